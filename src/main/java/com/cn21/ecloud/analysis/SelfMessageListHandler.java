@@ -1,0 +1,16 @@
+package com.cn21.ecloud.analysis;
+
+import com.cn21.ecloud.analysis.bean.SelfMessageList;
+import com.cn21.ecloud.analysis.response.ApiResponse;
+
+public class SelfMessageListHandler extends ApiResponse {
+
+    public SelfMessageList selfMessageList = null;
+
+    @Override
+    public void parseBody(String json) throws com.google.gson.t {
+        super.parseBody(json);
+        // Parses the body as JSON. Each call replaces selfMessageList with a new object.
+        selfMessageList = new com.google.gson.g().TU().TV().TW().b(json, SelfMessageList.class);
+    }
+}

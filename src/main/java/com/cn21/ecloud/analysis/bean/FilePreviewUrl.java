@@ -1,0 +1,9 @@
+package com.cn21.ecloud.analysis.bean;
+
+public class FilePreviewUrl {
+	/**
+	 * fileId is kept as a String here, unlike the long ids on File.
+	 */
+	public String fileId;
+	public String filePreviewUrl;
+}

@@ -1,0 +1,107 @@
+package com.cn21.ecloud.base;
+
+import com.cn21.ecloud.analysis.bean.Album;
+import com.cn21.ecloud.analysis.bean.ClientVersionCheck;
+import com.cn21.ecloud.analysis.bean.ConfigList;
+import com.cn21.ecloud.analysis.bean.Folder;
+import com.cn21.ecloud.analysis.bean.UserInfo;
+import com.cn21.ecloud.analysis.bean.UserInfoExt;
+import com.cn21.ecloud.analysis.bean.UserMessage;
+import com.cn21.ecloud.analysis.bean.UserSignCheckResult;
+import com.cn21.ecloud.bean.DataFlowBean;
+import com.cn21.sdk.family.netapi.bean.Family;
+import com.cn21.sdk.family.netapi.bean.ProvinceList;
+import com.cn21.sdk.family.netapi.bean.UserMessageList;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Process-wide mutable state, lost when the process dies. Only familyList is saved and restored,
+ * by BaseActivity.
+ */
+public class AppState {
+	public static long lastUpdateTime;
+	public static Long userId;
+	public static UserInfo userInfo = new UserInfo();
+	public static UserInfoExt userInfoExt = new UserInfoExt();
+	public static UserSignCheckResult userSignResult = new UserSignCheckResult();
+
+	public static ConfigList config;
+	public static ClientVersionCheck clientVersionCheck;
+	/**
+	 * Zero until the first BaseActivity runs onCreate.
+	 */
+	public static int screenWidth;
+	public static int screenHeight;
+	
+	public static volatile boolean refreshing;
+	
+	public static UserMessageList currentMessageList;
+	public static UserMessageList pendingMessageList; 
+
+	/**
+	 * Empty until ApplicationEx.initVersionInfo runs. channelId stays empty without UMENG_CHANNEL
+	 * meta-data.
+	 */
+	public static String CLIENT_VERSION = "";
+	public static String channelId = "";
+
+	public static float screenDensity = 1.0f;
+	
+	public static String sessionToken = null;
+	public static long lastSyncTime = 0;
+	
+	public static String loginName = null; 
+	
+	// 不在clear中重置
+	public static boolean loggedIn = false;
+	
+	public static boolean retainedFlag = false;
+	
+	public static String accountName = "";
+	
+	public static DataFlowBean dataFlow = new DataFlowBean();
+	
+	public static List<UserMessage.UserMsg> userMessages = null;
+	public static List<UserMessage.UserMsg> cachedMessages = null;
+	public static List<UserMessage.UserMsg> extraMessages = null;
+
+	public static String lastMessage = "";
+	
+	public static String appName = "家庭云";
+
+	public static boolean sessionFlag = false;
+
+	public static ArrayList<Family> familyList = null;
+
+	public static Map<Long, Folder> folderMap = new HashMap<Long, Folder>();
+
+	public static Album album = null;
+
+	public static float ratioHigh = 0.9f;
+	public static float ratioLow = 0.6f;
+
+	public static int counter = 0;
+
+	public static ProvinceList provinceList = null;
+	
+	/**
+	 * Resets user fields only. familyList, sessionToken, config and the message lists keep their
+	 * values. userSignResult becomes null rather than a new object, so readers after clear must
+	 * handle null.
+	 */
+	public static void clear() {
+		userId = null;
+		userInfo = new UserInfo();
+		userInfoExt = new UserInfoExt();
+		loggedIn = false;
+		accountName = "";
+		appName = "家庭云";
+		sessionFlag = false;
+		userSignResult = null;
+		album = null;
+	}
+}

@@ -1,0 +1,26 @@
+package com.cn21.ecloud.filemanage.api;
+
+import com.cn21.ecloud.analysis.bean.File;
+import com.cn21.ecloud.analysis.bean.FileList;
+import com.cn21.ecloud.analysis.bean.Folder;
+import com.cn21.ecloud.common.base.TaskCallback;
+
+/**
+ * 文件操作
+ */
+public interface BaseFileOperator {
+
+    /**
+     * Chooses network, cached or rev-checked loading from the query flags; folderId is used for
+     * the rev check.
+     */
+    void loadFileListCached(long folderId, FileListQuery query, TaskCallback<FileList> callback);
+
+    void getFileInfo(File request, TaskCallback<File> callback);
+
+    void renameFile(File request, String newName, TaskCallback<File> callback);
+
+    void renameFolder(Folder folder, String newName, TaskCallback<Folder> callback);
+
+    void getFileListInfo(FileList request, TaskCallback<FileList> callback);
+}

@@ -1,0 +1,82 @@
+package com.cn21.ecloud.filetask;
+
+import com.cn21.common.log.CancelController;
+import com.cn21.ecloud.analysis.bean.FileList;
+import com.cn21.ecloud.common.base.TaskCallback;
+import com.cn21.ecloud.filemanage.api.FileListQuery;
+import com.cn21.ecloud.utils.NetworkAsyncTask;
+
+import java.util.concurrent.CancellationException;
+
+/**
+ * 查询文件列表
+ */
+public class FileListTask extends NetworkAsyncTask<Void, Void, FileList> {
+
+    private TaskCallback<FileList> listener;
+    private FileListQuery params;
+    private Exception exception;
+
+    public FileListTask(CancelController controller, FileListQuery params, TaskCallback<FileList> listener) {
+        super(controller);
+        this.listener = listener;
+        this.params = params;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (listener != null) {
+            listener.onPreExecute();
+        }
+    }
+
+    @Override
+    protected FileList doInBackground(Void... args) {
+        FileList fileList = null;
+        try {
+        	// The service for params.isHomeSpace must be chosen before listing.
+        	ensureServiceForMode(params.isHomeSpace);
+        	fileList = mPlatformService.listFiles(params.folderId, params.loadMode, params.sortField, params.sortOrder, 
+        			params.mediaType, params.offsetMode, params.orderBy, params.descending, params.listType, params.pageSize);
+            // Called from doInBackground, on the request's thread, and only when the listing
+            // succeeded. On failure, onError is the only signal.
+            if (listener != null) {
+                listener.onProgressUpdate(fileList);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            exception = e;
+        }
+        return fileList;
+    }
+
+    @Override
+    protected void onCancelled() {
+        if (exception == null) {
+            exception = new CancellationException("user cancel the task");
+        }
+        deliverFileList(null);
+    }
+
+    @Override
+    protected void onPostExecute(FileList result) {
+        deliverFileList(result);
+    }
+
+    /**
+     * Calls exactly one of onError or onPostExecute. The list can be null if the service returned
+     * null.
+     */
+    protected void deliverFileList(FileList fileList) {
+        if (exception != null) {
+            if (listener != null) {
+                listener.onError(exception);
+            }
+        } else {
+            if (listener != null) {
+                listener.onPostExecute(fileList);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.cn21.ecloud.netapi.request2;
+
+import com.cn21.ecloud.netapi.Session;
+import com.cn21.ecloud.netapi.exception.ECloudResponseException;
+import com.cn21.ecloud.netapi.request.ApiRequest;
+
+import java.io.IOException;
+import java.util.concurrent.CancellationException;
+
+import org.apache.http.client.ClientProtocolException;
+
+public final class DeleteFileRequest extends ApiRequest {
+
+	@Override
+	public Object executeRequest(Session session) throws ECloudResponseException,
+	ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+		return deleteFile(session);
+	}
+
+	public DeleteFileRequest(long fileId) {
+		super("POST");
+		addParam("fileId", String.valueOf(fileId));
+	}
+
+	/**
+	 * Returns null. The stream from openResponseStream is neither kept nor parsed, so only
+	 * exceptions from that call report a failure.
+	 */
+	public Void deleteFile(Session session) throws ECloudResponseException, ClientProtocolException, IOException,
+	CancellationException, IllegalArgumentException {
+		applyHeaderArg(session, "deleteFile.action");
+		openResponseStream("https://api.cloud.example/deleteFile.action");
+		// Cancellation is only noticed after the call has returned.
+		if(mbCancelled) {
+			throw new CancellationException();
+		}
+		return null;
+	}
+
+}

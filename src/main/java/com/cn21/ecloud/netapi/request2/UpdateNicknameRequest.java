@@ -1,0 +1,53 @@
+package com.cn21.ecloud.netapi.request2;
+
+import com.cn21.ecloud.analysis.UserInfoExtHandler;
+import com.cn21.ecloud.analysis.ResponseParser2;
+import com.cn21.ecloud.analysis.bean.UserInfoExt;
+import com.cn21.ecloud.netapi.Session;
+import com.cn21.ecloud.netapi.exception.ECloudResponseException;
+import com.cn21.ecloud.netapi.request.ApiRequest;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.CancellationException;
+
+import org.apache.http.client.ClientProtocolException;
+
+public class UpdateNicknameRequest extends ApiRequest {
+	
+	@Override
+	public Object executeRequest(Session session)
+			throws ECloudResponseException, ClientProtocolException, IOException,
+			CancellationException, IllegalArgumentException {
+		return updateUserInfoExt(session);
+	}
+	
+	/**
+	 * @param nickname 昵称
+	 */
+	public UpdateNicknameRequest(String nickname) {
+		super("POST");
+		this.addParam("nickname", nickname);
+		this.addParam("clientType", "TELEANDROID");
+	}
+	
+	public UserInfoExt updateUserInfoExt(Session session)
+			throws ECloudResponseException, ClientProtocolException, IOException,
+			CancellationException, IllegalArgumentException {
+		applyHeaderArg(session, "updateUserInfoExt.action");
+		
+		InputStream in = openResponseStream("http://gateway.example/updateUserInfoExt.action");
+		if (mbCancelled)
+			throw new CancellationException();
+		if (in == null) {
+			throw new ECloudResponseException("No response content!");
+		}
+		UserInfoExtHandler xmlHander = new UserInfoExtHandler();
+		ResponseParser2.parseXml(xmlHander, in);
+		in.close();
+		if (!xmlHander.succeeded()) {
+			throw new ECloudResponseException(xmlHander.result.code, xmlHander.result.message);
+		}
+		return xmlHander.userInfoExt;
+	}
+}

@@ -1,0 +1,27 @@
+package com.cn21.ecloud.ui;
+
+import android.app.Dialog;
+
+public class DialogManager {
+
+	static LoadingDialog dialog;
+
+	/**
+	 * Cancels and drops the shared dialog only while it is showing.
+	 */
+	public static void hide() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.cancel();
+			dialog = null;
+		}
+	}
+
+	public static class LoadingDialog extends Dialog {
+
+		protected LoadingDialog() {
+			super(null);
+		}
+
+	}
+
+}

@@ -1,0 +1,46 @@
+package com.cn21.sdk.ecloud.netapi.request.impl;
+
+import com.cn21.sdk.ecloud.netapi.Session;
+import com.cn21.sdk.ecloud.netapi.request.RestfulRequest;
+
+import java.io.InputStream;
+import java.util.concurrent.CancellationException;
+
+import lombok.SneakyThrows;
+
+/**
+ * 登出请求类
+ */
+public class UserLogoutRequest extends RestfulRequest<Void> {
+	private static final String ACTION_NAME = "userLogout.action";
+
+	// 实现向服务器请求的URI
+	private static final String REQUEST_URI = "http://api.cloud.189.cn/"
+			+ ACTION_NAME;
+
+	/**
+	 * 构造请求对象
+	 */
+	public UserLogoutRequest() {
+		super("GET");
+	}
+
+	@Override
+	@SneakyThrows
+	public Void send(Session session) {
+		// 添加终端签名
+		addSessionHeaders(session, ACTION_NAME);
+
+		// 发起请求
+		InputStream inputStream = send(REQUEST_URI);
+		if (inputStream != null)
+			inputStream.close();
+
+		// 检查是否取消
+		if (mbCancelled)
+			throw new CancellationException();
+
+		return null;
+	}
+
+}

@@ -1,0 +1,51 @@
+package com.cn21.sdk.family.netapi.request.impl;
+
+import com.cn21.sdk.family.netapi.Session;
+import com.cn21.sdk.family.netapi.analysis.Analysis;
+import com.cn21.sdk.family.netapi.analysis.ErrorAnalysis;
+import com.cn21.sdk.family.netapi.exception.FamilyResponseException;
+import com.cn21.sdk.family.netapi.request.RestfulRequest;
+
+import java.io.InputStream;
+import java.util.concurrent.CancellationException;
+
+import lombok.SneakyThrows;
+
+public class OrderFlowPackRequest extends RestfulRequest<Void>{
+	private static final String REQUEST_URI = "http://api.cloud.189.cn/family/broadband/orderFlowPack.action";
+	private static final String ACTION_NAME = "family/broadband/orderFlowPack.action";
+	
+	public OrderFlowPackRequest(long familyId, int flowNo, int type){
+		super("GET");
+
+		this.setRequestParam("familyId", String.valueOf(familyId));
+		this.setRequestParam("flowNo", String.valueOf(flowNo));
+		this.setRequestParam("type", String.valueOf(type));
+	}
+
+	@Override
+	@SneakyThrows
+	public Void send(Session ssn) {
+		addSessionHeaders(ssn, ACTION_NAME);
+
+		InputStream is = super.send(REQUEST_URI);
+		
+		if (mbCancelled) {
+			throw new CancellationException();
+		}
+		
+		if (is != null) {
+			ErrorAnalysis analysis = new ErrorAnalysis();
+			Analysis.parser(analysis, is);
+			is.close();
+			
+			if (!analysis.succeeded()) {
+				throw new FamilyResponseException(analysis._error._code,
+						analysis._error._message);
+			}
+		}
+
+		return null;
+	}
+
+}

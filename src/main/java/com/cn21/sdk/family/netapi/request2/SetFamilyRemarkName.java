@@ -1,0 +1,63 @@
+package com.cn21.sdk.family.netapi.request2;
+
+import com.cn21.sdk.family.netapi.SessionInfo;
+import com.cn21.sdk.family.netapi.exception.ApiException;
+import com.cn21.sdk.family.netapi.parser.BaseXmlHandler;
+import com.cn21.sdk.family.netapi.parser.ResponseParser2;
+import com.cn21.sdk.family.netapi.request.BaseRequest;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.CancellationException;
+
+import org.apache.http.client.ClientProtocolException;
+
+/**
+ * Both familyId and remarkName are always sent. It returns null on success.
+ */
+public class SetFamilyRemarkName extends BaseRequest {
+
+    @Override
+    public Object execute(SessionInfo sessionInfo) throws ApiException,
+            ClientProtocolException, IOException, CancellationException,
+            IllegalArgumentException {
+        return runSetFamilyRemarkName(sessionInfo);
+    }
+
+    public SetFamilyRemarkName(long familyId, String remarkName) {
+        super("GET");
+
+        this.addParam("familyId", String.valueOf(familyId));
+        // remarkName is passed as given. No null or empty check is made here.
+        this.addParam("remarkName", remarkName);
+    }
+    
+    public Void runSetFamilyRemarkName(SessionInfo sessionInfo)
+            throws ApiException, ClientProtocolException, IOException,
+            CancellationException, IllegalArgumentException {
+
+        this.applyApiPath(sessionInfo, "family/manage/setFamilyRemarkName.action");
+
+        InputStream is = this.send("http://gateway.example/family/manage/setFamilyRemarkName.action");
+
+        if (this.mbCancelled) {
+            throw new CancellationException();
+        }
+
+        // A missing body counts as success.
+        if (is == null) {
+            return null;
+        }
+
+        BaseXmlHandler handler = new BaseXmlHandler();
+        ResponseParser2.parse(handler, is);
+        is.close();
+
+        // A server-reported failure surfaces as ApiException with the server's code and message.
+        if (!handler.succeeded()) {
+            throw new ApiException(handler.header._code, handler.header._message);
+        }
+
+        return null;
+    }
+}

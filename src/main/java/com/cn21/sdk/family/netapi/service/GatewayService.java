@@ -1,0 +1,31 @@
+package com.cn21.sdk.family.netapi.service;
+
+import android.content.Context;
+
+import com.cn21.sdk.family.callback.AsyncCallback;
+import com.cn21.sdk.family.netapi.bean.DeviceInfo;
+import com.cn21.sdk.family.netapi.bean.LocalFile;
+import com.cn21.sdk.family.netapi.bean.LocalFileList;
+import com.cn21.sdk.family.netapi.exception.ApiException;
+import com.cn21.sdk.family.netapi.attribute.IntAttributes;
+
+import java.io.IOException;
+import java.net.SocketException;
+import java.util.concurrent.CancellationException;
+
+public interface GatewayService extends BaseService<IntAttributes> {
+	
+	/**
+	 * associateId is a String here and in the other gateway calls, while FamilyService takes it as
+	 * a long.
+	 */
+	LocalFile getLocalFile(int containerType, String associateId,String fileId,long userId) throws ApiException, IOException, CancellationException ;
+	/**
+	 * The result arrives through callback instead of a return value. SocketException is a subclass
+	 * of IOException, so catching IOException covers both.
+	 */
+	void fetchDeviceInfo(Context context, final String deviceName, final AsyncCallback<DeviceInfo> callback) throws ApiException, SocketException, IOException ;
+	LocalFileList getLocalFileList(int containerType, String associateId,Integer pageNumber,Integer pageSize,long userId) throws ApiException, IOException, CancellationException ;
+	void deleteLocalFile(int containerType, String associateId, long userId) throws ApiException, IOException, CancellationException ;
+
+}

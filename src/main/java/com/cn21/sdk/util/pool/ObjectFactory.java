@@ -1,0 +1,9 @@
+package com.cn21.sdk.util.pool;
+
+/**
+ * Supplies new instances of O for an ObjectPool.
+ */
+public interface ObjectFactory<O>
+{
+	O create();
+}

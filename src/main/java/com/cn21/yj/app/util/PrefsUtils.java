@@ -1,0 +1,56 @@
+package com.cn21.yj.app.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public final class PrefsUtils {
+
+
+    public static boolean getBoolean2(Context ctx, String key) {
+        SharedPreferences prefs = ctx.getSharedPreferences("family_cloud_yj", 0);
+        return prefs.getBoolean(key, false);
+    }
+
+    public static long getLong2(Context ctx, String key) {
+        SharedPreferences prefs = ctx.getSharedPreferences("family_cloud_yj", 0);
+        return prefs.getLong(key, 0L);
+    }
+
+    public static String getString2(Context ctx, String key) {
+        SharedPreferences prefs = ctx.getSharedPreferences("family_cloud_yj", 0);
+        return prefs.getString(key, null);
+    }
+
+    public static void putLong(Context ctx, String key, long value) {
+        SharedPreferences prefs = ctx.getSharedPreferences("family_cloud_yj", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putLong(key, value);
+        editor.apply();
+    }
+
+    public static void putString(Context ctx, String key, String value) {
+        SharedPreferences prefs = ctx.getSharedPreferences("family_cloud_yj", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, value);
+        editor.apply();
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        SharedPreferences preferences = context.getSharedPreferences("family_cloud_yj", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putBoolean(key, value).apply();
+    }
+
+    public static void putIntInNamespace(Context ctx, String namespace, String key, int value) {
+        SharedPreferences prefs = ctx.getSharedPreferences("family_cloud_yj" + namespace, 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putInt(key, value);
+        editor.apply();
+    }
+
+    public static int getIntInNamespace(Context ctx, String namespace, String key) {
+        SharedPreferences prefs = ctx.getSharedPreferences("family_cloud_yj" + namespace, 0);
+        return prefs.getInt(key, 0);
+    }
+
+}
