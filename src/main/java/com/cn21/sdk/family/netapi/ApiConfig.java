@@ -38,6 +38,19 @@ public class ApiConfig {
 	public static String userAgent;
 
 	public static String channelId = "";
+
+	/**
+	 * Base address (scheme://host:port) that every placeholder host of the app is sent to; null keeps URLs as they are.
+	 */
+	public static String hostOverride;
+
+	public static String resolveUrl(String url) {
+		if (hostOverride == null || url == null) {
+			return url;
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("^https?://[^/?#]+\\.example(?::\\d+)?(.*)$").matcher(url);
+		return m.matches() ? hostOverride + m.group(1) : url;
+	}
 	
 	/**
 	 * Also sets Logger2's level and its file logging flag.
