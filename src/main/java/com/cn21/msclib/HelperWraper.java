@@ -8,8 +8,9 @@ public class HelperWraper {
 	
 	/**
 	 * 为 false 时不调用 msclib，各方法返回 {0,0,0,0}
+	 * Off: the native msclib library is not part of this build, so it cannot load.
 	 */
-	public static boolean USE_MSCLIB = true;
+	public static boolean USE_MSCLIB = false;
 	
 	public static void init()
 	{

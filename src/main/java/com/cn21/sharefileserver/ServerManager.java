@@ -34,6 +34,7 @@ public class ServerManager {
 
         mContext = context;
         mHandler = handler;
+        userDao = new UserDao(context);
         String ip = AppUtils.getLocalIp();
         Config.localIp = ip;
         startHttpServer();

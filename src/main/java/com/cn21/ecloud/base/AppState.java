@@ -30,6 +30,8 @@ public class AppState {
 	public static UserSignCheckResult userSignResult = new UserSignCheckResult();
 
 	public static ConfigList config;
+	/** The same list as config, under the name the share screen reads. */
+	public static ConfigList configInfos;
 	public static ClientVersionCheck clientVersionCheck;
 	/**
 	 * Zero until the first BaseActivity runs onCreate.
@@ -39,8 +41,8 @@ public class AppState {
 	
 	public static volatile boolean refreshing;
 	
-	public static UserMessageList currentMessageList;
-	public static UserMessageList pendingMessageList; 
+	public static UserMessageList quotaA;
+	public static UserMessageList quotaB; 
 
 	/**
 	 * Empty until ApplicationEx.initVersionInfo runs. channelId stays empty without UMENG_CHANNEL
@@ -65,9 +67,9 @@ public class AppState {
 	
 	public static DataFlowBean dataFlow = new DataFlowBean();
 	
-	public static List<UserMessage.UserMsg> userMessages = null;
-	public static List<UserMessage.UserMsg> cachedMessages = null;
-	public static List<UserMessage.UserMsg> extraMessages = null;
+	public static List<UserMessage.UserMsg> messagesA = null;
+	public static List<UserMessage.UserMsg> messagesB = null;
+	public static List<UserMessage.UserMsg> messagesC = null;
 
 	public static String lastMessage = "";
 	
@@ -87,6 +89,48 @@ public class AppState {
 	public static int counter = 0;
 
 	public static ProvinceList provinceList = null;
+
+	/** Set once a safe question or safe phone was bound. */
+	public static boolean flagP = false;
+	public static boolean safeMobileRemoved = false;
+	public static String privateZoneCode = "";
+	public static boolean privateZoneLoggedIn = false;
+	public static boolean needRefreshFamily = false;
+
+	/**
+	 * True while the network in use is mobile data. The flags below are the same fact as each
+	 * screen reads it: set together when the network changes (setMobileNetwork); a screen asks the
+	 * user once before using mobile data and then clears its own flag.
+	 */
+	public static boolean isMobileNetwork = false;
+	public static boolean needNetChangeConfirm = false;
+	public static boolean showNetChangeDialog = false;
+	public static boolean needNetConfirm = false;
+	public static boolean confirmMobileNetwork = false;
+	public static boolean confirmOnMobileNetwork = false;
+	public static boolean confirmMobileTransfer = false;
+	public static boolean warnOnMobileNetwork = false;
+	public static boolean showNonWifiPrompt = false;
+	public static boolean needNetworkConfirm = false;
+	public static boolean needNetChangeDialog = false;
+	public static boolean flagX = false;
+	public static boolean pauseOnNetChange = false;
+
+	public static void setMobileNetwork(boolean mobile) {
+		isMobileNetwork = mobile;
+		needNetChangeConfirm = mobile;
+		showNetChangeDialog = mobile;
+		needNetConfirm = mobile;
+		confirmMobileNetwork = mobile;
+		confirmOnMobileNetwork = mobile;
+		confirmMobileTransfer = mobile;
+		warnOnMobileNetwork = mobile;
+		showNonWifiPrompt = mobile;
+		needNetworkConfirm = mobile;
+		needNetChangeDialog = mobile;
+		flagX = mobile;
+		pauseOnNetChange = mobile;
+	}
 	
 	/**
 	 * Resets user fields only. familyList, sessionToken, config and the message lists keep their

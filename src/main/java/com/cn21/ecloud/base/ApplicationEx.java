@@ -153,10 +153,10 @@ public class ApplicationEx extends ApplicationBase {
 		BitmapUtils.init(this);
 
 		UEDAgent.uxStartAgent(this);
-		YjApplication.init(app, "ehome", new String(Helper.sa3f77()));
+		YjApplication.init(app, "ehome", new String(HelperWraper.sa3f77()));
 		YjApplication.setYijiaUtils(new IYijiaUtils() {
 			@Override
-			public void reportEvent(Context context, String s, Map<String, String> map, Map<String, Double> map1) {
+			public void ux(Context context, String s, Map<String, String> map, Map<String, Double> map1) {
 				CommonUtils.trackEventWithValues(context, s, map, map1);
 			}
 		});

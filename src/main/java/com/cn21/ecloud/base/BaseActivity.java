@@ -33,15 +33,16 @@ public class BaseActivity extends com.cn21.base.ecloud.BaseActivity {
 		Logger2.debug(getClass().getSimpleName(), "onSaveInstanceState()");
 		// Kept in the bundle so the family list survives process death. On restore, a missing key
 		// sets AppState.familyList to null.
-		outState.putParcelableArrayList("familyList", AppState.familyList);
+		outState.putSerializable("familyList", AppState.familyList);
 
 		QosManager.getInstance().saveInstanceState(outState);
 	}
 	
+	@SuppressWarnings("unchecked")
 	private void restoreInstanceState(Bundle savedInstanceState) {
 		if (savedInstanceState != null) {
 			Logger2.debug(getClass().getSimpleName(), "restoreInstanceState");
-			AppState.familyList = savedInstanceState.getParcelableArrayList("familyList");
+			AppState.familyList = (java.util.ArrayList<com.cn21.sdk.family.netapi.bean.Family>) savedInstanceState.getSerializable("familyList");
 
 			QosManager.getInstance().restoreInstanceState(savedInstanceState);
 		}
@@ -123,6 +124,16 @@ public class BaseActivity extends com.cn21.base.ecloud.BaseActivity {
 	public Executor getMainExecutor() {
 		// Assumes the application class is ApplicationEx.
 		return ((ApplicationEx)getApplication()).getMainExecutor();
+	}
+
+	/** The shared task pool (the same as getMainExecutor). */
+	public Executor getTaskExecutor() {
+		return ((ApplicationEx)getApplication()).getMainExecutor();
+	}
+
+	/** The pool for image work. */
+	public Executor getImageExecutor() {
+		return ((ApplicationEx)getApplication()).getPicExcutor();
 	}
 
 	public Executor getJITExcutor() {

@@ -54,7 +54,7 @@ public class CreateFolderTask extends NetworkAsyncTask<Void, Void, Folder> {
 
 		try {
 			ensureServiceForMode(silent);
-			res = mPlatformService.createFolder(parentId, folderName);
+			res = mPlatformService.createFolder(parentId, folderName, null);
 		} catch (Exception e){
 			e.printStackTrace();
 			// The exception is stored, not rethrown, so the result stays null and notifyResult

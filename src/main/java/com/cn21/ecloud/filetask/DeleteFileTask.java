@@ -42,7 +42,7 @@ public class DeleteFileTask extends NetworkAsyncTask<Void, Void, Void> {
         	// The service must match the space before the call. A failure in either step goes to
         	// onError.
         	ensureServiceForMode(isHomeSpace);
-            mPlatformService.deleteFile(file.id);
+            mPlatformService.deleteFileById(file.id);
         } catch (Exception e) {
             e.printStackTrace();
             exception = e;

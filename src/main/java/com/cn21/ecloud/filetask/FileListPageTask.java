@@ -37,7 +37,7 @@ public class FileListPageTask extends NetworkAsyncTask<Void, Void, FileList> {
         try {
         	// The service for params.isHomeSpace must be chosen before the page request.
         	ensureServiceForMode(params.isHomeSpace);
-        	fileList = mPlatformService.listFilesByPage(params.folderId, 
+        	fileList = mPlatformService.listFilesPaged(params.folderId, 
         			params.loadMode, params.sortOrder, params.mediaType, params.offsetMode, params.listType, params.pageSize);
             // Called from doInBackground only after a successful page fetch. On failure, onError
             // is the only signal.

@@ -35,7 +35,7 @@ public class FileListRangeTask extends NetworkAsyncTask<Void, Void, FileList> {
         FileList fileList = null;
         try {
             ensurePlatformService();
-            fileList = mPlatformService.queryFiles(params.sortField, params.sortOrder, params.requestId,
+            fileList = mPlatformService.listFilesByPage(params.sortField, params.sortOrder, params.requestId,
                     params.pageSize, params.queryId, params.queryKey);
         } catch (Exception e) {
             e.printStackTrace();

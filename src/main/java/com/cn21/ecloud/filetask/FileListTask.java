@@ -36,7 +36,7 @@ public class FileListTask extends NetworkAsyncTask<Void, Void, FileList> {
         try {
         	// The service for params.isHomeSpace must be chosen before listing.
         	ensureServiceForMode(params.isHomeSpace);
-        	fileList = mPlatformService.listFiles(params.folderId, params.loadMode, params.sortField, params.sortOrder, 
+        	fileList = mPlatformService.listFilesFiltered(params.folderId, params.loadMode, params.sortField, params.sortOrder, 
         			params.mediaType, params.offsetMode, params.orderBy, params.descending, params.listType, params.pageSize);
             // Called from doInBackground, on the request's thread, and only when the listing
             // succeeded. On failure, onError is the only signal.

@@ -36,8 +36,8 @@ public class FolderInfoTask extends NetworkAsyncTask<Void, Void, Folder> {
         Folder folder = null;
         try {
         	ensureServiceForMode(isHomeSpace);
-            // The cast fixes which getFolderInfo signature the null argument binds to.
-            folder = mPlatformService.getFolderInfo(folderId, (String) null);
+            // The cast fixes which getFolder signature the null argument binds to.
+            folder = mPlatformService.getFolder(folderId, (String) null);
         } catch (Exception e) {
             e.printStackTrace();
             exception = e;

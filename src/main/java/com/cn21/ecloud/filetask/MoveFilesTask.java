@@ -50,7 +50,7 @@ public class MoveFilesTask extends NetworkAsyncTask<Void, Void, Void> {
             // instead of crashing.
             List<String> fileIds = collectIds(fileList);
             ensureServiceForMode(isHomeSpace);
-            mPlatformService.moveFiles(fileIds, null, targetFolderId);
+            mPlatformService.moveFilesTo(fileIds, null, targetFolderId);
         } catch (Exception e) {
             e.printStackTrace();
             exception = e;

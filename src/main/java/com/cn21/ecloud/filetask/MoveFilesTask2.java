@@ -44,7 +44,7 @@ public class MoveFilesTask2 extends NetworkAsyncTask<Void,Void,Void>{
 			// reported through onError.
 			List<String> ids = collectIds(fileList);
 			ensurePlatformService();
-			mPlatformService.moveFiles(ids,targetFolderId);
+			mPlatformService.moveFilesTo(ids, null, Long.parseLong(targetFolderId));
 		} catch (Exception e){
 			e.printStackTrace();
 			failure = e;

@@ -37,7 +37,7 @@ public class PhotoCoverListTask extends NetworkAsyncTask<Void, Void, PhotoCoverL
             // Always uses the default platform service, because this query has no home space mode.
             ensurePlatformService();
             // A null params throws here and is reported through onError.
-            coverList = mPlatformService.getPhotoCoverList(params.fileName, params.filePath, params.timeType);
+            coverList = mPlatformService.listPhotoCovers(params.fileName, params.filePath, params.timeType);
         } catch (Exception e) {
             e.printStackTrace();
             exception = e;

@@ -45,7 +45,10 @@ public class RenameFileTask extends NetworkAsyncTask<Void, Void, File> {
         	ensureServiceForMode(isHomeSpace);
             // The result stays null if the service or the service setup throws; that case goes to
             // onError.
-            file = mPlatformService.renameFile(fileId,newName);
+            mPlatformService.renameFile(fileId, newName, null);
+            file = new File();
+            file.id = fileId;
+            file.name = newName;
         } catch (Exception e) {
             e.printStackTrace();
             exception = e;

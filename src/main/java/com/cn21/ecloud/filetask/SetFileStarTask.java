@@ -45,9 +45,9 @@ public class SetFileStarTask extends NetworkAsyncTask<Void,Void,Boolean> {
 		try {
 			ensurePlatformService();
 			if (starred) {
-				res = mPlatformService.addStar(file.id);
+				res = mPlatformService.isFileShared(file.id); // sends setStarFile
 			} else {
-				res = mPlatformService.removeStar(file.id);
+				res = mPlatformService.isFileFavorite(file.id); // sends cancelStarFile
 			}
 
 			// Reached only when the service call did not throw, and set whatever boolean it

@@ -45,9 +45,9 @@ public class SetFolderStarTask extends NetworkAsyncTask<Void,Void,Boolean> {
 		try {
 			ensurePlatformService();
 			if (starred) {
-				res = mPlatformService.addStar(folder.id);
+				res = mPlatformService.isFileShared(folder.id); // sends setStarFile
 			} else {
-				res = mPlatformService.removeStar(folder.id);
+				res = mPlatformService.isFileFavorite(folder.id); // sends cancelStarFile
 			}
 
 			// Runs only if addStar or removeStar did not throw, even when it returned false, so

@@ -2,33 +2,36 @@ package com.cn21.ecloud.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.load.c.l;
-import com.bumptech.glide.load.c.m;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import java.io.InputStream;
 
-public class FileModelLoader implements l {
+public class FileModelLoader implements ModelLoader {
 
     /**
      * Null means every model is passed through as given; the Factory supplies a shared cache.
      */
-    private final SizedModelCache<com.bumptech.glide.load.c.d, com.bumptech.glide.load.c.d> modelCache;
+    private final SizedModelCache<GlideUrl, GlideUrl> modelCache;
 
     @Override
-    public com.bumptech.glide.load.a.c_2 b(Object model, int width, int height) {
-        return buildFetcher((com.bumptech.glide.load.c.d) model, width, height);
+    public DataFetcher getResourceFetcher(Object model, int width, int height) {
+        return buildFetcher((GlideUrl) model, width, height);
     }
 
     public FileModelLoader() {
         this(null);
     }
 
-    public FileModelLoader(SizedModelCache<com.bumptech.glide.load.c.d, com.bumptech.glide.load.c.d> modelCache) {
+    public FileModelLoader(SizedModelCache<GlideUrl, GlideUrl> modelCache) {
         this.modelCache = modelCache;
     }
 
-    public com.bumptech.glide.load.a.c_2<InputStream> buildFetcher(com.bumptech.glide.load.c.d urlRaw, int width, int height) {
-        com.bumptech.glide.load.c.d url = urlRaw;
+    public DataFetcher<InputStream> buildFetcher(GlideUrl urlRaw, int width, int height) {
+        GlideUrl url = urlRaw;
         if (modelCache != null) {
             // The size is fixed at 0,0, so one entry serves every requested size. Equal models map
             // to the first instance stored, while the fetcher still gets the real width and
@@ -43,21 +46,21 @@ public class FileModelLoader implements l {
         return new com.cn21.ecloud.glide.ImageUrlFetcher(url, width, height);
     }
 
-    public static class Factory implements m<com.bumptech.glide.load.c.d, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
 
         /**
          * One cache of 256 entries, shared by every loader this factory builds.
          */
-        private final SizedModelCache<com.bumptech.glide.load.c.d, com.bumptech.glide.load.c.d> modelCache
+        private final SizedModelCache<GlideUrl, GlideUrl> modelCache
                 = new SizedModelCache<>(256);
 
         @Override
-        public void sd() {
+        public void teardown() {
 
         }
 
         @Override
-        public l<com.bumptech.glide.load.c.d, InputStream> a(Context context, com.bumptech.glide.load.c.c_2 multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
             return new FileModelLoader(modelCache);
         }
     }

@@ -2,8 +2,14 @@ package com.cn21.ecloud.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.b.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.engine.executor.FifoPriorityThreadPoolExecutor;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.GlideModule;
 import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.family.service.PathManager;
 
@@ -12,28 +18,28 @@ import java.io.FilenameFilter;
 import java.io.InputStream;
 import java.util.regex.Pattern;
 
-public class GlideConfiguration implements com.bumptech.glide.d.a_2 {
+public class GlideConfiguration implements GlideModule {
     private final String TAG = "GlideConfiguration";
 
     @Override
-    public void a(Context paramContext, j builder) {
+    public void applyOptions(Context paramContext, GlideBuilder builder) {
         //设置缓存位置
-        builder.a(new com.bumptech.glide.load.b.b.d(PathManager.getInstance().getImagesCachePath(), 150 * 1024 * 1024));
+        builder.setDiskCache(new DiskLruCacheFactory(PathManager.getInstance().getImagesCachePath(), 150 * 1024 * 1024));
         //设置内存缓存
-        i memoryCalculator = new i(paramContext);
-        builder.a(new com.bumptech.glide.load.b.a.f(memoryCalculator.rR()));
+        MemorySizeCalculator memoryCalculator = new MemorySizeCalculator(paramContext);
+        builder.setBitmapPool(new LruBitmapPool(memoryCalculator.getBitmapPoolSize()));
         //设置bitmap缓存
-        builder.a(new LruResourceCache(memoryCalculator.rQ()));
+        builder.setMemoryCache(new LruResourceCache(memoryCalculator.getMemoryCacheSize()));
         //设置读取文件的线程数, 最大可开5个线程
         int coreCount = getCoreCount();
         // Caps the thread count at 5: with 8 cores this passes 5, with 4 it passes 4.
-        builder.a(new com.bumptech.glide.load.b.c.a_2(coreCount <= 5 ? coreCount : 5));
+        builder.setResizeService(new FifoPriorityThreadPoolExecutor(coreCount <= 5 ? coreCount : 5));
         Logger2.debugFormat(TAG, "CPU core number is %s", coreCount);
     }
 
     @Override
-    public void a(Context paramContext, com.bumptech.glide.i paramGlide) {
-        paramGlide.a(com.bumptech.glide.load.c.d.class, InputStream.class, new FileModelLoader.Factory());
+    public void registerComponents(Context paramContext, Glide paramGlide) {
+        paramGlide.register(GlideUrl.class, InputStream.class, new FileModelLoader.Factory());
     }
 
 

@@ -3,7 +3,9 @@ package com.cn21.ecloud.glide;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bumptech.glide.k;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
 import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.smartphoto.netapi.UrlBuilder;
@@ -18,8 +20,8 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Map;
 
-public class ImageUrlFetcher implements com.bumptech.glide.load.a.c_2 {
-    private final com.bumptech.glide.load.c.d model;
+public class ImageUrlFetcher implements DataFetcher<InputStream> {
+    private final GlideUrl model;
     private final int width;
     private final int height;
 
@@ -28,12 +30,12 @@ public class ImageUrlFetcher implements com.bumptech.glide.load.a.c_2 {
     private volatile boolean isCancelled;
 
     @Override
-    public Object e(k priority) throws Exception {
+    public InputStream loadData(Priority priority) throws Exception {
 
         return fetchStream(priority);
     }
 
-    public ImageUrlFetcher(com.bumptech.glide.load.c.d model, int width, int height) {
+    public ImageUrlFetcher(GlideUrl model, int width, int height) {
         this.model = model;
         // A width or height of 0 or less becomes 100, so the preview size string becomes
         // "100_100".
@@ -41,7 +43,7 @@ public class ImageUrlFetcher implements com.bumptech.glide.load.a.c_2 {
         this.height = height <= 0 ? 100 : height;
     }
 
-    public InputStream fetchStream(k priority) throws Exception {
+    public InputStream fetchStream(Priority priority) throws Exception {
         URL realUrl = null;
         try {
 
@@ -55,7 +57,7 @@ public class ImageUrlFetcher implements com.bumptech.glide.load.a.c_2 {
                 String logMsg = String.format("\nload data from %s\n" +
                         "image width-->%s, height-->%s\n" +
                         "real url is %s\n" +
-                        "%s\n", model.rV(), width, height, realUrl, e.getMessage());
+                        "%s\n", model.toStringUrl(), width, height, realUrl, e.getMessage());
 
                 Logger2.writeToFile("ImageFetcher", logMsg, DateUtil.getCurrentDate() + "_image_fetcher_exceptions");
             }
@@ -88,7 +90,7 @@ public class ImageUrlFetcher implements com.bumptech.glide.load.a.c_2 {
             if (id > 0) {
                 String fetchUrl = CommonUtils.buildPreviewUrlWithSize(id, width, height);
                 if (null != fetchUrl) {
-                    return new com.bumptech.glide.load.c.d(fetchUrl).toURL();
+                    return new GlideUrl(fetchUrl).toURL();
                 }
             }
 
@@ -104,7 +106,7 @@ public class ImageUrlFetcher implements com.bumptech.glide.load.a.c_2 {
             if (fileId > 0 && folderId > 0) {
                 String fetchUrl = PreviewUrlBuilder.buildPreviewUrl(folderId, fileId, width + "_" + height, FamilySessionManager.getInstance().getSession());
                 if (null != fetchUrl) {
-                    return new com.bumptech.glide.load.c.d(fetchUrl).toURL();
+                    return new GlideUrl(fetchUrl).toURL();
                 }
             }
 
@@ -120,7 +122,7 @@ public class ImageUrlFetcher implements com.bumptech.glide.load.a.c_2 {
             if (fileId > 0 && folderId > 0) {
                 String fetchUrl = UrlBuilder.buildCoverFileUrl(fileId, width + "_" + height, folderId);
                 if (null != fetchUrl) {
-                    return new com.bumptech.glide.load.c.d(fetchUrl).toURL();
+                    return new GlideUrl(fetchUrl).toURL();
                 }
             }
 
@@ -232,7 +234,7 @@ public class ImageUrlFetcher implements com.bumptech.glide.load.a.c_2 {
     }
 
     @Override
-    public void rl() {
+    public void cleanup() {
         // Close errors are ignored so the connection is still disconnected.
         if (null != stream) {
             try {
@@ -248,7 +250,7 @@ public class ImageUrlFetcher implements com.bumptech.glide.load.a.c_2 {
 
     @Override
     public String getId() {
-        return model.rX();
+        return model.getCacheKey();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.cn21.ecloud.glide;
 
-import android.support.v4.util.ArrayMap;
+import java.util.LinkedHashMap;
 
 import java.util.Map;
 
@@ -9,14 +9,15 @@ import java.util.Map;
  * maxSize is an entry count.
  */
 public class LruCache<T, Y> {
-    private final ArrayMap<T,Y> map;
+    private final LinkedHashMap<T,Y> map;
     private final int originalMaxSize;
     private int currentSize;
     private int maxSize;
 
     public LruCache(int size) {
-        // 100 is only the initial capacity of the map, not a limit.
-        this.map = new ArrayMap<>(100);
+        // 100 is only the initial capacity of the map, not a limit. Access order keeps the least
+        // recently used entry first.
+        this.map = new LinkedHashMap<>(100, 0.75f, true);
         this.currentSize = 0;
         this.originalMaxSize = size;
         this.maxSize = size;
@@ -32,10 +33,10 @@ public class LruCache<T, Y> {
 
     public Y put(T key, Y item) {
         // An item whose own size reaches maxSize is never stored. It is reported through
-        // onEntryEvicted and null is returned. With the default size of 1 and maxSize 1, every put
+        // onItemEvicted and null is returned. With the default size of 1 and maxSize 1, every put
         // is rejected this way.
         if(this.getItemSize(item) >= this.maxSize) {
-            this.onEntryEvicted(key, item);
+            this.onItemEvicted(key, item);
             return null;
         } else {
             Object result = this.map.put(key, item);
@@ -64,20 +65,20 @@ public class LruCache<T, Y> {
     }
 
     public void evictAll() {
-        // trimToSize(0) empties the cache and calls onEntryEvicted for every entry.
+        // trimToSize(0) empties the cache and calls onItemEvicted for every entry.
         this.trimToSize(0);
     }
 
     protected void trimToSize(int maxSize) {
         while(this.currentSize > maxSize) {
-            // Removes whichever entry the ArrayMap yields first; get never changes that order.
+            // Removes the least recently used entry.
             Map.Entry last = (Map.Entry)this.map.entrySet().iterator().next();
 
             Object toRemove = last.getValue();
             this.currentSize -= this.getItemSize((Y)toRemove);
             Object key = last.getKey();
             this.map.remove(key);
-            this.onEntryEvicted((T)key, (Y)toRemove);
+            this.onItemEvicted((T)key, (Y)toRemove);
         }
 
     }
@@ -90,7 +91,24 @@ public class LruCache<T, Y> {
         return 1;
     }
 
-    protected void onEntryEvicted(T item1, Y item2){
+    protected void onItemEvicted(T item1, Y item2){
+    }
+
+    public int getCurrentSize() {
+        return this.currentSize;
+    }
+
+    public void setSizeMultiplier(float multiplier) {
+        this.maxSize = Math.round((float) this.originalMaxSize * multiplier);
+        this.evictToMaxSize();
+    }
+
+    public int getMaxSize() {
+        return this.maxSize;
+    }
+
+    public void clearMemory() {
+        this.trimToSize(0);
     }
 
     public final int getCount() {

@@ -3,33 +3,35 @@ package com.cn21.ecloud.glide;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import com.bumptech.glide.load.b.l;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 /**
  * Size is counted as the sum of each item's getSize, not the number of items.
  */
-public class LruResourceCache extends LruCache implements com.bumptech.glide.load.b.b.h {
+public class LruResourceCache extends LruCache implements MemoryCache {
 
-    private com.bumptech.glide.load.b.b.h.a_2 listener;
+    private MemoryCache.ResourceRemovedListener listener;
 
     @Override
-    public l b(com.bumptech.glide.load.c_2 key, l item) {
-        return (l) super.put(key, item);
+    public Resource put(Key key, Resource item) {
+        return (Resource) super.put(key, item);
     }
 
     @Override
     protected void onItemEvicted(Object key, Object item) {
-        notifyEvicted((com.bumptech.glide.load.c_2) key, (l) item);
+        notifyEvicted((Key) key, (Resource) item);
     }
 
     @Override
-    public l k(com.bumptech.glide.load.c_2 key) {
-        return (l) super.remove(key);
+    public Resource remove(Key key) {
+        return (Resource) super.remove(key);
     }
 
     @Override
     protected int getItemSize(Object item) {
-        return getResourceSize((l) item);
+        return getResourceSize((Resource) item);
     }
 
     public LruResourceCache(int size) {
@@ -37,34 +39,34 @@ public class LruResourceCache extends LruCache implements com.bumptech.glide.loa
     }
 
     @Override
-    public void a(com.bumptech.glide.load.b.b.h.a_2 listener) {
+    public void setResourceRemovedListener(MemoryCache.ResourceRemovedListener listener) {
         this.listener = listener;
     }
 
     @SuppressWarnings("unchecked")
-    protected void notifyEvicted(com.bumptech.glide.load.c_2 key, l<?> item) {
+    protected void notifyEvicted(Key key, Resource<?> item) {
         if (Log.isLoggable("CusLruResourceCache", Log.DEBUG)) {
             Log.d("CusLruResourceCache", "on item evicted : " + key + ", current items number : " + getCount());
         }
         // Items evicted before a listener is set are only logged.
         if (null != listener) {
-            listener.f(item);
+            listener.onResourceRemoved(item);
         }
     }
 
-    protected int getResourceSize(l<?> item) {
+    protected int getResourceSize(Resource<?> item) {
         return item.getSize();
     }
 
     @SuppressLint("InlinedApi")
     @Override
-    public void bl(int level) {
-        // Levels at or above TRIM_MEMORY_MODERATE call qq(). Levels from TRIM_MEMORY_BACKGROUND up
-        // to that point trim to half of tB(), for example 100 to 50.
+    public void trimMemory(int level) {
+        // Levels at or above TRIM_MEMORY_MODERATE call clearMemory(). Levels from TRIM_MEMORY_BACKGROUND up
+        // to that point trim to half of getMaxSize(), for example 100 to 50.
         if (level >= android.content.ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
-            qq();
+            clearMemory();
         } else if (level >= android.content.ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
-            trimToSize(tB() / 2);
+            trimToSize(getMaxSize() / 2);
         }
     }
 

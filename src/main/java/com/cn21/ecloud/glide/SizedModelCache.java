@@ -48,7 +48,7 @@ public class SizedModelCache<A, B> {
 
     static final class CacheKey<A> {
 
-        private static final Queue<CacheKey<?>> keyPool = com.bumptech.glide.h.h.bF(0);
+        private static final Queue<CacheKey<?>> keyPool = com.bumptech.glide.util.Util.createQueue(0);
 
         private A model;
         private int width;

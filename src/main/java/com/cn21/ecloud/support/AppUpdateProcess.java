@@ -149,8 +149,8 @@ public class AppUpdateProcess {
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(context, "update_now_click");
-				CommonUtils.recordEvent(context, "update_now_click", null);
-				CommonUtils.recordLog("updateClientVersion ", null);
+				CommonUtils.trackEventWithParams(context, "update_now_click", null);
+				CommonUtils.reportUserAction("updateClientVersion ", null);
 				confirmDialog.dismiss();
 				AppUpdateProcess.downloadApk(false, versionCheck, listener);
 			}
@@ -172,7 +172,7 @@ public class AppUpdateProcess {
 		}
 		confirmDialog.show();
 		MobclickAgent.onEvent(context, "update_dialog");
-		CommonUtils.recordEvent(context, "update_dialog", null);
+		CommonUtils.trackEventWithParams(context, "update_dialog", null);
 	}
 
 	public static void downloadApk(boolean force, ClientVersionCheck versionCheck, UpdateListener listener) {

@@ -154,6 +154,7 @@ public class ConfigCache {
 			// cached or earlier configs.
 			if (configs != null) {
 				AppState.config = configs;
+				AppState.configInfos = configs;
 			}
 		}
 

@@ -1,12 +1,11 @@
 package com.cn21.ecloud.support;
 
 import com.cn21.base.log.Logger2;
-import com.cn21.common.transfer.TransferManager;
 import com.cn21.a.transfer.TransferSnapshot;
 import com.cn21.ecloud.analysis.bean.File;
 import com.cn21.ecloud.family.service.HomeTransferService;
 import com.cn21.ecloud.family.service.TransferService;
-import com.cn21.ecloud.service.TransferController;
+import com.cn21.ecloud.upload.TransferManager;
 
 import java.io.IOException;
 
@@ -31,9 +30,9 @@ public class DownloadProcess {
         public void onDownloadError();
     }
 
-    private class TransferListenerImpl implements TransferController.TransferListener {
+    private class TransferListenerImpl implements TransferManager.TransferListener {
         @Override
-        public void onTaskCompleted(TransferManager mgr, TransferSnapshot snaphot) {
+        public void onTaskCompleted(com.cn21.a.transfer.TransferManager mgr, TransferSnapshot snaphot) {
         	// The manager is shared, so events for other tasks arrive here too. Only this task's
         	// id is handled, and its snapshot gets the caller's file name.
         	if(snaphot.id == mTransferId){
@@ -49,25 +48,25 @@ public class DownloadProcess {
          * Failures are not pushed here. getState() reads them from the snapshot instead.
          */
         @Override
-        public void onTaskFailed(TransferManager mgr, TransferSnapshot snapshot) {
+        public void onTaskFailed(com.cn21.a.transfer.TransferManager mgr, TransferSnapshot snapshot) {
         }
         @Override
-        public void onTaskStarted(TransferManager manager, long id) {
+        public void onTaskStarted(com.cn21.a.transfer.TransferManager manager, long id) {
         }
         @Override
-        public void onTaskStopped(TransferManager manager, long id) {
+        public void onTaskStopped(com.cn21.a.transfer.TransferManager manager, long id) {
         }
         @Override
-        public void onTasksCleared(TransferManager manager) {
+        public void onTasksCleared(com.cn21.a.transfer.TransferManager manager) {
         }
         @Override
-        public void onTaskWaiting(TransferManager manager, long id) {
+        public void onTaskWaiting(com.cn21.a.transfer.TransferManager manager, long id) {
         }
     }
 
     TransferListenerImpl transferListener = new TransferListenerImpl();
 
-    TransferController transferManager;
+    TransferManager transferManager;
 
     long mTransferId;
     String fileName;
@@ -80,12 +79,12 @@ public class DownloadProcess {
         } else {
             transferManager = HomeTransferService.getInstance2().getPreviewTransferManager();
         }
-        transferManager.addTransferListener(transferListener);
+        transferManager.addListener(transferListener);
     }
 
     public void release() {
         if (transferManager != null)
-            transferManager.removeTransferListener(transferListener);
+            transferManager.removeListener(transferListener);
     }
 
     public void setListener(ProgressListener listener) {

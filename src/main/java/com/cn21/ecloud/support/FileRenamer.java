@@ -72,7 +72,7 @@ public class FileRenamer {
 			fileNameLength = 250;
 		}
 		try {
-			newName = CommonUtils.truncateByBytes(newName, fileNameLength);
+			newName = CommonUtils.truncateToUtf8Bytes(newName, fileNameLength);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			newName = "";

@@ -24,7 +24,7 @@ public class WeChatShare {
     public WeChatShare() {
         // Registration runs in the constructor, so every instance is registered before
         // shareWebpage can send a request.
-        this.wxApi.registerApp(new String(Helper.sacdb3()));
+        this.wxApi.registerApp(new String(HelperWraper.sacdb3()));
     }
 
     public void shareWebpage(Activity activity, String url, byte[] thumb, String title, String description, boolean sceneTimeline) {

@@ -127,9 +127,9 @@ public class AlbumCoverAdapter extends BaseAdapter {
 		// Each cover is half the screen less the divider. For example, (1080 - 12) / 2 = 534 px.
 		int width = (AppState.screenWidth - mContext.getResources().getDimensionPixelOffset(R.dimen.album_list_divider_height)) / columnCount;
 		Glide.with(mContext).load(album.largeUrl)
-				.g(width, width)
-				.c(mContext.getResources().getDrawable(color))
-				.pU().diskCacheStrategy(DiskCacheStrategy.SOURCE).pW()
+				.override(width, width)
+				.placeholder(mContext.getResources().getDrawable(color))
+				.centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade()
 				.into(holder.leftCover);
 	}
 
@@ -161,9 +161,9 @@ public class AlbumCoverAdapter extends BaseAdapter {
 
 			int width = (AppState.screenWidth - mContext.getResources().getDimensionPixelOffset(R.dimen.album_list_divider_height)) / columnCount;
 			Glide.with(mContext).load(album.largeUrl)
-					.g(width, width)
-					.c(mContext.getResources().getDrawable(color))
-					.pU().diskCacheStrategy(DiskCacheStrategy.SOURCE).pW()
+					.override(width, width)
+					.placeholder(mContext.getResources().getDrawable(color))
+					.centerCrop().diskCacheStrategy(DiskCacheStrategy.SOURCE).crossFade()
 					.into(holder.rightCover);
 		} else {
 			holder.rightContainer.setVisibility(View.INVISIBLE);

@@ -92,6 +92,10 @@ public class ConfirmDialog extends Dialog {
         }
     }
     
+    public void setIconAndContent(int iconId, String tittle, String content) {
+        setIconAndText(iconId, tittle, content);
+    }
+
     /**
      * Takes a color value, not a color resource id.
      */

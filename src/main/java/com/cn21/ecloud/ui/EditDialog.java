@@ -24,6 +24,7 @@ import com.cn21.ecloud.utils.FileUtil;
  * reacts to illegal characters after setWarnEnabled(true).
  */
 public class EditDialog extends Dialog {
+    private boolean lockExtension;
 
     @InjectView(R.id.dialog_tittle)
     TextView dialogTittle;
@@ -150,6 +151,31 @@ public class EditDialog extends Dialog {
                 }
             }
         });
+    }
+
+    public void setContent(String dialogTextStr, String dialogEditStr, String dialogLeftStr, String dialogRightStr) {
+        setTexts(dialogTextStr, dialogEditStr, dialogLeftStr, dialogRightStr);
+    }
+
+    public void setMaxByteLength(int byteLimit) {
+        addByteLimit(byteLimit);
+    }
+
+    public void setOnConfirmListener(View.OnClickListener listener) {
+        setRightClickListener(listener);
+    }
+
+    public void setOnCancelButtonListener(View.OnClickListener listener) {
+        setLeftClickListener(listener);
+    }
+
+    /** The text edited is the name without its extension (the caller puts the extension back). */
+    public void setLockExtension(boolean lockExtension) {
+        this.lockExtension = lockExtension;
+    }
+
+    public boolean isLockExtension() {
+        return lockExtension;
     }
 
     public String getInputText() {

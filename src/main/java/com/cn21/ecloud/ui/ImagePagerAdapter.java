@@ -200,6 +200,10 @@ public class ImagePagerAdapter extends PagerAdapter {
         return imageUrl;
     }
 
+    public void loadOriginal(View view, int position, File file) {
+        loadOriginalImage(view, position, file);
+    }
+
     public void loadOriginalImage(final View view, final int position, final File file) {
         loadImage(view, position, file, true);
     }
@@ -237,7 +241,7 @@ public class ImagePagerAdapter extends PagerAdapter {
             // Type 3 files skip the disk cache; every other type caches the source data.
             com.bumptech.glide.load.engine.DiskCacheStrategy strategy = file.type != 3 ?
                     com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE : com.bumptech.glide.load.engine.DiskCacheStrategy.NONE;
-            com.bumptech.glide.DrawableRequestBuilder<String> builder = com.bumptech.glide.Glide.with(mContext).load(imagePath).pX().pW().diskCacheStrategy(strategy)
+            com.bumptech.glide.DrawableRequestBuilder<String> builder = com.bumptech.glide.Glide.with(mContext).load(imagePath).dontAnimate().crossFade().diskCacheStrategy(strategy)
                     .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                         // Set when the listener is built, just before the request starts, so the
@@ -265,8 +269,8 @@ public class ImagePagerAdapter extends PagerAdapter {
                     });
             if (file.type == 3) {
                 // 类型为3的文件：按半屏尺寸加载并应用变换
-                builder.g(AppState.screenWidth / 2, AppState.screenHeight / 2).pV();
-                builder.b(new LocalFolderListTransform(mContext, 1));
+                builder.override(AppState.screenWidth / 2, AppState.screenHeight / 2).fitCenter();
+                builder.transform(new LocalFolderListTransform(mContext, 1));
             }
             builder.into(holder.photoView);
         } else {

@@ -13,7 +13,7 @@ public class RoundedCornerTransformation extends BitmapTransformation {
     }
 
     @Override
-    protected Bitmap transform(com.bumptech.glide.load.b.a.c_2 pool, Bitmap bitmap, int outWidth, int outHeight) {
+    protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap, int outWidth, int outHeight) {
         // outWidth and outHeight are ignored. The whole bitmap is rounded.
         return BitmapUtils.getRoundedCornerBitmap(bitmap, false, 1, 1.0f);
     }

@@ -52,12 +52,12 @@ public class CameraUploadTask extends TransferJob{
             throw new IOException("No task context found");
         }
         taskInfo = new UploadTaskInfo(ctxStr);
-        mTaskId = buildTaskId(taskInfo.getParentId(), taskInfo.getNewFileName());
+        taskKey = buildTaskId(taskInfo.getParentId(), taskInfo.getNewFileName());
     }
 
     public CameraUploadTask(UploadTaskInfo ctx, TransferTaskHandle saver) {
         taskInfo = ctx;
-        mTaskId = buildTaskId(ctx.getParentId(), ctx.getNewFileName());
+        taskKey = buildTaskId(ctx.getParentId(), ctx.getNewFileName());
         uploadRecord = saver;
     }
 
@@ -311,7 +311,7 @@ public class CameraUploadTask extends TransferJob{
     }
 
     @Override
-    public TransferTarget getTransferTarget() {
+    public TransferTarget getTarget() {
         return this.taskInfo;
     }
 }

@@ -156,7 +156,7 @@ public final class DownloadTask extends TransferJob {
 	}
 
 	@Override
-	protected void doDownload() throws CancellationException, ECloudResponseException, IOException {
+	protected void doTransfer() throws CancellationException, ECloudResponseException, IOException {
 		if(isFamily){
 			SessionInfo session = FamilySessionManager.getInstance().getSession();
 			if ( session == null || !session.isAvailable() ) {
@@ -198,10 +198,10 @@ public final class DownloadTask extends TransferJob {
 				}
 
 			}
-			mPlatformService.setLogSink(getLogSink());
-			fileDownloader.setLogSink(getLogSink());
-			mPlatformService.setHttpContext(getHttpContext());
-			fileDownloader.setHttpContext(getHttpContext());
+			mPlatformService.setListener(getLogSink());
+			fileDownloader.setListener(getLogSink());
+			mPlatformService.attachService(getHttpContext());
+			fileDownloader.attachService(getHttpContext());
 			
 			// kill() can stop the context from another thread. This check and the reads below see
 			// one consistent snapshot.
@@ -306,8 +306,8 @@ public final class DownloadTask extends TransferJob {
 					}else if(mPlatformService instanceof ActionReportApiImpl){
 						((ActionReportApiImpl)mPlatformService).release();
 					}
-					mPlatformService.setLogSink((LogSink)null);
-					mPlatformService.setHttpContext((HttpContext)null);
+					mPlatformService.setListener((LogSink)null);
+					mPlatformService.attachService((HttpContext)null);
 					mPlatformService = null;
 				}
 				if(fileDownloader != null){
@@ -316,8 +316,8 @@ public final class DownloadTask extends TransferJob {
 					}else if(fileDownloader instanceof FamilyApiClient){
 						((FamilyApiClient)fileDownloader).release();
 					}
-					fileDownloader.setLogSink((LogSink)null);
-					fileDownloader.setHttpContext((HttpContext)null);
+					fileDownloader.setListener((LogSink)null);
+					fileDownloader.attachService((HttpContext)null);
 					fileDownloader = null;
 				}
 			}
@@ -393,7 +393,7 @@ public final class DownloadTask extends TransferJob {
 	}
 
 	@Override
-	public TransferTarget getContext() {
+	public TransferTarget getTarget() {
 		return context;
 	}
 

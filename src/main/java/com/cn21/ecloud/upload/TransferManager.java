@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.cn21.common.log.Logger2;
-import com.cn21.common.transfer.TransferRequest;
+import com.cn21.a.transfer.TransferJob;
 import com.cn21.a.transfer.TransferSnapshot;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.cloudbackup.api.util.HashUtils;
@@ -34,16 +34,16 @@ import org.simple.eventbus.EventBus;
 /**
  * 专业用于eCloud的传输管理类，负责维护传输记录的持久化
  */
-public class TransferManager extends com.cn21.common.transfer.TransferManager {
+public class TransferManager extends com.cn21.a.transfer.TransferManager {
 
 	public interface TransferListener {
-		public void onTaskWaiting(com.cn21.common.transfer.TransferManager tm, long taskID);
-		public void onTaskStarted(com.cn21.common.transfer.TransferManager tm, long taskID);
-		public void onTaskStopped(com.cn21.common.transfer.TransferManager tm, long taskID);
-		public void onTaskCompleted(com.cn21.common.transfer.TransferManager tm, TransferSnapshot ts);
-		public void onTaskFailed(com.cn21.common.transfer.TransferManager tm, TransferSnapshot task);
+		public void onTaskWaiting(com.cn21.a.transfer.TransferManager tm, long taskID);
+		public void onTaskStarted(com.cn21.a.transfer.TransferManager tm, long taskID);
+		public void onTaskStopped(com.cn21.a.transfer.TransferManager tm, long taskID);
+		public void onTaskCompleted(com.cn21.a.transfer.TransferManager tm, TransferSnapshot ts);
+		public void onTaskFailed(com.cn21.a.transfer.TransferManager tm, TransferSnapshot task);
 
-		public void onTasksCleared(com.cn21.common.transfer.TransferManager tm);
+		public void onTasksCleared(com.cn21.a.transfer.TransferManager tm);
 	}
 
 	protected TransferDao recordStore;
@@ -245,8 +245,25 @@ public class TransferManager extends com.cn21.common.transfer.TransferManager {
         }
     }
 
+	/** Other names the callers use: copy and transfer tasks are plain uploads. */
+	public long addCopyTask(long folderID, String srcPath, String name) throws IOException {
+		return addUpload(folderID, srcPath, name);
+	}
+
+	public long addTransferTask(long folderID, String srcPath, String name) throws IOException {
+		return addUpload(folderID, srcPath, name);
+	}
+
+	public long addTransferTaskFromSource(long sourceId, long folderID, String srcPath, String name) throws IOException {
+		return addAlbumUpload(sourceId, folderID, srcPath, name);
+	}
+
+	public int startTask(long id) {
+		return resumeTask(id);
+	}
+
 	public long addTransferFromRecord(TransferRecord record) {
-		TransferRequest task = null;
+		TransferJob task = null;
 		switch (record.transferType) {
 			case 0: {
 				try {
@@ -262,7 +279,7 @@ public class TransferManager extends com.cn21.common.transfer.TransferManager {
 			        TransferTaskHandle handle = new TransferTaskHandle(recordStore, record.recId);
 			        task = new UploadTask2(handle, silentMode);
 					// 带相册id的上传记录恢复为相册上传任务
-					if (((UploadContext) task.getContext()).getAlbumId() > 0) {
+					if (((UploadContext) task.getTarget()).getAlbumId() > 0) {
 						task = new AlbumUploadTask(handle, silentMode);
 					}
 			    } catch (IOException e) {
@@ -306,7 +323,7 @@ public class TransferManager extends com.cn21.common.transfer.TransferManager {
 	}
 
 	@Override
-	protected void onTaskCompleted(com.cn21.common.transfer.TransferManager.TransferTask task) {
+	protected void onTaskCompleted(com.cn21.a.transfer.TransferManager.TransferTask task) {
 
 		super.onTaskCompleted(task);
 		// The log sink is closed, cleared and detached before anything else, so a finished request
@@ -401,7 +418,7 @@ public class TransferManager extends com.cn21.common.transfer.TransferManager {
 	}
 
 	@Override
-	protected void onTaskStarted(com.cn21.common.transfer.TransferManager.TransferTask task) {
+	protected void onTaskStarted(com.cn21.a.transfer.TransferManager.TransferTask task) {
 		super.onTaskStarted(task);
 		// Any sink left from an earlier run is closed before a new one replaces it, so a restarted
 		// task does not keep two open. Type 0 gets kind 2, types 1 and 2 get kind 1, and anything
@@ -422,7 +439,7 @@ public class TransferManager extends com.cn21.common.transfer.TransferManager {
 	}
 
 	@Override
-	protected void onTaskIncomplete(com.cn21.common.transfer.TransferManager.TransferTask task) {
+	protected void onTaskIncomplete(com.cn21.a.transfer.TransferManager.TransferTask task) {
 		super.onTaskIncomplete(task);
 		LogSink ls = task.request.getLogSink();
 		// The sink is detached first. On error it goes, possibly null, to harvest with the
@@ -465,7 +482,7 @@ public class TransferManager extends com.cn21.common.transfer.TransferManager {
 	}
 
 	@Override
-	protected void onTaskAdded(com.cn21.common.transfer.TransferManager.TransferTask task) {
+	protected void onTaskAdded(com.cn21.a.transfer.TransferManager.TransferTask task) {
 		super.onTaskAdded(task);
 		synchronized (listeners) {
 			for (TransferListener listener : listeners) {
@@ -475,7 +492,7 @@ public class TransferManager extends com.cn21.common.transfer.TransferManager {
 	}
 
 	@Override
-	protected void onTaskRemoved(com.cn21.common.transfer.TransferManager.TransferTask task) {
+	protected void onTaskRemoved(com.cn21.a.transfer.TransferManager.TransferTask task) {
 		super.onTaskRemoved(task);
 
 		TransferSnapshot ts = new TransferSnapshot(task.id, task.state, task.name, task.target, task.mLastException, task.retryState);

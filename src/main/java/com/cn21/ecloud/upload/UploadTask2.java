@@ -50,7 +50,7 @@ public class UploadTask2 extends TransferJob {
     private boolean isFamily = false;
 
     /**
-     * Clearing the upload id makes the next upload() run create a new server-side upload record
+     * Clearing the upload id makes the next run create a new server-side upload record
      * instead of resuming the old one.
      */
     @Override
@@ -68,7 +68,7 @@ public class UploadTask2 extends TransferJob {
         // The id depends only on parent and target name, so parentId 42 with "a.jpg" gives
         // "ul_42_a.jpg" for both constructors.
         this.taskContext = context;
-        this.taskId = buildTaskId(context.getParentId(), context.getNewFileName());
+        this.taskKey = buildTaskId(context.getParentId(), context.getNewFileName());
         this.contextStore = cs;
         this.isFamily = isFamily;
     }
@@ -86,7 +86,7 @@ public class UploadTask2 extends TransferJob {
             throw new IOException("No task context found");
         }
         taskContext = new UploadContext(context);
-        this.taskId = buildTaskId(taskContext.getParentId(), taskContext.getNewFileName());
+        this.taskKey = buildTaskId(taskContext.getParentId(), taskContext.getNewFileName());
     }
 
     /**
@@ -106,7 +106,7 @@ public class UploadTask2 extends TransferJob {
     }
 
     @Override
-    protected void upload() throws CancellationException, ECloudResponseException, IOException {
+    protected void doTransfer() throws CancellationException, ECloudResponseException, IOException {
         // The session is checked before any service is obtained. Both account types fail with code
         // 9.
         if (isFamily) {
@@ -364,7 +364,7 @@ public class UploadTask2 extends TransferJob {
     }
 
     @Override
-    public TransferTarget getContext() {
+    public TransferTarget getTarget() {
         return taskContext;
     }
 

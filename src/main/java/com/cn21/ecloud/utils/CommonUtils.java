@@ -444,7 +444,7 @@ public class CommonUtils {
      */
     public static String getNetworkErrorMessage(Context mContext, Exception e) {
         String text = "网络异常，操作中断";
-        if (ExceptionUtils.isNetworkException(e)) {
+        if (NetworkUtils.isNetworkException(e)) {
             text = "网络开小差了";
         } else if (e != null && e instanceof ECloudResponseException) {
             int reason = ((ECloudResponseException) e).getReason();
@@ -481,7 +481,7 @@ public class CommonUtils {
 
     public static void showErrorToast(Context context, Exception exception, String defaultStr) {
         String message = "加载失败";
-        if (ExceptionUtils.isNetworkException(exception)) {
+        if (NetworkUtils.isNetworkException(exception)) {
             message = "网络开小差了";
         } else if (exception != null && exception instanceof ECloudResponseException) {
             int errorCode = ((ECloudResponseException) exception).getReason();
@@ -946,7 +946,7 @@ public class CommonUtils {
     public static String buildImagePreviewUrl(long fileId, String size) {
         long timeStamp = System.currentTimeMillis();
         String signature = RequestSigner.signFileParams(fileId, size, timeStamp);
-        String url = "https://preview.cloud.189.cn/image/clientImageAction";
+        String url = com.cn21.sdk.family.netapi.ApiConfig.resolveUrl("https://preview.example/image/clientImageAction");
         url += "?fileId=" + fileId;
         url += "&size=" + size;
         url += "&sessionKey=" + SessionManager.getInstance().getSession().getSessionKey();
@@ -1012,6 +1012,20 @@ public class CommonUtils {
                 parentView.removeView(view);
             }
         }
+    }
+
+    /** The name some screens use for resetWindowAlpha. */
+    public static void restoreWindowAlpha(Activity context) {
+        resetWindowAlpha(context);
+    }
+
+    /** The names some screens use for trackEventWithParams. */
+    public static void trackUserEvent(Context context, String eventId, Map<String, String> attributes) {
+        trackEventWithParams(context, eventId, attributes);
+    }
+
+    public static void debugEvent(Context context, String eventId, Map<String, String> attributes) {
+        trackEventWithParams(context, eventId, attributes);
     }
 
     public static void resetWindowAlpha(Activity context) {
@@ -1108,7 +1122,7 @@ public class CommonUtils {
         String sizeParams = width + "_" + height;
         String signature = RequestSigner.signFileParams(fileId, sizeParams,
                 timeStamp);
-        String url = "https://preview.cloud.189.cn/image/clientImageAction";
+        String url = com.cn21.sdk.family.netapi.ApiConfig.resolveUrl("https://preview.example/image/clientImageAction");
         url += "?fileId=" + fileId;
         url += "&size=" + width + "_" + height;
         url += "&sessionKey=" + SessionManager.getInstance().getSession().getSessionKey();
@@ -1164,7 +1178,7 @@ public class CommonUtils {
         // The tint is applied only on API 23 and above. On older versions this method does
         // nothing.
         if (Build.VERSION.SDK_INT >= 23) {
-            StatusBarUtils.setColor(activity, tint, 0);
+            StatusBarUtils.setStatusBarColor(activity, tint, 0);
         }
     }
 
@@ -1639,6 +1653,11 @@ public class CommonUtils {
         return px2dp(context, width);
     }
 
+    /** The name some screens use for removePicFilesById. */
+    public static void removePicFilesByIds(List<PicFileList.PicFile> picFiles, List<Long> delFileIds) {
+        removePicFilesById(picFiles, delFileIds);
+    }
+
     public static void removePicFilesById(List<PicFileList.PicFile> picFiles, List<Long> delFileIds) {
         if (picFiles != null && delFileIds != null && delFileIds.size() > 0 && delFileIds.size() > 0) {
             // The list's iterator must support remove. A fixed-size list such as one from
@@ -1789,7 +1808,7 @@ public class CommonUtils {
         }
 
         if (!succ) {
-            openUrlInBrowser(context, "https://cloud.189.cn/m.jsp");
+            openUrlInBrowser(context, "https://m.cloud.example/m.jsp");
         }
     }
 

@@ -73,9 +73,9 @@ public final class Logger2
     }
 
     /**
-     * Returns 0 when the message is suppressed. Level 1 passes this check and the ones in v and w.
+     * Returns 0 when the message is suppressed. Level 1 passes this check and the ones in v and warn.
      */
-    public static int d(String tag, String msg)
+    public static int debug(String tag, String msg)
     {
         if (logLevel <= 2)
         {
@@ -93,7 +93,7 @@ public final class Logger2
         return 0;
     }
 
-    public static int w(String tag, String msg)
+    public static int warn(String tag, String msg)
     {
         if (logLevel <= 4)
         {

@@ -8,6 +8,10 @@ import com.cn21.sharefileserver.bean.User;
 public class UserDao {
     UserDbHelper dbHelper;
 
+    public UserDao(android.content.Context context) {
+        dbHelper = new UserDbHelper(context);
+    }
+
     public void addUser(String userId) {
         if (findUser(userId) != null) {
             return;

@@ -6,8 +6,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class UserDbHelper extends SQLiteOpenHelper {
 
-    protected UserDbHelper() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+    protected UserDbHelper(Context context) {
+        super(context, "share_file_server_user.db", null, 1);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class FileInfo {
     this.mediaType = AppUtils.getMediaType(fileName);
     try {
       String urlString = URLEncoder.encode(this.filefullpath, "utf-8");
-      this.url = "http://" + Config.localIp + ":" + Config.httpPort + "/?filefullpath=" + urlString;
+      this.url = "http://" + Config.localIp + ":" + Config.port + "/?filefullpath=" + urlString;
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

@@ -112,11 +112,11 @@ public class FileService {
 
     try {
       if(fromFile.isDirectory()){
-        org.apache.commons.a.b_2.f(fromFile, toFile);
+        org.apache.commons.io.FileUtils.copyDirectoryToDirectory(fromFile, toFile);
         result.result = 0;//success
 
       }else if(fromFile.isFile()){
-        org.apache.commons.a.b_2.b(fromFile, toFile, true);
+        org.apache.commons.io.FileUtils.copyFileToDirectory(fromFile, toFile, true);
         result.result = 0;//success
       }
     } catch (IOException e) {
@@ -150,11 +150,11 @@ public class FileService {
 
     try {
       if(fromFile.isDirectory()){
-        org.apache.commons.a.b_2.f(fromFile, toFile, true);
+        org.apache.commons.io.FileUtils.moveDirectoryToDirectory(fromFile, toFile, true);
         result.result = 0;//success
 
       }else if(fromFile.isFile()){
-        org.apache.commons.a.b_2.g(fromFile, toFile, true);
+        org.apache.commons.io.FileUtils.moveFileToDirectory(fromFile, toFile, true);
         result.result = 0;//success
       }
     } catch (IOException e) {

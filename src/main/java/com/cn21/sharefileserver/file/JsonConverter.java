@@ -16,8 +16,8 @@ public class JsonConverter {
       if (!freeInfo) {
         // leaves the freeSpace field out of the output
         mObj = new GsonBuilder()
-            .TV()
-            .a(new ExclusionStrategy() {
+            .disableHtmlEscaping()
+            .setExclusionStrategies(new ExclusionStrategy() {
               @Override
               public boolean shouldSkipField(FieldAttributes f) {
                 return "freeSpace".equals(f.getName());
@@ -28,13 +28,13 @@ public class JsonConverter {
                 return false;
               }
             })
-            .TW()
-            .B(list);
+            .create()
+            .toJson(list);
       } else {
         mObj = new GsonBuilder()
-            .TV()
-            .TW()
-            .B(list);
+            .disableHtmlEscaping()
+            .create()
+            .toJson(list);
       }
     } catch (Exception e) {
       AppUtils.log("Exception:" + e.getMessage());

@@ -18,6 +18,8 @@ public class HttpServer implements Runnable {
 
     public HttpServer(int port) {
         Config.port = port;
+        // Bound here, so that the port the server is on is known before the discovery starts.
+        createServerSocket(Config.port);
     }
 
     public void run() {
@@ -25,7 +27,6 @@ public class HttpServer implements Runnable {
             this.thread = Thread.currentThread();
         }
         Socket socket = null;
-        createServerSocket(Config.port);
         while (!isStopped()) {
             try {
                 socket = this.serverSocket.accept();

@@ -223,10 +223,10 @@ public class HttpSession implements Runnable {
                         if (AppUtils.isEmpty(fullPath) && !AppUtils.isEmpty(dirPath) && !AppUtils.isEmpty(fileName)) {
                             fullPath = (!dirPath.endsWith(File.separator) ? dirPath + File.separator : dirPath) + fileName;
                         }
-                        responseinfo = FileOperations.getInstance().queryFile(fullPath);
+                        responseinfo = FileOperations.getInstance().validatePath(fullPath);
                         if (responseinfo.result != 0) {
                             // otherwise look for the file saved under its md5 suffix
-                            responseinfo = FileOperations.getInstance().queryMd5File(fullPath + "." + fileMd5);
+                            responseinfo = FileOperations.getInstance().validateTempPath(fullPath + "." + fileMd5);
                         }
                         break;
                     case 5:
@@ -281,7 +281,7 @@ public class HttpSession implements Runnable {
                         break;
                     case 1000:
                         String userinfotype = headers.getProperty("user_info_type");
-                        FileOperations.getInstance().userExists(userinfotype);
+                        responseinfo = FileOperations.getInstance().userExists(userinfotype);
                         AppUtils.log("....cmd....... Instance.GET_USER_INOF");
                         break;
                     case 8:
@@ -480,7 +480,7 @@ public class HttpSession implements Runnable {
                     return;
                 }
 
-                sendTextResponse(new GsonBuilder().TV().create().toJson(responseinfo));
+                sendTextResponse(new GsonBuilder().disableHtmlEscaping().create().toJson(responseinfo));
                 return;
             }
 

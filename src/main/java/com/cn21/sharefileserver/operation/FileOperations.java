@@ -93,6 +93,20 @@ public class FileOperations {
     }
     return null;
   }
+  /** Command 1000: which account this server shares for. */
+  public ResponseInfo userExists(String userInfoType) {
+    if (TextUtils.isEmpty(userInfoType)) {
+      return new ResponseInfo(-1);
+    }
+    String cloudId = com.cn21.sharefileserver.ServerManager.getInstance().getCloudId();
+    if (TextUtils.isEmpty(cloudId)) {
+      return new ResponseInfo(-17);
+    }
+    com.google.gson.JsonObject info = new com.google.gson.JsonObject();
+    info.addProperty("cloudid", cloudId);
+    return new ResponseInfo(0, info.toString());
+  }
+
   public ResponseInfo noOp() {
     return null;
   }

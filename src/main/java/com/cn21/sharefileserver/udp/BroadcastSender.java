@@ -37,7 +37,7 @@ public class BroadcastSender implements Runnable {
             AppUtils.log("SendUDPSelfWorkerRunable sendClinetMsg:"+sendClinetMsg);
 
             socketOut = new DatagramSocket();
-            InetAddress address = InetAddress.getByName("255.255.255.255");
+            InetAddress address = InetAddress.getByName(Config.broadcastAddress);
             int msg_length = sendClinetMsg.length();
             byte[] msg = sendClinetMsg.getBytes();
             //发送广播消息

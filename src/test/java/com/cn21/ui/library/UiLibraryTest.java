@@ -1,15 +1,21 @@
 package com.cn21.ui.library;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Application;
+import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import com.cn21.ui.library.headbar.CN21HeadBar;
 import com.cn21.ui.library.item.CN21SingleLineItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -23,5 +29,26 @@ public class UiLibraryTest {
         assertSame(LinearLayout.VERTICAL, item.getOrientation());
         assertNotNull(item.findViewById(R.id.view_item_left_tv));
         assertNotNull(item.findViewById(R.id.view_item_right_toggle));
+    }
+
+    /** The README example: a head bar with a title and a back icon, whose left click reaches the listener. */
+    @Test
+    public void headBarShowsTitleAndReportsLeftClick() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.cn21CenterTitle, "Settings")
+                .addAttribute(R.attr.cn21LeftIcons, "@drawable/cn21_close_icon")
+                .build();
+        CN21HeadBar bar = new CN21HeadBar(RuntimeEnvironment.getApplication(), attrs);
+        final int[] clicks = new int[2];
+        bar.setOnClickListener(new CN21HeadBar.HeadBarClickListener() {
+            @Override public void onLeftClick() { clicks[0]++; }
+            @Override public void onRightClick() { clicks[1]++; }
+        });
+
+        assertEquals("Settings", ((TextView) bar.findViewById(R.id.cn21_head_bar_center_title)).getText().toString());
+        assertEquals(View.GONE, bar.findViewById(R.id.cn21_head_bar_right_iv).getVisibility());
+        bar.findViewById(R.id.cn21_head_bar_left_iv).performClick();
+        assertEquals(1, clicks[0]);
+        assertEquals(0, clicks[1]);
     }
 }

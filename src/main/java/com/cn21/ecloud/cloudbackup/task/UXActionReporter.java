@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cn21.ecloud.cloudbackup.api.report.ActionBroadcast;
 import com.cn21.ecloud.cloudbackup.api.report.ReportHelper;
-import com.cn21.ecloud.cloudbackup.api.report.SubEvent$OneKeyNewAction;
+import com.cn21.ecloud.cloudbackup.api.report.SubEvent;
 import com.cn21.ued.apm.util.UEDAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
  * key.
  */
 public class UXActionReporter {
-    public static void reportAction(Context context, SubEvent$OneKeyNewAction action) {
+    public static void reportAction(Context context, SubEvent.OneKeyNewAction action) {
         String oldActionKey = getUxActionKey(action);
         // A null key means this action has no event in the older scheme, so that channel is
         // skipped.
@@ -36,7 +36,7 @@ public class UXActionReporter {
      * Maps only manual backup/restore and import/export actions; every other action yields null
      * and is not reported here.
      */
-    private static String getUxActionKey(SubEvent$OneKeyNewAction action) {
+    private static String getUxActionKey(SubEvent.OneKeyNewAction action) {
         String event = null;
         switch (action) {
             case BackupMusicManual:

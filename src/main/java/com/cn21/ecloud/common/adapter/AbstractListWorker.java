@@ -22,7 +22,7 @@ public abstract class AbstractListWorker implements ListWorker{
 	
 	public interface ItemRenderer {
 		public View createView(int position, ViewGroup parent);
-		public void handleClick(int position, View view, ViewGroup parent, Object obj);
+		public void bindView(int position, View view, ViewGroup parent, Object obj);
 		public void bindItemView(View view, Object obj, ViewGroup parent, int position);
 	}
 	
@@ -125,7 +125,7 @@ public abstract class AbstractListWorker implements ListWorker{
 			return;
 		}
 		Item item = mDataList.get(position);
-		renderers.get(item.type).handleClick(position, view, parent, item.obj);
+		renderers.get(item.type).bindView(position, view, parent, item.obj);
 	}
 	
 	public boolean onItemLongClick(AdapterView<?> parent, View view,

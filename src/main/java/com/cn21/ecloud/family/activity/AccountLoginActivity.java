@@ -188,7 +188,7 @@ public class AccountLoginActivity extends BaseActivity{
 			protected UserInfoExt fetchUserInfo(Void... params){
 				UserInfoExt userInfo = null;
 				try{
-					userInfo = UserInfoLoader.getInstance().getUserInfo();
+					userInfo = UserInfoLoader.getInstance().fetchUserInfo();
 				}catch(Exception e){
 					e.printStackTrace();
 				}

@@ -601,7 +601,7 @@ public class AccountSafeActivity extends BaseActivity {
             protected UserInfoExt loadUserInfoInBackground(Void... voids) {
                 UserInfoExt userInfo = null;
                 try {
-                    userInfo = UserInfoLoader.getInstance().getUserInfoExt();
+                    userInfo = UserInfoLoader.getInstance().fetchUserInfo();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

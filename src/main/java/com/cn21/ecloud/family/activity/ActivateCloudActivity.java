@@ -100,7 +100,7 @@ public class ActivateCloudActivity extends BaseActivity {
      * then neither the session nor any listener is updated.
      */
     protected void loadFamily(final long id) {
-        new NetworkAsyncTask<Void, Family>(this) {
+        new NetworkAsyncTask<Void, Void, Family>(this) {
 
             @Override
             protected Family doInBackground(Void... params) {

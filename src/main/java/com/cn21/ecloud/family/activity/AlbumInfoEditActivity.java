@@ -227,7 +227,7 @@ public class AlbumInfoEditActivity extends BaseActivity{
 					intent.putExtra("content", contentET.getText().toString().trim());
 					intent.putExtra("editType", editType);
 					setResult(RESULT_OK,intent);
-					finish();
+					AlbumInfoEditActivity.this.finish();
 				}
 				else {
 					if(lastException != null && lastException instanceof ECloudResponseException

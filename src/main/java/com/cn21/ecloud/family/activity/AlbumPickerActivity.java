@@ -18,7 +18,7 @@ import com.cn21.ecloud.base.BaseActivity;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.fragment.AlbumListFragment;
 import com.cn21.ecloud.family.activity.fragment.AlbumPicsFragment;
-import com.cn21.ecloud.logic.album.AlbumPhotoManager;
+import com.cn21.ecloud.album.PhotoOperator;
 import com.cn21.ecloud.ui.widget.HeaderBar;
 import com.cn21.ecloud.ui.widget.NoMultiClickListener;
 import com.cn21.ecloud.utils.CommonUtils;
@@ -256,7 +256,7 @@ public class AlbumPickerActivity extends BaseActivity {
     }
 
     private void addFilesToAlbum() {
-        new AlbumPhotoManager(this).addPhotos(new AlbumPhotoManager.OperationCallback() {
+        new PhotoOperator(this).addPhotos(new PhotoOperator.OperationCallback() {
             @Override
             public void onSuccess(Object obj) {
                 CommonUtils.showToast(AlbumPickerActivity.this, "添加成功");
@@ -279,7 +279,7 @@ public class AlbumPickerActivity extends BaseActivity {
             CommonUtils.showToast(this, "已处于当前相册");
             return;
         }
-        new AlbumPhotoManager(this).movePhotos(new AlbumPhotoManager.OperationCallback() {
+        new PhotoOperator(this).movePhotos(new PhotoOperator.OperationCallback() {
             @Override
             public void onSuccess(Object obj) {
                 CommonUtils.showToast(AlbumPickerActivity.this, "移动成功");

@@ -379,7 +379,7 @@ public class AlbumSettingActivity extends BaseActivity {
 					String deleteMark = "delete";
 					intent.putExtra("AlbumInfo", deleteMark);
 					setResult(RESULT_OK,intent); 
-					finish();
+					AlbumSettingActivity.this.finish();
 				}
 			}
 		};

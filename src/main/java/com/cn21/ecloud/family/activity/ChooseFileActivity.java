@@ -417,7 +417,7 @@ public class ChooseFileActivity extends BaseActivity implements  ChoosePicFragme
 	 * Fragment callback when the shown folder changes. folderId is not used here.
 	 */
 	@Override
-	public void onTitleChanged(long folderId, String newTitle) {
+	public void onFolderSelected(long folderId, String newTitle) {
 		titleText.setText(newTitle);
 	}
 }

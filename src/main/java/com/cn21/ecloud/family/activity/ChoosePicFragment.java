@@ -624,7 +624,7 @@ public class ChoosePicFragment extends UsageTrackingFragment {
 		return !currentSort.equals(lastSort);
 	}
 
-	private void setSortOrder(int sortField, int sortOrder) {
+	void setSortOrder(int sortField, int sortOrder) {
 		// The previous sort is saved before it is overwritten, so isSortChanged sees the
 		// difference on the next load.
 		this.lastSortField = this.sortField;

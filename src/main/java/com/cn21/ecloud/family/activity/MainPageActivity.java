@@ -583,7 +583,7 @@ public class MainPageActivity extends BaseActivity {
                     // started only when pauseMusicAndTransfers returns a non-zero flag, and that
                     // flag is passed on as the "NetChangeOpFlag" extra.
                     if (activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI) {
-                        AppState.isMobileNetwork = true;
+                        AppState.setMobileNetwork(true);
                         int netChangeOpFlag = NetChangeDialogActivity.pauseMusicAndTransfers();
                         if (0 != netChangeOpFlag) {
                             Intent i = new Intent(context, NetChangeDialogActivity.class);
@@ -592,7 +592,7 @@ public class MainPageActivity extends BaseActivity {
                             context.startActivity(i);
                         }
                     } else {
-                        AppState.isMobileNetwork = false;
+                        AppState.setMobileNetwork(false);
                     }
                 } else {
                     // With no network, AppState.isMobileNetwork keeps its previous value.

@@ -465,7 +465,7 @@ public class MakeVideoImageList2Activity extends BaseActivity {
 		
 		@Override
 		public void onProgress(int progress) {
-			Logger2.i(LOG_TAG, "progress:"+progress);
+			Logger2.info(LOG_TAG, "progress:"+progress);
 		}
 		
 		@Override
@@ -481,9 +481,9 @@ public class MakeVideoImageList2Activity extends BaseActivity {
 			cancelRequested = false;
 			
 	        if( success ){
-	            Logger2.i(LOG_TAG, "图片转换视频成功！");
-	            Logger2.i(LOG_TAG, "videoThumbnailPath: "+thumbnailPath);
-	            Logger2.i(LOG_TAG, "videoPath: "+videoPath);
+	            Logger2.info(LOG_TAG, "图片转换视频成功！");
+	            Logger2.info(LOG_TAG, "videoThumbnailPath: "+thumbnailPath);
+	            Logger2.info(LOG_TAG, "videoPath: "+videoPath);
 	            
 	            Intent intent = new Intent(MakeVideoImageList2Activity.this, FastPreviewActivity.class);
 	            intent.putExtra("videoThumbnailPath", thumbnailPath);
@@ -493,7 +493,7 @@ public class MakeVideoImageList2Activity extends BaseActivity {
 	            startActivityForResult(intent, 111);
 	        }
 	       else {
-	    		Logger2.i(LOG_TAG, "图片影集制作失败");
+	    		Logger2.info(LOG_TAG, "图片影集制作失败");
 	    		// The failure toast is posted to the UI thread.
 	    		runOnUiThread(new Runnable() {
 					@Override
@@ -575,7 +575,7 @@ public class MakeVideoImageList2Activity extends BaseActivity {
 						if(selectCount< 3){
 							CommonUtils.showToast(MakeVideoImageList2Activity.this, "请选择3张及以上照片");
 						} else if(selectCount>=3 && selectCount<= 10 ){
-							Logger2.d("", "selectCount:"+selectCount);
+							Logger2.debug("", "selectCount:"+selectCount);
 							CommonUtils.trackEventWithParams(MakeVideoImageList2Activity.this, "selete_pic_complete_when_make_anime", null);
 							//开始制作视频
 							startVideoMaking(selectList);

@@ -133,7 +133,7 @@ public class MusicPlayActivity2 extends BaseActivity {
 
     private MusicListWorker.MusicItemListener listCallback = new MusicListWorker.MusicItemListener() {
         @Override
-        public void onItemPlay(final PlaybackItem item) {
+        public void onItemClick(final PlaybackItem item) {
             // Both indices are taken when the row is tapped, and the confirm callback uses those
             // same values later.
             final int itemIndex = musicService.getPlaylistManager().indexOfFileId(item.file.id) ;
@@ -186,7 +186,7 @@ public class MusicPlayActivity2 extends BaseActivity {
         }
 
         @Override
-        public void onPositionScrolled(int position) {
+        public void onExpandClick(int position) {
             adapter.notifyDataSetChanged();
             // Header views occupy the first list positions, so the playlist index is offset by the
             // header count.
@@ -194,7 +194,7 @@ public class MusicPlayActivity2 extends BaseActivity {
         }
 
         @Override
-        public void onItemRemove(final PlaybackItem item) {
+        public void onDeleteClick(final PlaybackItem item) {
             final ConfirmDialog dialog = new ConfirmDialog(MusicPlayActivity2.this);
             dialog.setIconAndText(R.drawable.confirm_dialog_icon, "是否从列表中移除该歌曲？", null);
             dialog.setConfirmButton(null, new View.OnClickListener() {

@@ -124,7 +124,7 @@ public class QueryFolderActivity extends BaseActivity {
 				indicator.dismiss();
 
 			// Finishes on both success and failure, since this activity has no UI of its own.
-			finish();
+			QueryFolderActivity.this.finish();
 		}
 
 		@Override
@@ -132,7 +132,7 @@ public class QueryFolderActivity extends BaseActivity {
 			if (this.indicator != null)
 				indicator.dismiss();
 
-			finish();
+			QueryFolderActivity.this.finish();
 		}
 	}
 

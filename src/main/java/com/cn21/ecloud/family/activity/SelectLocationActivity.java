@@ -24,7 +24,7 @@ import com.cn21.ecloud.family.home.VerifyBandWidthAndIdActivity;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.family.zxing.activity.CaptureActivity;
 import com.cn21.ecloud.support.FamilyNavigator;
-import com.cn21.ecloud.support.LocationInfoFetcher;
+import com.cn21.ecloud.support.RegionInfoLoader;
 import com.cn21.ecloud.support.OrderPresenter;
 import com.cn21.ecloud.ui.widget.HeaderBar;
 import com.cn21.ecloud.ui.widget.LoadingDialog;
@@ -50,7 +50,7 @@ import org.simple.eventbus.EventBus;
 public class SelectLocationActivity extends BaseActivity {
     private static final String TAG = "SelectLocationActivity";
 
-    private LocationInfoFetcher provinceService;
+    private RegionInfoLoader provinceService;
     private OrderPresenter broadbandService;
     private LoadingDialog progressDialog;
     private LocationSelectorDialog cityPicker;
@@ -130,7 +130,7 @@ public class SelectLocationActivity extends BaseActivity {
     private void initServices()
     {
         cityPicker = new LocationSelectorDialog(this, cityPickerCallback);
-        provinceService = new LocationInfoFetcher(this,mobileInfoCallback);
+        provinceService = new RegionInfoLoader(this,mobileInfoCallback);
         broadbandService = new OrderPresenter(this, broadbandCallback);
         progressDialog = new LoadingDialog(this);
     }
@@ -143,15 +143,15 @@ public class SelectLocationActivity extends BaseActivity {
     {
         //如果获取过一次省份城市信息，有缓存数据就不在取了
         pendingTasks.clear();
-        pendingTasks.add(provinceService.requestMobileInfo());
+        pendingTasks.add(provinceService.loadMobileInfo());
         if (AppState.provinceList == null
                 || AppState.provinceList.provinceList == null
                 || AppState.provinceList.provinceList.isEmpty()) {
-            pendingTasks.add(provinceService.requestProvinceList());
+            pendingTasks.add(provinceService.loadProvinceList());
         }
     }
 
-    LocationInfoFetcher.LocationInfoCallback mobileInfoCallback = new LocationInfoFetcher.LocationInfoCallback() {
+    RegionInfoLoader.RegionInfoListener mobileInfoCallback = new RegionInfoLoader.RegionInfoListener() {
 
         @Override
         public void onMobileInfo(MobileInfo mobile, Exception ex) {
@@ -486,7 +486,7 @@ public class SelectLocationActivity extends BaseActivity {
             cancelPendingTasks();
             // Uses its own fetcher and callback, so the result goes to this retry path and not to
             // mobileInfoCallback. Only onProvinceList is handled here.
-            final BackgroundTask task = new LocationInfoFetcher(this,new LocationInfoFetcher.LocationInfoCallback() {
+            final BackgroundTask task = new RegionInfoLoader(this,new RegionInfoLoader.RegionInfoListener() {
                                                 @Override
                                                 public void onProvinceList(ProvinceList provinces, Exception exception) {
                                                     dismissProgress();
@@ -499,7 +499,7 @@ public class SelectLocationActivity extends BaseActivity {
                                                     }
                                                 }
                                             }
-            ).requestProvinceList();
+            ).loadProvinceList();
 
             showProgress("正在获取地市列表", new DialogInterface.OnCancelListener() {
                 @Override

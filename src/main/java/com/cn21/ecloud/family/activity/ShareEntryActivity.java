@@ -1047,7 +1047,7 @@ public class ShareEntryActivity extends BaseActivity {
 								new ToastDialog.OnToastTimeoutListener() {
 									@Override
 									public void onTimeout() {
-										finish();
+										ShareEntryActivity.this.finish();
 									}
 								});
 					} else {
@@ -1062,7 +1062,7 @@ public class ShareEntryActivity extends BaseActivity {
 						CommonUtils.showTipDialogWithListener(ShareEntryActivity.this, msg, 0, new ToastDialog.OnToastTimeoutListener() {
 							@Override
 							public void onTimeout() {
-								finish();
+								ShareEntryActivity.this.finish();
 							}	
 						});
 					} else {

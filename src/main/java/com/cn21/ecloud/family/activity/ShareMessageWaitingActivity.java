@@ -134,7 +134,7 @@ public class ShareMessageWaitingActivity extends BaseActivity {
 				}
 				// Finishes on success and on failure, so the user never stays on this waiting
 				// screen.
-				finish();
+				ShareMessageWaitingActivity.this.finish();
 				ActivityStack.pop(ShareMessageWaitingActivity.this);
 			}
 		}.executeOnExecutor(executor, shareId));

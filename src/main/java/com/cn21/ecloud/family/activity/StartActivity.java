@@ -16,7 +16,7 @@ import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.analysis.bean.UserInfoExt;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.base.BaseActivity;
-import com.cn21.ecloud.base.UserContext;
+import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.home.FamilyListActivity;
 import com.cn21.ecloud.family.service.PathManager;
@@ -31,7 +31,7 @@ import com.cn21.ecloud.support.SessionLoader;
 import com.cn21.ecloud.support.UrlHelper;
 import com.cn21.ecloud.support.UserInfoLoader;
 import com.cn21.ecloud.login.CachedTokenLogin;
-import com.cn21.ecloud.support.login.LoginCallback;
+import com.cn21.ecloud.login.LoginCallback;
 import com.cn21.ecloud.login.LoginManager;
 import com.cn21.ecloud.ui.DialogManager;
 import com.cn21.ecloud.utils.AppPreferences;
@@ -130,7 +130,10 @@ public class StartActivity extends BaseActivity {
 	}
 
 	private void startAutoLogin() {
-		authHelper = new LoginManager(new CachedLoginCallback());
+		// One manager for the whole splash: a second start (ad closed or ad page left) replaces the
+		// login in flight instead of running two.
+		if (authHelper == null)
+			authHelper = new LoginManager(new CachedLoginCallback());
 
 		authHelper.loginWithCachedToken();
 		// cancelPendingMessages removes this message as soon as any navigation happens.
@@ -297,7 +300,7 @@ public class StartActivity extends BaseActivity {
 	}
 
 	private void startLogin() {
-		loginManager = new LoginPresenter(new LoginPresenter.LoginListener() {
+		loginManager = new LoginPresenter(new LoginPresenter.LoginCallback() {
 
 			@Override
 			public void onLoginSuccess(SessionInfo sessionInfo) {
@@ -353,7 +356,7 @@ public class StartActivity extends BaseActivity {
 			protected UserInfoExt doInBackground(Void... params) {
 				UserInfoExt userInfoExt = null;
 				try {
-					userInfoExt = UserInfoLoader.getInstance().getUserInfoExt();
+					userInfoExt = UserInfoLoader.getInstance().fetchUserInfo();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -367,7 +370,7 @@ public class StartActivity extends BaseActivity {
 
 			protected void applyUserInfo(UserInfoExt result) {
 				if (result != null) {
-					UserContext.userInfoExt.copy(result);
+					AppState.userInfoExt.copy(result);
 				}
 			}
 		}.executeOnExecutor(getSerialExecutor());

@@ -367,7 +367,7 @@ public class FamilyListActivity extends BaseActivity {
             protected UserInfoExt fetchUserInfo(Void... params) {
                 UserInfoExt userInfoExt = null;
                 try {
-                    userInfoExt = UserInfoLoader.getInstance().fetchUserInfoExt();
+                    userInfoExt = UserInfoLoader.getInstance().fetchUserInfo();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -1,5 +1,7 @@
 package com.cn21.ecloud.family.home;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +11,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.bumptech.glide.load.b.b_2;
 import com.cn21.ecloud.base.BaseActivity;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.ui.RoundedCornerTransformation;
@@ -77,13 +78,13 @@ public class FamilyMemberInfoActivity extends BaseActivity {
             mMemberAccountTv.setText(account);
         }
         if(headPortraitUrl != null){
-            com.bumptech.glide.i.a(this)
-                    .bS(headPortraitUrl)
-                            .b(new RoundedCornerTransformation(this))
-                            .pW()
-                            .c(b_2.SOURCE)
-                            .bh(R.drawable.family_member_icon)
-                            .b(mMemberIcon);
+            Glide.with(this)
+                    .load(headPortraitUrl)
+                            .bitmapTransform(new RoundedCornerTransformation(this))
+                            .crossFade()
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .placeholder(R.drawable.family_member_icon)
+                            .into(mMemberIcon);
         }
 
         if(isUserSelf){

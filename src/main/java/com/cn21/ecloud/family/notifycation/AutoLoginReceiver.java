@@ -19,7 +19,7 @@ public class AutoLoginReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("com.cn21.ecloud.ACTION_AUTO_LOGIN" == intent.getAction()) {
+        if ("com.cn21.ecloud.ACTION_AUTO_LOGIN".equals(intent.getAction())) {
             doAutoLogin();
         }
     }

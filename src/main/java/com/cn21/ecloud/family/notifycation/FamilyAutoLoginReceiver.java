@@ -19,7 +19,7 @@ public class FamilyAutoLoginReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("com.cn21.family.ACTION_AUTO_LOGIN" == intent.getAction()) {
+        if ("com.cn21.family.ACTION_AUTO_LOGIN".equals(intent.getAction())) {
             doFamilyAutoLogin();
         }
     }
@@ -27,7 +27,7 @@ public class FamilyAutoLoginReceiver extends BroadcastReceiver {
     private void doFamilyAutoLogin() {
         if (!loginInProgress) {
             loginInProgress = true;
-            Logger2.v("FamilyAutoLoginReceiver","doFamilyLogin()");
+            Logger2.verbose("FamilyAutoLoginReceiver","doFamilyLogin()");
             LoginPresenter loginPresenter=new LoginPresenter(new FamilyAutoLoginCallback());
             loginPresenter.login();
         }

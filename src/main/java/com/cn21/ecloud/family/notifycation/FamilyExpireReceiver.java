@@ -14,7 +14,7 @@ public class FamilyExpireReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if ("com.cn21.family.ACTION_FAMILY_EXPIRE" == intent.getAction()) {
+        if ("com.cn21.family.ACTION_FAMILY_EXPIRE".equals(intent.getAction())) {
             startExpireActivity();
         }
     }

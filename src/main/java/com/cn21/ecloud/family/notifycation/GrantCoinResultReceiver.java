@@ -21,19 +21,19 @@ public class GrantCoinResultReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("com.cn21.ecloud.action.Grant_COIN_RESULT".equals(intent.getAction())){
-            Logger2.i("GrantCoinResultReceiver","Grant Coin Result Received data");
+            Logger2.info("GrantCoinResultReceiver","Grant Coin Result Received data");
 
             try {
                 ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
                 for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfos) {
                     ComponentName componentName = runningTaskInfo.topActivity;
-                    Logger2.i("GrantCoinResultReceiver","runningTaskInfo.topActivity with componentName = " +componentName);
+                    Logger2.info("GrantCoinResultReceiver","runningTaskInfo.topActivity with componentName = " +componentName);
                     if(componentName.getPackageName().equals(context.getPackageName())){//应用在前台运行，弹toast
                         GrantCoinResult coinResult = (GrantCoinResult)intent.getSerializableExtra("result");
                         showGrantResultToast(coinResult,context);
                     }else{//应用在后台运行，不弹toast
-                        Logger2.i("GrantCoinResultReceiver","应用在后台运行，不提示送流量结果");
+                        Logger2.info("GrantCoinResultReceiver","应用在后台运行，不提示送流量结果");
                     }
                 }
             } catch (SecurityException e) {

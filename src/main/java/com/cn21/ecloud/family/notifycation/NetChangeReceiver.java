@@ -44,7 +44,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-			Logger2.i(TAG, "网络发生变化！");
+			Logger2.info(TAG, "网络发生变化！");
 			NetworkStateHelper.getInstance().checkNetwork(context);
 			handleNetworkAvailable(context);
 		}
@@ -58,14 +58,14 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
 		if (activeNetwork != null && activeNetwork.isAvailable()) {
 			if (activeNetwork != null && activeNetwork.isAvailable()) {
-				Logger2.i(TAG, "当前网络为：" + activeNetwork.getTypeName() + activeNetwork.getType());
+				Logger2.info(TAG, "当前网络为：" + activeNetwork.getTypeName() + activeNetwork.getType());
 				
 				lastCheckTime = System.currentTimeMillis();
 				todayDate = dateFormat.format(new Date(lastCheckTime));
-				Logger2.i(TAG, "today is --- >>"+todayDate);
+				Logger2.info(TAG, "today is --- >>"+todayDate);
 				
 				if(!todayDate.equalsIgnoreCase(AppPreferences.getLastUpdateCheckDate(context))){
-					Logger2.i(TAG, "check update ~~~");
+					Logger2.info(TAG, "check update ~~~");
 					AppPreferences.setLastUpdateCheckDate(context, todayDate);
 					checkAppUpdate(context);
 				}
@@ -77,18 +77,18 @@ public class NetChangeReceiver extends BroadcastReceiver {
 						public void onSuccess() {
 							//重新起发送session的定时任务
 							SessionKeepAlive.getInstance().start2();
-							Logger2.d(TAG, "网络变化后重新登录成功");
+							Logger2.debug(TAG, "网络变化后重新登录成功");
 						}
 						
 						@Override
 						public void onFailure() {
-							Logger2.d(TAG, "网络变化后重新登录失败");
+							Logger2.debug(TAG, "网络变化后重新登录失败");
 						}
 					}).start();
 				}
 
 				if(!todayDate.equalsIgnoreCase(AppPreferences.getLastAutoLoginDate(context))){
-					Logger2.i(TAG, "auto login ~~~");
+					Logger2.info(TAG, "auto login ~~~");
 					AppPreferences.setLastAutoLoginDate(context, todayDate);
 					reloginIfNeeded(context);
 				}
@@ -127,7 +127,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 		}
 		for (ActivityManager.RunningTaskInfo runningTaskInfo : runningTaskInfos) {
 			ComponentName componentName = runningTaskInfo.topActivity;
-			Logger2.i(TAG, "runningTaskInfo.topActivity with componentName = "
+			Logger2.info(TAG, "runningTaskInfo.topActivity with componentName = "
 					+ componentName);
 			if (componentName.getPackageName().equals(context.getPackageName())) {
 				// 应用在前台运行，弹toast
@@ -149,12 +149,12 @@ public class NetChangeReceiver extends BroadcastReceiver {
 			ReloginTask.ReloginListener listener = new ReloginTask.ReloginListener() {
 				@Override
 				public void onFailure() {
-					Logger2.i(TAG, "登录失败！");
+					Logger2.info(TAG, "登录失败！");
 				}
 				
 				@Override
 				public void onSuccess() {
-					Logger2.i(TAG, "重新登录成功！");
+					Logger2.info(TAG, "重新登录成功！");
 					
 					AppPreferences.setLastAutoLoginDate(context, todayDate);
 				}

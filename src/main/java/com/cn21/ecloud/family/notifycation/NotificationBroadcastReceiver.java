@@ -23,7 +23,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger2.d("NotificationBroadcastReceiver","无链接推送消息广播接收");
+        Logger2.debug("NotificationBroadcastReceiver","无链接推送消息广播接收");
         String action = intent.getAction();
         if (action.equals("family_notification_clicked")) {
 
@@ -91,6 +91,6 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         extra.put("msgId", msgId);
         extra.put("result", 1);
         CommonUtils.reportUserAction("messageDisplay", extra);
-        Logger2.i("NotificationBroadcastReceiver", "insertClickNewhandMsgEvent day:" + groupId + ", msgId:" + msgId);
+        Logger2.info("NotificationBroadcastReceiver", "insertClickNewhandMsgEvent day:" + groupId + ", msgId:" + msgId);
     }
 }

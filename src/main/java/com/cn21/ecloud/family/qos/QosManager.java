@@ -283,6 +283,14 @@ public class QosManager {
         return prodCode;
     }
 
+    /**
+     * Whether the line has a usable product for one of the types in the mask (getProdCode under
+     * the name MainPageActivity uses).
+     */
+    public boolean hasProduct(long prodTypeMask) {
+        return getProdCode(prodTypeMask);
+    }
+
     public QosInfo findSpeedingQos() {
         if (cachedAbility != null && cachedAbility.myQosAbilityList != null) {
             final QosAbilityList qList = cachedAbility.myQosAbilityList;

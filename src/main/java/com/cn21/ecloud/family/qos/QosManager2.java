@@ -2,8 +2,7 @@ package com.cn21.ecloud.family.qos;
 
 import android.support.annotation.NonNull;
 
-import com.cn21.base.common.util.concurrent.ExecutorFactory;
-import com.cn21.common.log.BaseAsyncTask;
+import com.cn21.common.log.BackgroundTask;
 import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.family.qos.bean.CompatQosAbilityList;
@@ -243,7 +242,7 @@ public class QosManager2 {
         stopHeartBeat();
         currentSn = sn;
         QosManager.getInstance().updateQosStatus(sn);
-        heartBeatTimer = ExecutorFactory.newScheduledExecutor(1, "qos_heart_beat");
+        heartBeatTimer = com.cn21.base.concurrent.ThreadPools.newScheduledExecutor(1, "qos_heart_beat");
 
         heartBeatTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
@@ -391,7 +390,7 @@ public class QosManager2 {
         }
     }
 
-    class StartQosTask extends BaseAsyncTask<Void, Void, Void> {
+    class StartQosTask extends BackgroundTask<Void, Void, Void> {
         public final void start() {
             executeOnExecutor(sExecutor);
         }
@@ -407,7 +406,7 @@ public class QosManager2 {
      * Parameters are sn, then an optional reason that defaults to 98. Failures are only logged,
      * since local state already shows the session stopped.
      */
-    class StopQosTask extends BaseAsyncTask {
+    class StopQosTask extends BackgroundTask {
         @Override
         protected Object doInBackground(Object[] params) {
             return doStop((Long[]) params);

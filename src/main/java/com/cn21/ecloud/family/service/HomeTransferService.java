@@ -46,6 +46,13 @@ public class HomeTransferService extends TransferService {
     }
 
     @Override
+    protected String getPreviewDbName(Context context) {
+        return AppPreferences.getUserName(context)
+                + "_" + FamilySessionManager.getInstance().getFamilyId()
+                + "_open_transfer_home.db";
+    }
+
+    @Override
     public void shutdown() {
         super.shutdown();
         instance2 = null;

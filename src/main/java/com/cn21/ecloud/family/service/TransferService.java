@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.cn21.common.log.Logger2;
 import com.cn21.a.transfer.TransferSnapshot;
-import com.cn21.common.transfer.TransferTaskManager;
 import com.cn21.ecloud.analysis.bean.File;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.errors.ErrorMapper;
@@ -15,7 +14,7 @@ import com.cn21.ecloud.family.qos.QosManager2;
 import com.cn21.ecloud.family.qos.QosTaskCounter;
 import com.cn21.ecloud.netapi.exception.ECloudResponseException;
 import com.cn21.ecloud.upload.DownloadContext;
-import com.cn21.ecloud.transfer.TransferManager;
+import com.cn21.ecloud.upload.TransferManager;
 import com.cn21.ecloud.upload.UploadContext;
 import com.cn21.ecloud.upload.UploadTaskInfo;
 import com.cn21.ecloud.download.store.TransferDatabase;
@@ -81,7 +80,7 @@ public class TransferService {
         return AppPreferences.getUserName(c) + "_transfer.db";
     }
 
-    private String getPreviewDbName(Context c) {
+    protected String getPreviewDbName(Context c) {
         return AppPreferences.getUserName(c) + "_open_transfer.db";
     }
 
@@ -188,7 +187,9 @@ public class TransferService {
 				previewTransferManager = null;
 				// Clearing the instance lets the next getInstance reopen the databases, for
 				// example under another user name.
-				instance = null;
+				if (instance == this) {
+					instance = null;
+				}
 				
 				shutdownExecutor();
 				Logger2.debug(tag, "shutdown() completed and succeed");
@@ -333,7 +334,7 @@ public class TransferService {
 				actionInfo.put("serverErrorCode", errorCode);
 				actionInfo.put("statusCode", statusCode);
 			} else if (snapshot.mLastException != null && snapshot.mLastException instanceof IOException) {
-				String errorCode = ErrorMapper.toErrorCode((Exception) snapshot.mLastException);
+				String errorCode = String.valueOf(ErrorMapper.toErrorCode((Exception) snapshot.mLastException));
 				
 				actionInfo.put("errorCode", errorCode);
 			}
@@ -462,7 +463,7 @@ public class TransferService {
 	class TransferCallbacks implements TransferManager.TransferListener {
 
 		@Override
-		public void onTaskStarted(final TransferTaskManager manager, final long taskId) {
+		public void onTaskStarted(final com.cn21.a.transfer.TransferManager manager, final long taskId) {
             // QoS monitoring starts synchronously; the snapshot checks run later on the single
             // worker.
             QosMonitor.getInstance().start(ApplicationEx.app);
@@ -501,7 +502,7 @@ public class TransferService {
 		}
 
 		@Override
-		public void onTaskWaiting(final TransferTaskManager manager, final long taskId) {
+		public void onTaskWaiting(final com.cn21.a.transfer.TransferManager manager, final long taskId) {
             if (QosManager2.getInstance().isRunning()) {
                 // While QoS is running, subscribers on this tag are told that it succeeded.
                 EventBus.getDefault().post(TransferService.class.getName(), "notify_qos_success");
@@ -510,7 +511,7 @@ public class TransferService {
 		}
 
 		@Override
-		public void onTaskStopped(final TransferTaskManager manager, final long taskId) {
+		public void onTaskStopped(final com.cn21.a.transfer.TransferManager manager, final long taskId) {
 			postTask(new Runnable() {
 				
 				@Override
@@ -525,12 +526,12 @@ public class TransferService {
 		}
 
 		@Override
-		public void onTaskFailed(final TransferTaskManager manager, final TransferSnapshot snapshot) {
+		public void onTaskFailed(final com.cn21.a.transfer.TransferManager manager, final TransferSnapshot snapshot) {
 			
 		}
 
 		@Override
-		public void onTaskCompleted(final TransferTaskManager manager, 
+		public void onTaskCompleted(final com.cn21.a.transfer.TransferManager manager, 
 				final TransferSnapshot snapshot) {
 			// Runs on the calling thread, not the worker, so thumbnail generation below blocks the
 			// caller.
@@ -574,7 +575,7 @@ public class TransferService {
 		}
 		
 		@Override
-		public void onTasksCleared(final TransferTaskManager manager) {
+		public void onTasksCleared(final com.cn21.a.transfer.TransferManager manager) {
 		}
 
 	}

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cn21.common.log.Logger;
+import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.WebViewSimpleActivity;
 import com.cn21.ecloud.netapi.http.NetworkStateHelper;
@@ -116,23 +116,23 @@ public class NetTipFileFragment extends HomeFolderFragment {
             hideNetTip();
         }
         else if (networkStatus == NetworkStateHelper.NETWORK_OTHER) {
-            Logger.d("NetTipWithHeaderCloudFileFragment", "网络连接成功广播");
+            Logger2.d("NetTipWithHeaderCloudFileFragment", "网络连接成功广播");
             hideNetTip();
         }
         else if (networkStatus == NetworkStateHelper.NETWORK_UNAVAILABLE) {
-            Logger.d("NetTipWithHeaderCloudFileFragment", "网络连接失败广播");
+            Logger2.d("NetTipWithHeaderCloudFileFragment", "网络连接失败广播");
             showNetTip(networkStatus, "网络开小差了。检查设置");
         }
         else if (networkStatus == NetworkStateHelper.NETWORK_WIFI) {
-            Logger.d("NetTipWithHeaderCloudFileFragment", "网络需要验证");
+            Logger2.d("NetTipWithHeaderCloudFileFragment", "网络需要验证");
             showNetTip(networkStatus, "需验证WiFi，点击输入账号密码");
         }
         else if (networkStatus == NetworkStateHelper.NETWORK_MOBILE) {
-            Logger.d("NetTipWithHeaderCloudFileFragment", "网络被劫持");
+            Logger2.d("NetTipWithHeaderCloudFileFragment", "网络被劫持");
             showNetTip(networkStatus, "检测到您的网络DNS可能被恶意劫持。");
         }
         else {
-            Logger.d("NetTipWithHeaderCloudFileFragment", "updateNetInfoTip unknown networkStatus: " + networkStatus);
+            Logger2.d("NetTipWithHeaderCloudFileFragment", "updateNetInfoTip unknown networkStatus: " + networkStatus);
         }
     }
 

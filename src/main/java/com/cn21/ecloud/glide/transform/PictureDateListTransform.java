@@ -5,15 +5,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.q;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.cn21.ecloud.family.R;
 
 /**
  * 资源列表的图片转化器
  */
-public class PictureDateListTransform extends d {
+public class PictureDateListTransform extends BitmapTransformation {
     // 1:显示播放图
     private int overlayType = -1;
     /**
@@ -29,14 +29,14 @@ public class PictureDateListTransform extends d {
     }
 
     @Override
-    protected Bitmap transform(c_2 pool, Bitmap ret, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap ret, int outWidth, int outHeight) {
         // Falls back to ARGB_8888 when the source bitmap has no config.
         Bitmap.Config config = ret.getConfig() != null ?
                 ret.getConfig() : Bitmap.Config.ARGB_8888;
-        Bitmap toReuse = pool.b(outWidth, outHeight, config);
-        Bitmap result = q.a(toReuse, ret, outWidth, outHeight);
-        // toReuse is recycled only if it did not become the result and pool.h returned false.
-        if (toReuse != null && toReuse != result && !pool.h(toReuse)) {
+        Bitmap toReuse = pool.get(outWidth, outHeight, config);
+        Bitmap result = TransformationUtils.centerCrop(toReuse, ret, outWidth, outHeight);
+        // toReuse is recycled only if it did not become the result and pool.put returned false.
+        if (toReuse != null && toReuse != result && !pool.put(toReuse)) {
             toReuse.recycle();
         }
         // overlayType 1 draws the video_play icon over the result. Any other value returns the
@@ -47,7 +47,7 @@ public class PictureDateListTransform extends d {
             int playIconWidth = bmOverlay == null ? 0 : bmOverlay.getWidth();
             int playIconHeight = bmOverlay == null ? 0 : bmOverlay.getHeight();
             // Falls back to a new ARGB_8888 bitmap when the pool gives nothing.
-            Bitmap bitmap = pool.b(outWidth, outHeight, ret.getConfig() != null ? ret.getConfig() : Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = pool.get(outWidth, outHeight, ret.getConfig() != null ? ret.getConfig() : Bitmap.Config.ARGB_8888);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
             }
@@ -58,7 +58,7 @@ public class PictureDateListTransform extends d {
                 // draws the icon at (76, 76).
                 canvas.drawBitmap(bmOverlay, (outWidth - playIconWidth)/2, (outHeight - playIconHeight)/2, null);
             }
-            if (bitmap != result && !pool.h(result)) {
+            if (bitmap != result && !pool.put(result)) {
                 result.recycle();
             }
             // The icon is decoded on every call, so it is recycled after drawing.

@@ -26,6 +26,7 @@ public class CompletionDao {
     public class CompletionCursor implements Iterator {
         
         private Cursor mCursor;
+        private boolean holdsDatabase;
         CompletionCursor(Cursor cursor) {
             mCursor = cursor;
             mCursor.moveToFirst();
@@ -67,12 +68,15 @@ public class CompletionDao {
         }
         
         /**
-         * Closes only the cursor. A database reference taken by queryAll is given back separately
-         * through releaseDatabase.
+         * Closes the cursor and gives back the database reference queryAll took for it.
          */
         public void close() {
             if (mCursor != null)
                 mCursor.close();
+            if (holdsDatabase) {
+                holdsDatabase = false;
+                mDatabase.releaseDatabase();
+            }
         }
     }
     
@@ -146,8 +150,7 @@ public class CompletionDao {
      */
     public CompletionCursor queryAll() {
         // Rows come newest first by completeTime. On an exception the reference is released and
-        // null is returned. On success the caller calls releaseDatabase once it is done with the
-        // cursor.
+        // null is returned. On success closing the cursor releases it.
         CompletionCursor result = null;
         Cursor cursor = null;
         try {
@@ -157,6 +160,9 @@ public class CompletionDao {
                     null, "completeTime desc");
             if (cursor != null) {
                 result = new CompletionCursor(cursor);
+                result.holdsDatabase = true;
+            } else {
+                mDatabase.releaseDatabase();
             }
         }catch(Exception e){
             mDatabase.releaseDatabase();

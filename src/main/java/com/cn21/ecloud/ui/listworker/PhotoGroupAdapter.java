@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.cn21.ecloud.analysis.bean.PhotoFile;
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.common.adapter.AbstractListWorker;
@@ -532,13 +532,13 @@ public class PhotoGroupAdapter extends AbstractListWorker {
         // The selected photo gets only the placeholder colour under its "more" label. Other photos
         // load smallUrl through the image loader, with the placeholder passed along.
         if(!isSelectedPhoto(photoFile,index)) {
-            i.ai(mContext)
-                    .bS(photoFile.smallUrl)
-                    .c(placeholder)
-                    .pU()
-                    .c(b_2.SOURCE)
-                    .g(imageWidth, imageHeight)
-                    .b(iv);
+            Glide.with(mContext)
+                    .load(photoFile.smallUrl)
+                    .placeholder(placeholder)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .override(imageWidth, imageHeight)
+                    .into(iv);
         }else{
             iv.setImageDrawable(placeholder);
         }

@@ -411,12 +411,12 @@ public class TransferingListWorker extends AbstractListWorker {
 			return ;
 		}
 		
-		Glide.ai(mContext).bS(path)
-		.pW()
-		.c(DiskCacheStrategy.RESULT)
-		.bi(defaultRes)
-		.bh(defaultRes)
-		.b(imgView);
+		Glide.with(mContext).load(path)
+		.crossFade()
+		.diskCacheStrategy(DiskCacheStrategy.RESULT)
+		.error(defaultRes)
+		.placeholder(defaultRes)
+		.into(imgView);
 	}
 	
 	/**
@@ -938,8 +938,8 @@ public class TransferingListWorker extends AbstractListWorker {
 			}
 			
 			if (context != null) {
-				Glide.ai(mContext).bS(context.localFilePath).pW()
-						.c(DiskCacheStrategy.RESULT).b(viewHolder.manualFileIcon);
+				Glide.with(mContext).load(context.localFilePath).crossFade()
+						.diskCacheStrategy(DiskCacheStrategy.RESULT).into(viewHolder.manualFileIcon);
 				// Float percent: 3 MB of 4 MB gives 75.0.
 				float value = context.byteCompleted * 100f / context.contentLength;
 				viewHolder.manualProgressBar.setPercent(value);

@@ -193,6 +193,14 @@ public class RightMenuView extends View {
 	}
 	
 
+	public void insertItem(int index, int textId, String text, View.OnClickListener listener) {
+		setItem(index, textId, text, listener);
+	}
+
+	public void updateItem(int index, int textId, String text, View.OnClickListener listener) {
+		setItem(index, textId, text, listener);
+	}
+
 	/**
 	 * 移除菜单项
 	 */

@@ -154,6 +154,18 @@ public class CloudMoreMenu {
         cancelTxt.getPaint().setFakeBoldText(true);
     }
 
+    public void setCancelColor(String hex) {
+        setCancelTextColor(hex);
+    }
+
+    public void setMessage(String message, OnClickListener listener) {
+        addHeader(message, listener);
+    }
+
+    public void setConfirmButton(String text, OnClickListener listener) {
+        addDangerItem(text, listener);
+    }
+
     public void show() {
         if (isShowing()) {
             return;

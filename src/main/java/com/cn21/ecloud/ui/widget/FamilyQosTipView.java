@@ -20,7 +20,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cn21.common.log.Logger;
+import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.qos.QosManager;
@@ -182,12 +182,12 @@ public class FamilyQosTipView extends NoMultiClickListener {
      */
     private boolean canShowQos() {
         if (NetworkStateHelper.NETWORK_OTHER != NetworkStateHelper.getInstance().getNetworkState()) {
-            Logger.info("qos", "network unavailable...");
+            Logger2.info("qos", "network unavailable...");
             return false;
         }
 
         if (!"wifi".equalsIgnoreCase(NetworkUtils.getNetworkType(ApplicationEx.app))) {
-            Logger.info("qos", "不符合提速条件，只在wifi下提速");
+            Logger2.info("qos", "不符合提速条件，只在wifi下提速");
             return false;
         }
 
@@ -201,12 +201,12 @@ public class FamilyQosTipView extends NoMultiClickListener {
             showQosInfo = true;
             showQosInfo(speedingQos);
             setActionButton(R.string.stop_speed_up, false);
-            Logger.debug("qos", "reuse last started qos");
+            Logger2.debug("qos", "reuse last started qos");
             QosManager2.getInstance().start();
         } else {
             showQosInfo = false;
         }
-        Logger.debugFormat("qos", "show qos info ? %s", showQosInfo);
+        Logger2.debugFormat("qos", "show qos info ? %s", showQosInfo);
         return showQosInfo;
     }
 
@@ -335,7 +335,7 @@ public class FamilyQosTipView extends NoMultiClickListener {
                 // 100 with upRate 30 gives 3.
                 long upRatio = qosInfo.upRate > 0 ? qosInfo.upQosRate / qosInfo.upRate : 2;
                 long downRatio = qosInfo.downRate > 0 ? qosInfo.downQosRate / qosInfo.downRate : 2;
-                Logger.debugFormat("qos", "show tip --> upQosRate(%s) / upRate(%s) = %s, downQosRate(%s) / downRate(%s) = %s",
+                Logger2.debugFormat("qos", "show tip --> upQosRate(%s) / upRate(%s) = %s, downQosRate(%s) / downRate(%s) = %s",
                         qosInfo.upQosRate, qosInfo.upRate, upRatio, qosInfo.downQosRate, qosInfo.downRate, downRatio);
                 // Only ability type 3 sets qosDetailText, and the detail popup shows only this
                 // text.
@@ -367,11 +367,11 @@ public class FamilyQosTipView extends NoMultiClickListener {
 
             case 2:
                 if (QosManager2.getInstance().isRunning()) {
-                    Logger.debug("qos","stop qos! user switch network");
+                    Logger2.debug("qos","stop qos! user switch network");
                     tipTextView.setText(R.string.start_qos_failed_without_wifi);
                     setActionButton(R.string.retry_speed_up, true);
                 } else {
-                    Logger.debug("qos","start qos failed in not wifi state");
+                    Logger2.debug("qos","start qos failed in not wifi state");
                     hide();
                 }
                 break;
@@ -467,7 +467,7 @@ public class FamilyQosTipView extends NoMultiClickListener {
 
     private void toggleSpeedUp(boolean isTrial) {
         if (!QosManager2.getInstance().isRunning()) {
-            Logger.debug("qos", "open qos in FamilyQosTipHeaderView with trial ? " + isTrial);
+            Logger2.debug("qos", "open qos in FamilyQosTipHeaderView with trial ? " + isTrial);
             if (isTrial) {
                 // The trial worker must be installed before start() to take effect for this run.
                 QosManager2.getInstance().setWorker(new TrialQosWorker());
@@ -502,7 +502,7 @@ public class FamilyQosTipView extends NoMultiClickListener {
     }
 
     private void startSpeedUpAnimation(int width) {
-        Logger.debug("qos","start speed up ani from " + mActivity);
+        Logger2.debug("qos","start speed up ani from " + mActivity);
         // bg1 slides in from the left while bg2 slides out to the right. Each pass takes 1500 ms
         // and restarts forever.
         bgView1.startAnimation(createTranslateAnimation(-width, 0));
@@ -579,11 +579,11 @@ public class FamilyQosTipView extends NoMultiClickListener {
                 // 0 means success; a missing extra defaults to -1 and takes the failure path.
                 boolean succeeded = intent.getIntExtra("START_FAMILY_QOS_RESULT", -1) == 0;
                 if (succeeded) {
-                    Logger.debug("qos","on start success");
+                    Logger2.debug("qos","on start success");
                     StartQos start = intent.getParcelableExtra("START_FAMILY_QOS_INFO");
                     QosInfo qosInfo = QosManager.getInstance().findSpeedingQos();
                     if (qosInfo == null) {
-                        Logger.debug("qos", "create qosInfo? should never go here!!!");
+                        Logger2.debug("qos", "create qosInfo? should never go here!!!");
                         // With no stored QosInfo, a fresh one filled from StartQos is used only
                         // for display.
                         qosInfo = new QosInfo();
@@ -599,7 +599,7 @@ public class FamilyQosTipView extends NoMultiClickListener {
                     setActionButton(R.string.stop_speed_up, false);
                 } else {
                     int reason = intent.getIntExtra("START_FAMILY_QOS_FAILED_REASON", -1);
-                    Logger.debugFormat("qos", "on start failed width : %s", reason);
+                    Logger2.debugFormat("qos", "on start failed width : %s", reason);
                     handleQosStopReason(reason);
                 }
             } else if ("STOP_FAMILY_QOS_ACTION".equals(action)) {
@@ -613,7 +613,7 @@ public class FamilyQosTipView extends NoMultiClickListener {
                 qosBlocked = true;
                 // A missing reason defaults to 103, which hides the bar.
                 int reason = intent.getIntExtra("STOP_FAMILY_QOS_REASON", 103);
-                Logger.debugFormat("qos","on stopped width : %s", reason);
+                Logger2.debugFormat("qos","on stopped width : %s", reason);
                 handleQosStopReason(reason);
             } else if ("gd_trial_count_time".equals(action)) {
                 long count = intent.getLongExtra("count", -1);
@@ -625,12 +625,12 @@ public class FamilyQosTipView extends NoMultiClickListener {
                 boolean show = intent.getBooleanExtra("show", false);
                 updateOrderTip(show);
             } else if ("action.net.change".equals(action)) {
-                Logger.debug("qos", "on network change");
+                Logger2.debug("qos", "on network change");
                 // A missing status defaults to NETWORK_UNAVAILABLE. Only a change to NETWORK_OTHER
                 // can re-show the bar; losing the network does nothing here.
                 boolean isOkState = NetworkStateHelper.NETWORK_OTHER == intent.getIntExtra(NetworkStateHelper.NETWORK_STATUS_EXTRA, NetworkStateHelper.NETWORK_UNAVAILABLE);
                 if(isOkState){
-                    Logger.debug("qos", "on network ok and check if need show qos info tip");
+                    Logger2.debug("qos", "on network ok and check if need show qos info tip");
                     // canShowQos already updates the text and button and may start QosManager2.
                     if(canShowQos()){
                         show();

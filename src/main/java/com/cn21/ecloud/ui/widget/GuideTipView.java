@@ -123,6 +123,10 @@ public class GuideTipView implements com.blog.www.guideview.c_2 {
 
     @Override
     public View a(LayoutInflater inflater) {
+        return createView(inflater);
+    }
+
+    public View createView(LayoutInflater inflater) {
         rootLayout = (RelativeLayout) inflater.inflate(com.cn21.ecloud.family.R.layout.main_page_tip_layout, null);
         iconImage = (ImageView) rootLayout.findViewById(com.cn21.yj.R.id.image);
         backgroundImage = (ImageView) rootLayout.findViewById(com.cn21.ecloud.family.R.id.background);
@@ -149,6 +153,10 @@ public class GuideTipView implements com.blog.www.guideview.c_2 {
 
     @Override
     public int pF() {
+        return getGravity();
+    }
+
+    public int getGravity() {
         return 2;
     }
 

@@ -55,6 +55,24 @@ public class HeaderBar {
 	public ProgressBar bottomProgress;
 	public ImageView closeButton;
 
+	// Other names the screens use for the views above (set by bindAliases).
+	public ImageView hBack, hRightButton, hActionView, actionView, hRightView, aQy, aQB;
+	public TextView hRightTv, hLeftText, hSelectButton, aQD;
+	public LinearLayout hRightTvLayout, headerLayout, hMenuView, menuView, hNormalLayout, hCustomContainer;
+	public FrameLayout hRightFlyt, hRightLayout, rightLayout, hRightExtraView, hContainer;
+	public RelativeLayout hTransferLayout;
+	public View hExtra, hExtraView, aQC;
+
+	private void bindAliases() {
+		hBack = hLeft; hRightButton = hRight; hActionView = hRight; actionView = hRight; hRightView = hRight;
+		aQy = hLeft; aQB = hRight; aQC = leftOnlyText; aQD = leftOnlyText;
+		hRightTv = rightText; hLeftText = leftText; hSelectButton = rightText;
+		hRightTvLayout = rightTvLayout; headerLayout = hHeader; hMenuView = defaultMenu; menuView = defaultMenu;
+		hNormalLayout = defaultMenu; hCustomContainer = tabLayout;
+		hRightFlyt = rightFrame; hRightLayout = rightFrame; rightLayout = rightFrame; hRightExtraView = rightFrame;
+		hContainer = rootContainer; hTransferLayout = transferLayout; hExtra = leftMusic; hExtraView = leftMusic;
+	}
+
 	/**
 	 * Binds to the activity's content. The View constructor below looks up the same set of ids
 	 * under a given root.
@@ -88,6 +106,7 @@ public class HeaderBar {
 		titleArrow = (ImageView) activity.findViewById(R.id.head_title_arrow);
 		bottomProgress = (ProgressBar) activity.findViewById(R.id.head_bottom_progress);
 		closeButton = (ImageView) activity.findViewById(R.id.header_close_button);
+		bindAliases();
 	}
 	
 
@@ -120,6 +139,7 @@ public class HeaderBar {
 		titleArrow = (ImageView) rootView.findViewById(R.id.head_title_arrow);
 		bottomProgress = (ProgressBar) rootView.findViewById(R.id.head_bottom_progress);
 		closeButton = (ImageView) rootView.findViewById(R.id.header_close_button);
+		bindAliases();
 	}
 
 	/**

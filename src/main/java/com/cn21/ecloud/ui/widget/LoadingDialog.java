@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cn21.common.log.Cancelable;
-import com.cn21.common.log.Logger;
+import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.family.R;
 
 /**
@@ -71,7 +71,7 @@ public class LoadingDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger.debug("Dialog", "onCreate");
+        Logger2.debug("Dialog", "onCreate");
         // 获取LayoutInflater
         mInflater = this.getLayoutInflater();
         // 获取布局
@@ -109,7 +109,7 @@ public class LoadingDialog extends Dialog {
         if (loadingAnimation != null) {
             loadingAnimation.start();
         }
-        Logger.debug("Dialog", "show");
+        Logger2.debug("Dialog", "show");
     }
 
     @Override
@@ -121,7 +121,7 @@ public class LoadingDialog extends Dialog {
                 loadingAnimation.stop();
             }
             super.dismiss();
-            Logger.debug("Dialog", "dismiss");
+            Logger2.debug("Dialog", "dismiss");
         }catch(Exception e){
             e.printStackTrace();
         }

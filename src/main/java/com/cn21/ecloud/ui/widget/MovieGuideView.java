@@ -17,7 +17,7 @@ public class MovieGuideView extends GuideTipView {
 	}
 
 	@Override
-	public View createGuideView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		// With a null parent, the layout_ attributes on the XML root are not applied.
 		RelativeLayout rootLayout = (RelativeLayout) inflater.inflate(R.layout.picture_movie_guide, null);
 		this.rootLayout = rootLayout;
@@ -40,7 +40,7 @@ public class MovieGuideView extends GuideTipView {
 
 
 	@Override
-	public int getGuideStyle() {
+	public int getGravity() {
 		return 4;
 	}
 }

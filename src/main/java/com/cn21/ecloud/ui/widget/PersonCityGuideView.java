@@ -18,7 +18,7 @@ public class PersonCityGuideView extends GuideTipView {
 	}
 
 	@Override
-	public View createGuideView(LayoutInflater inflater) {
+	public View createView(LayoutInflater inflater) {
 		RelativeLayout rootLayout = (RelativeLayout) inflater.inflate(R.layout.picture_person_city_guide, null);
 		this.rootLayout = rootLayout;
 		// This id comes from com.cn21.yj.R, so picture_person_city_guide must use that id or
@@ -39,7 +39,7 @@ public class PersonCityGuideView extends GuideTipView {
 	};
 
 	@Override
-	public int getGuideStyle() {
+	public int getGravity() {
 		return 4;
 	}
 }

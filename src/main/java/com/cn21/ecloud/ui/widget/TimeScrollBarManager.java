@@ -31,6 +31,10 @@ public class TimeScrollBarManager {
 		void onDateChanged(String date, int range);
 	}
 
+	/** The name the photo screens use for ScrollListener. */
+	public interface DateScrollCallback extends ScrollListener {
+	}
+
 	private boolean scrolling = false;
 
 	public TimeScrollBarManager(Activity activity, int scrollBarY, int scrollRange, Map<String, Integer> groupItemList,
@@ -204,6 +208,13 @@ public class TimeScrollBarManager {
 			mHandler.sendEmptyMessageDelayed(0, 3000);
 		} else {
 			scrollBarView.findViewById(R.id.scroll_bar).setVisibility(View.GONE);
+		}
+	}
+
+	/** A list scroll shows the bar (which hides itself 3 s later); the user's own drag keeps it as it is. */
+	public void setScrollState(int scrollState) {
+		if (scrollState != android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !scrolling) {
+			setScrollBarVisible(true);
 		}
 	}
 

@@ -527,6 +527,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         void onLoadMore();
     }
 
+    /** The name some screens use for RefreshListener. */
+    public interface XListViewListener extends RefreshListener {
+    }
+
     public interface ScrollDirectionListener {
         void onScrollUp();
 

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.b.g;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.cn21.common.log.Cancelable;
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.base.BaseActivity;
@@ -242,21 +242,21 @@ public class YtCoverFileListWorker extends AbstractListWorker {
             imageView.setTag(Long.valueOf(coverFileId));
 
             // The request is sized square at itemWidth, matching imageSize.
-            g glideTarget = new g<com.bumptech.glide.load.resource.a.b_2>(itemWidth, itemWidth) {
+            SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable> glideTarget = new SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>(itemWidth, itemWidth) {
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                     // Drops results that arrive after the view was rebound to another cover.
                     Object tag = imageView.getTag();
                     if (tag instanceof Long && (Long) tag == coverFileId) {
                         imageView.setImageDrawable(resource);
-                        if (resource.sn()) {
+                        if (resource.isAnimated()) {
                             resource.start();
                         }
                     }
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     Object tag = imageView.getTag();
                     if (tag instanceof Long && (Long) tag == coverFileId) {
                         // 绕过socketTimeOut的setDrawable，不加载errorDrawable
@@ -269,11 +269,11 @@ public class YtCoverFileListWorker extends AbstractListWorker {
             };
             Glide.with(mContext)
                     .load(url)
-                    .pW()
-                    .bi(R.drawable.album_error_photo)
-                    .c(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .c(placeHolderDrawable)
-                    .a(glideTarget);
+                    .crossFade()
+                    .error(R.drawable.album_error_photo)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(placeHolderDrawable)
+                    .into(glideTarget);
         }
 
         /**

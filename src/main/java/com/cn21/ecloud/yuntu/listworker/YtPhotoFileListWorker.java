@@ -564,7 +564,7 @@ public class YtPhotoFileListWorker extends AbstractListWorker {
 
         private void loadImage(ImageView imageView, String url, long fileId, int lineIndex, int index) {
             Drawable drawable = getPlaceholder(lineIndex, index);
-            Glide.with(mContext).load(url).pW().bi(R.drawable.album_error_photo).diskCacheStrategy(DiskCacheStrategy.SOURCE).c(drawable)
+            Glide.with(mContext).load(url).crossFade().error(R.drawable.album_error_photo).diskCacheStrategy(DiskCacheStrategy.SOURCE).placeholder(drawable)
                     .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
                         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

@@ -8,5 +8,5 @@ public interface AsyncCallback<T> {
 
     public void onPostExecute(T result);
 
-    public void onExecuteFail(Exception exception);
+    public void onError(Exception exception);
 }

@@ -66,10 +66,10 @@ public class CloudContactCountParser extends ResponseParser {
 			parser.setInput(reader);
 			while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if ("result".equals(parser.getName())) {
-					result = Integer.valueOf(parser.getText());
+					result = Integer.valueOf(parser.nextText());
 				}
 				if ("errorMsg".equals(parser.getName())) {
-					errorMsg = parser.getText();
+					errorMsg = parser.nextText();
 				}
 				parser.next();
 			}

@@ -5,6 +5,7 @@ import android.net.Proxy;
 import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.cloudbackup.api.util.Assert;
 import com.cn21.ecloud.utils.CommonUtils;
+import com.cn21.sdk.family.netapi.ApiConfig;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -169,6 +170,7 @@ public class SimpleHttpClient {
 			ResponseParser responseParser) {
 		Assert.notNull(uri, "URI不能为Null");
 		Assert.notNull(responseParser, "响应解释器不能为Null");
+		uri = URI.create(ApiConfig.resolveUrl(uri.toString()));
 
 		// GET always puts params in the query. POST puts them in the query only when a string body
 		// is given, and otherwise sends them as a form body.

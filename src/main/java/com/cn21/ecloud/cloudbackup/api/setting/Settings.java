@@ -762,11 +762,11 @@ public class Settings {
 					true,
 					1,
 					100);
-			if (revisionInfo.children.folderList.size() == 0) {
+			if (revisionInfo.children.folders.size() == 0) {
 				return null;
 			}
 
-			for (Iterator iterator = revisionInfo.children.folderList.iterator(); iterator.hasNext();) {
+			for (Iterator iterator = revisionInfo.children.folders.iterator(); iterator.hasNext();) {
 				FolderInfo name = (FolderInfo) iterator.next();
 
 				if (name.name.endsWith("相册")) {
@@ -798,8 +798,8 @@ public class Settings {
 					true,
 					1,
 					100);
-			if (revisionInfo.children.folderList.size() != 0) {
-				for (Iterator iterator = revisionInfo.children.folderList.iterator(); iterator
+			if (revisionInfo.children.folders.size() != 0) {
+				for (Iterator iterator = revisionInfo.children.folders.iterator(); iterator
 						.hasNext();) {
 					FolderInfo name = (FolderInfo) iterator.next();
 					if (!usrPhoneStype.contains(name.name)) {
@@ -834,8 +834,8 @@ public class Settings {
 					true,
 					1,
 					100);
-			if (revisionInfo.children.folderList.size() != 0) {
-				for (Iterator iterator = revisionInfo.children.folderList.iterator(); iterator
+			if (revisionInfo.children.folders.size() != 0) {
+				for (Iterator iterator = revisionInfo.children.folders.iterator(); iterator
 						.hasNext();) {
 					FolderInfo name = (FolderInfo) iterator.next();
 					usrPhoneStype.add(name.name);

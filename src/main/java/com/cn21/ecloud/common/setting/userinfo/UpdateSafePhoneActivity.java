@@ -344,7 +344,7 @@ public class UpdateSafePhoneActivity extends BaseActivity {
 
             protected UserInfoExt fetchUserInfo(Void... v) {
                 try {
-                    return UserInfoLoader.getInstance().requestUserInfo();
+                    return UserInfoLoader.getInstance().fetchUserInfo();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

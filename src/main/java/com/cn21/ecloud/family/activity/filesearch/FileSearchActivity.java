@@ -453,7 +453,7 @@ public class FileSearchActivity extends BaseActivity implements SearchView.OnQue
 	class ListItemCallback implements CloudFileListWorker.FileActionListener {
 
 		@Override
-		public void onItemSecondaryClick(FolderOrFile item, int position) {
+		public void onItemClick2(FolderOrFile item, int position) {
 		}
 		
 		@Override

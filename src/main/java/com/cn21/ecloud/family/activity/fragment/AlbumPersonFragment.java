@@ -949,7 +949,7 @@ public class AlbumPersonFragment extends BaseFileFragment implements BackPressHa
             // The output file is named by capture time with one-second resolution, so two captures
             // in the same second share a path.
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-            cameraUri = Uri.fromFile(new java.io.File(PathManager.getInstance().getCameraDir()
+            cameraUri = Uri.fromFile(new java.io.File(PathManager.getInstance().getCameraPath()
                     + dateFormat.format(new Date()) + ".jpg"));
             intent.putExtra("output", cameraUri);
             // 1528 must match the check in onActivityResult.
@@ -991,7 +991,7 @@ public class AlbumPersonFragment extends BaseFileFragment implements BackPressHa
     protected void uploadCapturedPhoto(boolean onlyThisTime) {
         try {
             new java.io.File(cameraUri.getPath());
-            TransferManager transferManager = (TransferManager) SharedObjectStore.getService("transfer");
+            TransferManager transferManager = (TransferManager) SharedObjectStore.get("transfer");
         } catch (Exception e) {
             e.printStackTrace();
             CommonUtils.showTipDialog(getActivity(), "上传失败，请稍后再试", -1);

@@ -104,7 +104,7 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            long duration = getStayTime();
+            long duration = takeVisibleDuration();
             if (duration > 0) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("moduleCode", "fileManage");
@@ -117,7 +117,7 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
     @Override
     public void onStop() {
         super.onStop();
-        long duration = getStayTime();
+        long duration = takeVisibleDuration();
         if (duration > 0) {
             Map<String, Object> map = new HashMap<>();
             map.put("moduleCode", "fileManage");
@@ -192,9 +192,9 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
                         if (fragment instanceof FragmentPaddingListener) {
                             ((FragmentPaddingListener) fragment).setPaddingTop((int) getResources().getDimension(R.dimen.head_height));
                         } if (fragment instanceof CloudFileFragment) {
-                            ((CloudFileFragment) fragment).setTargetLocation(getHeaderLocation());
+                            ((CloudFileFragment) fragment).setItemLocation(getHeaderLocation());
                         } else if (fragment instanceof PicFileFragment) {
-                            ((PicFileFragment) fragment).setTargetLocation(getHeaderLocation());
+                            ((PicFileFragment) fragment).setItemLocations(getHeaderLocation());
                         } else if(fragment instanceof StarFileFragment) {
                             ((StarFileFragment) fragment).setTargetLocation(getHeaderLocation());
                         }
@@ -233,18 +233,18 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
             arguments.putSerializable("RequestParam", requestParam);
             arguments.putBoolean("banner", false);
         }
-        // prepare, the folder listener, the path stack and the selection observer are applied to
+        // Clearing old listeners, the folder listener, the path stack and the selection observer are applied to
         // found and new fragments alike. Only the arguments bundle is skipped for a found one.
-        homeFolderFragment.prepare();
+        homeFolderFragment.clearListeners();
         // The listener always gets this freshly built query, even when the fragment was found with
         // arguments of its own.
         folderClickListener = new FolderClickListener(requestParam);
-        homeFolderFragment.setFolderChangeListener(folderClickListener);
+        homeFolderFragment.addListener(folderClickListener);
         // This path stack is rooted at folder -11 named "云盘", the same id the media queries use as
         // folderId.
         pathStack.push(-11L, "云盘");
-        homeFolderFragment.setPathStack(pathStack);
-        homeFolderFragment.setSelectionModeObserver(selectionListener);
+        homeFolderFragment.setStateCallback(pathStack);
+        homeFolderFragment.addObserver(selectionListener);
         fragmentPager.addTab(1, homeFolderFragment, tagName);
         tagName = buildFragmentTag(2);
         DynamicListFragment dynamicListFragment = (DynamicListFragment) mContext.getSupportFragmentManager().findFragmentByTag(tagName);
@@ -258,7 +258,7 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
         if (starFileFragment == null) {
             starFileFragment = new SearchHeaderFragment();
         }
-        starFileFragment.setSelectionModeObserver(selectionListener);
+        starFileFragment.addObserver(selectionListener);
         fragmentPager.addTab(3, starFileFragment, tagName);
 
         tagName = buildFragmentTag(4);
@@ -282,8 +282,8 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
         }
         pathStack = new PathStack();
         pathStack.push(-11L, "云盘");
-        picFileFragment.setPathStack(pathStack);
-        picFileFragment.setSelectionModeObserver(selectionListener);
+        picFileFragment.setDataCallback(pathStack);
+        picFileFragment.addObserver(selectionListener);
         fragmentPager.addTab(4, picFileFragment, tagName);
 
         tagName = buildFragmentTag(5);
@@ -306,8 +306,8 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
         }
         pathStack = new PathStack();
         pathStack.push(-11L, "云盘");
-        musicFileFragment.setPathStack(pathStack);
-        musicFileFragment.setSelectionModeObserver(selectionListener);
+        musicFileFragment.setNoticeListener(pathStack);
+        musicFileFragment.addObserver(selectionListener);
         fragmentPager.addTab(5, musicFileFragment, tagName);
 
         tagName = buildFragmentTag(6);
@@ -330,8 +330,8 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
             videoFileFragment.setArguments(arguments);
         }
         pathStack.push(-11L, "云盘");
-        videoFileFragment.setPathStack(pathStack);
-        videoFileFragment.setSelectionModeObserver(selectionListener);
+        videoFileFragment.setNoticeListener(pathStack);
+        videoFileFragment.addObserver(selectionListener);
         fragmentPager.addTab(6, videoFileFragment, tagName);
         tagName = buildFragmentTag(7);
         CloudFileFragment docFileFragment = (CloudFileFragment) mContext.getSupportFragmentManager().findFragmentByTag(tagName);
@@ -353,8 +353,8 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
         }
         pathStack = new PathStack();
         pathStack.push(-11L, "云盘");
-        docFileFragment.setPathStack(pathStack);
-        docFileFragment.setSelectionModeObserver(selectionListener);
+        docFileFragment.setNoticeListener(pathStack);
+        docFileFragment.addObserver(selectionListener);
         fragmentPager.addTab(7, docFileFragment, tagName);
         // The controller and the field both start on tab 1. setFilterType also switches the pager
         // to that tab and writes the header title.

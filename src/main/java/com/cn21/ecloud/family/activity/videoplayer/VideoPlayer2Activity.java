@@ -245,7 +245,7 @@ public class VideoPlayer2Activity extends BaseActivity implements
             startPlayback(lastPosition);
         }
 
-        playbackGestures.onResume();
+        playbackGestures.initBrightness();
 
         startProgressTask();
 

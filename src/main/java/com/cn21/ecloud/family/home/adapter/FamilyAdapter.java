@@ -1,5 +1,6 @@
 package com.cn21.ecloud.family.home.adapter;
 
+import com.bumptech.glide.Glide;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.bumptech.glide.i;
 import com.cn21.ecloud.base.BaseActivity;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.service.FamilySessionManager;
@@ -93,10 +93,10 @@ public class FamilyAdapter extends BaseAdapter {
         }
 
         // Every row loads the same drawable into familyIcon, whatever the family.
-        i.a(mContext)
-                .a(Integer.valueOf(R.drawable.family_list_item_icon))
-                .c(new CircleTransformation(mContext))
-                .b(holder.familyIcon);
+        Glide.with(mContext)
+                .load(Integer.valueOf(R.drawable.family_list_item_icon))
+                .bitmapTransform(new CircleTransformation(mContext))
+                .into(holder.familyIcon);
 
 
 

@@ -1,5 +1,7 @@
 package com.cn21.ecloud.family.home.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +13,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.b.b_2;
 import com.cn21.ecloud.base.BaseActivity;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.ui.RoundedCornerTransformation;
@@ -102,9 +102,9 @@ public class FamilyMemberAdapter extends BaseAdapter{
 
         // Role 1 members get the group_right_lord image in the role view.
         if(familyMember.userRole == 1){
-            i.a(mContext).a(Integer.valueOf(R.drawable.group_right_lord))
-                    .b(new RoundedCornerTransformation(mContext))
-                    .b(viewHolder.role);
+            Glide.with(mContext).load(Integer.valueOf(R.drawable.group_right_lord))
+                    .bitmapTransform(new RoundedCornerTransformation(mContext))
+                    .into(viewHolder.role);
         }
 
         // userId -2 and -1 are the delete and add entries of the grid
@@ -119,19 +119,19 @@ public class FamilyMemberAdapter extends BaseAdapter{
                 defaultIcon = R.drawable.family_member_add_selector;
                 viewHolder.memberIcon.setImageResource(R.drawable.family_member_add_selector);
             }
-            i.a(mContext).bS(familyMember.headPortraitUrl)
-                    .b(new RoundedCornerTransformation(mContext))
-                    .pW()
-                    .c(b_2.SOURCE)
-                    .bh(defaultIcon)
-                    .b(viewHolder.memberIcon);
+            Glide.with(mContext).load(familyMember.headPortraitUrl)
+                    .bitmapTransform(new RoundedCornerTransformation(mContext))
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(defaultIcon)
+                    .into(viewHolder.memberIcon);
         }else{
-            i.a(mContext).bS(familyMember.headPortraitUrl)
-                    .b(new RoundedCornerTransformation(mContext))
-                    .pW()
-                    .c(b_2.SOURCE)
-                    .bh(R.drawable.family_member_icon)
-                    .b(viewHolder.memberIcon);
+            Glide.with(mContext).load(familyMember.headPortraitUrl)
+                    .bitmapTransform(new RoundedCornerTransformation(mContext))
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(R.drawable.family_member_icon)
+                    .into(viewHolder.memberIcon);
         }
 
         // Later checks override earlier ones. By default the delete mark shows. Role 1 rows show

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
-import com.cn21.base.common.util.concurrent.ExecutorFactory;
+import com.cn21.base.concurrent.ThreadPools;
 import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.base.ApplicationEx;
@@ -49,7 +49,7 @@ public class TrialQosWorker extends BaseQosWorker {
         StartQos qos = startTrialQos();
 
         stopTimer();
-        countTimer = ExecutorFactory.newScheduledExecutor(1, "GdQosTrial_countTime");
+        countTimer = ThreadPools.newScheduledExecutor(1, "GdQosTrial_countTime");
         countTimer.scheduleAtFixedRate(new TimerTask() {
             // restMinutes was just set by startTrialQos, so the count starts from the new
             // session's value.

@@ -38,18 +38,18 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 				public void onAudioFocusChange(int focusChange) {
 					switch (focusChange) {
 					case AudioManager.AUDIOFOCUS_GAIN:
-						Logger2.i("MusicOperation", "audio focus gain");
+						Logger2.info("MusicOperation", "audio focus gain");
 						break;
 					// Both permanent and transient loss pause playback; regaining focus only logs
 					// and never resumes.
 					case AudioManager.AUDIOFOCUS_LOSS:
-						Logger2.i("MusicOperation", "audio focus loss");
+						Logger2.info("MusicOperation", "audio focus loss");
 						if (isPlaying()) {
 							pause();
 						}
 						break;
 					case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
-						Logger2.i("MusicOperation", "audio focus loss");
+						Logger2.info("MusicOperation", "audio focus loss");
 						if (isPlaying()) {
 							pause();
 						}
@@ -61,11 +61,11 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 	}
 
 	public static interface PlayerListener {
-		void onPrepared3(MusicPlayer player);
+		void onPrepared(MusicPlayer player);
 
-		void onError3(MusicPlayer player, int what, int extra);
+		void onError(MusicPlayer player, int what, int extra);
 
-		void onCompletion2(MusicPlayer player);
+		void onCompletion(MusicPlayer player);
 
 		void onStart(MusicPlayer player);
 
@@ -137,12 +137,12 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 					.getSystemService(Context.AUDIO_SERVICE);
 		}
 		if (audioManager != null) {
-			Logger2.i("MusicOperation", "Request audio focus");
+			Logger2.info("MusicOperation", "Request audio focus");
 			int result = audioManager.requestAudioFocus(
 						mAudioFocusChangeListener, AudioManager.STREAM_MUSIC,
 						AudioManager.AUDIOFOCUS_GAIN);
 			if (result != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
-				Logger2.i("MusicOperation",
+				Logger2.info("MusicOperation",
 						"request audio focus fail. " + result);
 			}
 		}
@@ -154,7 +154,7 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 			return;
 		}
 		if (audioManager != null) {
-			Logger2.i("MusicOperation", "Abandon audio focus");
+			Logger2.info("MusicOperation", "Abandon audio focus");
 			audioManager.abandonAudioFocus(mAudioFocusChangeListener);
 			// Dropped so the next request fetches the AudioManager again.
 			audioManager = null;
@@ -237,20 +237,20 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 
 	@Override
 	public void onCompletion(MediaPlayer player) {
-		Logger2.i(this.getClass().getSimpleName(), "onCompletion");
+		Logger2.info(this.getClass().getSimpleName(), "onCompletion");
 		// After completion the player is idle, so replaying needs play() to set the source again.
 		player.reset();
 		if (listener != null)
-			listener.onCompletion2(this);
+			listener.onCompletion(this);
 
 	}
 
 	@Override
 	public void onPrepared(MediaPlayer player) {
-		Logger2.i(this.getClass().getSimpleName(), "onPrepared");
+		Logger2.info(this.getClass().getSimpleName(), "onPrepared");
 		startPlayback();
 		if (listener != null)
-			listener.onPrepared3(this);
+			listener.onPrepared(this);
 		// onStart fires only if start actually took effect.
 		if (listener != null && mediaPlayer.isPlaying()) {
 			listener.onStart(this);
@@ -259,7 +259,7 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 
 	@Override
 	public boolean onError(MediaPlayer player, int what, int extra) {
-		Logger2.w(this.getClass().getSimpleName(), "OnError: what=" + what + " extra=" + extra);
+		Logger2.warn(this.getClass().getSimpleName(), "OnError: what=" + what + " extra=" + extra);
 
 		// For this error the player is kept. For any other error it is released and replaced by a
 		// fresh one with the same listeners, so play() can reuse it.
@@ -271,7 +271,7 @@ public class MusicPlayer implements OnBufferingUpdateListener,
 		}
 		
 		if (listener != null) {
-			listener.onError3(this, what, extra);
+			listener.onError(this, what, extra);
 		}
 
 		// Returning true marks the error as handled, so MediaPlayer does not also call

@@ -7,7 +7,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.cn21.common.log.BackgroundTask;
-import com.cn21.common.log.Logger;
+import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.analysis.bean.File;
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.base.ApplicationEx;
@@ -200,7 +200,7 @@ public class MusicPlayerBinder extends Binder implements MusicPlayerControl {
     }
     
     private void cacheItem(PlaybackItem item) {
-        Logger.debug(getClass().getSimpleName(), "cache:" + sameTrack);
+        Logger2.debug(getClass().getSimpleName(), "cache:" + sameTrack);
         if(!sameTrack) {
             sameTrack = false;
             MusicPlayerManager.getInstance().cacheItem(item);
@@ -208,7 +208,7 @@ public class MusicPlayerBinder extends Binder implements MusicPlayerControl {
     }
 
     private void playUrl(String url) {
-        Logger.debug(getClass().getSimpleName(), "Begin to switch music.");
+        Logger2.debug(getClass().getSimpleName(), "Begin to switch music.");
         String source = url;
         if ("http".equalsIgnoreCase(url.substring(0, 4))) {
             source = "http" + url.substring(4);
@@ -555,7 +555,7 @@ public class MusicPlayerBinder extends Binder implements MusicPlayerControl {
         }
         @Override
         public void onError(MusicPlayer player, int what, int extra) {
-            Logger.debug(getClass().getSimpleName(), "current error:what:" + what + "/extra:" + extra);
+            Logger2.debug(getClass().getSimpleName(), "current error:what:" + what + "/extra:" + extra);
             // Lets resume() restart the track and keeps stop() from touching the failed player.
             hasError = true;
             broadcastPlayError();

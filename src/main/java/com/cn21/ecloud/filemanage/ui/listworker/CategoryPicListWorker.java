@@ -17,8 +17,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.cn21.a.cache.LruCache;
 import com.cn21.common.log.Cancelable;
 import com.cn21.ecloud.base.AppState;
@@ -479,23 +479,23 @@ public class CategoryPicListWorker extends AbstractListWorker {
 
         private void loadImage(ImageView srcView, String url, long id, int rowIndex, int index) {
             Drawable placeHolder = getPlaceholderDrawable(rowIndex, index);
-            i.ai(mContext).bS(url)
-                    .pW()
-                    .bi(R.drawable.album_error_photo)
-                    .c(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .c(placeHolder)
-                    .c(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.a.b_2>() {
+            Glide.with(mContext).load(url)
+                    .crossFade()
+                    .error(R.drawable.album_error_photo)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE)
+                    .placeholder(placeHolder)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             return e != null && e instanceof SocketTimeoutException;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.a.b_2 resource, String model, j<com.bumptech.glide.load.resource.a.b_2> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .b(srcView);
+                    .into(srcView);
         }
 
         /**

@@ -57,7 +57,7 @@ public class AccountApiClient extends BaseApiService<IntAttributes> implements F
 	}
 
 	@Override
-	public SessionInfo loginAccount(String username, String password, String appVersion, String androidId, String deviceName, String deviceTypeName, String version)
+	public SessionInfo createSession(String username, String password, String appVersion, String androidId, String deviceName, String deviceTypeName, String version)
             throws ApiException,ClientProtocolException, IOException, CancellationException
    {
 		// No session exists before login. These calls produce one, so null is passed in its place.
@@ -65,19 +65,19 @@ public class AccountApiClient extends BaseApiService<IntAttributes> implements F
 	}
 
 	@Override
-	public SessionInfo loginFamily(String phone, String verificationCode, String rememberPassword, String rememberDevice, String clientType, String deviceId,
+	public SessionInfo login(String phone, String verificationCode, String rememberPassword, String rememberDevice, String clientType, String deviceId,
 								   String deviceModel, String appVersion, String gatewayversion, String deviceVersion, String morningSale,String presign) throws ApiException, ClientProtocolException, IOException, CancellationException {
 		return super.execute(new LoginFamilyRequest(accountId, accountKey, phone, verificationCode, rememberPassword, rememberDevice,clientType, deviceId, deviceModel, appVersion, gatewayversion, deviceVersion, morningSale, presign), null);
 	}
 
 	@Override
-	public SessionInfo bindAccount(String phone, String verificationCode, String rememberPassword, String rememberDevice, String clientType, String deviceId,
+	public SessionInfo loginByAccessToken(String phone, String verificationCode, String rememberPassword, String rememberDevice, String clientType, String deviceId,
 								   String deviceModel, String appVersion, String gatewayversion, String deviceVersion) throws ApiException, ClientProtocolException, IOException, CancellationException {
 		return super.execute(new LoginByAccessTokenRequest(accountId, accountKey, phone, verificationCode, rememberPassword, rememberDevice, clientType, deviceId, deviceModel, appVersion, gatewayversion, deviceVersion), null);
 	}
 
 	@Override
-	public TagInfo getBroadbandList(String reportContent) throws ApiException, ClientProtocolException, IOException, CancellationException {
+	public TagInfo getTagInfo(String reportContent) throws ApiException, ClientProtocolException, IOException, CancellationException {
 		// Also sent without a session, so it can run before any login.
 		return super.execute(new MessageLabelRequest(reportContent), null);
 	}

@@ -72,6 +72,15 @@ public abstract class BaseApiService<ServParam extends IntAttributes> implements
         this.serviceConfig = serviceParam;
     }
     
+    /**
+     * Takes the timeouts of the service (connect, read, write) and applies them to the client.
+     */
+    protected void setServiceParam(ServParam serviceParam)
+    {
+        this.serviceParam = serviceParam;
+        applyRequestParams(serviceParam);
+    }
+
     @Override
     public ServiceConfig getServiceParam()
     {
@@ -79,13 +88,13 @@ public abstract class BaseApiService<ServParam extends IntAttributes> implements
     }
     
     @Override
-    public void setSessionInfo(EventListener familyConfig)
+    public void setEventListener(EventListener familyConfig)
     {
         this.familyConfig = familyConfig;
     }
     
     @Override
-    public EventListener getSessionInfo()
+    public EventListener getEventListener()
     {
         return this.familyConfig;
     }
@@ -215,7 +224,7 @@ public abstract class BaseApiService<ServParam extends IntAttributes> implements
      * Returns an empty array when nothing matches.
      */
     @Override
-    public Header[] getHeaders(String name) {
+    public Header[] getResponseHeaders(String name) {
         List<Header> queryHeaders = new ArrayList<Header>();
 
         if (headers != null) {

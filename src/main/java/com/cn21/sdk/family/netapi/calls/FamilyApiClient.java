@@ -166,7 +166,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
     }
 
 	@Override
-	public FamilyList getUserInfo() throws ApiException,ClientProtocolException, IOException, CancellationException
+	public FamilyList getFamilyList() throws ApiException,ClientProtocolException, IOException, CancellationException
     {
 		// Every method below follows this pattern. It builds one request object, passes it with
 		// the current session to execute, and returns the typed result. ApiException, IOException
@@ -186,7 +186,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public FamilyMemberList getFamilyDetail(long familyId) throws ApiException,IOException, CancellationException
+	public FamilyMemberList getFamilyMemberList(long familyId) throws ApiException,IOException, CancellationException
     {
 			return super.execute(new MemberListRequest(familyId),session);
 	}
@@ -198,7 +198,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public void deleteDevice(long familyId, String sign) throws ApiException,IOException, CancellationException
+	public void modifyRemarkName(long familyId, String sign) throws ApiException,IOException, CancellationException
     {
 			// For void methods the result of execute is thrown away. Failure shows only as one of
 			// the declared exceptions.
@@ -206,50 +206,50 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public void modifyDevice(long familyId, String remarkname) throws ApiException,IOException, CancellationException
+	public void modifyFamilyName(long familyId, String remarkname) throws ApiException,IOException, CancellationException
     {
 			super.execute(new SetFamilyRemarkName(familyId,remarkname),session);
 	}
 
 	@Override
-	public void resetDevice(long accountId, String remarkName)	throws ApiException,IOException, CancellationException
+	public void addFamilyMember(long accountId, String remarkName)	throws ApiException,IOException, CancellationException
     {
 			super.execute(new AddMemberRequest(accountId, remarkName),session);
 	}
 
 	@Override
-	public void setDefault(long familyId, long accountId) throws ApiException,IOException, CancellationException
+	public void deleteFamilyMember(long familyId, long accountId) throws ApiException,IOException, CancellationException
     {
 			super.execute(new DeleteMemberRequest(familyId, accountId),session);
 	}
 
 	@Override
-	public void removeFamilyMember(long familyId) throws ApiException,	IOException, CancellationException
+	public void quitFamily(long familyId) throws ApiException,	IOException, CancellationException
     {
 			super.execute(new ExitFamilyRequest(familyId),session);
 	}
 
 	@Override
-	public MemberStatistics getDeviceDetail(long memberId) throws ApiException,IOException, CancellationException
+	public MemberStatistics getMemberStatistics(long memberId) throws ApiException,IOException, CancellationException
     {
 			return super.execute(new FamilyUserSignRequest(memberId),session);
 	}
 
 	@Override
-	public void deleteFamily(long familyId) throws ApiException,IOException, CancellationException
+	public void joinFamily(long familyId) throws ApiException,IOException, CancellationException
     {
 			super.execute(new JoinFamilyRequest(familyId),session);
 	}
 
 
 	@Override
-	public Family getFamilyById(long familyId) throws ApiException,IOException, CancellationException
+	public Family getFamilyInfo(long familyId) throws ApiException,IOException, CancellationException
     {
 		return super.execute(new FamilyInfoRequest(familyId),session);
 	}
 
 	@Override
-	public DeviceList getCloudInfo(long familyId) throws ApiException,
+	public DeviceList getDeviceList(long familyId) throws ApiException,
 			IOException, CancellationException
     {
 		return super.execute(new DeviceListRequest(familyId),session);
@@ -272,7 +272,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public void updateFamilyName(long familyId, String oldDevName, 
+	public void updateDeviceName(long familyId, String oldDevName, 
             String newFamilyName)
 			throws ApiException,IOException, CancellationException
     {
@@ -280,7 +280,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public DeviceTaskList queryRecords(long familyId, String startTime, String endTime, Integer pageNum, Integer pageSize)
+	public DeviceTaskList getDeviceTaskList(long familyId, String startTime, String endTime, Integer pageNum, Integer pageSize)
             throws ApiException, IOException, CancellationException   
 	{
 		// pageNum and pageSize are boxed, so callers may pass null. This method does not replace
@@ -289,7 +289,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public DeviceTaskInfo createDeviceTask(long familyId, String imei, 
+	public DeviceTaskInfo addDeviceTask(long familyId, String imei, 
             Long coreFileId)
             throws ApiException, IOException, CancellationException
     {
@@ -298,13 +298,13 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public void setPermission(long accountId, String account, long taskId,	long statues) throws ApiException, IOException, CancellationException
+	public void operateDeviceTask(long accountId, String account, long taskId,	long statues) throws ApiException, IOException, CancellationException
     {
 		super.execute(new UpdateDeviceTask(accountId,account,taskId,statues),session);
 	}
 
     @Override
-    public void deleteFiles(long familyId, List<Long> fileIdList, Long folderId)
+    public void saveToPersonalCloud(long familyId, List<Long> fileIdList, Long folderId)
             throws ApiException, IOException, CancellationException
     {
         // The whole id list is forwarded in one request. An empty list is still sent.
@@ -325,7 +325,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public FolderInfo fetchFileStatus(long familyId, Long coreFileId,
+	public FolderInfo createFolder(long familyId, long coreFileId,
             String folderName)
             throws ApiException, IOException, CancellationException
     {
@@ -405,7 +405,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
     @Override
-    public FolderInfo getDeviceInfo(long familyId, String midStr)
+    public FolderInfo getFolderInfo(long familyId, String midStr)
             throws ApiException, IOException, CancellationException
     {
         // The String overload of FolderInfoRequest. Which constructor runs depends only on the
@@ -422,7 +422,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
     @Override
-    public File moveFile(long familyId, String fileId, int queryType) throws ApiException, IOException, CancellationException {
+    public File getFileByPath(long familyId, String fileId, int queryType) throws ApiException, IOException, CancellationException {
         // The String overload of FileInfoRequest.
         return super.execute(new FileInfoRequest(familyId,fileId,queryType),session);   
     }
@@ -494,7 +494,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public void setFlag(long familyId, int flag) throws ApiException, IOException, CancellationException {
+	public void updateFlowPack(long familyId, int flag) throws ApiException, IOException, CancellationException {
 			super.execute(new OrderFlowPackRequest(familyId,flag),session);
 	}
 
@@ -554,7 +554,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public SimpleResult getQosStatus(String ip) throws ApiException, IOException, CancellationException {
+	public SimpleResult doTask(String ip) throws ApiException, IOException, CancellationException {
 		return super.execute(new DoTaskRequest(ip), session);
 	}
 
@@ -596,14 +596,14 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public UserOrder createOrder(long familyId, long goodId, long trialId, long ruleId, String mobile, String couponId) throws ApiException, IOException, CancellationException {
+	public UserOrder createUserOrder(long familyId, long goodId, long trialId, long ruleId, String mobile, String couponId) throws ApiException, IOException, CancellationException {
 		// Six values go to CreateQosOrderRequest in this order. couponId is a String and may be
 		// null.
 		return super.execute(new CreateQosOrderRequest(familyId,goodId,trialId,ruleId,mobile,couponId),session);
 	}
 
 	@Override
-	public UserOrder getOrder(long orderId) throws ApiException, IOException, CancellationException{
+	public UserOrder queryUserOrder(long orderId) throws ApiException, IOException, CancellationException{
 		return super.execute(new QosOrderRequest(orderId), session);
 	}
 
@@ -635,13 +635,13 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public UserMessageList queryOrderPage(long familyId, Long coreFileId, long goodId, long trialId) throws ApiException, IOException, CancellationException {
+	public UserMessageList getFamilyList(long familyId, Long coreFileId, long goodId, long trialId) throws ApiException, IOException, CancellationException {
 		// coreFileId is boxed and may be null. The other ids are primitives.
 		return super.execute(new QueryUserMessageRequest(familyId,coreFileId,goodId,trialId), session);
 	}
 
 	@Override
-	public void cancelOrder(long messageId) throws ApiException, IOException, CancellationException {
+	public void markMessagesRead(long messageId) throws ApiException, IOException, CancellationException {
 		super.execute(new MessageArriveRequest(messageId), session);
 
 	}
@@ -652,7 +652,7 @@ public final class FamilyApiClient extends BaseApiService<IntAttributes> impleme
 	}
 
 	@Override
-	public FileSyncResult getPermission(long messageId, long pageNum, boolean readStatus, long pageSize, long cloudHandId) throws ApiException, IOException, CancellationException {
+	public FileSyncResult queryAnimeList(long messageId, long pageNum, boolean readStatus, long pageSize, long cloudHandId) throws ApiException, IOException, CancellationException {
 		// readStatus sits between pageNum and pageSize in the argument list.
 		return super.execute(new FamilyAnimeListRequest(messageId,pageNum,readStatus,pageSize,cloudHandId), session);
 	}

@@ -136,7 +136,7 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
      */
 
     @Override
-    public FamilyList getUserInfo() throws ApiException, ClientProtocolException, IOException, CancellationException {
+    public FamilyList getFamilyList() throws ApiException, ClientProtocolException, IOException, CancellationException {
         // This check-broadcast-throw step is the same in every guarded method below. The broadcast
         // goes out before the exception reaches the caller, so a re-login may already be under way
         // while the caller handles it. Repeated calls while logged out send one broadcast each,
@@ -153,7 +153,7 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
         // throws clause stays narrow. Assigning to e or wrapping it inside the catch would stop
         // this compiling.
         try {
-            return delegate.getUserInfo();
+            return delegate.getFamilyList();
         } catch (Exception e) {
             handleFailure(e);
             // The caller receives the original exception object after handleFailure has run.
@@ -191,13 +191,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public FamilyMemberList getFamilyDetail(long familyId) throws ApiException, IOException, CancellationException {
+    public FamilyMemberList getFamilyMemberList(long familyId) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.getFamilyDetail(familyId);
+            return delegate.getFamilyMemberList(familyId);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -223,13 +223,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
      * reaches the caller as the exception alone, with no return value to check.
      */
     @Override
-    public void deleteDevice(long familyId, String deviceId) throws ApiException, IOException, CancellationException {
+    public void modifyRemarkName(long familyId, String deviceId) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            delegate.deleteDevice(familyId, deviceId);
+            delegate.modifyRemarkName(familyId, deviceId);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -237,14 +237,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public void modifyDevice(long familyId, String deviceIndex) throws ApiException, IOException,
+    public void modifyFamilyName(long familyId, String deviceIndex) throws ApiException, IOException,
             CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            delegate.modifyDevice(familyId, deviceIndex);
+            delegate.modifyFamilyName(familyId, deviceIndex);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -252,13 +252,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public void resetDevice(long familyId, String index) throws ApiException, IOException, CancellationException {
+    public void addFamilyMember(long familyId, String index) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            delegate.resetDevice(familyId, index);
+            delegate.addFamilyMember(familyId, index);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -266,13 +266,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public void setDefault(long familyId, long memberId) throws ApiException, IOException, CancellationException {
+    public void deleteFamilyMember(long familyId, long memberId) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            delegate.setDefault(familyId, memberId);
+            delegate.deleteFamilyMember(familyId, memberId);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -280,13 +280,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public void removeFamilyMember(long familyId) throws ApiException, IOException, CancellationException {
+    public void quitFamily(long familyId) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            delegate.removeFamilyMember(familyId);
+            delegate.quitFamily(familyId);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -294,13 +294,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public MemberStatistics getDeviceDetail(long deviceIndex) throws ApiException, IOException, CancellationException {
+    public MemberStatistics getMemberStatistics(long deviceIndex) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.getDeviceDetail(deviceIndex);
+            return delegate.getMemberStatistics(deviceIndex);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -308,13 +308,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public void deleteFamily(long familyId) throws ApiException, IOException, CancellationException {
+    public void joinFamily(long familyId) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            delegate.deleteFamily(familyId);
+            delegate.joinFamily(familyId);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -322,13 +322,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public Family getFamilyById(long familyId) throws ApiException, IOException, CancellationException {
+    public Family getFamilyInfo(long familyId) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.getFamilyById(familyId);
+            return delegate.getFamilyInfo(familyId);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -336,13 +336,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public DeviceList getCloudInfo(long familyId) throws ApiException, IOException, CancellationException {
+    public DeviceList getDeviceList(long familyId) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.getCloudInfo(familyId);
+            return delegate.getDeviceList(familyId);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -379,14 +379,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public void updateFamilyName(long familyId, String remark, String key) throws ApiException, IOException,
+    public void updateDeviceName(long familyId, String remark, String key) throws ApiException, IOException,
             CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            delegate.updateFamilyName(familyId, remark, key);
+            delegate.updateDeviceName(familyId, remark, key);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -398,14 +398,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
      * default here.
      */
     @Override
-    public DeviceTaskList queryRecords(long familyId, String openTask, String taskName, Integer pageNum, Integer pageSize)
+    public DeviceTaskList getDeviceTaskList(long familyId, String openTask, String taskName, Integer pageNum, Integer pageSize)
             throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.queryRecords(familyId, openTask, taskName, pageNum, pageSize);
+            return delegate.getDeviceTaskList(familyId, openTask, taskName, pageNum, pageSize);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -413,14 +413,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public DeviceTaskInfo createDeviceTask(long familyId, String openTask, Long taskInfo) throws ApiException,
+    public DeviceTaskInfo addDeviceTask(long familyId, String openTask, Long taskInfo) throws ApiException,
             IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.createDeviceTask(familyId, openTask, taskInfo);
+            return delegate.addDeviceTask(familyId, openTask, taskInfo);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -428,14 +428,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public void setPermission(long familyId, String openTask, long srcFileId, long destFileId) throws ApiException,
+    public void operateDeviceTask(long familyId, String openTask, long srcFileId, long destFileId) throws ApiException,
             IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            delegate.setPermission(familyId, openTask, srcFileId, destFileId);
+            delegate.operateDeviceTask(familyId, openTask, srcFileId, destFileId);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -443,14 +443,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public void deleteFiles(long familyId, List<Long> deviceIndexList, Long fileId) throws ApiException, IOException,
+    public void saveToPersonalCloud(long familyId, List<Long> deviceIndexList, Long fileId) throws ApiException, IOException,
             CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            delegate.deleteFiles(familyId, deviceIndexList, fileId);
+            delegate.saveToPersonalCloud(familyId, deviceIndexList, fileId);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -473,13 +473,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public LoginAccount getUserStatus(long familyId) throws ApiException, IOException, CancellationException {
+    public LoginAccount getLoginAccount(long familyId) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.getUserStatus(familyId);
+            return delegate.getLoginAccount(familyId);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -524,13 +524,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public FolderInfo getDeviceInfo(long familyId, String token) throws ApiException, IOException, CancellationException {
+    public FolderInfo getFolderInfo(long familyId, String token) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.getDeviceInfo(familyId, token);
+            return delegate.getFolderInfo(familyId, token);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -553,13 +553,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public File moveFile(long familyId, String view, int select) throws ApiException, IOException, CancellationException {
+    public File getFileByPath(long familyId, String view, int select) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.moveFile(familyId, view, select);
+            return delegate.getFileByPath(familyId, view, select);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -624,14 +624,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public FolderInfo fetchFileStatus(long familyId, Long folderDeviceIndex, String deviceIndex) throws ApiException,
+    public FolderInfo createFolder(long familyId, long folderDeviceIndex, String deviceIndex) throws ApiException,
             IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.fetchFileStatus(familyId, folderDeviceIndex, deviceIndex);
+            return delegate.createFolder(familyId, folderDeviceIndex, deviceIndex);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -699,14 +699,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public void setFamilyEnabled(long familyId, long object, boolean proxySendMessageResponse) throws ApiException,
+    public void deleteFile(long familyId, long object, boolean proxySendMessageResponse) throws ApiException,
             IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            delegate.setFamilyEnabled(familyId, object, proxySendMessageResponse);
+            delegate.deleteFile(familyId, object, proxySendMessageResponse);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -777,14 +777,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public void setFlag(long familyId, int flag) throws ApiException, IOException, CancellationException {
+    public void updateFlowPack(long familyId, int flag) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
 
         try {
-            delegate.setFlag(familyId, flag);
+            delegate.updateFlowPack(familyId, flag);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -845,7 +845,7 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
      * swap between either pair in the forwarding call would still compile.
      */
     @Override
-    public FileUploadResult createDownloadTask(long familyId, Long taskInfo, String numbersString, long data,
+    public FileUploadResult createFamilyFile(long familyId, Long taskInfo, String numbersString, long data,
             String fileName, Long familys) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
@@ -853,7 +853,7 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
         }
 
         try {
-            return delegate.createDownloadTask(familyId, taskInfo, numbersString, data, fileName, familys);
+            return delegate.createFamilyFile(familyId, taskInfo, numbersString, data, fileName, familys);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -881,15 +881,15 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
      * getSessionInfo returns null when there is no delegate.
      */
     @Override
-    public void setSessionInfo(EventListener eventListener) {
+    public void setEventListener(EventListener eventListener) {
         if (null != delegate) {
-            delegate.setSessionInfo(eventListener);
+            delegate.setEventListener(eventListener);
         }
     }
 
     @Override
-    public EventListener getSessionInfo() {
-        return null != delegate ? delegate.getSessionInfo() : null;
+    public EventListener getEventListener() {
+        return null != delegate ? delegate.getEventListener() : null;
     }
 
     @Override
@@ -998,14 +998,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public SimpleResult getQosStatus(String folderRef) throws ApiException, IOException, CancellationException {
+    public SimpleResult doTask(String folderRef) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
 
         try {
-            return delegate.getQosStatus(folderRef);
+            return delegate.doTask(folderRef);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -1119,14 +1119,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
      * still compiles. The order must match the delegate's signature exactly.
      */
     @Override
-    public UserOrder createOrder(long familyId, long amount, long memberId, long key, String data, String fileName)
+    public UserOrder createUserOrder(long familyId, long amount, long memberId, long key, String data, String fileName)
             throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.createOrder(familyId, amount, memberId, key, data, fileName);
+            return delegate.createUserOrder(familyId, amount, memberId, key, data, fileName);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -1134,13 +1134,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public UserOrder getOrder(long orderCode) throws ApiException, IOException, CancellationException {
+    public UserOrder queryUserOrder(long orderCode) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.getOrder(orderCode);
+            return delegate.queryUserOrder(orderCode);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -1209,14 +1209,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
      * passed on unchanged, with no paging defaults applied here.
      */
     @Override
-    public UserMessageList queryOrderPage(long pageNum, Long keyword, long page, long partialList) throws ApiException,
+    public UserMessageList getFamilyList(long pageNum, Long keyword, long page, long partialList) throws ApiException,
             IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.queryOrderPage(pageNum, keyword, page, partialList);
+            return delegate.getFamilyList(pageNum, keyword, page, partialList);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -1238,13 +1238,13 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
     }
 
     @Override
-    public void cancelOrder(long code) throws ApiException, IOException, CancellationException {
+    public void markMessagesRead(long code) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            delegate.cancelOrder(code);
+            delegate.markMessagesRead(code);
         } catch (Exception e) {
             handleFailure(e);
             throw e;
@@ -1270,14 +1270,14 @@ public class LoginGuardedFamilyApi extends BaseApiService<IntAttributes> impleme
      * them in place, because a swap compiles silently.
      */
     @Override
-    public FileSyncResult getPermission(long familyId, long folderId, boolean published, long srcFileId,
+    public FileSyncResult queryAnimeList(long familyId, long folderId, boolean published, long srcFileId,
             long destFileId) throws ApiException, IOException, CancellationException {
         if (session == null) {
             sendAutoLoginBroadcast();
             throw new ApiException(90, "NoLoginException");
         }
         try {
-            return delegate.getPermission(familyId, folderId, published, srcFileId, destFileId);
+            return delegate.queryAnimeList(familyId, folderId, published, srcFileId, destFileId);
         } catch (Exception e) {
             handleFailure(e);
             throw e;

@@ -124,7 +124,7 @@ public class RangeDownloader extends BaseApiService<IntAttributes> implements Do
 			logRequest(req, null);
 		}
 
-		EventListener eventListener = getSessionInfo();
+		EventListener eventListener = getEventListener();
 
 		if (eventListener != null) {
 			reportRequest(req, null);
@@ -161,9 +161,9 @@ public class RangeDownloader extends BaseApiService<IntAttributes> implements Do
     				info.put("url", url);
     				info.put("fileId", fileId);
     				info.put("statusCode", e.getStatusCode());
-    				info.put("errorCode", e.getErrorCode());
+    				info.put("errorCode", e.getReason());
 
-    				ApiConfig.callback.report(1, info);
+    				ApiConfig.callback.onResponse(1, info);
     			}
     			// The failure is rethrown after being reported, so callers still see it.
     			throw e;
@@ -250,7 +250,7 @@ public class RangeDownloader extends BaseApiService<IntAttributes> implements Do
     }
 	
 	private void reportRequest (HttpRequestBase req, ArrayList<NameValuePair> nvps) {
-		EventListener sessionInfo = getSessionInfo();
+		EventListener sessionInfo = getEventListener();
 		
 		if (sessionInfo == null) {
 			return;

@@ -26,9 +26,9 @@ public class FamilySignInfoHandler extends BaseXmlHandler
 	}
 	
 	@Override
-	public void endElement2(String url, String localName, String qName) throws SAXException
+	public void onEndElement(String url, String localName, String qName) throws SAXException
 	{
-		super.endElement2(url, localName, qName);
+		super.onEndElement(url, localName, qName);
 		
 		// Every field is written to signInfo, so it must follow a familySignInfo start. All but
 		// signTime must parse as a long.

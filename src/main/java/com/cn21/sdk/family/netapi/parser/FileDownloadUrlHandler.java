@@ -10,9 +10,9 @@ public class FileDownloadUrlHandler extends BaseXmlHandler
 	public String fileDownloadUrl;
 	
 	@Override
-	public void endElement2(String url, String localName, String qName) throws SAXException
+	public void onEndElement(String url, String localName, String qName) throws SAXException
 	{
-		super.endElement2(url, localName, qName);
+		super.onEndElement(url, localName, qName);
 		// Keeps the last fileDownloadUrl seen; stays null when the response has none.
 		if (localName.equalsIgnoreCase("fileDownloadUrl")) {
 			fileDownloadUrl = textBuffer.toString().trim();

@@ -27,9 +27,9 @@ public class FileHandler extends BaseXmlHandler
 	}
 	
 	@Override
-	public void endElement2(String url, String localName, String qName) throws SAXException
+	public void onEndElement(String url, String localName, String qName) throws SAXException
 	{
-		super.endElement2(url, localName, qName);
+		super.onEndElement(url, localName, qName);
 		// Names match case-insensitively at any depth, so an id or name nested anywhere inside the
 		// file still overwrites these fields. id, parentId, size and rev parse as long, mediaType
 		// as int.

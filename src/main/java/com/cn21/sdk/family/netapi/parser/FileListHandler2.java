@@ -91,8 +91,8 @@ public class FileListHandler2 extends BaseXmlHandler
 	}
 	
 	@Override
-	public void endElement2(String uri, String localName, String qName) throws SAXException {
-		super.endElement2(uri, localName, qName);
+	public void onEndElement(String uri, String localName, String qName) throws SAXException {
+		super.onEndElement(uri, localName, qName);
 		
 		if(localName.equalsIgnoreCase("lastRev"))
 		{	

@@ -36,9 +36,9 @@ public class FlowPackStatusHandler extends BaseXmlHandler
 	}
 	
 	@Override
-	public void endElement2(String url, String localName, String qName) throws SAXException
+	public void onEndElement(String url, String localName, String qName) throws SAXException
 	{
-		super.endElement2(url, localName, qName);
+		super.onEndElement(url, localName, qName);
 		// mobile and status go on the response object, the other fields on the latest flowInfo.
 		// status parses as an int, the other numbers as long.
 		if (localName.equalsIgnoreCase("mobile")) {

@@ -23,9 +23,9 @@ public class FolderHandler extends BaseXmlHandler
 	}
 	
 	@Override
-	public void endElement2(String url, String localName, String qName) throws SAXException
+	public void onEndElement(String url, String localName, String qName) throws SAXException
 	{
-		super.endElement2(url, localName, qName);
+		super.onEndElement(url, localName, qName);
 		// No containing element is checked: any matching element anywhere in the document
 		// overwrites these fields, and the last one wins. "Rev" also matches rev because case is
 		// ignored.

@@ -38,9 +38,9 @@ public class MemberListHandler extends BaseXmlHandler
 	}
 	
 	@Override
-	public void endElement2(String url, String localName, String qname) throws SAXException
+	public void onEndElement(String url, String localName, String qname) throws SAXException
 	{
-		super.endElement2(url, localName, qname);
+		super.onEndElement(url, localName, qname);
 		if(localName.equalsIgnoreCase("remarkName"))
 		{
 			currentMember.remarkName = textBuffer.toString().trim();

@@ -26,9 +26,9 @@ public class MessageCountHandler extends BaseXmlHandler
 	}
 	
 	@Override
-	public void endElement2(String url, String localName, String qName) throws SAXException
+	public void onEndElement(String url, String localName, String qName) throws SAXException
 	{
-		super.endElement2(url, localName, qName);
+		super.onEndElement(url, localName, qName);
 		
 		// These fields need a message element opened earlier and numeric text; otherwise
 		// NullPointerException or NumberFormatException is thrown.

@@ -27,9 +27,9 @@ public class ReportConfigHandler extends BaseXmlHandler
 	}
 	
 	@Override
-	public void endElement2(String url, String localName, String qName) throws SAXException
+	public void onEndElement(String url, String localName, String qName) throws SAXException
 	{
-		super.endElement2(url, localName, qName);
+		super.onEndElement(url, localName, qName);
 		// Each branch checks reportConfig, so value elements outside reportResponse are ignored
 		// instead of throwing. The text must still parse: reportSwitch as an int, the others as
 		// long.

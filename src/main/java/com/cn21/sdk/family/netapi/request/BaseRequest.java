@@ -201,6 +201,7 @@ public abstract class BaseRequest<R> {
 				url = url + "?" + sb;
 			}
 		}
+		url = ApiConfig.resolveUrl(url);
 		if (urlListener != null){
 			urlListener.setUrl(url);
 		}
@@ -295,7 +296,7 @@ public abstract class BaseRequest<R> {
 		try {
 			if (responseHeaders != null && responseHeaders.length > 0) {
 				for (Header header : responseHeaders) {
-					if (HTTP.DATE_FIELD.equals(header.getName())) {
+					if (HTTP.DATE_HEADER.equals(header.getName())) {
 						ApiConfig.userAgent = header.getValue();
 						ApiConfig.lastUpdateTime = SystemClock.elapsedRealtime();
 						return;

@@ -15,7 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * GET request for one family dynamic entry, paged by pageNum and pageSize.
  */
-public class FamilyDynamicRequest extends BaseRequest {
+public class FamilyDynamicRequest extends BaseRequest<FileDynamic2> {
 	
 	public FamilyDynamicRequest(long familyId, long dynamicId, int pageNum, int pageSize) {
 		super("GET");
@@ -52,7 +52,7 @@ public class FamilyDynamicRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo session) throws ApiException,
+	public FileDynamic2 execute(SessionInfo session) throws ApiException,
 			ClientProtocolException, IOException, CancellationException,
 			IllegalArgumentException {
 		return fetchDynamic(session);

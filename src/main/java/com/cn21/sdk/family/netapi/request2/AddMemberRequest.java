@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
  * Adds an account to a family. No data comes back; the call either returns null or throws
  * ApiException.
  */
-public class AddMemberRequest extends BaseRequest {
+public class AddMemberRequest extends BaseRequest<Void> {
 
 	public AddMemberRequest(long familyId, String account) {
 		super("GET");
@@ -48,7 +48,7 @@ public class AddMemberRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public Void execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return addMember(sessionInfo);
 	}
 

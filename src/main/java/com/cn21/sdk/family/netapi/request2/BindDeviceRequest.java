@@ -14,7 +14,7 @@ import org.apache.http.client.ClientProtocolException;
  * Binds a device to a family. A response body only has to arrive for this to count as success; the
  * body is never parsed.
  */
-public class BindDeviceRequest extends BaseRequest {
+public class BindDeviceRequest extends BaseRequest<Void> {
 	
 	public BindDeviceRequest(long familyId, String deviceId, String deviceBindCode, String deviceName) {
 		super("GET");
@@ -25,7 +25,7 @@ public class BindDeviceRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo)throws ApiException,ClientProtocolException, IOException,CancellationException, IllegalArgumentException {
+	public Void execute(SessionInfo sessionInfo)throws ApiException,ClientProtocolException, IOException,CancellationException, IllegalArgumentException {
 		return bindDevice(sessionInfo);
 	}
 	

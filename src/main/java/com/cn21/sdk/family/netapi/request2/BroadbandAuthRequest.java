@@ -12,10 +12,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class BroadbandAuthRequest extends BaseRequest { 
+public class BroadbandAuthRequest extends BaseRequest<Void> { 
 	
 	@Override
-	public Object execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
+	public Void execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
 		CancellationException, IllegalArgumentException
 	{
 		return doRequest(session);

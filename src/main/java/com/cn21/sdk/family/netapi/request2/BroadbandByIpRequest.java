@@ -2,6 +2,7 @@ package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.BroadbandList;
+import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.exception.FamilyApiException;
 import com.cn21.sdk.family.netapi.parser.BroadbandListHandler;
 import com.cn21.sdk.family.netapi.parser.ResponseParser2;
@@ -17,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
  * 1.	根据ipTV电视账号查询宽带信息
  *
  */
-public class BroadbandByIpRequest extends BaseRequest {
+public class BroadbandByIpRequest extends BaseRequest<BroadbandList> {
 	private final String broadbandByIpPath = "family/broadband/getBroadbandByIp.action";
 	private final String broadbandByIpUrl = "http://home-storage.example/family/broadband/getBroadbandByIp.action";
 
@@ -43,11 +44,11 @@ public class BroadbandByIpRequest extends BaseRequest {
 	 * 
 	 * @throws ClientProtocolException
 	 * @throws IOException
-	 * @throws FamilyApiException
+	 * @throws ApiException
 	 * @throws CancellationException 
 	 * @throws IllegalArgumentException 
 	 */
-	public BroadbandList queryBroadbandByIp(SessionInfo _sess) throws FamilyApiException,
+	public BroadbandList queryBroadbandByIp(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		applyApiPath(_sess, broadbandByIpPath);
 		
@@ -79,7 +80,7 @@ public class BroadbandByIpRequest extends BaseRequest {
 	 * Gives the generic request runner the same list, or null, that queryBroadbandByIp returns.
 	 */
 	@Override
-	public Object execute(SessionInfo _sess) throws FamilyApiException, ClientProtocolException,
+	public BroadbandList execute(SessionInfo _sess) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return queryBroadbandByIp(_sess);
 	}

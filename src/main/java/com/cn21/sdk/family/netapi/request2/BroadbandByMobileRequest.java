@@ -2,6 +2,7 @@ package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.BroadbandList;
+import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.exception.FamilyApiException;
 import com.cn21.sdk.family.netapi.parser.BroadbandListHandler;
 import com.cn21.sdk.family.netapi.parser.ResponseParser2;
@@ -17,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
  * 2.	根据手机号码查询宽带信息
  *
  */
-public class BroadbandByMobileRequest extends BaseRequest {
+public class BroadbandByMobileRequest extends BaseRequest<BroadbandList> {
 	private final String broadbandByMobilePath = "family/broadband/getBroadbandByMobile.action";
 	private final String broadbandByMobileUrl = "http://home-storage.example/family/broadband/getBroadbandByMobile.action";
 
@@ -37,11 +38,11 @@ public class BroadbandByMobileRequest extends BaseRequest {
 	 * 
 	 * @throws ClientProtocolException
 	 * @throws IOException
-	 * @throws FamilyApiException
+	 * @throws ApiException
 	 * @throws CancellationException 
 	 * @throws IllegalArgumentException 
 	 */
-	public BroadbandList queryBroadbandByMobile(SessionInfo _sess) throws FamilyApiException,
+	public BroadbandList queryBroadbandByMobile(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		applyApiPath(_sess, broadbandByMobilePath);
 		
@@ -72,7 +73,7 @@ public class BroadbandByMobileRequest extends BaseRequest {
 	 * Delegates so the generic runner gets the same list, or null, as queryBroadbandByMobile.
 	 */
 	@Override
-	public Object execute(SessionInfo _sess) throws FamilyApiException, ClientProtocolException,
+	public BroadbandList execute(SessionInfo _sess) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return queryBroadbandByMobile(_sess);
 	}

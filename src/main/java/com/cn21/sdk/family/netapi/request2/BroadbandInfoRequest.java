@@ -2,6 +2,7 @@ package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.BroadbandInfo;
+import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.exception.FamilyApiException;
 import com.cn21.sdk.family.netapi.parser.BroadbandInfoHandler;
 import com.cn21.sdk.family.netapi.parser.ResponseParser2;
@@ -17,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
  * 5.	获取宽带信息
  *
  */
-public class BroadbandInfoRequest extends BaseRequest {
+public class BroadbandInfoRequest extends BaseRequest<BroadbandInfo> {
 	private final String broadbandPath = "family/broadband/getBroadbandInfo.action";
 	private final String broadbandUrl = "http://home-storage.example/family/broadband/getBroadbandInfo.action";
 	
@@ -38,11 +39,11 @@ public class BroadbandInfoRequest extends BaseRequest {
 	 * 
 	 * @throws ClientProtocolException
 	 * @throws IOException
-	 * @throws FamilyApiException
+	 * @throws ApiException
 	 * @throws CancellationException 
 	 * @throws IllegalArgumentException 
 	 */
-	public BroadbandInfo getBroadbandInfo(SessionInfo _sess) throws FamilyApiException,
+	public BroadbandInfo getBroadbandInfo(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		applyApiPath(_sess, broadbandPath);
 		
@@ -71,7 +72,7 @@ public class BroadbandInfoRequest extends BaseRequest {
 	}
 	 
 	@Override
-	public Object execute(SessionInfo _sess) throws FamilyApiException, ClientProtocolException,
+	public BroadbandInfo execute(SessionInfo _sess) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return getBroadbandInfo(_sess);
 	}

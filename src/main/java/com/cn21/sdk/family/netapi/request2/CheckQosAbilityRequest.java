@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class CheckQosAbilityRequest extends BaseRequest {
+public class CheckQosAbilityRequest extends BaseRequest<QosAbility> {
 	
 	@Override
-	public Object execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
+	public QosAbility execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
 		CancellationException, IllegalArgumentException
 	{
 		return fetchQosAbility(session);

@@ -16,12 +16,12 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class CommandPostRequest extends BaseRequest {
+public class CommandPostRequest extends BaseRequest<Void> {
 
 	private String uri;
 	
 	@Override
-	public Object execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
+	public Void execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
 		CancellationException, IllegalArgumentException
 	{
 		return doRequest(session);
@@ -62,8 +62,7 @@ public class CommandPostRequest extends BaseRequest {
 		Gson gson = new Gson();
 		String str = readStream(in);
 		ContentResult cr = gson.fromJson(str, ContentResult.class);
-		String s = cr.result;
-		String error = ErrorNames.getErrorName(s);
+		String error = ErrorNames.getErrorName(cr.result);
 		if (!TextUtils.isEmpty(error))
 		{
 			throw new ApiException(error, error);

@@ -20,7 +20,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Sends its inputs as headers to a caller-supplied URI, and reads a JSON reply rather than XML.
  */
-public class CommandRequest extends BaseRequest {
+public class CommandRequest extends BaseRequest<LocalFileList> {
 	private String requestUri;
 	
 	/**
@@ -82,7 +82,7 @@ public class CommandRequest extends BaseRequest {
 
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public LocalFileList execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return fetchResult(sessionInfo);
 	}
 

@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class CreateDeviceTaskRequest extends BaseRequest {
+public class CreateDeviceTaskRequest extends BaseRequest<DeviceTaskInfo> {
 	
 	@Override
-	public Object execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
+	public DeviceTaskInfo execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
 		CancellationException, IllegalArgumentException
 	{
 		return createDeviceTask(session);

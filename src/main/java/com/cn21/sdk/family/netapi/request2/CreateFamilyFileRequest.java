@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class CreateFamilyFileRequest  extends BaseRequest{
+public final class CreateFamilyFileRequest  extends BaseRequest<FileUploadResult> {
 	
 	@Override
-	public Object execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
+	public FileUploadResult execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
 		CancellationException, IllegalArgumentException
 	{
 		return createFamilyFile(session);

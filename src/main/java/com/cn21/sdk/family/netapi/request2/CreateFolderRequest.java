@@ -15,10 +15,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class CreateFolderRequest extends BaseRequest {
+public final class CreateFolderRequest extends BaseRequest<FolderInfo> {
 	
 	@Override
-	public Object execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
+	public FolderInfo execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
 		CancellationException, IllegalArgumentException
 	{
 		return createFolder(session);

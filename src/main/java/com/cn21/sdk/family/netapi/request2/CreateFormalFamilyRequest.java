@@ -15,10 +15,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class CreateFormalFamilyRequest extends BaseRequest {
+public class CreateFormalFamilyRequest extends BaseRequest<Family> {
 	
 	@Override
-	public Object execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
+	public Family execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
 		CancellationException, IllegalArgumentException
 	{
 		return createFormalFamily(session);

@@ -2,6 +2,7 @@ package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.DeviceList;
+import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.exception.FamilyApiException;
 import com.cn21.sdk.family.netapi.parser.DeviceListHandler;
 import com.cn21.sdk.family.netapi.parser.ResponseParser2;
@@ -17,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
  * 4.	查询设备列表
  *
  */
-public class DeviceListRequest extends BaseRequest {
+public class DeviceListRequest extends BaseRequest<DeviceList> {
 	private final String deviceListPath = "family/device/getDeviceList.action";
 	private final String deviceListUrl = "http://home-storage.example/family/device/getDeviceList.action";
 	
@@ -37,11 +38,11 @@ public class DeviceListRequest extends BaseRequest {
 	 * 
 	 * @throws ClientProtocolException
 	 * @throws IOException
-	 * @throws FamilyApiException
+	 * @throws ApiException
 	 * @throws CancellationException 
 	 * @throws IllegalArgumentException 
 	 */
-	public DeviceList getDeviceList(SessionInfo _sess) throws FamilyApiException,
+	public DeviceList getDeviceList(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		applyApiPath(_sess, deviceListPath);
 		
@@ -69,7 +70,7 @@ public class DeviceListRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo _sess) throws FamilyApiException,
+	public DeviceList execute(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException,
 			IllegalArgumentException {
 		return getDeviceList(_sess);

@@ -2,6 +2,7 @@ package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.DeviceTaskList;
+import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.exception.FamilyApiException;
 import com.cn21.sdk.family.netapi.parser.DeviceTaskListHandler;
 import com.cn21.sdk.family.netapi.parser.ResponseParser2;
@@ -17,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
  * 4.	获取推送给设备的任务列表 
  *
  */
-public class DeviceTaskListRequest extends BaseRequest {
+public class DeviceTaskListRequest extends BaseRequest<DeviceTaskList> {
 	private final String deviceTaskListPath = "family/device/getDeviceTaskList.action";
 	private final String deviceTaskListUrl = "http://home-storage.example/family/device/getDeviceTaskList.action";
 	
@@ -52,11 +53,11 @@ public class DeviceTaskListRequest extends BaseRequest {
 	 * 
 	 * @throws ClientProtocolException
 	 * @throws IOException
-	 * @throws FamilyApiException
+	 * @throws ApiException
 	 * @throws CancellationException 
 	 * @throws IllegalArgumentException 
 	 */
-	public DeviceTaskList getDeviceTaskList(SessionInfo _sess) throws FamilyApiException,
+	public DeviceTaskList getDeviceTaskList(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		applyApiPath(_sess, deviceTaskListPath);
 		
@@ -83,7 +84,7 @@ public class DeviceTaskListRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo _sess) throws FamilyApiException,
+	public DeviceTaskList execute(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException,
 			IllegalArgumentException {
 		return getDeviceTaskList(_sess);

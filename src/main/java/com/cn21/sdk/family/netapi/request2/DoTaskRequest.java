@@ -2,6 +2,7 @@ package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.SimpleResult;
+import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.exception.FamilyApiException;
 import com.cn21.sdk.family.netapi.parser.DoTaskResultHandler;
 import com.cn21.sdk.family.netapi.parser.ResponseParser2;
@@ -17,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
  * 3.	执行推送任务 
  *
  */
-public class DoTaskRequest extends BaseRequest {
+public class DoTaskRequest extends BaseRequest<SimpleResult> {
 	private final String doTaskPath = "family/manage/doTask.action";
 	private final String doTaskUrl = "http://home-storage.example/family/manage/doTask.action";
 	
@@ -38,11 +39,11 @@ public class DoTaskRequest extends BaseRequest {
 	 * 
 	 * @throws ClientProtocolException
 	 * @throws IOException
-	 * @throws FamilyApiException
+	 * @throws ApiException
 	 * @throws CancellationException 
 	 * @throws IllegalArgumentException 
 	 */
-	public SimpleResult doTask(SessionInfo _sess) throws FamilyApiException,
+	public SimpleResult doTask(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		applyApiPath(_sess, doTaskPath);
 		
@@ -71,7 +72,7 @@ public class DoTaskRequest extends BaseRequest {
 	}
 	 
 	@Override
-	public Object execute(SessionInfo _sess) throws FamilyApiException, ClientProtocolException,
+	public SimpleResult execute(SessionInfo _sess) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return doTask(_sess);
 	}

@@ -2,6 +2,7 @@ package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.EnjoyPackStatusInfo;
+import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.exception.FamilyApiException;
 import com.cn21.sdk.family.netapi.parser.EnjoyPackStatusHandler;
 import com.cn21.sdk.family.netapi.parser.ResponseParser2;
@@ -17,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
  * 获取宽带的 EnjoyPack 状态
  *
  */
-public class EnjoyPackStatusRequest extends BaseRequest {
+public class EnjoyPackStatusRequest extends BaseRequest<EnjoyPackStatusInfo> {
 	private final String enjoyPackStatusPath = "family/broadband/getEnjoyPackStatus.action";
 	private final String enjoyPackStatusUrl = "http://home-storage.example/family/broadband/getEnjoyPackStatus.action";
 	
@@ -38,11 +39,11 @@ public class EnjoyPackStatusRequest extends BaseRequest {
 	 * 
 	 * @throws ClientProtocolException
 	 * @throws IOException
-	 * @throws FamilyApiException
+	 * @throws ApiException
 	 * @throws CancellationException 
 	 * @throws IllegalArgumentException 
 	 */
-	public EnjoyPackStatusInfo getEnjoyPackStatus(SessionInfo _sess) throws FamilyApiException,
+	public EnjoyPackStatusInfo getEnjoyPackStatus(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		applyApiPath(_sess, enjoyPackStatusPath);
 		
@@ -72,7 +73,7 @@ public class EnjoyPackStatusRequest extends BaseRequest {
 	}
 	 
 	@Override
-	public Object execute(SessionInfo _sess) throws FamilyApiException, ClientProtocolException,
+	public EnjoyPackStatusInfo execute(SessionInfo _sess) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return getEnjoyPackStatus(_sess);
 	}

@@ -1,6 +1,7 @@
 package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
+import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.exception.FamilyApiException;
 import com.cn21.sdk.family.netapi.parser.BaseXmlHandler;
 import com.cn21.sdk.family.netapi.parser.ResponseParser2;
@@ -16,7 +17,7 @@ import org.apache.http.client.ClientProtocolException;
  * 6.	退出亲情帐号 
  *
  */
-public class ExitFamilyRequest extends BaseRequest {
+public class ExitFamilyRequest extends BaseRequest<Void> {
 	private final String exitFamilyPath = "family/manage/exitFamily.action";
 	private final String exitFamilyUrl = "http://home-storage.example/family/manage/exitFamily.action";
 	
@@ -36,11 +37,11 @@ public class ExitFamilyRequest extends BaseRequest {
 	 * 
 	 * @throws ClientProtocolException
 	 * @throws IOException
-	 * @throws FamilyApiException
+	 * @throws ApiException
 	 * @throws CancellationException 
 	 * @throws IllegalArgumentException 
 	 */
-	public Void exitFamily(SessionInfo _sess) throws FamilyApiException,
+	public Void exitFamily(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		applyApiPath(_sess, exitFamilyPath);
 		
@@ -67,7 +68,7 @@ public class ExitFamilyRequest extends BaseRequest {
 	}
 	 
 	@Override
-	public Object execute(SessionInfo _sess) throws FamilyApiException, ClientProtocolException,
+	public Void execute(SessionInfo _sess) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return exitFamily(_sess);
 	}

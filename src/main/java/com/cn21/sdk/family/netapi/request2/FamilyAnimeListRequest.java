@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class FamilyAnimeListRequest extends BaseRequest {
+public class FamilyAnimeListRequest extends BaseRequest<FileSyncResult> {
 	
 	public FamilyAnimeListRequest(long familyId, long fileType, boolean descending, long pageNum, long pageSize) {
 		super("GET");
@@ -55,7 +55,7 @@ public class FamilyAnimeListRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public FileSyncResult execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getFamilyAnimeList(sessionInfo);
 	}
 

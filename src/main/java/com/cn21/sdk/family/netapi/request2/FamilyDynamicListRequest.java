@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class FamilyDynamicListRequest extends BaseRequest {
+public class FamilyDynamicListRequest extends BaseRequest<DynamicPage> {
 	
 	/**
 	 * Page arguments are int here, long in the anime list; both are sent as decimal strings with
@@ -54,7 +54,7 @@ public class FamilyDynamicListRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public DynamicPage execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getFamilyDynamicList(sessionInfo);
 	}
 

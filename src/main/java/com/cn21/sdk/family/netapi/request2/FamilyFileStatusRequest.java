@@ -17,7 +17,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Queries the upload state of one family file.
  */
-public final class FamilyFileStatusRequest extends BaseRequest {
+public final class FamilyFileStatusRequest extends BaseRequest<FileUploadInfo> {
 
 	/**
 	 * familyId and uploadFileId are always sent. resumePolicy is sent only when not null, so null
@@ -62,7 +62,7 @@ public final class FamilyFileStatusRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public FileUploadInfo execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getFamilyFileStatus(session);
 	}
 }

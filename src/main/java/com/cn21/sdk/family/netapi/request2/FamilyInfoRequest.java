@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Fetches one family's details by id.
  */
-public class FamilyInfoRequest extends BaseRequest {
+public class FamilyInfoRequest extends BaseRequest<Family> {
 
 	public FamilyInfoRequest(long familyId) {
 		super("GET");
@@ -51,7 +51,7 @@ public class FamilyInfoRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public Family execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getFamilyInfo(sessionInfo);
 	}
 

@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Sends no query parameters of its own.
  */
-public class FamilyListRequest extends BaseRequest {
+public class FamilyListRequest extends BaseRequest<FamilyList> {
 
 	public FamilyListRequest() {
 		super("GET");
@@ -49,7 +49,7 @@ public class FamilyListRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public FamilyList execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getFamilyList(sessionInfo);
 	}
 

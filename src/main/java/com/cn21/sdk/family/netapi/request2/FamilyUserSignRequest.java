@@ -2,6 +2,7 @@ package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.MemberStatistics;
+import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.exception.FamilyApiException;
 import com.cn21.sdk.family.netapi.parser.FamilySignInfoHandler;
 import com.cn21.sdk.family.netapi.parser.ResponseParser2;
@@ -17,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
  * 3.  家庭用户签到
  *
  */
-public class FamilyUserSignRequest extends BaseRequest {
+public class FamilyUserSignRequest extends BaseRequest<MemberStatistics> {
 	private final String singPath = "family/manage/exeFamilyUserSign.action";
 	private final String signUrl = "http://home-storage.example/family/manage/exeFamilyUserSign.action";
 	
@@ -39,11 +40,11 @@ public class FamilyUserSignRequest extends BaseRequest {
 	 * 
 	 * @throws ClientProtocolException
 	 * @throws IOException
-	 * @throws FamilyApiException
+	 * @throws ApiException
 	 * @throws CancellationException 
 	 * @throws IllegalArgumentException 
 	 */
-	public MemberStatistics signFamilyUser(SessionInfo _sess) throws FamilyApiException,
+	public MemberStatistics signFamilyUser(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		applyApiPath(_sess, singPath);
 		
@@ -71,7 +72,7 @@ public class FamilyUserSignRequest extends BaseRequest {
 	}
 	 
 	@Override
-	public Object execute(SessionInfo _sess) throws FamilyApiException, ClientProtocolException,
+	public MemberStatistics execute(SessionInfo _sess) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return signFamilyUser(_sess);
 	}

@@ -15,7 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Returns the download address as a plain string read from the response.
  */
-public final class FileDownloadUrlRequest extends BaseRequest {
+public final class FileDownloadUrlRequest extends BaseRequest<String> {
 	
 	public FileDownloadUrlRequest(long familyId, long fileId) {
 		super("GET");
@@ -50,7 +50,7 @@ public final class FileDownloadUrlRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public String execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getFileDownloadUrl(sessionInfo);
 	}
 

@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class FileInfoRequest extends BaseRequest {
+public final class FileInfoRequest extends BaseRequest<File> {
 	
 	/**
 	 * Looks a file up by id.
@@ -64,7 +64,7 @@ public final class FileInfoRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public File execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getFileInfo(sessionInfo);
 	}
 

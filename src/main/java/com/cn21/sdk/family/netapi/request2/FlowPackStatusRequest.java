@@ -17,7 +17,7 @@ import org.apache.http.client.ClientProtocolException;
  * Sends no query parameters; the endpoint sits under the broadband path, not family/file or
  * family/manage.
  */
-public class FlowPackStatusRequest extends BaseRequest {
+public class FlowPackStatusRequest extends BaseRequest<FlowPackStatusInfo> {
 
 	public FlowPackStatusRequest() {
 		super("GET");		
@@ -49,7 +49,7 @@ public class FlowPackStatusRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public FlowPackStatusInfo execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getFlowPackStatus(sessionInfo);
 	}
 

@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class FolderInfoRequest extends BaseRequest {
+public final class FolderInfoRequest extends BaseRequest<FolderInfo> {
 
 	/**
 	 * Looks a folder up by id.
@@ -65,7 +65,7 @@ public final class FolderInfoRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public FolderInfo execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getFolderInfo(sessionInfo);
 	}
 

@@ -16,14 +16,14 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Fetches broadband binding info. It sends no query parameters of its own.
  */
-public class GetBindInfoRequest extends BaseRequest {
+public class GetBindInfoRequest extends BaseRequest<BroadbandInfo> {
 
 	public GetBindInfoRequest() {
 		super("GET");
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo)
+	public BroadbandInfo execute(SessionInfo sessionInfo)
 			throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return getBindInfo(sessionInfo);

@@ -15,7 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Sends a heartbeat for the QoS session named by qosSn.
  */
-public class HeartbeatQosRequest extends BaseRequest {
+public class HeartbeatQosRequest extends BaseRequest<Void> {
 
 	public HeartbeatQosRequest(long qosSn) {
 		super("GET");
@@ -50,7 +50,7 @@ public class HeartbeatQosRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo session) throws ApiException,	ClientProtocolException, IOException, CancellationException,	IllegalArgumentException {
+	public Void execute(SessionInfo session) throws ApiException,	ClientProtocolException, IOException, CancellationException,	IllegalArgumentException {
 		return heartbeatQos(session);
 	}
 }

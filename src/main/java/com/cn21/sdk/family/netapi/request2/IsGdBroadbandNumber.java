@@ -16,10 +16,10 @@ import org.apache.http.client.ClientProtocolException;
  * The method always returns null. The outcome reaches the caller only as normal return versus
  * ApiException.
  */
-public class IsGdBroadbandNumber extends BaseRequest {
+public class IsGdBroadbandNumber extends BaseRequest<Void> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public Void execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
 

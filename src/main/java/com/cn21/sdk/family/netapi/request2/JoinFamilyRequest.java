@@ -15,7 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Joins the family given by familyId; the reply carries only a status.
  */
-public class JoinFamilyRequest extends BaseRequest {
+public class JoinFamilyRequest extends BaseRequest<Void> {
 	
 	public JoinFamilyRequest(long familyId) {
 		super("GET");
@@ -48,7 +48,7 @@ public class JoinFamilyRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public Void execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return joinFamily(session);
 	}
 }

@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Lists a family folder and returns lastRev together with the listing.
  */
-public final class ListFilesRequest extends BaseRequest {
+public final class ListFilesRequest extends BaseRequest<FolderSyncResult> {
 	
 	/**
 	 * Only familyId is required. Each other argument is sent only when not null, so null means
@@ -71,7 +71,7 @@ public final class ListFilesRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public FolderSyncResult execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return listFiles(session);
 	}
 }

@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Lists media files in a family folder; unlike ListFilesRequest, it takes no fileType.
  */
-public final class ListMediaFilesRequest extends BaseRequest {
+public final class ListMediaFilesRequest extends BaseRequest<FolderListing> {
 	
 	/**
 	 * familyId is always sent. A null optional argument leaves its parameter out entirely.
@@ -65,7 +65,7 @@ public final class ListMediaFilesRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public FolderListing execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return listMediaFiles(session);
 	}
 }

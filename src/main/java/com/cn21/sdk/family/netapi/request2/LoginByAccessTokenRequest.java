@@ -15,7 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Logs in with an access token and returns the SessionInfo parsed from the reply.
  */
-public class LoginByAccessTokenRequest extends BaseRequest {
+public class LoginByAccessTokenRequest extends BaseRequest<SessionInfo> {
 	private String sessionKey;
 	private String sessionSecret;
 
@@ -72,7 +72,7 @@ public class LoginByAccessTokenRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public SessionInfo execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return login(session);
 	}
 }

@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
  * Exchanges an e189AccessToken plus client details for a family session, returned as a
  * SessionInfo.
  */
-public class LoginFamilyByAppRequest extends BaseRequest {
+public class LoginFamilyByAppRequest extends BaseRequest<SessionInfo> {
 	
 	/**
 	 * Kept until send time, because loginFamilyByApp builds its headers from these two values.
@@ -38,7 +38,7 @@ public class LoginFamilyByAppRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException,ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public SessionInfo execute(SessionInfo sessionInfo) throws ApiException,ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return loginFamilyByApp(sessionInfo);
 	}
 	

@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
  * Same login flow as LoginFamilyByAppRequest, with extra client fields such as version, clientSn
  * and channelId.
  */
-public class LoginFamilyRequest extends BaseRequest{
+public class LoginFamilyRequest extends BaseRequest<SessionInfo> {
 	
 	/**
 	 * Kept until send time, because loginFamily builds its headers from these two values.
@@ -51,7 +51,7 @@ public class LoginFamilyRequest extends BaseRequest{
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException,
+	public SessionInfo execute(SessionInfo sessionInfo) throws ApiException,
 			ClientProtocolException, IOException, CancellationException,
 			IllegalArgumentException {
 		return loginFamily(sessionInfo);

@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class MemberInfoRequest extends BaseRequest {
+public class MemberInfoRequest extends BaseRequest<FamilyMember> {
 
 	/**
 	 * Only the family id is sent; no member id or account is passed.
@@ -50,7 +50,7 @@ public class MemberInfoRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public FamilyMember execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getMemberInfo(sessionInfo);
 	}
 

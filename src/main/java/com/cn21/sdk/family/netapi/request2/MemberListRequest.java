@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class MemberListRequest extends BaseRequest {
+public class MemberListRequest extends BaseRequest<FamilyMemberList> {
 
 	/**
 	 * Lists members of the family given by id; no paging parameters are sent.
@@ -50,7 +50,7 @@ public class MemberListRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public FamilyMemberList execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getMemberList(sessionInfo);
 	}
 

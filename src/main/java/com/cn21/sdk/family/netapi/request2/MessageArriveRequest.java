@@ -13,7 +13,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Reports a message as arrived for the given source. The response body is never read.
  */
-public class MessageArriveRequest extends BaseRequest {
+public class MessageArriveRequest extends BaseRequest<Void> {
 
 	public MessageArriveRequest(long source) {
 		super("GET");
@@ -21,7 +21,7 @@ public class MessageArriveRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo)
+	public Void execute(SessionInfo sessionInfo)
 			throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return notifyMessageArrive(sessionInfo);

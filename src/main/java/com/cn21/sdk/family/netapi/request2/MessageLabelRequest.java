@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class MessageLabelRequest extends BaseRequest {
+public class MessageLabelRequest extends BaseRequest<TagInfo> {
 
 	public MessageLabelRequest(String version) {
 		// Uses POST, unlike the other requests here, and sends version as its only parameter.
@@ -49,7 +49,7 @@ public class MessageLabelRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public TagInfo execute(SessionInfo sessionInfo) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getMessageLabel(sessionInfo);
 	}
 

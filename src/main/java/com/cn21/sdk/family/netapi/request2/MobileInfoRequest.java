@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Fetches MobileInfo with a GET that carries no query parameters.
  */
-public class MobileInfoRequest extends BaseRequest {
+public class MobileInfoRequest extends BaseRequest<MobileInfo> {
 
 	public MobileInfoRequest() {
 		super("GET");
@@ -48,7 +48,7 @@ public class MobileInfoRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public MobileInfo execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getMobileInfo(session);
 	}
 }

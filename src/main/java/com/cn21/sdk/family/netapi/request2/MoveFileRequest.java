@@ -19,7 +19,7 @@ import org.apache.http.client.ClientProtocolException;
  * Moves a file under destParentId, optionally renaming it, and returns the file as the reply
  * describes it.
  */
-public final class MoveFileRequest extends BaseRequest {
+public final class MoveFileRequest extends BaseRequest<File> {
 	
 	public MoveFileRequest(long familyId, long fileId, String destFileName,
 			Long destParentId) {
@@ -34,7 +34,7 @@ public final class MoveFileRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException,
+	public File execute(SessionInfo sessionInfo) throws ApiException,
 			ClientProtocolException, IOException, CancellationException,
 			IllegalArgumentException {
 		return moveFile(sessionInfo);

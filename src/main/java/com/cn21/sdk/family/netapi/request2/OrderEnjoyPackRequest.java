@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Orders an enjoy pack for a broadband number and returns the family record parsed from the reply.
  */
-public class OrderEnjoyPackRequest extends BaseRequest {
+public class OrderEnjoyPackRequest extends BaseRequest<Family> {
 
 	public OrderEnjoyPackRequest(String broadBandNumber, int enjoyNo, String provinceCode, String areaCode) {
 		super("GET");
@@ -29,7 +29,7 @@ public class OrderEnjoyPackRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo)
+	public Family execute(SessionInfo sessionInfo)
 			throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return orderEnjoyPack(sessionInfo);

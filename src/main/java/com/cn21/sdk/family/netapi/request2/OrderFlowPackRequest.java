@@ -15,7 +15,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Orders flow pack flowNo for a family. Returns null on success.
  */
-public class OrderFlowPackRequest extends BaseRequest {
+public class OrderFlowPackRequest extends BaseRequest<Void> {
 
 	public OrderFlowPackRequest(long familyId, int flowNo) {
 		super("GET");
@@ -25,7 +25,7 @@ public class OrderFlowPackRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo)
+	public Void execute(SessionInfo sessionInfo)
 			throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return orderFlowPack(sessionInfo);

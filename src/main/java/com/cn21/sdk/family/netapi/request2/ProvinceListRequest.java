@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Lists provinces with a parameterless GET; AreaListHandler parses the reply into a ProvinceList.
  */
-public class ProvinceListRequest extends BaseRequest {
+public class ProvinceListRequest extends BaseRequest<ProvinceList> {
 
 	public ProvinceListRequest() {
 		super("GET");
@@ -46,7 +46,7 @@ public class ProvinceListRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public ProvinceList execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getProvinceCodeList(session);
 	}
 }

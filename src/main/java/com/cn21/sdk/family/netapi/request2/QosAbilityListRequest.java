@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Fetches the QoS ability list with a parameterless GET.
  */
-public class QosAbilityListRequest extends BaseRequest {
+public class QosAbilityListRequest extends BaseRequest<QosAbilityList> {
 
 	public QosAbilityListRequest() {
 		super("GET");
@@ -48,7 +48,7 @@ public class QosAbilityListRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public QosAbilityList execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getQosAbilityList(session);
 	}
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class QosOrderRequest extends BaseRequest {
+public class QosOrderRequest extends BaseRequest<UserOrder> {
 
 	/**
 	 * saleProdOrderId is always sent as a decimal string, e.g. 1024 -> "1024".
@@ -47,7 +47,7 @@ public class QosOrderRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public UserOrder execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getQosOrder(session);
 	}
 }

@@ -17,7 +17,7 @@ import org.apache.http.client.ClientProtocolException;
  * Queries push messages for a family with the given timestamp. MessageCountHandler's result is
  * returned as a UsageStats.
  */
-public class QueryPushMessageRequest extends BaseRequest {
+public class QueryPushMessageRequest extends BaseRequest<UsageStats> {
 
 	public QueryPushMessageRequest(long familyId, long timestamp) {
 		super("GET");
@@ -26,7 +26,7 @@ public class QueryPushMessageRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo)
+	public UsageStats execute(SessionInfo sessionInfo)
 			throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return queryPushMessage(sessionInfo);

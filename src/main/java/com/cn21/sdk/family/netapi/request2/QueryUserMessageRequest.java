@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Fetches one page of user messages for a source.
  */
-public class QueryUserMessageRequest extends BaseRequest{
+public class QueryUserMessageRequest extends BaseRequest<UserMessageList> {
 	public QueryUserMessageRequest(long source, Long readStatus, long pageNum, long pageSize) {
 		super("GET");
 		addParam("source", String.valueOf(source));
@@ -29,7 +29,7 @@ public class QueryUserMessageRequest extends BaseRequest{
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo)
+	public UserMessageList execute(SessionInfo sessionInfo)
 			throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return queryUserMessage(sessionInfo);

@@ -13,10 +13,10 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Sends familyId, deviceId and deviceName, all always added. It returns null.
  */
-public class RenameDevice extends BaseRequest {
+public class RenameDevice extends BaseRequest<Void> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public Void execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
         return runRenameDevice(sessionInfo);

@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Renames a file within a family and returns the file as parsed from the reply.
  */
-public final class RenameFileRequest extends BaseRequest {
+public final class RenameFileRequest extends BaseRequest<File> {
 	
 	public RenameFileRequest(long familyId, long fileId, String destFileName) {
 		super("GET");
@@ -27,7 +27,7 @@ public final class RenameFileRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException,
+	public File execute(SessionInfo sessionInfo) throws ApiException,
 			ClientProtocolException, IOException, CancellationException,
 			IllegalArgumentException {
 		return renameFile(sessionInfo);

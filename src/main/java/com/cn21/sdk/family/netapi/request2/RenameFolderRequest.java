@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Renames a folder within a family and returns the folder as parsed from the reply.
  */
-public final class RenameFolderRequest  extends BaseRequest {
+public final class RenameFolderRequest  extends BaseRequest<FolderInfo> {
 	
 	public RenameFolderRequest(long familyId, long folderId,
 			String destFolderName) {
@@ -28,7 +28,7 @@ public final class RenameFolderRequest  extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo) throws ApiException,
+	public FolderInfo execute(SessionInfo sessionInfo) throws ApiException,
 			ClientProtocolException, IOException, CancellationException,
 			IllegalArgumentException {
 		return renameFolder(sessionInfo);

@@ -18,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Posts this client's device token; the reply is parsed as TagInfo.
  */
-public final class ReportTokenRequest extends BaseRequest {
+public final class ReportTokenRequest extends BaseRequest<TagInfo> {
 
 	/**
 	 * deviceToken and openId are left out when null or empty; version is added without that check.
@@ -55,7 +55,7 @@ public final class ReportTokenRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public TagInfo execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return reportToken(session);
 	}
 }

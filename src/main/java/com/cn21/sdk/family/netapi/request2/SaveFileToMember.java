@@ -17,10 +17,10 @@ import org.apache.http.client.ClientProtocolException;
  * GET request to family/file/saveFileToMember.action. It returns null on success and throws
  * ApiException when the server reports failure.
  */
-public class SaveFileToMember extends BaseRequest {
+public class SaveFileToMember extends BaseRequest<Void> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public Void execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
         return runSaveFileToMember(sessionInfo);

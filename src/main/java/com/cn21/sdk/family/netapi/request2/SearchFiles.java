@@ -18,10 +18,10 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * GET search over family files. It returns the parsed FolderListing or throws.
  */
-public final class SearchFiles extends BaseRequest {
+public final class SearchFiles extends BaseRequest<FolderListing> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public FolderListing execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
         return runSearchFiles(sessionInfo);

@@ -15,10 +15,10 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * GET request with familyId to family/manage/setDefaultFamily.action. It returns null on success.
  */
-public class SetDefaultFamily extends BaseRequest {
+public class SetDefaultFamily extends BaseRequest<Void> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public Void execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
         return runSetDefaultFamily(sessionInfo);

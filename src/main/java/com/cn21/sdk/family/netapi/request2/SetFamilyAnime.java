@@ -13,10 +13,10 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * GET request with familyId and fileId. The response body is never parsed.
  */
-public class SetFamilyAnime extends BaseRequest {
+public class SetFamilyAnime extends BaseRequest<Void> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public Void execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
         return runSetFamilyAnime(sessionInfo);

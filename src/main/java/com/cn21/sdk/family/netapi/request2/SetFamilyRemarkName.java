@@ -15,10 +15,10 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Both familyId and remarkName are always sent. It returns null on success.
  */
-public class SetFamilyRemarkName extends BaseRequest {
+public class SetFamilyRemarkName extends BaseRequest<Void> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public Void execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
         return runSetFamilyRemarkName(sessionInfo);

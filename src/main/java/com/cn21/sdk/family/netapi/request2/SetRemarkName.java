@@ -16,10 +16,10 @@ import org.apache.http.client.ClientProtocolException;
  * Same parameters as SetFamilyRemarkName but a different endpoint. This request treats a missing
  * body as an error.
  */
-public class SetRemarkName extends BaseRequest {
+public class SetRemarkName extends BaseRequest<Void> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public Void execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
         return runSetRemarkName(sessionInfo);

@@ -17,10 +17,10 @@ import org.apache.http.client.ClientProtocolException;
  * GET request to family/file/shareFileToFamily.action. It returns null on success and throws
  * ApiException on server failure.
  */
-public class ShareFileToFamily extends BaseRequest {
+public class ShareFileToFamily extends BaseRequest<Void> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public Void execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
         return runShareFileToFamily(sessionInfo);

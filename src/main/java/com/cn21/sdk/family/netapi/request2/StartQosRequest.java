@@ -16,10 +16,10 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Calls family/qos/startQos.action for prodCode and returns the parsed StartQos.
  */
-public class StartQosRequest extends BaseRequest {
+public class StartQosRequest extends BaseRequest<StartQos> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public StartQos execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
 

@@ -15,9 +15,9 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * qosSn is a primitive long, so it is always sent. It returns null on success.
  */
-public class StopQosRequest extends BaseRequest {
+public class StopQosRequest extends BaseRequest<Void> {
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public Void execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
 

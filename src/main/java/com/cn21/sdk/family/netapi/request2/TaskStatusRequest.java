@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Unlike the other requests here, path and URL are fields, built once per request object.
  */
-public class TaskStatusRequest extends BaseRequest {
+public class TaskStatusRequest extends BaseRequest<TaskList2> {
 
 	private final String path = "family/manage/getTaskStatus.action";
 	private final String url = "https://service.homestore.example/" + path;
@@ -48,7 +48,7 @@ public class TaskStatusRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public TaskList2 execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getTaskStatus(session);
 	}
 }

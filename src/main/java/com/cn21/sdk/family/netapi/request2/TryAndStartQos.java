@@ -16,10 +16,10 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Sends contractId and version and returns the TryQosInfo parsed from the response.
  */
-public class TryAndStartQos extends BaseRequest {
+public class TryAndStartQos extends BaseRequest<TryQosInfo> {
     
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public TryQosInfo execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
         return runTryAndStartQos(sessionInfo);

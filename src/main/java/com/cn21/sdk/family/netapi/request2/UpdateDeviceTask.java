@@ -13,10 +13,10 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * All four parameters (familyId, deviceId, taskId, status) are always added. It returns null.
  */
-public class UpdateDeviceTask extends BaseRequest {
+public class UpdateDeviceTask extends BaseRequest<Void> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public Void execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
         return runUpdateDeviceTask(sessionInfo);

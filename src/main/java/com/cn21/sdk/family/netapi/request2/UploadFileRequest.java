@@ -21,7 +21,7 @@ import org.apache.http.client.ClientProtocolException;
  * An upload step sent as POST to a caller-supplied URI. Its inputs travel as headers, not as query
  * parameters.
  */
-public class UploadFileRequest extends BaseRequest{
+public class UploadFileRequest extends BaseRequest<LocalFile> {
 	
 	private String requestUri;
 	
@@ -42,7 +42,7 @@ public class UploadFileRequest extends BaseRequest{
 	}
 
 	@Override
-	public Object execute(SessionInfo sessionInfo)
+	public LocalFile execute(SessionInfo sessionInfo)
 			throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return requestResult(sessionInfo);

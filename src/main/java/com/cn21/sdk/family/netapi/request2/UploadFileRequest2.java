@@ -16,14 +16,14 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class UploadFileRequest2 extends BaseRequest{
+public final class UploadFileRequest2 extends BaseRequest<File> {
 	
 	private long familyId;
 	private long uploadFileId;
 	private String fileUrl;
 	
 	@Override
-	public Object execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
+	public File execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
 		CancellationException, IllegalArgumentException
 	{
 		return uploadFile(session);

@@ -2,6 +2,7 @@ package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.DataReportConfig;
+import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.exception.FamilyApiException;
 import com.cn21.sdk.family.netapi.parser.ReportConfigHandler;
 import com.cn21.sdk.family.netapi.parser.ResponseParser2;
@@ -17,7 +18,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Posts a body built by the caller and returns the report configuration the server sends back.
  */
-public class UserActionReportRequest extends BaseRequest {
+public class UserActionReportRequest extends BaseRequest<DataReportConfig> {
 	private HttpEntity entity;
 	private final String reportPath = "family/v2Report/userActionReport.action";
 	private final String reportUrl = "http://home-storage.example/family/v2Report/userActionReport.action";
@@ -37,12 +38,12 @@ public class UserActionReportRequest extends BaseRequest {
 	 * 
 	 * @throws ClientProtocolException
 	 * @throws IOException
-	 * @throws FamilyApiException
+	 * @throws ApiException
 	 * @throws CancellationException
 	 * @throws IllegalArgumentException
 	 */
 	public DataReportConfig reportUserAction(SessionInfo _sess)
-			throws FamilyApiException, ClientProtocolException,
+			throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		applyApiPath(_sess, reportPath);
 
@@ -72,7 +73,7 @@ public class UserActionReportRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object execute(SessionInfo _sess) throws FamilyApiException,
+	public DataReportConfig execute(SessionInfo _sess) throws ApiException,
 			ClientProtocolException, IOException, CancellationException,
 			IllegalArgumentException {
 		return reportUserAction(_sess);

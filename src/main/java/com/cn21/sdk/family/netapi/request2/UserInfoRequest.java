@@ -16,7 +16,7 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * Fetches the account for one family; UserCapacityHandler parses the reply into a LoginAccount.
  */
-public final class UserInfoRequest extends BaseRequest {
+public final class UserInfoRequest extends BaseRequest<LoginAccount> {
 
 	/**
 	 * familyId is always sent as a decimal string.
@@ -50,7 +50,7 @@ public final class UserInfoRequest extends BaseRequest {
 	}
 	
 	@Override
-	public Object execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public LoginAccount execute(SessionInfo session) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getUserInfo(session);
 	}
 }

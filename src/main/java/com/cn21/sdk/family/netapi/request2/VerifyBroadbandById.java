@@ -16,10 +16,10 @@ import org.apache.http.client.ClientProtocolException;
  * Sends broadbandNumber, idCard and areaCode. It returns null when the server reports success and
  * throws otherwise.
  */
-public class VerifyBroadbandById extends BaseRequest {
+public class VerifyBroadbandById extends BaseRequest<Void> {
 
     @Override
-    public Object execute(SessionInfo sessionInfo) throws ApiException,
+    public Void execute(SessionInfo sessionInfo) throws ApiException,
             ClientProtocolException, IOException, CancellationException,
             IllegalArgumentException {
 

@@ -17,9 +17,9 @@ public interface BaseService<ServParam extends IntAttributes> {
 
 	public void setServiceParam(ServiceConfig param);
 
-	public EventListener getSessionInfo();
+	public EventListener getEventListener();
 
-	public void setSessionInfo(EventListener listener);
+	public void setEventListener(EventListener listener);
 
 	/**
 	 * 取消当前的请求,只对之后的方法有效
@@ -33,5 +33,5 @@ public interface BaseService<ServParam extends IntAttributes> {
 	 */
 	public void setExecutor(Executor executor);
 	
-	public Header[] getHeaders(String name);
+	public Header[] getResponseHeaders(String name);
 }

@@ -12,7 +12,7 @@ import com.cn21.sdk.family.netapi.bean.DeviceInfo;
 import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.log.Logger2;
 import com.google.gson.Gson;
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -318,7 +318,7 @@ public class DeviceDiscovery {
 			}
 			device.serverHost = "http://" + gatewayHost + ":" + device.httpPort;
 			Logger2.debug(TAG, "gateway_server_host: " + device.serverHost);
-		} catch (t e) {
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		} 
 		return device;

@@ -107,7 +107,7 @@ public interface FamilyService extends BaseService<IntAttributes> {
 	 * @throws IOException
 	 * @throws ApiException
 	 */
-	DeviceList getCloudInfo(long familyId) throws ApiException, IOException, CancellationException ;
+	DeviceList getDeviceList(long familyId) throws ApiException, IOException, CancellationException ;
 	/**
 	 * deviceId is a String here and in several other device calls, but a long in getDeviceDetail
 	 * and removeDevice.
@@ -117,27 +117,27 @@ public interface FamilyService extends BaseService<IntAttributes> {
 	 * Page arguments are boxed Integers, so the signature accepts null. status and statusSet are
 	 * both Strings, so swapping them still compiles.
 	 */
-	DeviceTaskList queryRecords(long associateId, String status, String statusSet,Integer pageNum, Integer pageSize) throws ApiException, IOException, CancellationException ;
-	FolderInfo getDeviceInfo(long associateId, String deviceId) throws ApiException, IOException, CancellationException ;
+	DeviceTaskList getDeviceTaskList(long associateId, String status, String statusSet,Integer pageNum, Integer pageSize) throws ApiException, IOException, CancellationException ;
+	FolderInfo getFolderInfo(long associateId, String deviceId) throws ApiException, IOException, CancellationException ;
 	/**
 	 * accountId, associateId and type are all long, so the compiler cannot catch them passed in
 	 * the wrong order.
 	 */
-	void setPermission(long accountId, String moduleList,long associateId, long type) throws ApiException, IOException, CancellationException ;
-	void removeFamilyMember(long associateId) throws ApiException, IOException, CancellationException ;
-	DeviceTaskInfo createDeviceTask(long associateId, String deviceId, Long userId) throws ApiException, IOException, CancellationException ;
-	MemberStatistics getDeviceDetail(long deviceId) throws ApiException, IOException, CancellationException ;
+	void operateDeviceTask(long accountId, String moduleList,long associateId, long type) throws ApiException, IOException, CancellationException ;
+	void quitFamily(long associateId) throws ApiException, IOException, CancellationException ;
+	DeviceTaskInfo addDeviceTask(long associateId, String deviceId, Long userId) throws ApiException, IOException, CancellationException ;
+	MemberStatistics getMemberStatistics(long deviceId) throws ApiException, IOException, CancellationException ;
 	File renameFile(long associateId, long fileId, String fileName) throws ApiException, IOException, CancellationException ;
 	/**
 	 * familyId comes before parentFolderId; both are long, so swapped ids still compile.
 	 */
 	FolderInfo createFolder(long familyId, long parentFolderId, String folderName) throws ApiException, IOException, CancellationException ;
-	FileUploadResult createDownloadTask(long associateId, Long userId,String shareCode, long fileId, String filePath, Long type) throws ApiException, IOException, CancellationException ;
+	FileUploadResult createFamilyFile(long associateId, Long userId,String shareCode, long fileId, String filePath, Long type) throws ApiException, IOException, CancellationException ;
 	UsageStats getFolderInfo(long associateId, long folderId) throws ApiException, IOException, CancellationException ;
 	/**
 	 * pageNum and pageSize are long here but int in queryFileList below.
 	 */
-	FileSyncResult getPermission(long associateId, long userId, boolean descending, long pageNum, long pageSize) throws ApiException, IOException, CancellationException ;
+	FileSyncResult queryAnimeList(long associateId, long userId, boolean descending, long pageNum, long pageSize) throws ApiException, IOException, CancellationException ;
 	FileDynamic2 queryFileList(long associateId, long folderId, int pageNum, int pageSize) throws ApiException, IOException, CancellationException ;
 
 	/**
@@ -148,7 +148,7 @@ public interface FamilyService extends BaseService<IntAttributes> {
 	 * @throws IOException
 	 * @throws CancellationException
 	 */
-	FamilyList getUserInfo() throws ApiException, ClientProtocolException, IOException, CancellationException ;
+	FamilyList getFamilyList() throws ApiException, ClientProtocolException, IOException, CancellationException ;
 	/**
 	 * Nine arguments, eight of them boxed and so nullable by signature. Keep the declared order of
 	 * startHour, isEnable, endHour and ver.
@@ -157,19 +157,14 @@ public interface FamilyService extends BaseService<IntAttributes> {
 			Integer pageSize, Integer totalCount, Integer startHour,
 			Boolean isEnable, Integer endHour, Integer ver)
 			throws ApiException, IOException, CancellationException ;
-	SimpleResult getQosStatus(String account) throws ApiException, IOException,
+	SimpleResult doTask(String account) throws ApiException, IOException,
 			CancellationException ;
-	/**
-	 * fileId is a String here, while renameFile and createDownloadTask take it as a long.
-	 */
-	FolderInfo fetchFileStatus(long familyId, Long userId, String fileId)
-			throws ApiException, IOException, CancellationException ;
-	Family getFamilyById(long associateId) throws ApiException, IOException,
+	Family getFamilyInfo(long associateId) throws ApiException, IOException,
 			CancellationException ;
 	/**
 	 * ids is a List<Long>, so as far as the type goes its elements are boxed and may be null.
 	 */
-	void deleteFiles(long familyId, List<Long> ids, Long userId)
+	void saveToPersonalCloud(long familyId, List<Long> ids, Long userId)
 			throws ApiException, IOException, CancellationException ;
 	/**
 	 * Eleven mostly boxed arguments. Here startHour and endHour come before isEnable, while
@@ -187,7 +182,7 @@ public interface FamilyService extends BaseService<IntAttributes> {
 	 * Four longs in a row: stroageCloudID, packageId, userId, terminalId. A reordered call still
 	 * compiles.
 	 */
-	UserOrder createOrder(long stroageCloudID, long packageId, long userId,long terminalId, String payType, String userLoginName) throws ApiException, IOException,
+	UserOrder createUserOrder(long stroageCloudID, long packageId, long userId,long terminalId, String payType, String userLoginName) throws ApiException, IOException,
 			CancellationException;
 	Family createFamilyByCode(String clientType, int precision, String location, String loginAccount) throws ApiException, IOException, CancellationException;
 	/**
@@ -196,26 +191,26 @@ public interface FamilyService extends BaseService<IntAttributes> {
 	@Deprecated
 	void bindDevice(long cloudContainerId, String cloudContainerType,String deviceName, String deviceType) throws ApiException, IOException, CancellationException;
 	TryQosInfo getTryQosInfo(long cloudContainerId, String deviceType) throws ApiException, IOException, CancellationException;
-	LoginAccount getUserStatus(long associateId) throws ApiException, IOException, CancellationException;
+	LoginAccount getLoginAccount(long associateId) throws ApiException, IOException, CancellationException;
 	/**
 	 * deleteFamily, exitFamily and disableFamily share the same single-long signature, so calling
 	 * the wrong one compiles without complaint.
 	 */
-	void deleteFamily(long containerType) throws ApiException, IOException, CancellationException;
+	void joinFamily(long containerType) throws ApiException, IOException, CancellationException;
 	ProvinceList getProvinceList() throws ApiException, IOException, CancellationException;
-	FamilyMemberList getFamilyDetail(long cloudContainerId)throws ApiException, IOException, CancellationException;
+	FamilyMemberList getFamilyMemberList(long cloudContainerId)throws ApiException, IOException, CancellationException;
 	DynamicPage queryOperationLog(long containType, long cloudContainerId, int pageNumber, int pageSize) throws ApiException, IOException, CancellationException;
 	FamilyMember getFamilyMember(long userId) throws ApiException, IOException, CancellationException;
-	void updateFamilyName(long containType, String loginAccount,String familyName) throws ApiException, IOException, CancellationException;
-	void updateFamilyStatus(long familyId, int status) throws ApiException, IOException, CancellationException;
+	void updateDeviceName(long containType, String loginAccount,String familyName) throws ApiException, IOException, CancellationException;
+	void updateFlowPack(long familyId, int status) throws ApiException, IOException, CancellationException;
 	void exitFamily(long containerType) throws ApiException, IOException, CancellationException;
 	void disableFamily(long containerType) throws ApiException, IOException, CancellationException;
 	TaskList2 getStorageInfo(long privateContainType) throws ApiException, IOException, CancellationException;
 	void removeDevice(long deviceId) throws ApiException, IOException, CancellationException;
-	UserOrder getOrder(long orderId) throws ApiException, IOException, CancellationException;
-	void cancelOrder(long orderId) throws ApiException, IOException, CancellationException;
+	UserOrder queryUserOrder(long orderId) throws ApiException, IOException, CancellationException;
+	void markMessagesRead(long orderId) throws ApiException, IOException, CancellationException;
     void moveFiles(long familyId, List<Long> fileIds, Long path) throws ApiException, IOException, CancellationException;
-    UserMessageList queryOrderPage(long cloudContainerId, Long packageId, long pageNumber, long pageSize) throws ApiException, IOException, CancellationException;
+    UserMessageList getFamilyList(long cloudContainerId, Long packageId, long pageNumber, long pageSize) throws ApiException, IOException, CancellationException;
     /**
      * Takes a raw Apache HttpEntity. A streamed entity's content can normally be read only once,
      * so do not consume it before passing it in.
@@ -228,13 +223,13 @@ public interface FamilyService extends BaseService<IntAttributes> {
     StartQos startQos(String account) throws ApiException, IOException, CancellationException;
     void stopQos(String account) throws ApiException, IOException, CancellationException;
     FlowPackStatusInfo getFlowPackStatus() throws ApiException, IOException, CancellationException;
-    void setFamilyEnabled(long familyId, long associateId, boolean b) throws ApiException, IOException, CancellationException;
+    void deleteFile(long familyId, long associateId, boolean b) throws ApiException, IOException, CancellationException;
     public BroadbandList queryBroadbandByCode(String code) throws ApiException, IOException, CancellationException; 
     public QosAbilityList getQosAbilityList() throws ApiException, IOException, CancellationException;
     public void sendSms(String account, String phone, String url) throws ApiException, IOException, CancellationException;
     public void verifyCode(String account, String phone, String tag) throws ApiException, IOException, CancellationException;
     public TagInfo queryCodeResult(String account, String phone, String tag) throws ApiException, IOException, CancellationException;
-    public void setDefault(long containerType, long id) throws ApiException, IOException, CancellationException;
+    public void deleteFamilyMember(long containerType, long id) throws ApiException, IOException, CancellationException;
     /**
      * id and id2 are both long; getDownloadUrl and restoreFile take the same pair in the same
      * order.
@@ -260,8 +255,48 @@ public interface FamilyService extends BaseService<IntAttributes> {
 	 * resetDevice, modifyDevice and deleteDevice share one signature, cloudContainerId then
 	 * deviceId, so picking the wrong method name is not caught at compile time.
 	 */
-	public void resetDevice(long cloudContainerId, String deviceId) throws ApiException, IOException, CancellationException; 
-	public void modifyDevice(long cloudContainerId, String deviceId) throws ApiException, IOException, CancellationException; 
-	public void deleteDevice(long cloudContainerId, String deviceId) throws ApiException, IOException, CancellationException;
+	public void addFamilyMember(long cloudContainerId, String deviceId) throws ApiException, IOException, CancellationException; 
+	public void modifyFamilyName(long cloudContainerId, String deviceId) throws ApiException, IOException, CancellationException; 
+	public void modifyRemarkName(long cloudContainerId, String deviceId) throws ApiException, IOException, CancellationException;
+
+	FolderInfo fetchDeviceStatus(long familyId, long folderId, String destFolderName) throws ApiException, IOException, CancellationException;
+
+	// Other names callers use for the calls above.
+	default FamilyMember getSelfFamilyMember(long familyId) throws ApiException, IOException, CancellationException {
+		return getFamilyMember(familyId);
+	}
+	default void addMember(long familyId, String account) throws ApiException, IOException, CancellationException {
+		addFamilyMember(familyId, account);
+	}
+	default Family getFamily(long familyId) throws ApiException, IOException, CancellationException {
+		return getFamilyInfo(familyId);
+	}
+	default void transferToPersonalCloud(long familyId, List<Long> fileIds, Long destParentId) throws ApiException, IOException, CancellationException {
+		saveToPersonalCloud(familyId, fileIds, destParentId);
+	}
+	default void shareToFamily(long familyId, List<Long> fileIds, Long destParentId) throws ApiException, IOException, CancellationException {
+		moveFiles(familyId, fileIds, destParentId);
+	}
+	default void shareFilesToFamily(long familyId, List<Long> fileIds, Long destParentId) throws ApiException, IOException, CancellationException {
+		moveFiles(familyId, fileIds, destParentId);
+	}
+	default void saveToFamily(long familyId, List<Long> fileIds, Long destParentId) throws ApiException, IOException, CancellationException {
+		moveFiles(familyId, fileIds, destParentId);
+	}
+	default void copyFiles(long familyId, List<Long> fileIds, Long destParentId) throws ApiException, IOException, CancellationException {
+		moveFiles(familyId, fileIds, destParentId);
+	}
+	default LoginAccount getFamilySpaceInfo(long familyId) throws ApiException, IOException, CancellationException {
+		return getLoginAccount(familyId);
+	}
+	default FolderInfo getRootFolder(long familyId, String folderPath) throws ApiException, IOException, CancellationException {
+		return getFolderInfo(familyId, folderPath);
+	}
+	default String getVideoPlayUrl(long familyId, long fileId) throws ApiException, IOException, CancellationException {
+		return getDownloadUrl(familyId, fileId);
+	}
+	default void markUserMessagesRead(long messageId) throws ApiException, IOException, CancellationException {
+		markMessagesRead(messageId);
+	}
 
 }

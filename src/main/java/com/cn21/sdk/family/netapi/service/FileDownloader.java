@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException;
  * 文件下载接口定义
  *
  */
-public interface FileDownloader extends BaseService<IntAttributes> {
+public interface FileDownloader extends UploadService {
 	/**
 	 * 文件下载
 	 * @param localParentFileId 指定本地下载文件存放的{@code parentFolderId}

@@ -27,13 +27,13 @@ public interface FrontService extends BaseService<IntAttributes> {
 	 * @throws CancellationException
 	 */
 	
-	SessionInfo loginAccount(String phone,String pwd, String clientType,String deviceModel,String deviceId,String osVersion,String channelInfo) throws ApiException, ClientProtocolException,IOException, CancellationException ;
+	SessionInfo createSession(String phone,String pwd, String clientType,String deviceModel,String deviceId,String osVersion,String channelInfo) throws ApiException, ClientProtocolException,IOException, CancellationException ;
 	
 	
 	/**
 	 * Takes only the phone, and unlike the login calls it returns a TagInfo, not a SessionInfo.
 	 */
-	TagInfo getBroadbandList(String phone)
+	TagInfo getTagInfo(String phone)
 			throws ApiException, ClientProtocolException, IOException,
 			CancellationException ;
 	
@@ -51,14 +51,20 @@ public interface FrontService extends BaseService<IntAttributes> {
 	 * @throws IOException
 	 * @throws CancellationException
 	 */
-	SessionInfo loginAccountWithDevice(String phone,String pwd, String clientType,String deviceModel,String deviceId,String osVersion,String channelInfo,String useTime,String useLength,String versionName,String sysVersion,String channelId) throws ApiException,            ClientProtocolException, IOException,
+	SessionInfo login(String phone,String pwd, String clientType,String deviceModel,String deviceId,String osVersion,String channelInfo,String useTime,String useLength,String versionName,String sysVersion,String channelId) throws ApiException,            ClientProtocolException, IOException,
 			CancellationException;
 	
 	/**
 	 * Ten String parameters in a row, so the compiler cannot catch a misordered call. Follow the
 	 * declared order, which starts the same way as loginAccount's.
 	 */
-	SessionInfo bindAccount(String phone,String pwd, String clientType,String deviceModel,String deviceId,String osVersion,String channelId,String result,String uid,String mobile) throws ApiException,            ClientProtocolException, IOException,
+	SessionInfo loginByAccessToken(String phone,String pwd, String clientType,String deviceModel,String deviceId,String osVersion,String channelId,String result,String uid,String mobile) throws ApiException,            ClientProtocolException, IOException,
 		CancellationException;
 	
+	/**
+	 * The same sign-in as login, under the name some callers use.
+	 */
+	default SessionInfo loginAccount(String phone,String pwd, String clientType,String deviceModel,String deviceId,String osVersion,String channelInfo,String useTime,String useLength,String versionName,String sysVersion,String channelId) throws ApiException, ClientProtocolException, IOException, CancellationException {
+		return login(phone, pwd, clientType, deviceModel, deviceId, osVersion, channelInfo, useTime, useLength, versionName, sysVersion, channelId);
+	}
 }

@@ -3,6 +3,7 @@ package com.cn21.ecloud.cloudbackup.api.sync.job;
 import android.util.Log;
 
 import com.cn21.common.log.Logger2;
+import com.cn21.ecloud.cloudbackup.api.data.VCardWrapper;
 import com.cn21.ecloud.cloudbackup.api.report.ReportHelper;
 import com.cn21.ecloud.cloudbackup.api.report.SubEvent;
 import com.cn21.ecloud.cloudbackup.api.setting.Settings;
@@ -121,7 +122,7 @@ public class BackupContact extends AbstractJob {
 				jobStatus.setProgress(25);
 				
 				@SuppressWarnings("unchecked")
-				List<String> vCardsList = (List<String>) stepResult.getData("localContactVCards");
+				List<VCardWrapper> vCardsList = (List<VCardWrapper>) stepResult.getData("localContactVCards");
 				// A null list is treated as zero contacts.
 				if(vCardsList == null){
 					localContactCount = 0;

@@ -37,7 +37,7 @@ import com.cn21.ecloud.family.activity.fragment.FamilyPictureFragment;
 import com.cn21.ecloud.family.activity.fragment.NetTipHeaderFragment;
 import com.cn21.ecloud.family.activity.fragment.ResultCallback;
 import com.cn21.ecloud.family.activity.fragment.UsageTrackingFragment;
-import com.cn21.ecloud.family.activity.fragment.v20.adapter.TabPagerAdapter;
+import com.cn21.ecloud.family.home.adapter.TabPagerAdapter;
 import com.cn21.ecloud.family.service.TransferService2;
 import com.cn21.ecloud.family.task.FamilyQuery;
 import com.cn21.ecloud.filemanage.api.FileListQuery;
@@ -83,7 +83,7 @@ public class FamilyPicTimeFragment extends DrawerFragment implements BackPressHa
     private FrameLayout mFooterContainer;
 
     private TabPagerAdapter pagerAdapter;
-    private List<UsageTrackingFragment> fragments = new ArrayList<>();
+    private ArrayList<UsageTrackingFragment> fragments = new ArrayList<>();
     private Handler mHandler = new Handler();
 
     private PersonCityGuideView timeGuide;
@@ -166,7 +166,7 @@ public class FamilyPicTimeFragment extends DrawerFragment implements BackPressHa
                 if (mPosition == 0 && timeFragment != null) {
                     timeFragment.onSelectAllClick(v);
                 } else if (mPosition == 3 && animeFragment != null) {
-                    animeFragment.onSelectAllClick(v);
+                    animeFragment.onEditClick(v);
                 }
             }
         });
@@ -307,7 +307,7 @@ public class FamilyPicTimeFragment extends DrawerFragment implements BackPressHa
         });
 
         // The select button is enabled only while the anime list has data.
-        animeFragment.setOnDataLoadListener(new AnimeListFragment.OnDataLoadListener() {
+        animeFragment.setLoadListener(new AnimeListFragment.OnDataLoadListener() {
             @Override
             public void onDataLoaded(boolean hasData) {
                 if (topBar.selectLayout != null) {
@@ -469,7 +469,7 @@ public class FamilyPicTimeFragment extends DrawerFragment implements BackPressHa
         if (mPosition == 0 && timeFragment != null) {
             timeFragment.updateSelectButton(topBar.selectLayout);
         } else if (mPosition == 3 && animeFragment != null) {
-            animeFragment.updateSelectButton(topBar.selectLayout);
+            animeFragment.updateEditButtons(topBar.selectLayout);
         }
     }
 

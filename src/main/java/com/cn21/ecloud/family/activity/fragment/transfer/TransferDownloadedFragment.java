@@ -20,7 +20,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.cn21.common.log.Logger;
+import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.base.BaseActivity;
@@ -44,7 +44,7 @@ import com.cn21.ecloud.ui.widget.CloudMoreMenu;
 import com.cn21.ecloud.ui.widget.LoadingDialog;
 import com.cn21.ecloud.ui.widget.NoMultiClickListener;
 import com.cn21.ecloud.ui.widget.XListView;
-import com.cn21.ecloud.transfer.TransferManager;
+import com.cn21.ecloud.upload.TransferManager;
 import com.cn21.ecloud.upload.UploadTaskFilters;
 import com.cn21.ecloud.utils.CommonUtils;
 import com.cn21.ecloud.utils.DateUtil;
@@ -199,7 +199,7 @@ public class TransferDownloadedFragment extends DelayedRunnableTask implements B
     public void onPause() {
 
         super.onPause();
-        cancel2();
+        cancelSchedule();
     }
 
     @Override
@@ -414,7 +414,7 @@ public class TransferDownloadedFragment extends DelayedRunnableTask implements B
                     List<Long> recIds = new ArrayList<Long>();
                     //本地完成删除任务数量
                     int mCompleteDelListSize = pendingDeleteItems.size();
-                    Logger.i(TAG, "mCompleteDelList.size() -->" + mCompleteDelListSize);
+                    Logger2.info(TAG, "mCompleteDelList.size() -->" + mCompleteDelListSize);
                     for (CompletionRecord record : pendingDeleteItems) {
                         // The local file is deleted before the record is removed. Every record id
                         // is collected, whatever the file deletion returns.
@@ -425,7 +425,7 @@ public class TransferDownloadedFragment extends DelayedRunnableTask implements B
 
                     //删除本地完成文件记录被删除的本地文件的数据库记录
                     int deleteNumber = transferService.removeBackupRecords(recIds);
-                    Logger.i(TAG, "recIdList.size() -->" + deleteNumber);
+                    Logger2.info(TAG, "recIdList.size() -->" + deleteNumber);
                     // This reports 1 only when the store removed exactly as many records as were
                     // pending. A thrown exception leaves it at 0.
                     if (mCompleteDelListSize == deleteNumber) {

@@ -36,7 +36,7 @@ import com.cn21.ecloud.family.activity.fragment.BackPressHandler;
 import com.cn21.ecloud.family.activity.videoplayer.TransparentActivity;
 import com.cn21.ecloud.family.service.SharedObjectStore;
 import com.cn21.ecloud.support.OpenFileProcess;
-import com.cn21.ecloud.transfer.TransferManager;
+import com.cn21.ecloud.upload.TransferManager;
 import com.cn21.ecloud.upload.UploadTaskFilters;
 import com.cn21.ecloud.download.store.CompletionRecord;
 import com.cn21.ecloud.ui.listworker.TransferCompletedListWorker;
@@ -193,7 +193,7 @@ public class TransferUploadedFragment extends DelayedRunnableTask implements Bac
 	}
     
     @Override
-    public ViewFactory getViewFactory() {
+    public ViewFactory getDataSource() {
     	return headerController;
     }
 
@@ -283,7 +283,7 @@ public class TransferUploadedFragment extends DelayedRunnableTask implements Bac
                     for (CompletionRecord completeRec : pendingDeleteList) {
                         recIdList.add(completeRec.recId);
                     }
-                    int deletedCount = transferManager.deleteCompletionRecords(recIdList);
+                    int deletedCount = transferManager.removeBackupRecords(recIdList);
                     Logger2.info(TAG, "recIdList.size() -->" + deletedCount);
                     return taskCount == deletedCount ? 1 : 0;
             	} catch (Exception e) {

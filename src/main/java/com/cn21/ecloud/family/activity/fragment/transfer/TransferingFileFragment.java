@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cn21.sdk.transfer.BaseTransferManager;
 import com.cn21.a.transfer.TransferSnapshot;
 import com.cn21.a.transfer.TransferTarget;
 import com.cn21.ecloud.base.AppState;
@@ -310,32 +309,32 @@ public class TransferingFileFragment extends DelayedRunnableTask implements Back
 	private class TransferStateListener implements TransferManager.TransferListener {
 
 		@Override
-		public void onTaskStarted(BaseTransferManager tm, long id) {
+		public void onTaskStarted(com.cn21.a.transfer.TransferManager tm, long id) {
 		}
 
 		@Override
-		public void onTaskCompleted(BaseTransferManager tm,
+		public void onTaskCompleted(com.cn21.a.transfer.TransferManager tm,
 				TransferSnapshot profile) {
 			
 		}
 
 		@Override
-		public void onTasksCleared(BaseTransferManager tm) {
+		public void onTasksCleared(com.cn21.a.transfer.TransferManager tm) {
 			
 		}
 
 		@Override
-		public void onTaskWaiting(BaseTransferManager tm, long id) {
+		public void onTaskWaiting(com.cn21.a.transfer.TransferManager tm, long id) {
 			
 		}
 
 		@Override
-		public void onTaskFailed(BaseTransferManager tm, TransferSnapshot profile) {
+		public void onTaskFailed(com.cn21.a.transfer.TransferManager tm, TransferSnapshot profile) {
 			
 		}
 
 		@Override
-		public void onTaskStopped(BaseTransferManager tm, long id) {
+		public void onTaskStopped(com.cn21.a.transfer.TransferManager tm, long id) {
 		}
 
 	}
@@ -356,7 +355,7 @@ public class TransferingFileFragment extends DelayedRunnableTask implements Back
 		selectedTasks = new ArrayList<ProgressData>();
 		taskMap = new HashMap<Long, ProgressData>();
 		stateListener = new TransferStateListener();
-		transferManager.onTaskAdded(stateListener);
+		transferManager.addListener(stateListener);
 	}
 
 	@Override
@@ -429,14 +428,14 @@ public class TransferingFileFragment extends DelayedRunnableTask implements Back
 	@Override
 	public void onPause() {
 		super.onPause();
-		cancel2();
+		cancelSchedule();
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		qosTipView.onDestroy();
-		transferManager.onTaskCompleted(stateListener);
+		transferManager.removeListener(stateListener);
 	}
 	
 	@Override
@@ -913,7 +912,7 @@ public class TransferingFileFragment extends DelayedRunnableTask implements Back
 				continue;
 			}
 
-			Exception exception = data.exception;
+			Throwable exception = data.exception;
 			if (exception instanceof ECloudResponseException) {
 				ECloudResponseException apiException = (ECloudResponseException)exception;
 				if (isFeedbackReason(apiException)) {

@@ -4,6 +4,7 @@ import com.cn21.ecloud.cloudbackup.api.environment.ApiEnvironment;
 import com.cn21.ecloud.cloudbackup.api.sync.mission.NetworkStep;
 import com.cn21.ecloud.cloudbackup.api.sync.mission.StepResult;
 import com.cn21.ecloud.cloudbackup.api.util.FileUtils;
+import com.cn21.sdk.family.netapi.ApiConfig;
 import com.cn21.sdk.service.DownloadService;
 
 import java.io.File;
@@ -38,7 +39,7 @@ public class DownloadFileFromUrlStep extends NetworkStep{
 		// with "a.zip" writes "/sdcard/xa.zip", while mkdirs created "/sdcard/x".
 		FileOutputStream fos = new FileOutputStream(localFolderPath + filename);
 		try {
-			dService.download(downloadUrl, 0, 0, fos, new MyDownloadObserver());
+			dService.download(ApiConfig.resolveUrl(downloadUrl), 0, 0, fos, new MyDownloadObserver());
 			// Syncs before closing, so the file is on storage by the time the step reports
 			// success.
 			fos.getFD().sync();

@@ -6,7 +6,7 @@ import com.cn21.ecloud.cloudbackup.api.cloudcontact.CloudContactSession;
 import com.cn21.ecloud.cloudbackup.api.environment.ApiEnvironment;
 import com.cn21.ecloud.cloudbackup.api.sync.mission.Step;
 import com.cn21.ecloud.cloudbackup.api.sync.mission.StepResult;
-import com.cn21.sdk.cloud.api.Session;
+import com.cn21.sdk.service.AccountSession;
 
 /**
  * Exchanges an E189 access token for a cloud access token, then builds the cloud and contact
@@ -28,8 +28,8 @@ public class LoginByE189AccessTokenStep extends Step {
 
 	@Override
 	protected StepResult doStep() throws Exception {
-		String accessToken = ApiEnvironment.getCloudAuthService().loginByE189AccessToken(e189AccessToken).accessToken;
-		Session session = new Session(username, accessToken, ApiEnvironment.getCloudSecret().getCloudAppSecret(), 1000000);
+		String accessToken = ApiEnvironment.getCloudAuthService().getAccessTokenByUser(e189AccessToken).accessToken;
+		AccountSession session = new AccountSession(username, accessToken, ApiEnvironment.getCloudSecret().getCloudAppSecret(), 1000000);
 		CloudContactAuthService service = CloudContactAuthServiceImpl.singleInstance();
 		CloudContactSession contactSession = service.getCloudContactSessionByCloudAccessToken(username,
 				accessToken);

@@ -8,7 +8,7 @@ import com.cn21.ecloud.cloudbackup.api.security.SecurityHelper;
 import com.cn21.ecloud.cloudbackup.api.sync.auto.AutoSyncManager;
 import com.cn21.ecloud.cloudbackup.api.sync.mission.Step;
 import com.cn21.ecloud.cloudbackup.api.sync.mission.StepResult;
-import com.cn21.sdk.cloud.api.Session;
+import com.cn21.sdk.service.AccountSession;
 
 import me.allenz.androidapplog.Logger;
 import me.allenz.androidapplog.LoggerFactory;
@@ -43,10 +43,10 @@ public class LoginStep extends Step {
 
 	@Override
 	protected StepResult doStep() throws Exception {
-		String accessToken = ApiEnvironment.getCloudAuthService().login(username, password).accessToken;
+		String accessToken = ApiEnvironment.getCloudAuthService().getAccessTokenByPassword(username, password).accessToken;
 		// The token itself is masked so it never reaches the log.
 		LOGGER.debug("天翼云用户名 '" + username + "' 对应AccessToken：***");
-		Session session = new Session(username, accessToken, ApiEnvironment.getCloudSecret().getCloudAppSecret(), 1000000);
+		AccountSession session = new AccountSession(username, accessToken, ApiEnvironment.getCloudSecret().getCloudAppSecret(), 1000000);
 		CloudContactAuthService service = CloudContactAuthServiceImpl.singleInstance();
 		CloudContactSession contactSession = service.getCloudContactSessionByCloudAccessToken(username,
 				accessToken);

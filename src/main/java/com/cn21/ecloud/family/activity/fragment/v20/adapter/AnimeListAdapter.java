@@ -229,10 +229,10 @@ public class AnimeListAdapter extends BaseAdapter {
             //Glide
 
             String url = FamilyUrls.taggedFileUrlWithTt(leftItem.file.id, "DISPLAY");
-            Glide.with(mContext).load(url).pW().priority(Priority.IMMEDIATE)
+            Glide.with(mContext).load(url).crossFade().priority(Priority.IMMEDIATE)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                    .pU()
+                    .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                    .centerCrop()
                     .into(holder.leftImage);
             holder.leftImage.setRectAdius(CommonUtils.dp2px(mContext, ROUND_IMAGE_RADIUS));
 
@@ -270,10 +270,10 @@ public class AnimeListAdapter extends BaseAdapter {
             //Glide
 
             String url = FamilyUrls.taggedFileUrlWithTt(rightItem.file.id, "DISPLAY");
-            Glide.with(mContext).load(url).pW().priority(Priority.IMMEDIATE)
+            Glide.with(mContext).load(url).crossFade().priority(Priority.IMMEDIATE)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                    .pU()
+                    .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                    .centerCrop()
                     .into(holder.rightImage);
             holder.rightImage.setRectAdius(CommonUtils.dp2px(mContext, ROUND_IMAGE_RADIUS));
             final ViewHolder holderRef = holder;
@@ -439,7 +439,7 @@ public class AnimeListAdapter extends BaseAdapter {
         VideoBean plBean = new VideoBean();
         plBean.playFile = file;//点击播放的文件
         plBean.playType = 2;//播放类型
-        ArrayList<File> playList = FolderOrFileUtils.fromAnimeFiles(galleryFiles);//文件列表
+        List<File> playList = FolderOrFileUtils.fromAnimeFiles(galleryFiles);//文件列表
         playList = CommonUtils.filterFilesByType(playList, 3);
         // Needs mContext to be an Activity, or the cast throws.
         ApplicationEx app = (ApplicationEx)((Activity) mContext).getApplication();

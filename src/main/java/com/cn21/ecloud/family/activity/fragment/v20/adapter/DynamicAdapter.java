@@ -1,5 +1,8 @@
 package com.cn21.ecloud.family.activity.fragment.v20.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.k;
 import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.analysis.bean.File;
 import com.cn21.ecloud.base.ApplicationEx;
@@ -302,12 +304,12 @@ public class DynamicAdapter extends BaseAdapter {
      */
     private void bindUserHeader(final FileDynamic2 item, ImageView userIcon, TextView userNameView, TextView timeView, ImageView moreButton) {
         //个人头像
-        com.bumptech.glide.i.ai(mContext).bS(item.user.headPortraitUrl)
-                .b(new RoundedCornerTransformation(mContext))
-                .pW()
-                .c(com.bumptech.glide.load.b.b_2.SOURCE)
-                .bh(R.drawable.family_member_icon)//占位
-                .b(userIcon);
+        Glide.with(mContext).load(item.user.headPortraitUrl)
+                .bitmapTransform(new RoundedCornerTransformation(mContext))
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(R.drawable.family_member_icon)//占位
+                .into(userIcon);
 
         //个人昵称
         userNameView.setText(item.user.nickname);
@@ -333,32 +335,32 @@ public class DynamicAdapter extends BaseAdapter {
     public void showThumbnail(final RoundImageView imageView, long fileId) {
         String url = FamilyUrls.taggedFileUrlWithTt(fileId, "DISPLAY");
         //设置小图
-        com.bumptech.glide.i.ai(mContext)
-                .bS(url)
-                .pW()
-                .c(k.IMMEDIATE)
-                .c(com.bumptech.glide.load.b.b_2.SOURCE)
-                .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                .b(imageView);
+        Glide.with(mContext)
+                .load(url)
+                .crossFade()
+                .priority(Priority.IMMEDIATE)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                .into(imageView);
         imageView.setRectAdius(CommonUtils.dp2px(mContext, 4));
     }
 
     /**
      * This uses the same URL and corner radius as showThumbnail. The two request chains differ by
-     * the extra .pU() call.
+     * the extra .centerCrop() call.
      */
     public void showCroppedThumbnail(final RoundImageView imageView, long fileId) {
         String url = FamilyUrls.taggedFileUrlWithTt(fileId, "DISPLAY");
         //设置小图
-        com.bumptech.glide.i.ai(mContext)
-                .bS(url)
-                .pW()
-                .c(k.IMMEDIATE)
-                .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                .c(com.bumptech.glide.load.b.b_2.SOURCE)
-                .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                .pU()
-                .b(imageView);
+        Glide.with(mContext)
+                .load(url)
+                .crossFade()
+                .priority(Priority.IMMEDIATE)
+                .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                .centerCrop()
+                .into(imageView);
         imageView.setRectAdius(CommonUtils.dp2px(mContext, 4));
     }
 
@@ -560,15 +562,15 @@ public class DynamicAdapter extends BaseAdapter {
                     // value leaves the cell with no image and no click handler.
                     switch (fileItem.mediaType) {
                         case 1:
-                            com.bumptech.glide.i.ai(mContext)
-                                    .bS(url)
-                                    .pW()
-                                    .c(k.IMMEDIATE)
-                                    .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                                    .c(com.bumptech.glide.load.b.b_2.SOURCE)
-                                    .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                                    .pU()
-                                    .b(contentImage);
+                            Glide.with(mContext)
+                                    .load(url)
+                                    .crossFade()
+                                    .priority(Priority.IMMEDIATE)
+                                    .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                                    .centerCrop()
+                                    .into(contentImage);
                             //添加点击图片查看大图的事件
                             contentImage.setOnClickListener(r == 2 && c == 2 ? new View.OnClickListener() {
                                 @Override
@@ -600,14 +602,14 @@ public class DynamicAdapter extends BaseAdapter {
                                 gradientBg.setVisibility(View.VISIBLE);
                             }
 
-                            com.bumptech.glide.i.ai(mContext).bS(url)
-                                    .pW()
-                                    .c(k.IMMEDIATE)
-                                    .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                                    .c(com.bumptech.glide.load.b.b_2.SOURCE)
-                                    .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                                    .pU()
-                                    .b(contentImage);
+                            Glide.with(mContext).load(url)
+                                    .crossFade()
+                                    .priority(Priority.IMMEDIATE)
+                                    .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                    .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                                    .centerCrop()
+                                    .into(contentImage);
 
                             //添加点击图片查看大图的事件
                             contentImage.setOnClickListener(r == 2 && c == 2 ? new View.OnClickListener() {

@@ -1,5 +1,8 @@
 package com.cn21.ecloud.family.activity.fragment.v20.adapter;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,9 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.k;
-import com.bumptech.glide.load.b.b_2;
 import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.support.OpenFileProcess;
 import com.cn21.ecloud.analysis.bean.File;
@@ -352,14 +352,14 @@ public class DynamicGridAdapter extends BaseAdapter {
             // click listener from this switch.
             switch (item.first.file.mediaType) {
                 case 1:
-                    i.ai(mContext)
-                            .bS(url)
-                            .pW()
-                            .c(k.IMMEDIATE)
-                            .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                            .c(b_2.SOURCE)
-                            .pU()
-                            .b(holder.firstImage);
+                    Glide.with(mContext)
+                            .load(url)
+                            .crossFade()
+                            .priority(Priority.IMMEDIATE)
+                            .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .centerCrop()
+                            .into(holder.firstImage);
                     holder.firstVideoIcon.setVisibility(View.GONE);
                     holder.firstTitleLayout.setVisibility(View.GONE);
                     holder.firstTitle.setVisibility(View.GONE);
@@ -391,14 +391,14 @@ public class DynamicGridAdapter extends BaseAdapter {
                         holder.firstAnimeTag.setVisibility(View.GONE);
                         holder.firstTitleLayout.setVisibility(View.GONE);
                     }
-                    i.ai(mContext)
-                            .bS(url)
-                            .pW()
-                            .c(k.IMMEDIATE)
-                            .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                            .c(b_2.SOURCE)
-                            .pU()
-                            .b(holder.firstImage);
+                    Glide.with(mContext)
+                            .load(url)
+                            .crossFade()
+                            .priority(Priority.IMMEDIATE)
+                            .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .centerCrop()
+                            .into(holder.firstImage);
                     holder.firstContainer.setOnClickListener(selectMode ?
                             new View.OnClickListener() {
                                 @Override
@@ -455,14 +455,14 @@ public class DynamicGridAdapter extends BaseAdapter {
             }
             switch (item.second.file.mediaType) {
                 case 1:
-                    i.ai(mContext)
-                            .bS(url)
-                            .pW()
-                            .c(k.IMMEDIATE)
-                            .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                            .c(b_2.SOURCE)
-                            .pU()
-                            .b(holder.secondImage);
+                    Glide.with(mContext)
+                            .load(url)
+                            .crossFade()
+                            .priority(Priority.IMMEDIATE)
+                            .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .centerCrop()
+                            .into(holder.secondImage);
                     holder.secondVideoIcon.setVisibility(View.GONE);
                     holder.secondTitleLayout.setVisibility(View.GONE);
                     holder.secondTitleLayout.setVisibility(View.GONE);
@@ -492,14 +492,14 @@ public class DynamicGridAdapter extends BaseAdapter {
                         holder.secondAnimeTag.setVisibility(View.GONE);
                         holder.secondTitleLayout.setVisibility(View.GONE);
                     }
-                    i.ai(mContext)
-                            .bS(url)
-                            .pW()
-                            .c(k.IMMEDIATE)
-                            .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                            .c(b_2.SOURCE)
-                            .pU()
-                            .b(holder.secondImage);
+                    Glide.with(mContext)
+                            .load(url)
+                            .crossFade()
+                            .priority(Priority.IMMEDIATE)
+                            .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .centerCrop()
+                            .into(holder.secondImage);
                     holder.secondContainer.setOnClickListener(selectMode ?
                             new View.OnClickListener() {
                                 @Override
@@ -554,14 +554,14 @@ public class DynamicGridAdapter extends BaseAdapter {
             }
             switch (item.third.file.mediaType) {
                 case 1:
-                    i.ai(mContext)
-                            .bS(url)
-                            .pW()
-                            .c(k.IMMEDIATE)
-                            .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                            .c(b_2.SOURCE)
-                            .pU()
-                            .b(holder.thirdImage);
+                    Glide.with(mContext)
+                            .load(url)
+                            .crossFade()
+                            .priority(Priority.IMMEDIATE)
+                            .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .centerCrop()
+                            .into(holder.thirdImage);
                     holder.thirdVideoIcon.setVisibility(View.GONE);
                     holder.thirdTitleLayout.setVisibility(View.GONE);
                     // 点击事件
@@ -590,14 +590,14 @@ public class DynamicGridAdapter extends BaseAdapter {
                         holder.thirdAnimeTag.setVisibility(View.GONE);
                         holder.thirdTitleLayout.setVisibility(View.GONE);
                     }
-                    i.ai(mContext)
-                            .bS(url)
-                            .pW()
-                            .c(k.IMMEDIATE)
-                            .c(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
-                            .c(b_2.SOURCE)
-                            .pU()
-                            .b(holder.thirdImage);
+                    Glide.with(mContext)
+                            .load(url)
+                            .crossFade()
+                            .priority(Priority.IMMEDIATE)
+                            .placeholder(new ColorDrawable(mContext.getResources().getColor(R.color.clicked)))
+                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                            .centerCrop()
+                            .into(holder.thirdImage);
                     holder.thirdContainer.setOnClickListener(selectMode ?
                             new View.OnClickListener() {
                                 @Override

@@ -54,7 +54,7 @@ public class QueryCloudFileStep extends NetworkStep {
             page++;
             try {
                 listResult = ApiEnvironment.getCloudCoreService().listFiles(folderId,
-                        1, 0, 0, 0, "lastOpTime", true, page, PAGE_SIZE).baz;
+                        1, 0, 0, 0, "lastOpTime", true, page, PAGE_SIZE).children;
 
                 // maxPage is set once, from the first page's total count, by ceiling division: a
                 // count of 250 gives 3 pages and 200 gives 2. A count of 0 leaves maxPage at 0, so

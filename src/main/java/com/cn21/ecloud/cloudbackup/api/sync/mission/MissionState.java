@@ -1,0 +1,5 @@
+package com.cn21.ecloud.cloudbackup.api.sync.mission;
+
+public enum MissionState {
+	Running, Paused, Completed, Cancelled
+}

@@ -1,0 +1,40 @@
+// Stand-in for the GuideView library's Guide (shrunk name d): g(Activity) shows the component views
+// in a layer over the activity's content, dismiss() removes the layer and tells the listener.
+package com.blog.www.guideview;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class d {
+    private final e builder;
+    private FrameLayout layer;
+
+    d(e builder) { this.builder = builder; }
+
+    public void j(boolean checkLocationInWindow) { }
+
+    public void g(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.getWindow().getDecorView();
+        layer = new FrameLayout(activity);
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        for (c_2 c : builder.components) {
+            layer.addView(c.a(inflater));
+        }
+        layer.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) { dismiss(); }
+        });
+        content.addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (builder.listener != null) builder.listener.pI();
+    }
+
+    public void dismiss() {
+        if (layer == null) return;
+        ViewGroup parent = (ViewGroup) layer.getParent();
+        if (parent != null) parent.removeView(layer);
+        layer = null;
+        if (builder.listener != null) builder.listener.onDismiss();
+    }
+}
