@@ -72,6 +72,7 @@ public final class CloudServer {
 
     /** An error answer: HTTP status plus the reason name and text the app's parsers read. */
     public static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         public final int status;
         public final String code;
 

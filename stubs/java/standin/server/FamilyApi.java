@@ -113,6 +113,8 @@ final class FamilyApi {
             c.session();
             throw new Fail(400, "FamilySpeedAlreadStop", "no speed-up running");
         });
+        s.route("/pay", c -> c.bytes(200, "text/html; charset=utf-8",
+                ("<html><body>Order " + Xml.escape(String.valueOf(c.p("order"))) + ": unpaid</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         s.route("/family/qos/createQosOrder.action", FamilyApi::order);
         s.route("/family/qos/getQosOrder.action", FamilyApi::order);
     }

@@ -106,6 +106,31 @@ public final class Logger2 {
         return logLevel <= 4 ? Log.w(tag, msg, tr) : 0;
     }
 
+    // Short names some callers use.
+    public static int d(String tag, String msg) {
+        return debug(tag, msg);
+    }
+
+    public static int i(String tag, String msg) {
+        return info(tag, msg);
+    }
+
+    public static int v(String tag, String msg) {
+        return verbose(tag, msg);
+    }
+
+    public static int w(String tag, String msg) {
+        return warn(tag, msg);
+    }
+
+    public static int w(String tag, String msg, Throwable tr) {
+        return warn(tag, msg, tr);
+    }
+
+    public static int e(String tag, String msg) {
+        return error(tag, msg);
+    }
+
     public static int error(String tag, String msg) {
         if (enabled) {
             startLogThread();

@@ -16,7 +16,6 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 import com.cn21.ecloud.analysis.response.BaseResponse;
-import com.cn21.ecloud.netapi.NetApiConfig;
 
 /**
  * Static helpers that feed a server response either to a SAX handler or to a BaseResponse.
@@ -42,9 +41,7 @@ public class ResponseParser2 {
 
 		// SAX guarantees a filled localName only when namespace processing is on. Every handler in
 		// this package matches elements by localName.
-		if (NetApiConfig.DEBUG) {
-			reader.setFeature("http://xml.org/sax/features/namespaces", true);
-		}
+		reader.setFeature("http://xml.org/sax/features/namespaces", true);
 
 		reader.setContentHandler(xmlHandler);
 
@@ -69,9 +66,7 @@ public class ResponseParser2 {
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			
-			if (NetApiConfig.DEBUG) {
-				reader.setFeature("http://xml.org/sax/features/namespaces", true);
-			}
+			reader.setFeature("http://xml.org/sax/features/namespaces", true);
 			
 			reader.setContentHandler(xmlHandler);
 			reader.parse(new InputSource(is));
@@ -103,7 +98,7 @@ public class ResponseParser2 {
 			response.parseBody(json);
 		}catch(IOException e){
 			e.printStackTrace();
-		}catch(com.google.gson.t gsone){
+		}catch(com.google.gson.JsonSyntaxException gsone){
 			gsone.printStackTrace();
 		}catch(Exception e){
 			e.printStackTrace();

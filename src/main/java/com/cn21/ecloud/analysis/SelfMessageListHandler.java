@@ -8,9 +8,9 @@ public class SelfMessageListHandler extends ApiResponse {
     public SelfMessageList selfMessageList = null;
 
     @Override
-    public void parseBody(String json) throws com.google.gson.t {
+    public void parseBody(String json) throws com.google.gson.JsonSyntaxException {
         super.parseBody(json);
         // Parses the body as JSON. Each call replaces selfMessageList with a new object.
-        selfMessageList = new com.google.gson.g().TU().TV().TW().b(json, SelfMessageList.class);
+        selfMessageList = new com.google.gson.GsonBuilder().create().fromJson(json, SelfMessageList.class);
     }
 }

@@ -16,6 +16,16 @@ public class DebugConfig {
 	public static boolean spareEnabledSwitch = true;
 	public static boolean reservedSwitch = false;
 
+	/** Feature switches the screens read. */
+	public static boolean enableLiveKeeper = false;
+	public static boolean showAdTag = true;
+	public static boolean adTagVisible = showAdTag;
+	public static boolean gatewayEnabled = true;
+	public static boolean gatewayDownloadEnabled = true;
+	public static boolean homeTransferEnabled = true;
+	public static boolean familyShareEnabled = true;
+	public static boolean sinaWeiboEnabled = false;
+
 	private static boolean debugEnabled = false;
 	
 	public static void setDebug(boolean isDebug) {

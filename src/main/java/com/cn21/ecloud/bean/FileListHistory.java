@@ -7,7 +7,7 @@ package com.cn21.ecloud.bean;
  */
 public class FileListHistory {
     public int id;
-    public long folderId;
+    public Long folderId;
     public Long groupSpaceId;
     public String rev;
     public String lastOpTime;

@@ -1,23 +1,23 @@
 package com.cn21.ecloud.device;
 
-import org.fourthline.cling.c.d.c_2;
-import org.fourthline.cling.c.h.ae;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.types.UDN;
 
 public class ServiceIdentity {
 
-    private ae identifier;
-    private c_2 service;
+    private UDN identifier;
+    private Device service;
     private String[] names;
 
-    public ServiceIdentity(c_2 service, String... names) {
+    public ServiceIdentity(Device service, String... names) {
         // The identifier is read once here. Equality and hash use only it, so two instances with
         // different service or names still compare equal.
-        this.identifier = service.axA().xC();
+        this.identifier = service.getIdentity().getUdn();
         this.service = service;
         this.names = names;
     }
 
-    public ae getIdentifier() {
+    public UDN getIdentifier() {
         return identifier;
     }
 
@@ -40,11 +40,11 @@ public class ServiceIdentity {
 
     @Override
     public String toString() {
-        // Falls back to axR() when axD().axT() is null.
-        String name = (this.service.axD().axT() != null)
-                ? this.service.axD().axT() : this.service.axR();
-        // A trailing " *" marks instances whose axQ() is false.
-        return (this.service.axQ()) ? name : (name + " *");
+        // Falls back to getDisplayString() when the friendly name is null.
+        String name = (this.service.getDetails().getFriendlyName() != null)
+                ? this.service.getDetails().getFriendlyName() : this.service.getDisplayString();
+        // A trailing " *" marks devices that are not fully hydrated.
+        return (this.service.isFullyHydrated()) ? name : (name + " *");
     }
 
 }

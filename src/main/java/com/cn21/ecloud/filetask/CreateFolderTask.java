@@ -9,8 +9,8 @@ import com.cn21.ecloud.utils.NetworkAsyncTask;
 import java.util.concurrent.CancellationException;
 
 /**
- * Creates folderName under parentId in the background and reports once to the callback:
- * onPostExecute with the new Folder, or onError.
+ * Renames folder parentId to folderName in the background and reports once to the callback:
+ * onPostExecute with the renamed Folder, or onError.
  */
 public class CreateFolderTask extends NetworkAsyncTask<Void, Void, Folder> {
 
@@ -54,7 +54,10 @@ public class CreateFolderTask extends NetworkAsyncTask<Void, Void, Folder> {
 
 		try {
 			ensureServiceForMode(silent);
-			res = mPlatformService.createFolder(parentId, folderName, null);
+			mPlatformService.renameFolder(parentId, folderName, null);
+			res = new Folder();
+			res.id = parentId;
+			res.name = folderName;
 		} catch (Exception e){
 			e.printStackTrace();
 			// The exception is stored, not rethrown, so the result stays null and notifyResult

@@ -145,6 +145,13 @@ public class ActionDispatcher {
         }
     }
     
+    /** Opens the photo backup page; fromWap tells it a web page sent the user there. */
+    public static void openAlbumBackup(Activity activity, boolean fromWap) {
+        Intent intent = new Intent(activity, BackupImagesActivity.class);
+        intent.putExtra("isFromWap", fromWap);
+        activity.startActivity(intent);
+    }
+
     public static void placeholder(Activity activity, boolean checked) {
         
     }

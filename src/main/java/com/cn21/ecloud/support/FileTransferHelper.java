@@ -57,7 +57,7 @@ public class FileTransferHelper {
         }
     }
 
-    class TransferTask extends NetworkAsyncTask<Object, Boolean> {
+    class TransferTask extends NetworkAsyncTask<Object, Void, Boolean> {
 
         private BaseActivity activity;
         private long parentFolderId;
@@ -151,7 +151,7 @@ public class FileTransferHelper {
         }
     }
 
-    class TransferFromSourceTask extends NetworkAsyncTask<Object, Boolean> {
+    class TransferFromSourceTask extends NetworkAsyncTask<Object, Void, Boolean> {
 
         private BaseActivity activity;
         /**

@@ -99,7 +99,7 @@ public class LoginPresenter {
 
                     // The stored value 2 is treated as the message task being settled. Any other
                     // value, or a changed user, triggers the server check below.
-                    Logger2.format("msgTask", "user changed ? %s ... is msg task completed ? %s", isUserChanged, msgTaskResult);
+                    Logger2.debugFormat("msgTask", "user changed ? %s ... is msg task completed ? %s", isUserChanged, msgTaskResult);
 
                     // This check shares the login try block. Any exception in it makes the whole
                     // login report failure, and the session is not saved.

@@ -205,8 +205,8 @@ public final class PrivateZoneHelper {
                     // CloudFileActivity.
                     request.folderId = folder.id;
                     request.sortOrder = 15;
-                    request.orderBy = AppPreferences.getOrderBy(activity);
-                    request.descending = AppPreferences.isOrderDescending(activity);
+                    request.orderBy = AppPreferences.getFileSortField(activity);
+                    request.descending = AppPreferences.isFileSortDescending(activity);
                     request.listType = 1;
                     request.pageSize = 30;
                     intent.putExtra("request_param", request);

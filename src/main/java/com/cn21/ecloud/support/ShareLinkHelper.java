@@ -18,7 +18,7 @@ import com.cn21.ecloud.utils.NetworkAsyncTask;
 public class ShareLinkHelper {
     
     private BaseActivity activity;
-    ShareManager.ShareListener callback;
+    ShareHelper.ShareListener callback;
 
     /**
      * Holds the activity used for the task, its dialogs and its error strings.
@@ -31,7 +31,7 @@ public class ShareLinkHelper {
      * Starts the link task on the helper's activity's serial executor, so share requests run one
      * after another. The activity also gets the task for auto-cancel.
      */
-    public void shareFile(Activity activity, File file, int thumbnailSize, ShareManager.ShareListener callback) {
+    public void shareFile(Activity activity, File file, int thumbnailSize, ShareHelper.ShareListener callback) {
         this.callback = callback;
         ShareLinkTask task = new ShareLinkTask(this.activity, file, thumbnailSize);
         task.executeOnExecutor(this.activity.getSerialExecutor());
@@ -76,7 +76,7 @@ public class ShareLinkHelper {
      * Gets or creates the share link off the main thread behind a loading dialog, then hands the
      * link and any cached thumbnail path to sendShareMessage.
      */
-    private class ShareLinkTask extends NetworkAsyncTask<Object, ShareLink> {
+    private class ShareLinkTask extends NetworkAsyncTask<Object, Void, ShareLink> {
         private File file;
         private int thumbnailSize;
         private Exception exception;

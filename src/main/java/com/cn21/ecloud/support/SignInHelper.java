@@ -32,7 +32,7 @@ public class SignInHelper {
      */
     public static void signIn(final BaseActivity activity, final TaskCallback<UserSignCheckResult> taskCallback) {
         // Runs on the activity's serial executor and is tied to the activity's auto-cancel.
-        NetworkAsyncTask<Void, UserSignResult> signinTask = new NetworkAsyncTask<Void, UserSignResult>(activity) {
+        NetworkAsyncTask<Void, Void, UserSignResult> signinTask = new NetworkAsyncTask<Void, Void, UserSignResult>(activity) {
 
             private LoadingDialog indicator = null;
 

@@ -63,7 +63,7 @@ public class SimulationLogin {
 
         running = true;
         try {
-            Date lastSimulationLoginDate = AppPreferences.getLastSimulationLoginDate(ApplicationEx.app);
+            Date lastSimulationLoginDate = AppPreferences.getLastTimeByKey(ApplicationEx.app, "SimulationLogin");
             // Runs at most once per calendar day, based on the stored date.
             if (DateUtil.isSameDay(new Date(), lastSimulationLoginDate)) {
                 return;
@@ -79,7 +79,7 @@ public class SimulationLogin {
             // The date is stored only after a session was created. A missing token or a failed
             // login lets the next start try again the same day, but a failed report after this
             // point does not.
-            AppPreferences.setLastSimulationLoginDate(ApplicationEx.app, new Date());
+            AppPreferences.setLastTimeByKey(ApplicationEx.app, "SimulationLogin", new Date());
 
             reportFileListAction(sessionInfo);
         } catch (Exception e) {
@@ -100,9 +100,9 @@ public class SimulationLogin {
     private static SessionInfo createSession(String token) throws Exception {
         LogUtil.d("simulation_login", "get session");
         FrontService accountService = new AccountApiClient();
-        ClientBean clientBean = DeviceInfoUtils.getClientBean(ApplicationEx.app);
+        ClientBean clientBean = DeviceInfoUtils.getClientInfo(ApplicationEx.app);
         String netType = NetworkUtils.getNetworkType(ApplicationEx.app);
-        String operator = DeviceInfoUtils.getOperator(ApplicationEx.app);
+        String operator = DeviceInfoUtils.getSimOperatorName(ApplicationEx.app);
         String wifiMac = DeviceInfoUtils.getMacAddress(ApplicationEx.app);
 
         return accountService.loginAccount(token, "FAMILY_ANDROID", AppState.CLIENT_VERSION, clientBean.imei, clientBean.model, clientBean.osFamily, clientBean.osVersion, netType, operator, null, wifiMac, AppState.channelId);

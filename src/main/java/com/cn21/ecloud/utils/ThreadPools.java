@@ -35,6 +35,11 @@ public class ThreadPools {
         return createPool(0, 1);
     }
 
+    /** The name some callers use for createDefaultPool. */
+    public static ThreadPoolExecutor createExecutor() {
+        return createDefaultPool();
+    }
+
     public static ThreadPoolExecutor createPool(int minCount, int maxCount) {
         // Threads above minCount are added only once the 256-slot queue is full. Beyond that and
         // maxCount, tasks go to rejectionHandler.

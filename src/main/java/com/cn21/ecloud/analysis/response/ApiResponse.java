@@ -1,8 +1,8 @@
 package com.cn21.ecloud.analysis.response;
 
 import com.cn21.ecloud.analysis.bean.ErrorMessage;
-import com.google.gson.g;
-import com.google.gson.t;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 public class ApiResponse extends BaseResponse {
 	public ErrorMessage error = new ErrorMessage();
@@ -14,9 +14,9 @@ public class ApiResponse extends BaseResponse {
 		return error == null || error.code == null || "".equals(error.code);
 	}
 	@Override
-	public void parseBody(String bodyContent) throws t {
+	public void parseBody(String bodyContent) throws JsonSyntaxException {
 		super.parseBody(bodyContent);
 		
-		error = new g().TU().TV().TW().b(bodyContent, ErrorMessage.class);
+		error = new GsonBuilder().create().fromJson(bodyContent, ErrorMessage.class);
 	}
 }

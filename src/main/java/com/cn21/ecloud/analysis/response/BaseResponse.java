@@ -1,6 +1,6 @@
 package com.cn21.ecloud.analysis.response;
 
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -32,9 +32,9 @@ public class BaseResponse{
 	/**
 	 * 解析响应body，子类根据需要重写
 	 * @param bodyContent
-	 * @throws t
+	 * @throws JsonSyntaxException
 	 */
-	public void parseBody(String bodyContent) throws t {
+	public void parseBody(String bodyContent) throws JsonSyntaxException {
 		
 	}
 }

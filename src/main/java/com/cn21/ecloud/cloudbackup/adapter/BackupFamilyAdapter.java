@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.cn21.ecloud.base.BaseActivity;
 import com.cn21.ecloud.cloudbackup.api.setting.Settings;
 import com.cn21.ecloud.family.R;
@@ -74,10 +74,10 @@ public class BackupFamilyAdapter extends BaseAdapter {
         } else {
             viewHolder.currentIcon.setImageResource(R.drawable.transfer_select_normal);
         }
-        i.a(mContext)
-                .a(R.drawable.family_list_item_icon)
-                .c(new ImageTransform(mContext))
-                .b(viewHolder.familyIcon);
+        Glide.with(mContext)
+                .load(R.drawable.family_list_item_icon)
+                .transform(new ImageTransform(mContext))
+                .into(viewHolder.familyIcon);
 
         return convertView;
     }

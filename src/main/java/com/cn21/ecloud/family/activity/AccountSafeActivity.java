@@ -40,6 +40,7 @@ import com.cn21.ecloud.analysis.bean.UserInfoExt;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.base.BaseActivity;
 import com.cn21.ecloud.common.setting.userinfo.BindSafePhoneActivity;
+import com.cn21.ecloud.common.setting.userinfo.UpdateNickNameActivity;
 import com.cn21.ecloud.common.setting.userinfo.UpdateSafePhoneActivity;
 import com.cn21.ecloud.ui.ConfirmDialog;
 import com.cn21.ecloud.ui.widget.HeaderBar;
@@ -320,6 +321,14 @@ public class AccountSafeActivity extends BaseActivity {
                     }else{
                         Logger2.warn("AccountSafeActivity", "openMyPage Failed: CTAuth = " + auth + ", token : " + token);
                     }
+                }
+                break;
+            case R.id.nick_name_llyt:
+                {
+                    // The edited name comes back in onActivityResult (100) as "NickName".
+                    Intent nickNameIntent = new Intent(AccountSafeActivity.this, UpdateNickNameActivity.class);
+                    nickNameIntent.putExtra("NickName", AppState.userInfoExt != null ? AppState.userInfoExt.nickname : null);
+                    startActivityForResult(nickNameIntent, 100);
                 }
                 break;
             case R.id.gesture_password_llyt:

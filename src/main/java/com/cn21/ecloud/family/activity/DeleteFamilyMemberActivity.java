@@ -14,7 +14,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.cn21.common.log.Logger;
+import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.base.BaseActivity;
 import com.cn21.ecloud.family.R;
@@ -124,7 +124,7 @@ public class DeleteFamilyMemberActivity extends BaseActivity {
 				moreMenu.dismiss();
 				// 删除成员
 				deleteMember(memberId, position);
-				Logger.i("TAG", "要删除的成员Id: " + memberId);
+				Logger2.info("TAG", "要删除的成员Id: " + memberId);
 			}
 		});
 		moreMenu.show();

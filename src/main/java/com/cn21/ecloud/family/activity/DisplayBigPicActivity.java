@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
-import com.cn21.base.common.log.LogUtil;
 import com.cn21.common.log.CancelController;
 import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.analysis.bean.File;
@@ -1298,9 +1297,9 @@ public class DisplayBigPicActivity extends BaseActivity {
 						Logger2.info(TAG, "文件ID：" + result.id);
 						TransferLauncher.create().startDownload(DisplayBigPicActivity.this, downloadFiles, downloadPath, homeSpace, callback, false);
 					} else
-						LogUtil.e(TAG, "获取文件信息失败");
+						Logger2.error(TAG, "获取文件信息失败");
 				} else {
-					LogUtil.e(TAG, "获取文件信息失败: " + error.getMessage());
+					Logger2.error(TAG, "获取文件信息失败: " + error.getMessage());
 				}
 			}
 		};

@@ -35,9 +35,12 @@ import com.cn21.ecloud.utils.CommonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.fourthline.cling.c.d.g;
-import org.fourthline.cling.c.d.l;
-import org.fourthline.cling.e.d;
+import org.fourthline.cling.android.AndroidUpnpService;
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.LocalDevice;
+import org.fourthline.cling.model.meta.RemoteDevice;
+import org.fourthline.cling.registry.DefaultRegistryListener;
+import org.fourthline.cling.registry.Registry;
 
 /**
  * 设备列表
@@ -196,36 +199,36 @@ public class DlnaDevicesFragment extends UsageTrackingFragment {
 		}
     };
 	    
-	class DeviceListener extends org.fourthline.cling.e.a_2 {
+	class DeviceListener extends DefaultRegistryListener {
 		@Override
-		public void a(d registry, l device) {
+		public void remoteDeviceDiscoveryStarted(Registry registry, RemoteDevice device) {
 			Logger2.info("DlnaDevicesFragMent", "remoteDeviceDiscoveryStarted()");
 		}
 
 		@Override
-		public void a(d registry, l device, Exception ex) {
-			b(registry, (org.fourthline.cling.c.d.c_2) device);
+		public void remoteDeviceDiscoveryFailed(Registry registry, RemoteDevice device, Exception ex) {
+			deviceRemoved(registry, (Device) device);
 		}
 
 		@Override
-		public void b(d registry, l device) {
+		public void remoteDeviceAdded(Registry registry, RemoteDevice device) {
 			// Only devices with namespace "schemas-upnp-org" and type "MediaRenderer" are added.
-			if("schemas-upnp-org".equals(device.axC().getNamespace()) && "MediaRenderer".equals(device.axC().getType())) {
-				String netName = device.axD().axT();
-				ServiceIdentity sDevice=new ServiceIdentity(device,netName,device.axR(),"(REMOTE) " + device.axC().axR());
+			if("schemas-upnp-org".equals(device.getType().getNamespace()) && "MediaRenderer".equals(device.getType().getType())) {
+				String netName = device.getDetails().getFriendlyName();
+				ServiceIdentity sDevice=new ServiceIdentity(device,netName,device.getDisplayString(),"(REMOTE) " + device.getType().getDisplayString());
 				deviceAdded2(sDevice);
 			}
 		}
 
 		@Override
-		public void c(d registry, l device) {
-			ServiceIdentity sDevice=new ServiceIdentity(device,device.axR());
+		public void remoteDeviceRemoved(Registry registry, RemoteDevice device) {
+			ServiceIdentity sDevice=new ServiceIdentity(device,device.getDisplayString());
 			deviceRemoved2(sDevice);
 		}
 
 		@Override
-		public void a(d registry, g device) {
-			ServiceIdentity sDevice=new ServiceIdentity(device,device.axR());
+		public void localDeviceAdded(Registry registry, LocalDevice device) {
+			ServiceIdentity sDevice=new ServiceIdentity(device,device.getDisplayString());
 		}
 		
 		public void deviceAdded2(final ServiceIdentity device) {
@@ -271,7 +274,7 @@ public class DlnaDevicesFragment extends UsageTrackingFragment {
 		}
 	};
 	private DeviceListener deviceListener=new DeviceListener();
-	private org.fourthline.cling.android.c_2 upnpService;
+	private AndroidUpnpService upnpService;
 	private List<ServiceIdentity> deviceList = new ArrayList<ServiceIdentity>();
 	
 	private void bindUpnpService() {
@@ -282,7 +285,7 @@ public class DlnaDevicesFragment extends UsageTrackingFragment {
 	private void unbindUpnpService() {
 		// The listener is removed before unbinding so no callback touches the detached fragment.
 		if (upnpService != null && deviceListener != null) {
-			upnpService.avf().b(deviceListener);
+			upnpService.getRegistry().removeListener(deviceListener);
 		}
 		
 		if (upnpConnection != null) {
@@ -297,9 +300,9 @@ public class DlnaDevicesFragment extends UsageTrackingFragment {
 		// Clearing and redrawing hides the hint and empties the list before a new search; with no
 		// bound service only this part runs.
 		updateDeviceList(deviceList);
-		if (upnpService != null && upnpService.avd() != null) {
-			upnpService.avf().azG();
-			upnpService.avd().avB(); // Search asynchronously for all devices
+		if (upnpService != null && upnpService.getControlPoint() != null) {
+			upnpService.getRegistry().removeAllRemoteDevices();
+			upnpService.getControlPoint().search(); // Search asynchronously for all devices
 			Logger2.info("DlnaDevicesFragMent", "search devices");
 		}
 	}
@@ -321,12 +324,12 @@ public class DlnaDevicesFragment extends UsageTrackingFragment {
 	private ServiceConnection upnpConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
 
-			upnpService = (org.fourthline.cling.android.c_2) service;
+			upnpService = (AndroidUpnpService) service;
 
 			if (upnpService != null) {
 				// The listener is registered before the search starts, so no search result is
 				// missed.
-				upnpService.avf().a(deviceListener);
+				upnpService.getRegistry().addListener(deviceListener);
 			}
 
 			searchDevices();

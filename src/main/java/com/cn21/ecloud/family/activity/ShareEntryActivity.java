@@ -886,7 +886,7 @@ public class ShareEntryActivity extends BaseActivity {
 	}
 
 	private void openFamilyHome() {
-		new FamilyHomeTask(this, mFamilyManagerListener).start();
+		new FamilyHomeTask(this, mFamilyManagerListener).loadFamilyList();
 	}
 
 	/**

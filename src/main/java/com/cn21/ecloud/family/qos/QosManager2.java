@@ -276,7 +276,7 @@ public class QosManager2 {
                             stopWithReason(98);
                         }
 
-                        Logger2.writeLog("qos heart beat", apiException.getLogMessage());
+                        Logger2.writeLog("qos heart beat", apiException.getMessage());
                     } else {
                         Logger2.writeLog("qos heart beat", e.getLocalizedMessage());
                     }

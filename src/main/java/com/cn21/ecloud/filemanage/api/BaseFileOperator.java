@@ -23,4 +23,32 @@ public interface BaseFileOperator {
     void renameFolder(Folder folder, String newName, TaskCallback<Folder> callback);
 
     void getFileListInfo(FileList request, TaskCallback<FileList> callback);
+
+    // The names callers use for the operations above.
+
+    /** Deletes the file (getFileInfo runs the delete). */
+    default void deleteFile(File request, TaskCallback<File> callback) {
+        getFileInfo(request, callback);
+    }
+
+    /** Deletes the files and folders (getFileListInfo runs the delete). */
+    default void deleteFileList(FileList request, TaskCallback<FileList> callback) {
+        getFileListInfo(request, callback);
+    }
+
+    default void deleteFiles(FileList request, TaskCallback<FileList> callback) {
+        getFileListInfo(request, callback);
+    }
+
+    default void getFileList(long folderId, FileListQuery query, TaskCallback<FileList> callback) {
+        loadFileListCached(folderId, query, callback);
+    }
+
+    default void loadFolderFiles(long folderId, FileListQuery query, TaskCallback<FileList> callback) {
+        loadFileListCached(folderId, query, callback);
+    }
+
+    default void loadFileList(long folderId, FileListQuery query, TaskCallback<FileList> callback) {
+        loadFileListCached(folderId, query, callback);
+    }
 }

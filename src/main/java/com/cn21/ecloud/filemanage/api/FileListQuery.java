@@ -49,7 +49,26 @@ public class FileListQuery implements Serializable {
     public long shareId;
 
     /**
-     * Copies every field except fromNetwork, which stays false in the copy.
+     * The names the screens use: fromCache reads the local cache (as fromNetwork does), forceRefresh
+     * and updateCache fetch from the server and write the cache (as useCache does). With none of
+     * them set, the folder rev is checked first.
+     */
+    public boolean fromCache;
+
+    public boolean forceRefresh;
+
+    public boolean updateCache;
+
+    public int pageNum;
+
+    public String folderName;
+
+    public int fileType;
+
+    public int iconOption;
+
+    /**
+     * Copies every field except fromNetwork and fromCache, which stay false in the copy.
      */
     public FileListQuery copy() {
         FileListQuery result    = new FileListQuery();
@@ -69,6 +88,12 @@ public class FileListQuery implements Serializable {
         result.shareId = shareId;
         result.isHomeSpace = isHomeSpace;
         result.folderPath = folderPath;
+        result.forceRefresh = forceRefresh;
+        result.updateCache = updateCache;
+        result.pageNum = pageNum;
+        result.folderName = folderName;
+        result.fileType = fileType;
+        result.iconOption = iconOption;
         return result;
     }
 }

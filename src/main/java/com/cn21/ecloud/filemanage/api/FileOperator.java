@@ -31,4 +31,12 @@ public interface FileOperator extends BaseFileOperator {
     void loadFileListAt(FileList request, long targetFolderId, TaskCallback<FileList> callback);
 
     void loadFileListDefault(FileList request, TaskCallback<FileList> callback);
+
+    /** Removes the star of every file and folder of the request (BatchCancelStarFile). */
+    void unstarFiles(FileList request, TaskCallback<FileList> callback);
+
+    /** The name callers use for loadFileListPage (a move into targetFolderId). */
+    default void moveFiles(FileList request, long targetFolderId, TaskCallback<FileList> callback) {
+        loadFileListPage(request, targetFolderId, callback);
+    }
 }

@@ -873,7 +873,7 @@ public class StarFileFragment extends BaseFileFragment implements BackPressHandl
             }
         }
 
-        fileListLoader.loadFileList(fileList, new UnstarCallback());
+        fileListLoader.unstarFiles(fileList, new UnstarCallback());
 
     }
 
@@ -1095,7 +1095,7 @@ public class StarFileFragment extends BaseFileFragment implements BackPressHandl
                     @Override
                     public void onClick(View view) {
                         selectedPositions.clear();
-                        selectedPositions.addAll(listWorker.getSelection().getSelectedPositions());
+                        selectedPositions.addAll(listWorker.getSelection().getSelectedItems());
                         showDownloadConfirm(listWorker.getSelectedItems(), null);
                     }
                 });

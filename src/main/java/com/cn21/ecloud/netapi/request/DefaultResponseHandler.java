@@ -41,7 +41,7 @@ public class DefaultResponseHandler implements ResponseHandler {
         if (legacyErrorFormat) {
 
             ApiResponse apiResponse = new ApiResponse();
-            ResponseParser2.parseXml(apiResponse, entity);
+            ResponseParser2.parseJson(apiResponse, entity);
 
             // The status already marks a failure, so a body that parses as success still throws,
             // with a generic message.

@@ -12,10 +12,10 @@ import java.util.concurrent.CancellationException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 
-public class BatchDeleteFile extends ApiRequest {
+public class BatchDeleteFile extends ApiRequest<Void> {
 	
 	@Override
-	public Object executeRequest(Session session)
+	public Void executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return send(session);

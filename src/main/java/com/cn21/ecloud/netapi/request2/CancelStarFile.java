@@ -11,9 +11,9 @@ import java.util.concurrent.CancellationException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 
-public final class CancelStarFile extends ApiRequest {
+public final class CancelStarFile extends ApiRequest<Boolean> {
 	@Override
-	public Object executeRequest(Session session)
+	public Boolean executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return cancel(session);

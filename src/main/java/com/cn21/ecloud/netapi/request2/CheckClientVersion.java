@@ -14,9 +14,9 @@ import java.util.concurrent.CancellationException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 
-public class CheckClientVersion extends ApiRequest {
+public class CheckClientVersion extends ApiRequest<ClientVersionCheck> {
 	@Override
-	public Object executeRequest(Session session)
+	public ClientVersionCheck executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return check(session);

@@ -14,9 +14,9 @@ import java.util.concurrent.CancellationException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 
-public class CreateAlbum extends ApiRequest {
+public class CreateAlbum extends ApiRequest<Album> {
 	@Override
-	public Object executeRequest(Session session)
+	public Album executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return create(session);

@@ -17,10 +17,10 @@ import org.apache.http.client.ClientProtocolException;
  * Creates a folder under parentFolderId with a POST and returns the Folder parsed from the XML
  * reply.
  */
-public final class CreateFolderRequest extends ApiRequest {
+public final class CreateFolderRequest extends ApiRequest<Folder> {
 
 	@Override
-	public Object executeRequest(Session session) throws ECloudResponseException,
+	public Folder executeRequest(Session session) throws ECloudResponseException,
 	ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return createFolder(session);
 	}

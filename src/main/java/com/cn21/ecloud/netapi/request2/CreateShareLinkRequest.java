@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class CreateShareLinkRequest extends ApiRequest {
+public class CreateShareLinkRequest extends ApiRequest<ShareLink> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public ShareLink executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return createShareLink(session);

@@ -17,10 +17,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class CreateUploadFileRequest extends ApiRequest {
+public final class CreateUploadFileRequest extends ApiRequest<UploadFile> {
 
 	@Override
-	public Object executeRequest(Session session) throws ECloudResponseException,
+	public UploadFile executeRequest(Session session) throws ECloudResponseException,
 	ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return createUploadFile(session);
 	}

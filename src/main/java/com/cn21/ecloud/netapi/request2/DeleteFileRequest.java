@@ -9,10 +9,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class DeleteFileRequest extends ApiRequest {
+public final class DeleteFileRequest extends ApiRequest<Void> {
 
 	@Override
-	public Object executeRequest(Session session) throws ECloudResponseException,
+	public Void executeRequest(Session session) throws ECloudResponseException,
 	ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return deleteFile(session);
 	}

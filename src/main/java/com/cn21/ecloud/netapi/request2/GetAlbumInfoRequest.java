@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class GetAlbumInfoRequest extends ApiRequest {
+public class GetAlbumInfoRequest extends ApiRequest<Album> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public Album executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return getAlbumInfo(session);

@@ -14,10 +14,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class GetBatchUserInfoRequest extends ApiRequest {
+public class GetBatchUserInfoRequest extends ApiRequest<List<UserInfoExt>> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public List<UserInfoExt> executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return getBatchUserInfo(session);

@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class GetBeShareFileDetailsRequest extends ApiRequest {
+public class GetBeShareFileDetailsRequest extends ApiRequest<BeSharedFile> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public BeSharedFile executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return getBeShareFileDetails(session);

@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class GetConfigListRequest extends ApiRequest {
+public class GetConfigListRequest extends ApiRequest<ConfigList> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public ConfigList executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return getConfigList(session);

@@ -14,10 +14,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class GetFileDownloadUrlRequest extends ApiRequest {
+public final class GetFileDownloadUrlRequest extends ApiRequest<String> {
 
     @Override
-    public Object executeRequest(Session session) throws ECloudResponseException,
+    public String executeRequest(Session session) throws ECloudResponseException,
             ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
         return getFileDownloadUrl(session);
     }

@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class GetFileInfoRequest extends ApiRequest {
+public final class GetFileInfoRequest extends ApiRequest<File> {
 
 	@Override
-	public Object executeRequest(Session session) throws ECloudResponseException,
+	public File executeRequest(Session session) throws ECloudResponseException,
 	ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return getFileInfo(session);
 	}

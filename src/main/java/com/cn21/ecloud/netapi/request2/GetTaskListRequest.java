@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class GetTaskListRequest extends ApiRequest {
+public class GetTaskListRequest extends ApiRequest<TaskList> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public TaskList executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return fetchTaskList(session);

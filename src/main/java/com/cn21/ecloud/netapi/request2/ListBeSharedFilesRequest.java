@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class ListBeSharedFilesRequest extends ApiRequest {
+public final class ListBeSharedFilesRequest extends ApiRequest<BeSharedFileList> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public BeSharedFileList executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return fetchBeSharedFiles(session);

@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class ListCloudDynamicRequest extends ApiRequest {
+public class ListCloudDynamicRequest extends ApiRequest<CloudDynamicList> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public CloudDynamicList executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return fetchCloudDynamic(session);

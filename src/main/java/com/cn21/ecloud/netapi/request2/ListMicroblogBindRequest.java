@@ -17,10 +17,10 @@ import org.apache.http.client.ClientProtocolException;
 /**
  * 查询绑定类型
  * */
-public final class ListMicroblogBindRequest extends ApiRequest {
+public final class ListMicroblogBindRequest extends ApiRequest<List<WeiboBind>> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public List<WeiboBind> executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return fetchMicroblogBinds(session);

@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class ListPhotoCoverRequest extends ApiRequest {
+public class ListPhotoCoverRequest extends ApiRequest<PhotoCoverList> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public PhotoCoverList executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return fetchPhotoCovers(session);

@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class ListPhotoFileRequest extends ApiRequest {
+public class ListPhotoFileRequest extends ApiRequest<PhotoFileList> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public PhotoFileList executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return fetchPhotoFiles(session);

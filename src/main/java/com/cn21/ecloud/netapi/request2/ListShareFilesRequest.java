@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class ListShareFilesRequest extends ApiRequest {
+public final class ListShareFilesRequest extends ApiRequest<ShareFileList> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public ShareFileList executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return fetchShareFiles(session);

@@ -16,9 +16,9 @@ import org.apache.http.client.methods.HttpGet;
 /**
  * Trades an access token plus client and device details for a Session, using a GET request.
  */
-public class LoginByOpen189AccessToken extends ApiRequest {
+public class LoginByOpen189AccessToken extends ApiRequest<Session> {
 	@Override
-	public Object executeRequest(Session session)
+	public Session executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return login(session);

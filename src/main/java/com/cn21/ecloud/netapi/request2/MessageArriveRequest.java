@@ -10,10 +10,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class MessageArriveRequest extends ApiRequest {
+public class MessageArriveRequest extends ApiRequest<Void> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public Void executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return notifyArrival(session);

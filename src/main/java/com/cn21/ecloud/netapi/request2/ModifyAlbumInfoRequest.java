@@ -10,10 +10,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class ModifyAlbumInfoRequest extends ApiRequest {
+public class ModifyAlbumInfoRequest extends ApiRequest<Void> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public Void executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return modifyAlbum(session);

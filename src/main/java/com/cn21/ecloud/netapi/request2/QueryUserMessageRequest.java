@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class QueryUserMessageRequest extends ApiRequest {
+public class QueryUserMessageRequest extends ApiRequest<UserMessage> {
 	
 	@Override
-	public Object executeRequest(Session session)
+	public UserMessage executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return getUserMessage(session);

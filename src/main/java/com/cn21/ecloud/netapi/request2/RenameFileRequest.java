@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class RenameFileRequest extends ApiRequest {
+public final class RenameFileRequest extends ApiRequest<File> {
 	
 	@Override
-	public Object executeRequest(Session session)
+	public File executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return renameFile(session);

@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class RenameFolderRequest extends ApiRequest {
+public final class RenameFolderRequest extends ApiRequest<Folder> {
 	
 	@Override
-	public Object executeRequest(Session session)
+	public Folder executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return renameFolder(session);

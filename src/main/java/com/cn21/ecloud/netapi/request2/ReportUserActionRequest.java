@@ -14,12 +14,12 @@ import java.util.concurrent.CancellationException;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
 
-public class ReportUserActionRequest extends ApiRequest {
+public class ReportUserActionRequest extends ApiRequest<ActionRptResult> {
 	
 	private HttpEntity entity;
 
 	@Override
-	public Object executeRequest(Session session) throws ECloudResponseException, ClientProtocolException, IOException,
+	public ActionRptResult executeRequest(Session session) throws ECloudResponseException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return reportUserAction(session);
 	}

@@ -12,10 +12,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class SafeAccessKeyLoginRequest extends ApiRequest {
+public class SafeAccessKeyLoginRequest extends ApiRequest<Void> {
 	
 	@Override
-	public Object executeRequest(Session session)
+	public Void executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return safeAccessKeyLogin(session);

@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class SearchFileRequest extends ApiRequest {
+public final class SearchFileRequest extends ApiRequest<FileList> {
 	
 	@Override
-	public Object executeRequest(Session session)
+	public FileList executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return searchFile(session);

@@ -11,10 +11,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class SetShootTimeRequest extends ApiRequest {
+public class SetShootTimeRequest extends ApiRequest<Void> {
 	
 	@Override
-	public Object executeRequest(Session session)
+	public Void executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return setShootTime(session);

@@ -10,10 +10,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class SetStarFileRequest extends ApiRequest {
+public final class SetStarFileRequest extends ApiRequest<Boolean> {
 	
 	@Override
-	public Object executeRequest(Session session)
+	public Boolean executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return setStarFile(session);

@@ -10,10 +10,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class ShareFileRequest extends ApiRequest {
+public final class ShareFileRequest extends ApiRequest<Void> {
 	
 	@Override
-	public Object executeRequest(Session session)
+	public Void executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return shareFile(session);

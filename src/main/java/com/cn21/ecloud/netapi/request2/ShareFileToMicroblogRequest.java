@@ -16,10 +16,10 @@ import org.apache.http.client.ClientProtocolException;
  * 通过微博客户端分享文件
  * 
  * */
-public final class ShareFileToMicroblogRequest extends ApiRequest {
+public final class ShareFileToMicroblogRequest extends ApiRequest<Void> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public Void executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return shareToMicroblog(session);

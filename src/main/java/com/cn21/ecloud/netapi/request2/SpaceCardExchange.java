@@ -14,9 +14,9 @@ import java.util.concurrent.CancellationException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 
-public class SpaceCardExchange extends ApiRequest {
+public class SpaceCardExchange extends ApiRequest<ExchangeResult> {
 	@Override
-	public Object executeRequest(Session session)
+	public ExchangeResult executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return exchange(session);

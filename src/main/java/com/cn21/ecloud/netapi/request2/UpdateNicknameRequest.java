@@ -13,10 +13,10 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public class UpdateNicknameRequest extends ApiRequest {
+public class UpdateNicknameRequest extends ApiRequest<UserInfoExt> {
 	
 	@Override
-	public Object executeRequest(Session session)
+	public UserInfoExt executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return updateUserInfoExt(session);

@@ -17,14 +17,14 @@ import java.util.concurrent.CancellationException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 
-public final class UploadFileInfo extends ApiRequest {
+public final class UploadFileInfo extends ApiRequest<File> {
 	/**
 	 * The full request URL supplied by the caller. Its path also drives the header and body args.
 	 */
 	private String url;
 	
 	@Override
-	public Object executeRequest(Session session)
+	public File executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return fetch(session);

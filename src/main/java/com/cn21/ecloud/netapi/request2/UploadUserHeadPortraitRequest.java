@@ -20,12 +20,12 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.ByteArrayBody;
 
-public class UploadUserHeadPortraitRequest extends ApiRequest {
+public class UploadUserHeadPortraitRequest extends ApiRequest<UserInfoExt> {
 	
 	private Bitmap mBitmap = null;
 	
 	@Override
-	public Object executeRequest(Session session)
+	public UserInfoExt executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return uploadUserHeadPortrait(session);

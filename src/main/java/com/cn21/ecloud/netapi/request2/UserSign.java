@@ -14,10 +14,10 @@ import java.util.concurrent.CancellationException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 
-public class UserSign extends ApiRequest {
+public class UserSign extends ApiRequest<UserSignResult> {
 
 	@Override
-	public Object executeRequest(Session session)
+	public UserSignResult executeRequest(Session session)
 			throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		return sign(session);

@@ -39,7 +39,7 @@ public class PersonNetTipFragment extends FamilyPicturePlaceFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action.net.change")) {
-                int status = intent.getIntExtra(NetworkStateHelper.KEY_NETWORK_STATUS, 0);
+                int status = intent.getIntExtra(NetworkStateHelper.NETWORK_STATUS_EXTRA, 0);
                 updateNetInfoTip(status);
             }
         }
@@ -88,18 +88,18 @@ public class PersonNetTipFragment extends FamilyPicturePlaceFragment {
     }
 
     private void updateNetInfoTip(int networkStatus) {
-        if (networkStatus == NetworkStateHelper.NETWORK_NORMAL) {
+        if (networkStatus == NetworkStateHelper.NETWORK_UNKNOWN) {
             hideNetTip();
-        } else if (networkStatus == NetworkStateHelper.NETWORK_CONNECTED) {
+        } else if (networkStatus == NetworkStateHelper.NETWORK_OTHER) {
             Logger2.debug("YtPersonNetTipFragment", "网络连接成功广播");
             hideNetTip();
         } else if (networkStatus == NetworkStateHelper.NETWORK_UNAVAILABLE) {
             Logger2.debug("YtPersonNetTipFragment", "网络连接失败广播");
             showNetTip(networkStatus, "网络开小差了。检查设置");
-        } else if (networkStatus == NetworkStateHelper.NETWORK_NEED_AUTH) {
+        } else if (networkStatus == NetworkStateHelper.NETWORK_WIFI) {
             Logger2.debug("YtPersonNetTipFragment", "网络需要验证");
             showNetTip(networkStatus, "需验证WiFi，点击输入账号密码");
-        } else if (networkStatus == NetworkStateHelper.NETWORK_HIJACKED) {
+        } else if (networkStatus == NetworkStateHelper.NETWORK_MOBILE) {
             Logger2.debug("YtPersonNetTipFragment", "网络被劫持");
             showNetTip(networkStatus, "检测到您的网络DNS可能被恶意劫持。");
         } else {
@@ -123,7 +123,7 @@ public class PersonNetTipFragment extends FamilyPicturePlaceFragment {
             noNetTipText.setText(noNetTip);
             // A hijacked network gets no settings hint because the click handler has no action for
             // that state.
-            gotoSettingView.setVisibility(networkStatus != NetworkStateHelper.NETWORK_HIJACKED ? View.VISIBLE : View
+            gotoSettingView.setVisibility(networkStatus != NetworkStateHelper.NETWORK_MOBILE ? View.VISIBLE : View
                     .GONE);
         }
     }
@@ -164,7 +164,7 @@ public class PersonNetTipFragment extends FamilyPicturePlaceFragment {
                 if (networkStatus == NetworkStateHelper.NETWORK_UNAVAILABLE) {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     startActivity(intent);
-                } else if (networkStatus == NetworkStateHelper.NETWORK_NEED_AUTH) {
+                } else if (networkStatus == NetworkStateHelper.NETWORK_WIFI) {
                     // Loading any page lets the WiFi portal show its login form
                     Intent intent = new Intent(getActivity(), WebViewSimpleActivity.class);
                     intent.putExtra("loadUrl", "http://m.cloud.example");

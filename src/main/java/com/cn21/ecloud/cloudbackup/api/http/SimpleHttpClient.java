@@ -233,7 +233,7 @@ public class SimpleHttpClient {
 			try {
 				// If the encoding is not supported, the request is sent without a body.
 				httpPost.setEntity(new StringEntity(entityContent, "UTF-8"));
-			} catch (UnsupportedEncodingException e) {
+			} catch (java.nio.charset.UnsupportedCharsetException e) {
 			}
 		}
 		// use a URLEncodedFormEntity

@@ -19,7 +19,7 @@ public class LocalPathPicker implements PathWorker {
 	
 	// Leaves the current directory and reloads its parent, if there is one.
 	@Override
-	public boolean confirmSelection(WorkerListener listener) {
+	public boolean goUp(WorkerListener listener) {
 		if (!dirStack.empty())
 			dirStack.pop();
 		if (!dirStack.empty()) {

@@ -196,7 +196,7 @@ public class UpdateNickNameActivity extends BaseActivity {
                     Toast.makeText(UpdateNickNameActivity.this, "修改成功", Toast.LENGTH_LONG).show();
                     // 回传nickname
                     setResultNickName(nickName);
-                    finish();
+                    UpdateNickNameActivity.this.finish();
                 } else {
                     //更新失败
                     if (lastException != null && NetworkUtils.isNetworkException(lastException)) {

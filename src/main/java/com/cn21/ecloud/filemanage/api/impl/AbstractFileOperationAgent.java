@@ -55,7 +55,8 @@ public abstract class AbstractFileOperationAgent implements BaseFileOperator {
 
     @Override
     public void renameFolder(Folder folder, String newName, TaskCallback<Folder> callback) {
-        // Passes folder.id and newName to a CreateFolderTask, so folder must be non-null.
+        // Passes folder.id and newName to a CreateFolderTask (the folder rename), so folder must be
+        // non-null.
         CreateFolderTask task = new CreateFolderTask(client, folder.id, newName, callback, homeSpace);
         task.executeOnExecutor(mExecutor);
     }

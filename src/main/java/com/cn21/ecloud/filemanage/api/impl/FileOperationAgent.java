@@ -23,6 +23,7 @@ import com.cn21.ecloud.filetask.FolderInfoTask;
 import com.cn21.ecloud.filetask.DeleteFilesTask;
 import com.cn21.ecloud.filetask.MoveFilesTask;
 import com.cn21.ecloud.filetask.MoveFilesTask2;
+import com.cn21.ecloud.filetask.UnstarFilesTask;
 import com.cn21.ecloud.filetask.SetFileStarTask;
 import com.cn21.ecloud.filetask.SetFolderStarTask;
 import com.cn21.ecloud.utils.DateUtil;
@@ -64,10 +65,10 @@ public class FileOperationAgent extends AbstractFileOperationAgent implements
     public void loadFileListCached(long folderId, FileListQuery request, TaskCallback<FileList> callback) {
         // fromNetwork takes priority over useCache. Without useCache, the folder rev is checked
         // first, and a matching rev calls back into this method with useCache set.
-        if (request.fromNetwork) {
+        if (request.fromNetwork || request.fromCache) {
             new FileListLoader(request, callback).execute();
         } else {
-            if (request.useCache) {
+            if (request.useCache || request.forceRefresh || request.updateCache) {
                 // loadMode 1 loads pages without writing to the cache.
                 if (request.loadMode == 1) {
                     FileListPageTask task = new FileListPageTask(client, request, callback);
@@ -105,6 +106,12 @@ public class FileOperationAgent extends AbstractFileOperationAgent implements
     /**
      * Runs a DeleteFilesTask on the request.
      */
+    @Override
+    public void unstarFiles(FileList request, TaskCallback<FileList> callback) {
+        UnstarFilesTask task = new UnstarFilesTask(client, request, callback);
+        task.executeOnExecutor(mExecutor);
+    }
+
     @Override
     public void loadFileList(FileList request, TaskCallback<FileList> callback) {
         DeleteFilesTask task = new DeleteFilesTask(client, request, callback);
@@ -163,7 +170,8 @@ public class FileOperationAgent extends AbstractFileOperationAgent implements
             // folderId-keyed entry. 30 goes to syncFileList unchanged.
             if (params.sortField == 0 && params.listType == 1
                     && params.loadMode == 0 && params.mediaType == 0
-                    && !params.fromNetwork && params.useCache) {
+                    && !(params.fromNetwork || params.fromCache)
+                    && (params.useCache || params.forceRefresh || params.updateCache)) {
                 FileListCache cache = FileListCache.getCloud(ApplicationEx.app);
                 cache.syncFileList(params.folderId, result, 30);
                 FileListHistory history = new FileListHistory();
@@ -176,8 +184,10 @@ public class FileOperationAgent extends AbstractFileOperationAgent implements
         }
 
         @Override
-        public void onSuccess(Object result) {
+        public void onProgressUpdate(Object result) {
+            // FileListTask hands over the listing here; it is cached before the screen gets it.
             cacheFileList((FileList) result);
+            super.onProgressUpdate(result);
         }
     }
 

@@ -116,9 +116,9 @@ public class ChooseCloudFileListWorker extends AbstractListWorker
         // An empty list passes (-1, -1), the same empty range used at construction. Otherwise, for
         // example, 5 items give the range 0..4 minus the disabled indexes.
         if (result.isEmpty()) {
-            selectionHelper.addAllDisabled(-1, -1, disabledSet);
+            selectionHelper.reset(-1, -1, disabledSet);
         } else {
-            selectionHelper.addAllDisabled(0, result.size() - 1, disabledSet);
+            selectionHelper.reset(0, result.size() - 1, disabledSet);
         }
 
 		return result;

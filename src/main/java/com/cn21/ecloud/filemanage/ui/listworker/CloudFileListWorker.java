@@ -170,9 +170,13 @@ public class CloudFileListWorker extends AbstractListWorker {
 	 * Returns the selected rows as FolderOrFile objects, or an empty list when nothing is
 	 * selected.
 	 */
+	public List<FolderOrFile> getSelectedItems() {
+		return getSelectedFiles();
+	}
+
 	public List<FolderOrFile> getSelectedFiles(){
 		List<FolderOrFile> selectedFiles = new ArrayList<FolderOrFile>();
-		Set<Integer> selectedSet = selection.getSelectedItems();
+		List<Integer> selectedSet = selection.getSelectedItems();
 		// Positions come in the selection set's iteration order, and a position with no item
 		// behind it is skipped.
 		for(Integer i : selectedSet){
