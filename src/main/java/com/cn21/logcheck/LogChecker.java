@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 
 import cache.cleaner.FileCacheCleaner;
 
-import com.cn21.core.util.Logger2;
+import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.family.service.PathManager;
 import com.cn21.logcheck.overflow.OverflowStrategy;
 

@@ -29,9 +29,11 @@ import com.cn21.push.util.ProcessUtil;
 import com.cn21.push.util.PushFlags;
 import com.cn21.push.util.PushLogger;
 import com.cn21.push.util.ResultCodeMessages;
-import com.huawei.android.hms.agent.a.a.b_2;
-import com.huawei.android.hms.agent.a.a.c_2;
-import com.huawei.android.hms.agent.common.a.a_2;
+import com.huawei.android.hms.agent.HMSAgent;
+import com.huawei.android.hms.agent.common.handler.ConnectHandler;
+import com.huawei.android.hms.agent.push.handler.DeleteTokenHandler;
+import com.huawei.android.hms.agent.push.handler.GetPushStateHandler;
+import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -90,9 +92,9 @@ public final class NewPushServiceManager {
         if (!PushFlags.traceEnabled) {
             return;
         }
-        com.huawei.android.hms.agent.a_2.a(activity, new a_2() {
+        HMSAgent.connect(activity, new ConnectHandler() {
             @Override
-            public void a(int rst) {
+            public void onConnect(int rst) {
                 PushLogger.logDebug("HuaweiApiClient", "HuaweiApiClient 连接回调 code : "+rst);
                 // Only code 0 reports to the listener on the UI thread and then requests a token.
                 // Any other code is only logged.
@@ -115,9 +117,9 @@ public final class NewPushServiceManager {
      * 删除token
      */
     private void deleteToken(String appId){
-        com.huawei.android.hms.agent.a_2.a_3.a(appId, new com.huawei.android.hms.agent.a.a.a_2() {
+        HMSAgent.Push.deleteToken(appId, new DeleteTokenHandler() {
             @Override
-            public void a(int rtnCode) {
+            public void onResult(int rtnCode) {
                 PushLogger.logDebug("HuaweiApiClient", "deleteToken:end code=" + rtnCode);
             }
         });
@@ -127,9 +129,9 @@ public final class NewPushServiceManager {
      * 获取token
      */
     private void getToken(){
-        com.huawei.android.hms.agent.a_2.a_3.a(new c_2() {
+        HMSAgent.Push.getToken(new GetTokenHandler() {
             @Override
-            public void a(int rtnCode) {
+            public void onResult(int rtnCode) {
                 // A 0 here only starts the token request. The token itself is not returned in this
                 // callback.
                 if (rtnCode== 0) {
@@ -145,9 +147,9 @@ public final class NewPushServiceManager {
      * 获取推送状态
      */
     private void getPushStatus(){
-        com.huawei.android.hms.agent.a_2.a_3.a(new b_2() {
+        HMSAgent.Push.getPushState(new GetPushStateHandler() {
             @Override
-            public void a(int rtnCode) {
+            public void onResult(int rtnCode) {
                 PushLogger.logDebug("HuaweiApiClient", "getPushState:end code=" + rtnCode);
             }
         });
@@ -242,7 +244,7 @@ public final class NewPushServiceManager {
         if (PushFlags.traceEnabled) {
             PushLogger.logDebug(TAG, "bindPushService() ------> HMSAgent.init");
             // Requires getApplicationContext() to be an Application.
-            com.huawei.android.hms.agent.a_2.a(((Application) mContext.getApplicationContext()));
+            HMSAgent.init(((Application) mContext.getApplicationContext()));
         } else
             //禁止在其他进程启动该服务
             startMainService("cn21Push.START");
@@ -396,7 +398,7 @@ public final class NewPushServiceManager {
         }
 
             // 86400000 ms equals 24 hours.
-            String cacheOpenId = OpenIdCache.getOpenIds(context, pubId, 86400000L);
+            String cacheOpenId = OpenIdCache.getSubscribeCache(context, pubId, 86400000L);
             boolean isGet= false;
 
             //判断本地是否有订阅缓存,有的话则不走网络
@@ -464,7 +466,7 @@ public final class NewPushServiceManager {
                 }
                 // Reached on a cache hit with no label and no bind cache entry. The error JSON is
                 // built from the cached openId.
-                String emptyCache =  OpenIdCache.buildErrorResult(cacheOpenId);
+                String emptyCache =  OpenIdCache.successJson(cacheOpenId);
                 try {
                     JSONObject jsonObject = new JSONObject(emptyCache);
                     jsonObject.put("errorCode",79700002);
@@ -509,9 +511,9 @@ public final class NewPushServiceManager {
                     // currentLabel holds the openId, despite its name. Setting it here is what
                     // makes onPostExecute start the service with the BIND action.
                     PushFlags.currentLabel = response.openId;
-                    OpenIdCache.saveOpenIds(context, pubId, cacheOpenId);
+                    OpenIdCache.putSubscribeCache(context, pubId, cacheOpenId);
                 }else {
-                    OpenIdCache.saveOpenIds(context, pubId, response.openId);
+                    OpenIdCache.putSubscribeCache(context, pubId, response.openId);
                     PreferenceHelper cn21Helper = new PreferenceHelper(context, "cn21_push_prefernce_openId");
                     cn21Helper.setString("cn21_push_prefernce_openId", response.openId);
                     PushFlags.currentLabel = response.openId;
@@ -641,7 +643,7 @@ public final class NewPushServiceManager {
         //获取设备号
         String deviceId = NetAccessor.getDeviceIdFromNetwork2(context, appId, appSecret);
         if (!TextUtils.isEmpty(deviceId)) {
-            String cacheOpenId = OpenIdCache.getOpenIds(context, pubId, 86400000L);
+            String cacheOpenId = OpenIdCache.getSubscribeCache(context, pubId, 86400000L);
             PushLogger.logDebug(TAG, "cacheOpenId  -----> "+cacheOpenId);
             if (!TextUtils.isEmpty(cacheOpenId)) {
                 String[] openids = cacheOpenId.split(",");
@@ -650,7 +652,7 @@ public final class NewPushServiceManager {
                 if((openids.length == 1 && EmptyOpenId.equals(cacheOpenId) && (labels == null || labels.size() == 0))){
                     PushLogger.logDebug(TAG, "unSubscribePub  -----> 取得本地数据为空 ，没有订阅过，不能取消订阅");
                     subscribeMutexSemaphore = 1;
-                    return OpenIdCache.emptyResult();
+                    return OpenIdCache.unsubscribeJson();
                 }else if((labels!=null&&labels.size()>0)&&openids.length-1 ==labels.size()&&EmptyOpenId.equals(openids[openids.length-1])){
                     boolean ff = true;
                     for(int i=0;i<openids.length-1;i++){
@@ -662,13 +664,13 @@ public final class NewPushServiceManager {
                     if(ff){
                         PushLogger.logDebug(TAG, "unSubscribePub  -----> 取得本地数据为空 ，没有订阅过，不能取消订阅");
                         subscribeMutexSemaphore = 1;
-                        return OpenIdCache.emptyResult();
+                        return OpenIdCache.unsubscribeJson();
                     }
                 }
             }
             PushLogger.logDebug(TAG, "unSubscribePub  -----> 取得本地数据不为空，可以取消订阅");
             String response = NetAccessor.unSubscribePub2(context, appId, deviceId, pubId, type, labels,appSecret);
-            BaseInfo baseInfo = OpenIdCache.parseResponse(response);
+            BaseInfo baseInfo = OpenIdCache.parseUnsubscribeJson(response);
             // 15003 is accepted the same as 0. Other results return the raw response without
             // touching the cache.
             if (baseInfo != null && (baseInfo.errorCode == 0 || baseInfo.errorCode == 15003)) {
@@ -683,9 +685,9 @@ public final class NewPushServiceManager {
                     // labels [a,b] give "a,b,entity", which the skip check above matches next
                     // time.
                     openIds.append(EmptyOpenId);
-                    OpenIdCache.saveOpenIds(context, pubId, openIds.toString());
+                    OpenIdCache.putSubscribeCache(context, pubId, openIds.toString());
                 }else{
-                    OpenIdCache.saveOpenIds(context, pubId, EmptyOpenId);
+                    OpenIdCache.putSubscribeCache(context, pubId, EmptyOpenId);
                 }
                 PushLogger.logDebug(TAG, "unSubscribePub  -----> 解除账号绑定ing..");
                 UnbindAccountTask task = new UnbindAccountTask(context,appId,cacheOpenId,System.currentTimeMillis(),appSecret,null);

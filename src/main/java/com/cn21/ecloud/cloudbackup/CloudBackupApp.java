@@ -7,13 +7,16 @@ import com.cn21.ecloud.cloudbackup.api.data.CloudFolderCache;
 import com.cn21.ecloud.cloudbackup.api.environment.ApiConstants;
 import com.cn21.ecloud.cloudbackup.api.environment.ApiEnvironment;
 import com.cn21.ecloud.cloudbackup.api.environment.ApiPathManager;
+import com.cn21.ecloud.cloudbackup.api.security.CloudSecret;
 import com.cn21.ecloud.cloudbackup.api.sync.auto.AutoSyncNotification;
 import com.cn21.ecloud.cloudbackup.api.sync.autobackup.AutoSyncManagerV2;
 import com.cn21.ecloud.cloudbackup.api.sync.manual.ManualBackupManager;
+import com.cn21.ecloud.cloudbackup.api.sync.mission.step.LoginByE189AccessTokenStep;
 import com.cn21.ecloud.cloudbackup.api.util.SessionHelper;
 import com.cn21.ecloud.cloudbackup.api.util.SimpleDbHelper;
 import com.cn21.ecloud.cloudbackup.ui.BackupImagesActivity;
 import com.cn21.ecloud.family.R;
+import com.cn21.msclib.HelperWraper;
 import com.cn21.sdk.service.AppConfig;
 
 public class CloudBackupApp {
@@ -29,6 +32,19 @@ public class CloudBackupApp {
         AppConfig.LOG_PATH = ApiConstants.API_LOCAL_ROOT + "logs/";
 
         initApiEnvironment();
+        // The backup services take the app's own key and secret (hidden, like the family API's);
+        // the session of the last sign-in is taken up again from its cache.
+        String appKey = new String(HelperWraper.sa4907());
+        String appSecret = new String(HelperWraper.sa998e());
+        SessionHelper.builApiEnvironment(app, new CloudSecret(appKey, appSecret, appKey, appSecret), null);
+    }
+
+    /**
+     * Called at sign-in with the access token the family sign-in used: signs the backup services
+     * (cloud files and contact server) in, so the backup and restore missions have a session.
+     */
+    public static void signIn(String loginName, String e189AccessToken) {
+        new LoginByE189AccessTokenStep(loginName, e189AccessToken).execute();
     }
 
     private static void initApiEnvironment() {

@@ -14,6 +14,7 @@ import com.cn21.ecloud.analysis.bean.FileList;
 import com.cn21.ecloud.analysis.bean.Folder;
 import com.cn21.ecloud.analysis.bean.GrantCoinResult;
 import com.cn21.ecloud.analysis.bean.MsgTagsResult;
+import com.cn21.ecloud.analysis.bean.PhotoOpenLog;
 import com.cn21.ecloud.analysis.bean.PhotoCoverList;
 import com.cn21.ecloud.analysis.bean.PhotoFileList;
 import com.cn21.ecloud.analysis.bean.SelfMessageList;
@@ -50,7 +51,7 @@ public interface PlatformService extends BaseService<RequestContextValues> {
 
     void clearCache() throws ECloudResponseException, IOException, CancellationException;
 
-    CloudDynamicList listCloudDynamics(long userId, int pageIndex, int pageSize) throws ECloudResponseException, IOException, CancellationException;
+    CloudDynamicList getCloudDynamicList(long userId, int pageIndex, int pageSize) throws ECloudResponseException, IOException, CancellationException;
 
     /**
      * fileId, sourceId and extraId are boxed Long and the type admits null. folderId is primitive
@@ -81,13 +82,13 @@ public interface PlatformService extends BaseService<RequestContextValues> {
 
     void deleteFiles(List<String> fileIds) throws ECloudResponseException, IOException, CancellationException;
 
-    void deleteShare(long shareId) throws ECloudResponseException, IOException, CancellationException;
+    void deleteAlbum(long albumId) throws ECloudResponseException, IOException, CancellationException;
 
     void deleteShareBatch(List<String> shareIds, long userId) throws ECloudResponseException, IOException, CancellationException;
 
-    BeSharedFile getBeSharedFile(long shareId) throws ECloudResponseException, IOException, CancellationException;
+    BeSharedFile getShareInfo(long shareId) throws ECloudResponseException, IOException, CancellationException;
 
-    Album getAlbum(String owner, String albumName) throws ECloudResponseException, IOException, CancellationException;
+    Album createAlbum(String name, String memo) throws ECloudResponseException, IOException, CancellationException;
 
     Album getAlbumById(long albumId) throws ECloudResponseException, IOException, CancellationException;
 
@@ -123,23 +124,23 @@ public interface PlatformService extends BaseService<RequestContextValues> {
 
     TaskList getTaskList() throws ECloudResponseException, IOException, CancellationException;
 
-    UserInfoExt getUserInfo(String account, String sessionKey) throws ECloudResponseException, IOException, CancellationException;
+    UserInfoExt bindSafeMobile(String safeMobile, String verifyCode) throws ECloudResponseException, IOException, CancellationException;
 
-    UserInfoExt getUserInfoByAccount(String account) throws ECloudResponseException, IOException, CancellationException;
+    UserInfoExt updateUserNickName(String nickname) throws ECloudResponseException, IOException, CancellationException;
 
     /**
      * All four arguments are long, including unreadOnly and useCache.
      */
-    UserMessage getUserMessage(long index, long pageSize, long unreadOnly, long useCache) throws ECloudResponseException, IOException, CancellationException;
+    UserMessage getUserMessageList(long index, long pageSize, long unreadOnly, long useCache) throws ECloudResponseException, IOException, CancellationException;
 
     /**
      * The exceptions are listed in a different order but form the same set as on every other call.
      */
-    ExchangeResult exchangeCoins(String account) throws CancellationException, ECloudResponseException, IOException;
+    ExchangeResult exchangeSpaceCard(String cardSerial) throws CancellationException, ECloudResponseException, IOException;
 
     GrantCoinResult grantCoins(String account) throws ECloudResponseException, IOException, CancellationException;
 
-    List<WeiboBind> getWeiboBinds() throws ECloudResponseException, IOException, CancellationException;
+    List<WeiboBind> getWeiboBindList() throws ECloudResponseException, IOException, CancellationException;
 
     /**
      * The result is a boxed Boolean, so null is a possible result distinct from false.
@@ -178,16 +179,9 @@ public interface PlatformService extends BaseService<RequestContextValues> {
 
     List<UserInfoExt> listUserInfos(String account) throws ECloudResponseException, IOException, CancellationException;
 
-    /**
-     * moveFile takes boxed ids, while moveFilesTo takes a target path plus a primitive folder id.
-     */
-    void moveFile(Long fileId, Long targetParentId) throws ECloudResponseException, IOException, CancellationException;
-
     void moveFilesTo(List<String> fileIds, String targetPath, long targetFolderId) throws ECloudResponseException, IOException, CancellationException;
 
-    void refreshQuota() throws ECloudResponseException, IOException, CancellationException;
-
-    void removeFromRecycle(Long fileId) throws ECloudResponseException, IOException, CancellationException;
+    void unbindSafeMobile(String cancelKey) throws ECloudResponseException, IOException, CancellationException;
 
     void renameFile(long fileId, String newName, String overwrite) throws ECloudResponseException, IOException, CancellationException;
 
@@ -198,18 +192,16 @@ public interface PlatformService extends BaseService<RequestContextValues> {
      */
     ActionRptResult reportAction(HttpEntity actionRpt) throws ECloudResponseException, IOException, CancellationException;
 
-    void resetState() throws ECloudResponseException, IOException, CancellationException;
-
     void restoreFiles(List<String> fileIds) throws ECloudResponseException, IOException, CancellationException;
 
-    FileList searchFiles(long folderId, long userId, int pageNum, int pageSize, String keyword, Boolean isOwner, Integer showLevel, Integer type) throws ECloudResponseException, IOException, CancellationException;
+    FileList listShareFiles(long folderId, long shareId, int iconOption, int mediaType, String orderBy, Boolean descending, Integer pageNum, Integer pageSize) throws ECloudResponseException, IOException, CancellationException;
 
     /**
      * The last three arguments are boxed and admit null. The rest are primitives or Strings.
      */
-    FileList searchFilesByName(long fileId, String name, int mediaId, int keepExtension, int startRange, int rangeSize, int depth, String option, Boolean flag, Integer direction, Integer extra) throws ECloudResponseException, IOException, CancellationException;
+    FileList searchFiles(long folderId, String fileName, int recursive, int fileType, int iconOption, int mediaType, int mediaAttr, String orderBy, Boolean descending, Integer pageNum, Integer pageSize) throws ECloudResponseException, IOException, CancellationException;
 
-    void sendVerifyCode(String account) throws ECloudResponseException, IOException, CancellationException;
+    void sendSafePhoneVerifyCode(String mobile) throws ECloudResponseException, IOException, CancellationException;
 
     /**
      * This is the only method here without checked exceptions. ServicePool calls it to rebind a
@@ -217,24 +209,22 @@ public interface PlatformService extends BaseService<RequestContextValues> {
      */
     void setSession(Session session);
 
-    UserSignResult signIn() throws ECloudResponseException, IOException, CancellationException;
+    UserSignResult userSign() throws ECloudResponseException, IOException, CancellationException;
 
-    void tagFiles(List<String> fileIds, String tag) throws ECloudResponseException, IOException, CancellationException;
-
-    void unbindAccount(String account) throws ECloudResponseException, IOException, CancellationException;
+    void saveShareFiles(List<String> fileIds, String destParentFolderId) throws ECloudResponseException, IOException, CancellationException;
 
     void untagFiles(List<String> fileIds, String tag) throws ECloudResponseException, IOException, CancellationException;
 
     void updateFile(long fileId, Long versionId) throws ECloudResponseException, IOException, CancellationException;
 
-    void updateFolderInfo(String newName, Long newParentId) throws ECloudResponseException, IOException, CancellationException;
+    void modifyAlbumInfo(long albumId, String name, String memo) throws ECloudResponseException, IOException, CancellationException;
 
     void updateShareLink(long linkId, String linkCode, String linkName) throws ECloudResponseException, IOException, CancellationException;
 
     /**
      * Taking an Android Bitmap ties this interface to the Android platform.
      */
-    UserInfoExt uploadAvatar(Bitmap bitmap) throws ECloudResponseException, IOException, CancellationException;
+    UserInfoExt updateHeadPortrait(Bitmap bitmap) throws ECloudResponseException, IOException, CancellationException;
 
     /**
      * The album methods identify albums by a primitive long id.
@@ -246,4 +236,101 @@ public interface PlatformService extends BaseService<RequestContextValues> {
     Folder createAlbumFolder(long albumId, String name) throws ECloudResponseException, IOException, CancellationException;
 
     void removeFromAlbum(long albumId, long fileId) throws ECloudResponseException, IOException, CancellationException;
+
+    Folder createFolder(long parentId, String folderName) throws ECloudResponseException, IOException, CancellationException;
+
+    PhotoOpenLog getPhotoOpenLog() throws ECloudResponseException, IOException, CancellationException;
+
+    void shareFileToUsers(long fileId, String mobiles, String emails) throws ECloudResponseException, IOException, CancellationException;
+
+    void cancelShareFile(long shareId, long fileId) throws ECloudResponseException, IOException, CancellationException;
+
+    void activateShareLink(Long shareId) throws ECloudResponseException, IOException, CancellationException;
+
+    void sendSafeAccessKey() throws ECloudResponseException, IOException, CancellationException;
+
+    void sendUnbindSafeMobileCode() throws ECloudResponseException, IOException, CancellationException;
+
+    /**
+     * Tells the server a message reached the client (messageArrive.action).
+     */
+    void invokeInterface(String messageId, Long preInsert) throws ECloudResponseException, IOException, CancellationException;
+
+    // Other names callers use for the calls above.
+
+    default void safeAccessKeyLogin(String accessKey) throws ECloudResponseException, IOException, CancellationException {
+        bindAccount(accessKey);
+    }
+
+    default File getFileInfo(Long fileId, String filePath, int mediaAttr, int iconOption) throws ECloudResponseException, IOException, CancellationException {
+        return createFile(fileId, filePath, mediaAttr, iconOption);
+    }
+
+    default Folder getFolderInfo(Long folderId, String path) throws ECloudResponseException, IOException, CancellationException {
+        return getFolder(folderId, path);
+    }
+
+    default ShareLink getShareLink(long fileId, Short shareType) throws ECloudResponseException, IOException, CancellationException {
+        return createShareLink(fileId, shareType);
+    }
+
+    default String getFileDownloadUrl(long fileId) throws ECloudResponseException, IOException, CancellationException {
+        return getFileNameById(fileId);
+    }
+
+    default String getMediaUrl(long fileId) throws ECloudResponseException, IOException, CancellationException {
+        return getFileNameById(fileId);
+    }
+
+    default String getFileDownloadUrl(long fileId, boolean shortUrl, String flag) throws ECloudResponseException, IOException, CancellationException {
+        return getFileAccessUrl(fileId, shortUrl, flag);
+    }
+
+    default String getPlayUrl(long fileId, boolean shortUrl, String flag) throws ECloudResponseException, IOException, CancellationException {
+        return getFileAccessUrl(fileId, shortUrl, flag);
+    }
+
+    default FileList listFiles(long folderId, int recursive, int fileType, int iconOption, int mediaType, int mediaAttr, String orderBy, Boolean descending, Integer pageNum, Integer pageSize) throws ECloudResponseException, IOException, CancellationException {
+        return listFilesFiltered(folderId, recursive, fileType, iconOption, mediaType, mediaAttr, orderBy, descending, pageNum, pageSize);
+    }
+
+    default void abortRequest() {
+        recycle();
+    }
+
+    default void abortService() {
+        recycle();
+    }
+
+    // The shrunk names the share fragments call: a(long, long) cancels a share, a(long, Long)
+    // saves a received file, e lists or re-activates sent shares, f lists received shares, em
+    // reads users, h saves several received files.
+
+    default void a(long shareId, long fileId) throws ECloudResponseException, IOException, CancellationException {
+        cancelShareFile(shareId, fileId);
+    }
+
+    default void a(long beSharedFileId, Long parentFolderId) throws ECloudResponseException, IOException, CancellationException {
+        updateFile(beSharedFileId, parentFolderId);
+    }
+
+    default ShareFileList e(int includeFolder, int pageNum, int pageSize, int iconOption) throws ECloudResponseException, IOException, CancellationException {
+        return listShareFiles(includeFolder, pageNum, pageSize, iconOption);
+    }
+
+    default void e(Long shareId) throws ECloudResponseException, IOException, CancellationException {
+        activateShareLink(shareId);
+    }
+
+    default BeSharedFileList f(int includeFolder, int pageNum, int pageSize, int iconOption) throws ECloudResponseException, IOException, CancellationException {
+        return listBeSharedFiles(includeFolder, pageNum, pageSize, iconOption);
+    }
+
+    default List<UserInfoExt> em(String accounts) throws ECloudResponseException, IOException, CancellationException {
+        return listUserInfos(accounts);
+    }
+
+    default void h(List<String> fileIds, String destParentFolderId) throws ECloudResponseException, IOException, CancellationException {
+        saveShareFiles(fileIds, destParentFolderId);
+    }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 import android.view.View;
 
-import com.cn21.base.log.Logger2;
+import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.analysis.bean.File;
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.base.ApplicationEx;

@@ -6,6 +6,7 @@ import com.cn21.common.log.BackgroundTask;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.bean.ClientBean;
+import com.cn21.ecloud.cloudbackup.CloudBackupApp;
 import com.cn21.ecloud.family.service.AccessTokenManager;
 import com.cn21.ecloud.family.service.SessionManager;
 import com.cn21.ecloud.netapi.Session;
@@ -75,6 +76,8 @@ public class SessionLoader {
                             operator, AppState.channelId);
                     session = new Session(temp.getLoginName(), temp.getSessionKey(), temp.getSessionSecret(), temp.getTtl());
                     session.seteAccessToken(accessToken);
+                    // The backup services sign in with the same token (failures stay inside).
+                    CloudBackupApp.signIn(temp.getLoginName(), accessToken);
 
                     // Runs after the session is built. syncServerTime catches its own errors, so a
                     // failure there does not fail the login.

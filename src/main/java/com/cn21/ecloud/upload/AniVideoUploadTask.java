@@ -11,7 +11,7 @@ import com.cn21.ecloud.utils.CommonUtils;
 import com.cn21.ecloud.utils.FolderCache;
 import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.service.FamilyService;
-import com.cn21.sdk.family.netapi.service.FamilyServicePool;
+import com.cn21.sdk.family.netapi.service.ServicePool;
 
 import java.io.IOException;
 
@@ -56,7 +56,7 @@ public class AniVideoUploadTask extends UploadTask2 {
         // Also requires a positive parent id, so an upload whose folder lookup failed is neither
         // tracked nor marked read.
         if(taskContext != null && taskContext.getFinalFileId() > 0 && taskContext.getParentId()>0) {
-        	FamilyService familyService = FamilyServicePool.getInstance().acquireFamilyService(FamilySessionManager.getInstance().getSession());
+        	FamilyService familyService = ServicePool.getInstance().acquireFamilyService(FamilySessionManager.getInstance().getSession());
 			// The event is tracked before markRead, so it is recorded even if markRead fails.
 			CommonUtils.trackEvent("anime_upload_succeed");
             try {

@@ -14,7 +14,7 @@ import com.cn21.ecloud.netapi.UploadService;
 import com.cn21.ecloud.netapi.exception.ECloudResponseException;
 import com.cn21.ecloud.netapi.impl.ActionReportApiImpl;
 import com.cn21.ecloud.netapi.impl.CloudApiImpl;
-import com.cn21.ecloud.netapi.impl.DownloadApiImpl;
+import com.cn21.ecloud.netapi.impl.FamilyApiClient;
 import com.cn21.ecloud.netapi.impl.FileDownloader;
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.service.FamilyService;
@@ -157,8 +157,8 @@ public abstract class NetworkAsyncTask<Params, Progress, Result> extends AutoCan
             if (platformApi != null) {
                 if (platformApi instanceof FileDownloader) {
                     ServicePool.getInstance().releaseDownloadService(platformApi);
-                } else if (platformApi instanceof DownloadApiImpl) {
-                    ((DownloadApiImpl) platformApi).release();
+                } else if (platformApi instanceof FamilyApiClient) {
+                    ((FamilyApiClient) platformApi).release();
                 }
                 platformApi = null;
             }

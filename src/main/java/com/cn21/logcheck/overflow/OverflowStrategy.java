@@ -3,7 +3,7 @@ package com.cn21.logcheck.overflow;
 import cache.cleaner.entry.CacheEntry;
 import cache.cleaner.policy.EvictionPolicy;
 
-import com.cn21.core.util.Logger2;
+import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.utils.DateUtil;
 import com.cn21.ecloud.utils.ZipUtil;
 

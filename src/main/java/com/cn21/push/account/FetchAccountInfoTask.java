@@ -40,7 +40,7 @@ public class FetchAccountInfoTask extends AsyncTask<Void, Integer, String> {
     }
 
     protected String fetchInBackground(Void... params){
-        return NetAccessor.fetchAccountInfo(context, appId, timestamp, token);
+        return NetAccessor.getPubAccount2(context, appId, timestamp, token);
     }
     
     /**

@@ -7,7 +7,7 @@ import com.cn21.push.net.NetAccessor;
 import com.cn21.push.util.DeviceInfo2;
 import com.cn21.push.util.PushLogger;
 import com.cn21.push.util.ResultCodeMessages;
-import com.cn21.push.util.cache.PreferenceCache;
+import com.cn21.push.cache.PreferenceCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -43,22 +43,22 @@ public class NetAccessor {
             params.put("appId", appId + "");
             params.put("imsi", "");
             params.put("imei", "");
-            params.put("model", DeviceInfo2.getModel());
-            params.put("sn", DeviceInfo2.getSerialNumber(context));
+            params.put("model", DeviceInfo2.getDeviceModel());
+            params.put("sn", DeviceInfo2.getSn(context));
             params.put("os", DeviceInfo2.getOsVersion());
-            params.put("appVersion", DeviceInfo2.getAppVersion(context));
+            params.put("appVersion", DeviceInfo2.getAppVersionName(context));
             params.put("net", DeviceInfo2.getNetworkType(context));
             params.put("timestamp", System.currentTimeMillis() + "");
             params.put("token", TextUtils.isEmpty(DeviceInfo2.getToken(context)) ? PushFlags.currentTag : DeviceInfo2.getToken(context));
-            params.put("type", DeviceInfo2.getType(context) == 0 ? PushFlags.currentCode + "" : DeviceInfo2.getType(context) + "");
+            params.put("type", DeviceInfo2.getPushType(context) == 0 ? PushFlags.currentCode + "" : DeviceInfo2.getPushType(context) + "");
 
             logParams(params);
 
             Map<String, String> query = new HashMap<String, String>();
             query.put("appId", appId + "");
-            String p = RequestSigner.encrypt(params, appSecret);
+            String p = RequestSigner.signParams(params, appSecret);
             query.put("p", URLEncoder.encode(p, "UTF-8"));
-            query.put("sign", RequestSigner.sign(p, appSecret));
+            query.put("sign", RequestSigner.md5Sign(p, appSecret));
 
             String url = ApiClient.getBaseUrl() + "register.do";
             String jsonString = ApiClient.post(url, query);
@@ -106,9 +106,9 @@ public class NetAccessor {
 
             Map<String, String> query = new HashMap<String, String>();
             query.put("appId", appId + "");
-            String p = RequestSigner.encrypt(params, appSecret);
+            String p = RequestSigner.signParams(params, appSecret);
             query.put("p", URLEncoder.encode(p, "UTF-8"));
-            query.put("sign", RequestSigner.sign(p, appSecret));
+            query.put("sign", RequestSigner.md5Sign(p, appSecret));
 
             String url = ApiClient.getBaseUrl() + "getServer.do";
             String jsonString = ApiClient.post(url, query);
@@ -151,15 +151,15 @@ public class NetAccessor {
             }
             params.put("timestamp", System.currentTimeMillis() + "");
             params.put("token", TextUtils.isEmpty(DeviceInfo2.getToken(context)) ? PushFlags.currentTag : DeviceInfo2.getToken(context));
-            params.put("type", DeviceInfo2.getType(context) == 0 ? PushFlags.currentCode + "" : DeviceInfo2.getType(context) + "");
+            params.put("type", DeviceInfo2.getPushType(context) == 0 ? PushFlags.currentCode + "" : DeviceInfo2.getPushType(context) + "");
 
             logParams(params);
 
             Map<String, String> query = new HashMap<String, String>();
             query.put("appId", appId + "");
-            String p = RequestSigner.encrypt(params, appSecret);
+            String p = RequestSigner.signParams(params, appSecret);
             query.put("p", URLEncoder.encode(p, "UTF-8"));
-            query.put("sign", RequestSigner.sign(p, appSecret));
+            query.put("sign", RequestSigner.md5Sign(p, appSecret));
 
             String url = ApiClient.getBaseUrl() + "subscribe.do";
             result = ApiClient.post(url, query);
@@ -194,15 +194,15 @@ public class NetAccessor {
             params.put("tags", tagsStr);
             params.put("timestamp", System.currentTimeMillis() + "");
             params.put("token", TextUtils.isEmpty(DeviceInfo2.getToken(context)) ? PushFlags.currentTag : DeviceInfo2.getToken(context));
-            params.put("type", DeviceInfo2.getType(context) == 0 ? PushFlags.currentCode + "" : DeviceInfo2.getType(context) + "");
+            params.put("type", DeviceInfo2.getPushType(context) == 0 ? PushFlags.currentCode + "" : DeviceInfo2.getPushType(context) + "");
 
             logParams(params);
 
             Map<String, String> query = new HashMap<String, String>();
             query.put("appId", appId + "");
-            String p = RequestSigner.encrypt(params, appSecret);
+            String p = RequestSigner.signParams(params, appSecret);
             query.put("p", URLEncoder.encode(p, "UTF-8"));
-            query.put("sign", RequestSigner.sign(p, appSecret));
+            query.put("sign", RequestSigner.md5Sign(p, appSecret));
 
             String url = ApiClient.getBaseUrl() + "unSubscribe.do";
             result = ApiClient.post(url, query);
@@ -233,9 +233,9 @@ public class NetAccessor {
         params.put("timestamp", String.valueOf(timestamp));
         params.put("appId", String.valueOf(appId));
         params.put("token", TextUtils.isEmpty(DeviceInfo2.getToken(context)) ? PushFlags.currentTag : DeviceInfo2.getToken(context));
-        params.put("type", DeviceInfo2.getType(context) == 0 ? PushFlags.currentCode + "" : DeviceInfo2.getType(context) + "");
-        String jsonEncrypt = RequestSigner.encrypt(params, appSecret);
-        String sign = RequestSigner.sign(jsonEncrypt, appSecret);
+        params.put("type", DeviceInfo2.getPushType(context) == 0 ? PushFlags.currentCode + "" : DeviceInfo2.getPushType(context) + "");
+        String jsonEncrypt = RequestSigner.signParams(params, appSecret);
+        String sign = RequestSigner.md5Sign(jsonEncrypt, appSecret);
 
         Map<String, String> query = new HashMap<String, String>();
         query.put("appId", String.valueOf(appId));
@@ -245,7 +245,7 @@ public class NetAccessor {
             query.put("sign", sign);
             PushLogger.logDebug(logTag, "NetAccessor bindAccountInfo(), appId: " + appId + ", mobile: " + mobile + ", userId: " + userId + ", openId: "
                     + openId + ", timestamp: " + timestamp + ", sign:" + sign + " ,token:"
-                    + DeviceInfo2.getToken(context) + ",type:" + DeviceInfo2.getType(context) + "" + ", p:" + URLEncoder.encode(jsonEncrypt, "UTF-8"));
+                    + DeviceInfo2.getToken(context) + ",type:" + DeviceInfo2.getPushType(context) + "" + ", p:" + URLEncoder.encode(jsonEncrypt, "UTF-8"));
             String url = ApiClient.getBaseUrl() + "bind/accountInfo.do";
             result = ApiClient.post(url, query);
         } catch (UnsupportedEncodingException e) {
@@ -276,11 +276,11 @@ public class NetAccessor {
         params.put("timestamp", String.valueOf(timestamp));
         params.put("appId", String.valueOf(appId));
         params.put("token", TextUtils.isEmpty(DeviceInfo2.getToken(context)) ? PushFlags.currentTag : DeviceInfo2.getToken(context));
-        params.put("type", DeviceInfo2.getType(context) == 0 ? PushFlags.currentCode + "" : DeviceInfo2.getType(context) + "");
+        params.put("type", DeviceInfo2.getPushType(context) == 0 ? PushFlags.currentCode + "" : DeviceInfo2.getPushType(context) + "");
         PushLogger.logDebug(logTag, "ClientUtil.getToken(context):" + DeviceInfo2.getToken(context));
 
-        String jsonEncrypt = RequestSigner.encrypt(params, appSecret);
-        String sign = RequestSigner.sign(jsonEncrypt, appSecret);
+        String jsonEncrypt = RequestSigner.signParams(params, appSecret);
+        String sign = RequestSigner.md5Sign(jsonEncrypt, appSecret);
 
         Map<String, String> query = new HashMap<String, String>();
         query.put("appId", String.valueOf(appId));
@@ -310,9 +310,9 @@ public class NetAccessor {
 
             Map<String, String> query = new HashMap<String, String>();
             query.put("appId", appId + "");
-            String p = RequestSigner.encrypt(params, appSecret);
+            String p = RequestSigner.signParams(params, appSecret);
             query.put("p", URLEncoder.encode(p, "UTF-8"));
-            query.put("sign", RequestSigner.sign(p, appSecret));
+            query.put("sign", RequestSigner.md5Sign(p, appSecret));
 
             String url = ApiClient.getBaseUrl() + "getPubAccount.do";
             jsonString = ApiClient.post(url, query);
@@ -337,9 +337,9 @@ public class NetAccessor {
 
             Map<String, String> query = new HashMap<String, String>();
             query.put("appId", appId + "");
-            String p = RequestSigner.encrypt(params, appSecret);
+            String p = RequestSigner.signParams(params, appSecret);
             query.put("p", URLEncoder.encode(p, "UTF-8"));
-            query.put("sign", RequestSigner.sign(p, appSecret));
+            query.put("sign", RequestSigner.md5Sign(p, appSecret));
 
             String url = ApiClient.getBaseUrl() + "markReadMsg.do";
             result = ApiClient.post(url, query);
@@ -410,7 +410,7 @@ public class NetAccessor {
     }
 
     public synchronized static String getDeviceIdFromNetwork2(Context context, long appId, String appSecret) {
-        String deviceId = DeviceInfo2.getDeviceId(context);
+        String deviceId = DeviceInfo2.getDeviceId2(context);
         PushLogger.logInfo(logTag, "NetAccessor getDeviceIdFromNetwork(), appId: " + appId);
 
         if (TextUtils.isEmpty(deviceId)) {

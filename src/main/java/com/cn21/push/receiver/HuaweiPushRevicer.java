@@ -66,7 +66,7 @@ public class HuaweiPushRevicer extends PushReceiver {
                     // OpenIdCache, a preference file and PushFlags, in that order.
                     if (subscribeResponse != null && subscribeResponse.errorCode == 0) {
                         // 把数据存到SP中
-                        OpenIdCache.save(context, NewPushServiceManager.pubId, subscribeResponse.openId);
+                        OpenIdCache.putSubscribeCache(context, NewPushServiceManager.pubId, subscribeResponse.openId);
                         PreferenceHelper preferenceHelper = new PreferenceHelper(context, "cn21_push_prefernce_openId");
                         preferenceHelper.setString("cn21_push_prefernce_openId", subscribeResponse.openId);
 

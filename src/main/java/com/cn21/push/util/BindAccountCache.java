@@ -2,7 +2,7 @@ package com.cn21.push.util;
 
 import android.content.Context;
 
-import com.cn21.push.util.cache.PreferenceCache;
+import com.cn21.push.cache.PreferenceCache;
 
 /**
  * Caches a user's bound account as "updateTime,accountCountry,mobile,limitTime" under

@@ -76,8 +76,8 @@ public class OpenIdCache {
 		try {
 			JSONObject json = new JSONObject(cacheStr);
 			baseInfo = new BaseInfo();
-			baseInfo.code = json.optInt("errorCode");
-			baseInfo.message = json.optString("errorMsg");
+			baseInfo.errorCode = json.optInt("errorCode");
+			baseInfo.errorMsg = json.optString("errorMsg");
 		} catch (Exception e) {
 			PushLogger.logException("SubscribeCacheUtil", "parseUnSubscribeJson", e);
 		}

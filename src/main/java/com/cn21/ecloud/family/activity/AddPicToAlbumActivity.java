@@ -72,9 +72,9 @@ public class AddPicToAlbumActivity extends BaseActivity {
                     // Toggles between select-all and none, then refreshes so the title, right text
                     // and button match.
                     if (pictureController.getPhotoCache().isAllSelected()) {
-                        pictureController.selectAll(false);
+                        pictureController.setAllSelected(false);
                     } else {
-                        pictureController.selectAll(true);
+                        pictureController.setAllSelected(true);
                     }
                     refreshSelectionState();
                     break;
@@ -162,8 +162,8 @@ public class AddPicToAlbumActivity extends BaseActivity {
         @Override
         public void onItemChanged(Object item, int position) {
             // Taps toggle an item only while selection is enabled.
-            if (pictureController.getPhotoCache().isSelectionEnabled()) {
-                pictureController.getPhotoCache().setItemSelected(position, !pictureController.getPhotoCache().isItemSelected(position));
+            if (pictureController.getPhotoCache().isSelectionMode()) {
+                pictureController.getPhotoCache().setItemSelected(position, !pictureController.getPhotoCache().isSelected(position));
                 refreshSelectionState();
             }
         }
@@ -183,11 +183,11 @@ public class AddPicToAlbumActivity extends BaseActivity {
 
         @Override
         public void onResult(Object result) {
-            if (pictureController.getPhotoCache().isSelectionEnabled()) {
+            if (pictureController.getPhotoCache().isSelectionMode()) {
                 // The result is assumed to be a DateGroup. Tapping its header toggles the whole
                 // date group.
                 int groupId = ((com.cn21.ecloud.ui.listworker.PhotoGroupAdapter.DateGroup) result).groupId;
-                pictureController.getPhotoCache().setGroupSelected(groupId, !pictureController.getPhotoCache().isGroupSelected(groupId));
+                pictureController.getPhotoCache().setGroupSelected(groupId, !pictureController.getPhotoCache().isGroupAllSelected(groupId));
                 refreshSelectionState();
             }
         }
@@ -207,7 +207,7 @@ public class AddPicToAlbumActivity extends BaseActivity {
         album = (Album) getIntent().getParcelableExtra("album");
         pictureController = new AlbumPhotoList(this);
         pictureController.setActionListener(loadListener);
-        pictureController.setResultCallback(selectListener);
+        pictureController.setResultListener(selectListener);
 
         pageParam = new PhotoQuery();
         pageParam.photoType = 1;

@@ -190,7 +190,7 @@ public class AlbumPicsActivity extends BaseActivity {
         photoListController.setSelectedState(choosePicMode);
         photoListController.setAllSelected(multiSelection);
         photoListController.setActionListener(photoListCallback);
-        photoListController.setResultCallback(photoItemListener);
+        photoListController.setResultListener(photoItemListener);
         pictureQuery = new PhotoQuery();
         pictureQuery.albumId = album.albumId;
         // Start of the two-step first load: 8 items with photoType 1. onSuccess then widens it to
@@ -1005,7 +1005,7 @@ public class AlbumPicsActivity extends BaseActivity {
         dlg.show();
     }
 
-    private PhotoListView.ItemActionListener photoItemListener = new PhotoListView.ItemActionListener() {
+    private PhotoListView.PhotoResultCallback photoItemListener = new PhotoListView.PhotoResultCallback() {
         @Override
         public void onResult(Object photoFile) {
             if (photoListController.getPhotoCache().isSelectionMode()) {
@@ -1017,7 +1017,7 @@ public class AlbumPicsActivity extends BaseActivity {
                 // The object passed here is a date group, and its groupId selects all photos in
                 // that group.
                 int groupId = ((PhotoGroupAdapter.DateGroup) photoFile).groupId;
-                photoListController.getPhotoCache().setGroupSelected(groupId, !photoListController.getPhotoCache().isGroupSelected(groupId));
+                photoListController.getPhotoCache().setGroupSelected(groupId, !photoListController.getPhotoCache().isGroupAllSelected(groupId));
                 refreshSelectionState();
             }
         }
@@ -1025,7 +1025,7 @@ public class AlbumPicsActivity extends BaseActivity {
         @Override
         public void onItemChanged(Object photoFile, int filteredId) {
             if (photoListController.getPhotoCache().isSelectionMode()) {
-                boolean selected = photoListController.getPhotoCache().isPhotoSelected(filteredId);
+                boolean selected = photoListController.getPhotoCache().isSelected(filteredId);
                 if (!multiSelection) {
                 	// In single selection, picking a new photo first calls setMultiMode(false), as
                 	// the unselect-all path does. Only one photo then stays selected.
@@ -1033,7 +1033,7 @@ public class AlbumPicsActivity extends BaseActivity {
                 		photoListController.setMultiMode(false);
                 	}
                 }
-                photoListController.getPhotoCache().setPhotoSelected(filteredId, !selected);
+                photoListController.getPhotoCache().setItemSelected(filteredId, !selected);
                 refreshSelectionState();
             } else {
             	Intent intent = new Intent(AlbumPicsActivity.this, DisplayBigPicActivity.class);
@@ -1042,7 +1042,7 @@ public class AlbumPicsActivity extends BaseActivity {
         		// The viewer reads the file list from the application object under this key. The
         		// key must match the one given to app.putExtra below.
         		intent.putExtra("imageListKey", "albumPic");
-        		List<File> files = PhotoFile.translateToFileList(photoListController.getAllPhotos());
+        		List<File> files = PhotoFile.translateToFileList(photoListController.getSelectedPhotos());
         		ApplicationEx app = (ApplicationEx) getApplication();
         		app.putExtra("albumPic", files);
         		intent.putExtra("activeImageIndex", filteredId);
@@ -1055,7 +1055,7 @@ public class AlbumPicsActivity extends BaseActivity {
         }
     };
 
-    private RightTopMenu.SelectionBarListener selectionBarListener = new RightTopMenu.SelectionBarListener() {
+    private RightTopMenu.MenuActionListener selectionBarListener = new RightTopMenu.MenuActionListener() {
         @Override
         public void onSelectClick() {
             enterSelectionMode();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.base.BaseActivity;
 import com.cn21.ecloud.family.R;
@@ -263,7 +263,7 @@ public class SettingActivity extends BaseActivity {
      * until onClearCacheFinished.
      */
     private void clearCache(){
-        i.ag(this).qq();
+        Glide.get(this).clearMemory();
         autoCancel(new NetworkAsyncTask(this){
             @Override
             protected Object doInBackground(Object[] params) {

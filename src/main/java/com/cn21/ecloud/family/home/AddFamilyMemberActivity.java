@@ -12,8 +12,7 @@ import android.widget.TextView;
 
 import com.cn21.ecloud.base.BaseActivity;
 import com.cn21.ecloud.family.R;
-import com.cn21.ecloud.family.service.FamilyManager;
-import com.cn21.ecloud.family.service.FamilyService;
+import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.ui.PhoneRecordAdapter;
 import com.cn21.ecloud.ui.widget.HeaderBar;
 import com.cn21.ecloud.ui.widget.LoadingDialog;
@@ -173,8 +172,8 @@ public class AddFamilyMemberActivity extends BaseActivity {
 					// The family info is refreshed before the family id is read. An exception from
 					// any of these steps ends up in lastException and is reported as a failure.
 					ensureFamilyApi();
-					FamilyService.getInstance().refreshFamilyInfo();
-					long familyId = FamilyManager.getInstance().getFamilyId();
+					FamilySessionManager.getInstance().refreshFamilyInfo();
+					long familyId = FamilySessionManager.getInstance().getFamilyId();
 					familyApi.addFamilyMember(familyId, phone);
 					isSuccess = true;
 				} catch (Exception e) {

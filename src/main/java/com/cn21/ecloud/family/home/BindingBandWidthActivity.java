@@ -26,7 +26,7 @@ import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.family.zxing.activity.CaptureActivity;
 import com.cn21.ecloud.support.FamilyNavigator;
 import com.cn21.ecloud.support.OrderPresenter;
-import com.cn21.ecloud.support.ProvinceLoader;
+import com.cn21.ecloud.support.RegionInfoLoader;
 import com.cn21.ecloud.ui.ConfirmDialog;
 import com.cn21.ecloud.ui.widget.HeaderBar;
 import com.cn21.ecloud.ui.widget.LoadingDialog;
@@ -209,9 +209,9 @@ public class BindingBandWidthActivity extends BaseActivity {
 				provinceListTask = null;
 			}
 			
-			provinceListTask = new ProvinceLoader(this, new ProvinceLoader.ProvinceCallback() {
+			provinceListTask = new RegionInfoLoader(this, new RegionInfoLoader.RegionInfoListener() {
 				@Override
-				public void onProvincesLoaded(ProvinceList result, Exception e) {
+				public void onProvinceList(ProvinceList result, Exception e) {
 					dismissProgress();
 					if (result != null) {
 						loadProvinceList();
@@ -219,7 +219,7 @@ public class BindingBandWidthActivity extends BaseActivity {
 						CommonUtils.showToast(BindingBandWidthActivity.this, "获取地市列表失败");
 					}
 				}
-			}).load();
+			}).loadProvinceList();
 			
 			// Shown after load() has started, so cancelling the dialog can stop provinceListTask.
 			showProgress("正在获取地市列表", new DialogInterface.OnCancelListener() {

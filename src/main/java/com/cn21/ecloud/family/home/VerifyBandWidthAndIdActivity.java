@@ -30,7 +30,7 @@ import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.family.zxing.activity.CaptureActivity;
 import com.cn21.ecloud.support.FamilyNavigator;
 import com.cn21.ecloud.support.OrderPresenter;
-import com.cn21.ecloud.support.ProvinceListTask;
+import com.cn21.ecloud.support.RegionInfoLoader;
 import com.cn21.ecloud.ui.ConfirmDialog;
 import com.cn21.ecloud.ui.widget.HeaderBar;
 import com.cn21.ecloud.ui.widget.LoadingDialog;
@@ -303,9 +303,9 @@ public class VerifyBandWidthAndIdActivity extends BaseActivity {
 				provinceListTask = null;
 			}
 
-			provinceListTask = new ProvinceListTask(this, new ProvinceListTask.Callback() {
+			provinceListTask = new RegionInfoLoader(this, new RegionInfoLoader.RegionInfoListener() {
 				@Override
-				public void onProvinceListResult(ProvinceList result, Exception error) {
+				public void onProvinceList(ProvinceList result, Exception error) {
 					dismissProgress();
 					if (result != null) {
 						loadProvinceList();
@@ -313,7 +313,7 @@ public class VerifyBandWidthAndIdActivity extends BaseActivity {
 						CommonUtils.showToast(VerifyBandWidthAndIdActivity.this, "获取地市列表失败");
 					}
 				}
-			}).start();
+			}).loadProvinceList();
 			showProgress("正在获取地市列表", new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {

@@ -118,6 +118,13 @@ public class FamilySessionManager {
 
 	}
 
+	/**
+	 * Reads the current family's info again from its saved copy.
+	 */
+	public final void refreshFamilyInfo() {
+		restoreFamilyInfo();
+	}
+
 	private void restoreFamilyInfo() {
 		ObjectInputStream ois = null;
 		try {

@@ -43,10 +43,10 @@ import com.cn21.ecloud.bean.VideoBean;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.CloudFileActivity;
 import com.cn21.ecloud.family.activity.CreateFolderAcitivity;
-import com.cn21.ecloud.family.activity.DisplayMyPic;
+import com.cn21.ecloud.family.activity.DisplayBigPicActivity;
 import com.cn21.ecloud.family.activity.NetChangeDialogActivity;
 import com.cn21.ecloud.family.activity.ShareEntryActivity;
-import com.cn21.ecloud.family.activity.TransparentActivity;
+import com.cn21.ecloud.family.activity.videoplayer.TransparentActivity;
 import com.cn21.ecloud.family.activity.WebViewSimpleActivity;
 import com.cn21.ecloud.family.activity.fragment.BackPressHandler;
 import com.cn21.ecloud.family.activity.fragment.PaddingTopAware;
@@ -784,17 +784,17 @@ public class GroupFileFragment extends BaseFileFragment
                 ApplicationEx application = (ApplicationEx) getActivity().getApplication();
                 // The image list goes through the application cache under the class-name key. If
                 // the activity fails to start, the entry is removed so it does not linger.
-                application.putCache(DisplayMyPic.class.getName(), picFiles);
+                application.putCache(DisplayBigPicActivity.class.getName(), picFiles);
 
                 Intent displayIntent = new Intent();
                 displayIntent.putExtra("activeImageIndex", picFiles.indexOf(playFile));
-                displayIntent.putExtra("imageListKey", DisplayMyPic.class.getName());
+                displayIntent.putExtra("imageListKey", DisplayBigPicActivity.class.getName());
                 displayIntent.putExtra("isBottomMenuDisable", true);
-                displayIntent.setClass(getActivity(), DisplayMyPic.class);
+                displayIntent.setClass(getActivity(), DisplayBigPicActivity.class);
                 try {
                     startActivity(displayIntent);
                 } catch (Exception e) {
-                    application.removeCache(DisplayMyPic.class.getName());
+                    application.removeCache(DisplayBigPicActivity.class.getName());
                 }
                 break;
             }

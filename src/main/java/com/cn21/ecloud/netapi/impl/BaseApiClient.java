@@ -126,7 +126,7 @@ public abstract class BaseApiClient<ServParam extends RequestContextValues> impl
 	}
 	
 	@Override
-	public void setHttpContext(HttpContext httpContext) {
+	public void attachService(HttpContext httpContext) {
 		this.httpContext = httpContext;
 	}
 
@@ -135,12 +135,12 @@ public abstract class BaseApiClient<ServParam extends RequestContextValues> impl
 		return httpContext;
 	}
 	
-	public LogSink getLogConfig() {
+	public LogSink getLogListener() {
 		return logConfig;
 	}
 	
 	@Override
-	public void setLogConfig(LogSink logConfig) {
+	public void setListener(LogSink logConfig) {
 		this.logConfig = logConfig;
 	}
 

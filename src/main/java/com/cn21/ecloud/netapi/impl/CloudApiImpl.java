@@ -124,15 +124,15 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 	public CloudApiImpl(Session session)
     {
 	    this.session = session;
-        this.contextValues = new RequestContextValues();
-        // These three values are stored on the context before it is passed to setContextValues(),
+        this.serviceParam = new RequestContextValues();
+        // These three values are stored on the context before it is passed to applyRequestParams(),
         // so the base client never sees a half-filled context.
-        this.contextValues.setFirstInt(15000);
-        this.contextValues.setSecondInt(20000);
+        this.serviceParam.setFirstInt(15000);
+        this.serviceParam.setSecondInt(20000);
         // 60 * 1000 = 60000, kept on the same millisecond-style scale as the 15000 and 20000
         // above.
-        this.contextValues.setThirdInt(60 * 1000);
-        setContextValues(this.contextValues);
+        this.serviceParam.setThirdInt(60 * 1000);
+        applyRequestParams(this.serviceParam);
     }
 
     /**

@@ -37,12 +37,12 @@ public final class FamilyUploadServiceAgent extends BaseApiClient<RequestContext
 		// The access token is read once at construction. Later token changes are not picked up by
 		// this instance.
 		accountId = SessionManager.getInstance().getAccessToken();
-    	requestParams = new RequestContextValues();
-        requestParams.setConnectTimeout(15000);
-        requestParams.setSocketTimeout(20000);
-        requestParams.setDataTimeout(60000);
+    	serviceParam = new RequestContextValues();
+        serviceParam.setFirstInt(15000);
+        serviceParam.setSecondInt(20000);
+        serviceParam.setThirdInt(60000);
         
-        applyRequestParams(requestParams);
+        applyRequestParams(serviceParam);
         
         familyUploader = new FileDownloaderImpl(this.sdkNetApi);
 	}

@@ -57,12 +57,12 @@ public final class UploadServiceAgent extends BaseApiClient<RequestContextValues
 
 		this.session = session;
 		
-    	requestParams = new RequestContextValues();
-        requestParams.setConnectTimeout(15000);
-        requestParams.setSocketTimeout(20000);
-        requestParams.setDataTimeout(60000);
+    	serviceParam = new RequestContextValues();
+        serviceParam.setFirstInt(15000);
+        serviceParam.setSecondInt(20000);
+        serviceParam.setThirdInt(60000);
         
-        applyRequestParams(requestParams);
+        applyRequestParams(serviceParam);
 	}
 
     public void resetSession(Session session) {
@@ -330,7 +330,7 @@ protected void reportProgress(long bytesRead, long delta, UploadListener listene
 		} else {
 			long uploadFileId = uploadFile.uploadFileId;
 			GetUploadFileStatus checkUploadStatus = new GetUploadFileStatus(uploadFileId,resumePolicy);
-			return (UploadFileStatus) checkUploadStatus.setHttpClient(httpClient).setHttpContext(getDownloadService()).send(session);
+			return (UploadFileStatus) checkUploadStatus.setHttpClient(httpClient).setHttpContext(getDownloadService()).executeRequest(session);
 		}
     }
     
@@ -348,7 +348,7 @@ protected void reportProgress(long bytesRead, long delta, UploadListener listene
 			else	
 				apiCall = new UploadFileInfo(uploadFileId, commitUrl, uploadFileStatId,resumePolicy);
 		}
-		return (File) apiCall.setHttpClient(httpClient).setHttpContext(getDownloadService()).send(session);
+		return (File) apiCall.setHttpClient(httpClient).setHttpContext(getDownloadService()).executeRequest(session);
 	}
 	
     /**

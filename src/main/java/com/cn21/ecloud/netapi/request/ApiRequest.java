@@ -220,6 +220,7 @@ public abstract class ApiRequest<R> implements Cancelable {
     protected InputStream openResponseStream(String url) throws ClientProtocolException,
             IOException, ECloudResponseException {
 
+        url = com.cn21.sdk.family.netapi.ApiConfig.resolveUrl(url);
         // GZIP
         requestGzip();
         setXmlContentType();

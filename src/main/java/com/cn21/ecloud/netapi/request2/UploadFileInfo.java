@@ -83,7 +83,7 @@ public final class UploadFileInfo extends ApiRequest<File> {
 	}
 	
 	private void init() {
-		applyConfig(RequestConfig.getUploadConfig());
+		setResponseHandler(RequestConfig.getUploadConfig());
 	}
 	public File fetch(Session session) throws ECloudResponseException, ClientProtocolException, IOException, CancellationException,
 	IllegalArgumentException {

@@ -49,7 +49,7 @@ public class BehaviorReporter {
         String dateStr = dateFormat.format(new Date());
         item += ":" + dateStr;
         Log.d(TAG, "addBehavior: " + item);
-        String logs = PrefsUtils.getString2(YjApplication.app, "yj_behavior_log");
+        String logs = PrefsUtils.getString(YjApplication.app, "yj_behavior_log");
         if (TextUtils.isEmpty(logs)) {
             logs = item;
         } else {
@@ -79,7 +79,7 @@ public class BehaviorReporter {
     }
 
     private static void flushReports() {
-        String logs = PrefsUtils.getString2(YjApplication.app, "yj_behavior_log");
+        String logs = PrefsUtils.getString(YjApplication.app, "yj_behavior_log");
         if (TextUtils.isEmpty(logs)) {
             return;
         } else {

@@ -11,53 +11,53 @@ import com.cn21.yj.R;
  */
 public class ImageLoader {
     public static void loadResource(Context context, int resId, ImageView view) {
-        com.bumptech.glide.i.ai(context)
-                .a(resId)
-                .p(true)
-                .c(com.bumptech.glide.load.b.b_2.ALL)
-                .pX()
-                .b (view);
+        com.bumptech.glide.Glide.with(context)
+                .load(resId)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .dontAnimate()
+                .into(view);
     }
     public static void loadResourceNoCache(Context context, int resId, ImageView view) {
-        com.bumptech.glide.i.ai(context)
-                .a(resId)
-                .qa()
-                .qf()
-                .d(com.bumptech.glide.load.b.b_2.NONE)
-                .b (view);
+        com.bumptech.glide.Glide.with(context)
+                .load(resId)
+                .asBitmap()
+                .dontAnimate()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .into(view);
     }
     public static void loadWithTransforms(Context context, String url, int w, int h, ImageView view,
-            com.bumptech.glide.load.resource.bitmap.d... trans) {
-        com.bumptech.glide.i.ai(context)
-                .bS(url)
-                .p(true)
-                .c(com.bumptech.glide.load.b.b_2.ALL)
-                .bh(w)
-                .bi(h)
-                .pX()
-                .b (trans)
-                .b(view);
+            com.bumptech.glide.load.resource.bitmap.BitmapTransformation... trans) {
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(w)
+                .error(h)
+                .dontAnimate()
+                .transform(trans)
+                .into(view);
     }
     public static void loadWithDefaultCrop(Context context, String url, ImageView view) {
-        com.bumptech.glide.i.ai(context)
-                .bS(url)
-                .p(true)
-                .c(com.bumptech.glide.load.b.b_2.ALL)
-                .bh(R.drawable.yj_comm_default_img)
-                .bi(R.drawable.yj_comm_default_img)
-                .pX()
-                .pU()
-                .b(view);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.yj_comm_default_img)
+                .error(R.drawable.yj_comm_default_img)
+                .dontAnimate()
+                .centerCrop()
+                .into(view);
     }
 
     public static void loadWithDefault(Context context, String url, ImageView view) {
-        com.bumptech.glide.i.ai(context)
-                .bS(url)
-                .p(true)
-                .c(com.bumptech.glide.load.b.b_2.ALL)
-                .bh(R.drawable.yj_comm_default_img)
-                .bi(R.drawable.yj_comm_default_img)
-                .pX()
-                .b(view);
+        com.bumptech.glide.Glide.with(context)
+                .load(url)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                .placeholder(R.drawable.yj_comm_default_img)
+                .error(R.drawable.yj_comm_default_img)
+                .dontAnimate()
+                .into(view);
     }
 }

@@ -6,17 +6,17 @@ import android.content.SharedPreferences;
 public final class PrefsUtils {
 
 
-    public static boolean getBoolean2(Context ctx, String key) {
+    public static boolean getBoolean(Context ctx, String key) {
         SharedPreferences prefs = ctx.getSharedPreferences("family_cloud_yj", 0);
         return prefs.getBoolean(key, false);
     }
 
-    public static long getLong2(Context ctx, String key) {
+    public static long getLong(Context ctx, String key) {
         SharedPreferences prefs = ctx.getSharedPreferences("family_cloud_yj", 0);
         return prefs.getLong(key, 0L);
     }
 
-    public static String getString2(Context ctx, String key) {
+    public static String getString(Context ctx, String key) {
         SharedPreferences prefs = ctx.getSharedPreferences("family_cloud_yj", 0);
         return prefs.getString(key, null);
     }

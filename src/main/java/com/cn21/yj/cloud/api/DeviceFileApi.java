@@ -23,7 +23,7 @@ public class DeviceFileApi {
     /**
      * 获取文件列表
      */
-    public com.a.a.a.c.e getFileList(String accessToken, String deviceCode, String path, int pageNum, int pageSize, int orderBy, Callback<CloudFileRes> callback) {
+    public com.cn21.yj.app.net.RequestCall getFileList(String accessToken, String deviceCode, String path, int pageNum, int pageSize, int orderBy, Callback<CloudFileRes> callback) {
         Map<String, String> data = new HashMap<>(256);
         data.put("accessToken", accessToken);
         data.put("deviceCode", deviceCode);
@@ -41,7 +41,7 @@ public class DeviceFileApi {
     /**
      * 获取文件url
      */
-    public com.a.a.a.c.e getFileUrlById(String accessToken, String deviceCode, String fileId, Callback<CloudVideoRes> callback) {
+    public com.cn21.yj.app.net.RequestCall getFileUrlById(String accessToken, String deviceCode, String fileId, Callback<CloudVideoRes> callback) {
         Map<String, String> data = new HashMap<>(256);
         data.put("accessToken", accessToken);
         data.put("id", fileId);

@@ -162,7 +162,7 @@ public class CloudPackageLoader {
                             // Example: saved "a,b" and current ids [b, c]. c is new, so
                             // onAvailable(true), and with saveLocal "b,c" is saved. A later check
                             // returning only [b] saves "b" and gives onAvailable(false).
-                            String pkg = PrefsUtils.getString2(YjApplication.app, "available_cloud_package");
+                            String pkg = PrefsUtils.getString(YjApplication.app, "available_cloud_package");
                             if (null == pkg)
                                 pkg = "";
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a.c.e;
+import com.cn21.yj.app.net.RequestCall;
 import com.cn21.yj.R;
 import com.cn21.yj.app.base.view.LoadingDialog;
 import com.cn21.yj.app.net.Callback;
@@ -37,7 +37,7 @@ public class CloudVideoLoader {
     private Context context;
     private VideoListener listener;
     private LoadingDialog loadingDialog;
-    e activeCall;
+    RequestCall activeCall;
     private boolean loading = false;
 
     public CloudVideoLoader(Context context) {
@@ -192,7 +192,7 @@ public class CloudVideoLoader {
      * A non-null argument always creates a new dialog bound to it; with null the existing dialog
      * is reused.
      */
-    public void showLoading(e vCall) {
+    public void showLoading(RequestCall vCall) {
         if (null != vCall) {
             loadingDialog = new LoadingDialog(context, vCall);
         } else {

@@ -1,6 +1,6 @@
 package com.cn21.ecloud.common.pathpicker.impl;
 
-import com.cn21.base.log.Logger2;
+import com.cn21.common.log.Logger2;
 import com.cn21.common.log.CancelController;
 import com.cn21.ecloud.analysis.bean.FileList;
 import com.cn21.ecloud.analysis.bean.Folder;

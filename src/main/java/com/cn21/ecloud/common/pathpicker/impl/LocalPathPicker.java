@@ -1,6 +1,6 @@
 package com.cn21.ecloud.common.pathpicker.impl;
 
-import com.cn21.base.log.Logger2;
+import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.common.pathpicker.PathPickerLauncher;
 import com.cn21.ecloud.family.service.PathManager;
 

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.cn21.base.log.Logger2;
+import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.analysis.bean.Folder;
 import com.cn21.ecloud.bean.FileListHistory;
 import com.cn21.ecloud.common.adapter.ListWorkerAdapter;

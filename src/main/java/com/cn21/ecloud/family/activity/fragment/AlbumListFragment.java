@@ -25,7 +25,7 @@ import com.cn21.ecloud.ui.widget.XListView;
 import com.cn21.ecloud.utils.AppPreferences;
 import com.cn21.ecloud.utils.CommonUtils;
 import com.cn21.ecloud.utils.DateUtil;
-import com.cn21.sdk.log.LogUtil;
+import com.cn21.sdk.log.Logger2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -225,7 +225,7 @@ public class AlbumListFragment extends UsageTrackingFragment {
     }
     
     private void loadPage(long page, boolean forceNetwork) {
-        LogUtil.d("album", "load page " + page);
+        Logger2.debug("album", "load page " + page);
         
         // Created lazily on first load. The cast requires the host activity to be a BaseActivity.
         if (albumLoader == null) {

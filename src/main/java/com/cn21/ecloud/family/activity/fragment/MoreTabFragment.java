@@ -43,7 +43,7 @@ import com.cn21.ecloud.utils.WebViewUtil;
 import com.cn21.sdk.family.netapi.bean.Family;
 import com.cn21.sdk.family.netapi.bean.LoginAccount;
 import com.cn21.sdk.family.netapi.bean.MobileInfo;
-import com.cn21.videolib.player.effect.IconTransformation;
+import com.cn21.videolib.player.effect.ImageTransform;
 import com.cyrovio.ads.listener.AdViewListener;
 import com.cyrovio.ads.view.AdView;
 
@@ -236,10 +236,10 @@ public class MoreTabFragment extends DrawerFragment implements BackPressHandler{
         rootView.findViewById(R.id.top_user_info).setOnClickListener(noMultiClickListener);
         rootView.findViewById(R.id.moretab_message).setOnClickListener(noMultiClickListener);
 
-        com.bumptech.glide.i.a(mContext)
-                .a(Integer.valueOf(R.drawable.moretab_family_icon_default))
-                .c(new IconTransformation(mContext))
-                .b(userIcon);
+        com.bumptech.glide.Glide.with(mContext)
+                .load(Integer.valueOf(R.drawable.moretab_family_icon_default))
+                .transform(new ImageTransform(mContext))
+                .into(userIcon);
 
         adView = (AdView) rootView.findViewById(R.id.my_page_adview);
         adView.setAdViewListener(new AdListener());

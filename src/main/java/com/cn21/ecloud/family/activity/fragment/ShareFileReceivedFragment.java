@@ -63,7 +63,7 @@ import com.cn21.ecloud.utils.CommonUtils;
 import com.cn21.ecloud.utils.FileUtil;
 import com.cn21.ecloud.utils.MessageCenter;
 import com.cn21.ecloud.utils.NetworkAsyncTask;
-import com.cn21.sdk.log.Logger;
+import com.cn21.common.log.Logger2;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -1027,7 +1027,7 @@ public class ShareFileReceivedFragment extends BaseFileFragment implements BackP
                                         try {
                                             wm.removeView(layout);
                                         } catch (Exception e) {
-                                            Logger.i(TAG, "移除下载动画出错");
+                                            Logger2.info(TAG, "移除下载动画出错");
                                             e.printStackTrace();
                                         }
                                     }

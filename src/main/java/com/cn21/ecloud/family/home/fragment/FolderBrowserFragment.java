@@ -187,7 +187,7 @@ public class FolderBrowserFragment extends BaseFileFragment implements BackPress
     private void restoreCheckedItems(int[] checkedPositions) {
         Fragment fragment = getTopFragment();
         if (fragment != null && fragment instanceof GatewayFolderFragment) {
-            ((GatewayFolderFragment) fragment).onSelectionRestored(checkedPositions);
+            ((GatewayFolderFragment) fragment).setCheckedPositions(checkedPositions);
         }
     }
 

@@ -572,7 +572,7 @@ public class GatewayFileFragment extends BaseFileFragment implements BackPressHa
         return false;
     }
 
-    class FileItemListener implements CloudFileListWorker.ItemActionListener {
+    class FileItemListener implements CloudFileListWorker.FileActionListener {
         @Override
         public void onOperateClick(FolderOrFile item, int position) {
             // In selection mode a tap toggles the item, if selectable, instead of opening it.

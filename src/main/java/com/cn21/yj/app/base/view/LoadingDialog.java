@@ -13,8 +13,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.c.e;
 import com.cn21.yj.R;
+import com.cn21.yj.app.net.RequestCall;
 
 public class LoadingDialog extends Dialog implements DialogInterface.OnDismissListener {
 
@@ -27,7 +27,7 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnDismissLi
     private ImageView iconView;
     AnimationDrawable animation;// 动画
 
-    private e dismissCallback;
+    private RequestCall dismissCallback;
 
     public LoadingDialog(Context context){
         this(context, null);
@@ -37,7 +37,7 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnDismissLi
      * dismissCallback may be null, as the one-argument constructor passes; onDismiss then does
      * nothing.
      */
-    public LoadingDialog(Context context, e dismissCallback){
+    public LoadingDialog(Context context, RequestCall dismissCallback){
         super(context, R.style.yj_comm_indicator_nobackground_dialog);
         setCanceledOnTouchOutside(false);// 设置按屏幕后，窗口不会消失
         this.dismissCallback = dismissCallback;
@@ -99,9 +99,9 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnDismissLi
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        final e listener = this.dismissCallback;
-        if (listener != null && listener.oV() != null && !listener.oV().c()) {
-            dismissCallback.d();
+        final RequestCall listener = this.dismissCallback;
+        if (listener != null && !listener.isCanceled()) {
+            dismissCallback.cancel();
         }
     }
 

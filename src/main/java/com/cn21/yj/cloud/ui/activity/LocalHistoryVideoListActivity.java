@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.cn21.yj.R;
 import com.cn21.yj.app.base.BaseActivity2;
-import com.cn21.yj.cloud.ui.history.VideoListFragment;
+import com.cn21.yj.cloud.ui.history.LocalHistoryVideoFragment;
 import com.cn21.yj.device.model.DeviceInfo;
 
 import java.util.Date;
@@ -24,7 +24,7 @@ public class LocalHistoryVideoListActivity extends BaseActivity2 implements View
      */
     public static Date startTime = new Date();
     private FragmentManager fragmentManager;
-    private VideoListFragment videoListFragment;
+    private LocalHistoryVideoFragment videoListFragment;
     private DeviceInfo deviceInfo;
 
 
@@ -46,7 +46,7 @@ public class LocalHistoryVideoListActivity extends BaseActivity2 implements View
         // Only index 0 builds a fragment; any other index just commits the hide of the current
         // one.
         if (index == 0) {
-            videoListFragment = new VideoListFragment();
+            videoListFragment = new LocalHistoryVideoFragment();
             videoListFragment.setArguments(bundle);
             // A new fragment is created on every call, and replace removes whatever the container
             // held before.

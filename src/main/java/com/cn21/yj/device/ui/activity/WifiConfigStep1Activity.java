@@ -336,7 +336,7 @@ public class WifiConfigStep1Activity extends BaseActivity2 implements View.OnCli
 			// The flag is written only when the user taps the overlay, so the overlay shows again
 			// on every visit until it is dismissed that way. The key string must match exactly
 			// between this read and the write below, or the stored flag is never found.
-			if(!PrefsUtils.getBoolean2(YjApplication.app, "wired_config_enrty_guide")){
+			if(!PrefsUtils.getBoolean(YjApplication.app, "wired_config_enrty_guide")){
 				final View guideView = findViewById(R.id.wired_config_guide_view);
 				guideView.setVisibility(View.VISIBLE);
 				guideView.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import butterknife.InjectView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.cn21.common.cache.MemoryCache;
+import com.cn21.a.cache.LruCache;
 import com.cn21.common.log.Cancelable;
 import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.analysis.bean.CoverFile;
@@ -70,7 +70,7 @@ public class MonthViewDateListWorker extends AbstractListWorker {
      */
     private HashMap<String, List<CoverFile>> coverFilesByDate = new HashMap<String, List<CoverFile>>();
 
-    private MemoryCache<Long, Bitmap> bitmapCache;
+    private LruCache<Long, Bitmap> bitmapCache;
 
     public MonthViewDateListWorker(Context ctx, List<String> dates,
                                    OnDateClickListener listener) {
@@ -81,7 +81,7 @@ public class MonthViewDateListWorker extends AbstractListWorker {
         // read them.
         reloadData();
         reloadRenderers();
-        bitmapCache = new MemoryCache<Long, Bitmap>(50, 20);
+        bitmapCache = new LruCache<Long, Bitmap>(50, 20);
     }
 
     /**

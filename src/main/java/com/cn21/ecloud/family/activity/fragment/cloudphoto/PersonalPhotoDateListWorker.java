@@ -1,5 +1,10 @@
 package com.cn21.ecloud.family.activity.fragment.cloudphoto;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -13,7 +18,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.bumptech.glide.i;
 import com.cn21.common.log.Cancelable;
 import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.analysis.bean.PhotoFile;
@@ -393,21 +397,21 @@ public class PersonalPhotoDateListWorker extends AbstractListWorker{
             imageView.setTag(Long.valueOf(phFileId));
 
             // Requests a square image, thumbWidth on both sides.
-            com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b_2> target = new com.bumptech.glide.f.b.g<com.bumptech.glide.load.resource.a.b_2>(thumbWidth, thumbWidth) {
+            SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>(thumbWidth, thumbWidth) {
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b_2 resource, com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> glideAnimation) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                     // Drawn only while the tag still names this photo, since the view may have
                     // been reused.
                     if (imageView.getTag() instanceof Long && ((Long)imageView.getTag()).longValue()==phFileId) {
                         imageView.setImageDrawable(resource);
-                        if (resource.sn()) {
+                        if (resource.isAnimated()) {
                             resource.start();
                         }
                     }
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     if (e != null && imageView.getTag() instanceof Long) {
                         e.printStackTrace();
                         if (((Long)imageView.getTag()).longValue()==phFileId) {
@@ -420,12 +424,12 @@ public class PersonalPhotoDateListWorker extends AbstractListWorker{
                     }
                 }
             };
-            i.ai(mContext)
-                    .bS(url)
-                    .pW()
-                    .c(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .c(placeHolder)
-                    .a(target);
+            Glide.with(mContext)
+                    .load(url)
+                    .crossFade()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(placeHolder)
+                    .into(target);
 
         }
 

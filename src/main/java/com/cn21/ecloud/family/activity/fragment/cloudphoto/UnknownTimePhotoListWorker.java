@@ -1,5 +1,10 @@
 package com.cn21.ecloud.family.activity.fragment.cloudphoto;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -12,8 +17,6 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.bumptech.glide.f.b.g;
-import com.bumptech.glide.i;
 import com.cn21.common.log.Cancelable;
 import com.cn21.ecloud.analysis.bean.PhotoFile;
 import com.cn21.ecloud.base.AppState;
@@ -215,21 +218,21 @@ public class UnknownTimePhotoListWorker extends AbstractListWorker {
 
             imageView.setTag(phFileId);
 
-            g target = new g<com.bumptech.glide.load.resource.a.b_2>(imageWidth, imageWidth) {
+            SimpleTarget<GlideDrawable> target = new SimpleTarget<GlideDrawable>(imageWidth, imageWidth) {
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                        com.bumptech.glide.f.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> transition) {
+                public void onResourceReady(GlideDrawable resource,
+                        GlideAnimation<? super GlideDrawable> transition) {
                     // The view may have been rebound to another photo meanwhile, so a result for a
                     // different phFileId is dropped.
                     if(!(imageView.getTag() instanceof Long) || ((Long)imageView.getTag()) != phFileId)
                         return;
                     imageView.setImageDrawable(resource);
-                    if(resource.sn())
+                    if(resource.isAnimated())
                         resource.start();
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     // A timeout keeps the placeholder instead of the error image. Clearing the tag
                     // lets the next bind retry rather than hit the early return.
                     if(e != null && imageView.getTag() instanceof Long){
@@ -244,13 +247,13 @@ public class UnknownTimePhotoListWorker extends AbstractListWorker {
                     }
                 }
             };
-            i.ai(mContext)
-                    .bS(url)
-                    .pW()
-                    .bi(R.drawable.album_error_photo)
-                    .c(com.bumptech.glide.load.b.b_2.SOURCE)
-                    .c(imageDrawable)
-                    .a(target);
+            Glide.with(mContext)
+                    .load(url)
+                    .crossFade()
+                    .error(R.drawable.album_error_photo)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .placeholder(imageDrawable)
+                    .into(target);
         }
 
         /**

@@ -288,7 +288,7 @@ public class YearViewDateListWorker extends AbstractListWorker {
         }
 
         private void loadImage(ImageView imageView , String coverUrl) {
-            Glide.with(mContext).load(coverUrl).pW()
+            Glide.with(mContext).load(coverUrl).crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         }
 

@@ -80,7 +80,8 @@ public class UploadTask {
     }
 
     /**
-     * With no session it returns normally, which TaskHandler records as COMPLETED.
+     * With no session nothing is sent and the attempt fails, so the file is not recorded as backed
+     * up.
      */
     public void upload() throws Exception {
         Session session = SessionManager.getInstance().getSession();
@@ -110,6 +111,8 @@ public class UploadTask {
                 ServicePool.getInstance().releaseUploadService(mUploadService);
                 ServicePool.getInstance().releasePlatformService(mPlatformService);
             }
+        } else {
+            throw new ECloudResponseException(7, "no session, upload of " + mTaskContext.localFilePath + " not sent");
         }
     }
 

@@ -18,7 +18,7 @@ import java.util.concurrent.CancellationException;
  * Download client that delegates to an SDK download service taken from ServicePool for each
  * instance. release() must return it to the pool.
  */
-public final class DownloadApiClient extends BaseApiClient<RequestContextValues> implements DownloadService{
+public final class FamilyApiClient extends BaseApiClient<RequestContextValues> implements DownloadService{
 
 	private SessionInfo sessionInfo;
 	private long contentLength;
@@ -26,7 +26,7 @@ public final class DownloadApiClient extends BaseApiClient<RequestContextValues>
 	private LogSink logSink;
 	private com.cn21.ecloud.netapi.client.HttpContext httpContext;
     
-	public DownloadApiClient(SessionInfo sessionInfo) {
+	public FamilyApiClient(SessionInfo sessionInfo) {
 		this.sessionInfo = sessionInfo;
 		this.serviceParam = new RequestContextValues();
 		// The base constructor has already built httpClient, so these values can be applied to it
@@ -72,13 +72,13 @@ public final class DownloadApiClient extends BaseApiClient<RequestContextValues>
 				@Override
 				public void onDownloadFinished(com.cn21.sdk.family.netapi.service.DownloadService downloadService) {
 					if (listener != null)
-						listener.onDownloadStart(DownloadApiClient.this);
+						listener.onDownloadStart(FamilyApiClient.this);
 				}
 				
 				@Override
 				public void onDownloadProgress(com.cn21.sdk.family.netapi.service.DownloadService downloadService, long currentSize, long totalSize) {
 					if (listener != null)
-						listener.onDownloadProgress(DownloadApiClient.this, currentSize, totalSize);
+						listener.onDownloadProgress(FamilyApiClient.this, currentSize, totalSize);
 				}
 			});
         	
@@ -102,7 +102,7 @@ public final class DownloadApiClient extends BaseApiClient<RequestContextValues>
 	}
 	
 	@Override
-	public void setHttpContext(final com.cn21.ecloud.netapi.client.HttpContext httpContext) {
+	public void attachService(final com.cn21.ecloud.netapi.client.HttpContext httpContext) {
 		this.httpContext = httpContext;
 		
 		if (this.downloadService != null) {
@@ -113,8 +113,8 @@ public final class DownloadApiClient extends BaseApiClient<RequestContextValues>
 				public void setUrl(String arg0) {
 					super.setUrl(arg0);
 					
-					if (DownloadApiClient.this.httpContext != null)
-						DownloadApiClient.this.httpContext.setUrl(arg0);
+					if (FamilyApiClient.this.httpContext != null)
+						FamilyApiClient.this.httpContext.setUrl(arg0);
 				}
 				
 			});
@@ -127,7 +127,7 @@ public final class DownloadApiClient extends BaseApiClient<RequestContextValues>
 	}
 	
 	@Override
-	public void setLogConfig(LogSink logConfig) {
+	public void setListener(LogSink logConfig) {
 		this.logSink = logConfig;
 		
 		if (this.downloadService != null) {
@@ -137,15 +137,15 @@ public final class DownloadApiClient extends BaseApiClient<RequestContextValues>
 				
 				@Override
 				public void onEvent(String action, String message) {
-					if (DownloadApiClient.this.logSink != null)
-						DownloadApiClient.this.logSink.addEntry(action, message);
+					if (FamilyApiClient.this.logSink != null)
+						FamilyApiClient.this.logSink.addEntry(action, message);
 				}
 			});
 		}
 	}
 
 	@Override
-	public LogSink getLogConfig() {
+	public LogSink getLogListener() {
 		return this.logSink;
 	}
     
