@@ -117,6 +117,8 @@ public final class CloudServer {
         PersonalApi.register(this);
         SmartPhotoApi.register(this);
         TransferApi.register(this);
+        ContactsApi.register(this);
+        PushApi.register(this);
     }
 
     /** e.g. http://127.0.0.1:34567 */

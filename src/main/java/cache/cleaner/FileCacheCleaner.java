@@ -1,7 +1,7 @@
 package cache.cleaner;
 
 import cache.cleaner.entry.CacheEntry;
-import app.storage.disk.cache.cleaner.entry.FileCacheEntry;
+import cache.cleaner.entry.FileCacheEntry;
 import cache.cleaner.policy.PriorityCalculator;
 import cache.cleaner.policy.EvictionPolicy;
 

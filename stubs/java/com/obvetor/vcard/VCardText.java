@@ -55,7 +55,7 @@ class VCardText {
     private static final String[] PLACE_TYPES = { null, "HOME", "WORK", "POSTAL" };
 
     private static String typeName(String[] names, int type, String label, String fallback) {
-        if (type == 0 && !TextUtils.isEmpty(label)) return "X-" + label.replaceAll("[^A-Za-z0-9-]", "_");
+        if (type == 0 && !TextUtils.isEmpty(label)) return "X-" + label.replaceAll("[;:,\"\\s]", "_");
         return type > 0 && type < names.length ? names[type] : fallback;
     }
 
@@ -116,15 +116,15 @@ class VCardText {
         return i < parts.size() ? VCardEntry.emptyToNull(parts.get(i)) : null;
     }
 
-    private static String customLabel(Set<String> types) {
+    private static boolean custom(Set<String> types) {
         for (String t : types) {
-            if (t.startsWith("X-")) return t.substring(2);
+            if (t.startsWith("X-")) return true;
         }
-        return null;
+        return false;
     }
 
     private static int phoneType(Set<String> t) {
-        if (customLabel(t) != null) return 0;
+        if (custom(t)) return 0;
         if (t.contains("FAX")) return t.contains("HOME") ? 5 : 4;
         if (t.contains("CELL")) return 2;
         if (t.contains("PAGER")) return 6;
@@ -134,7 +134,7 @@ class VCardText {
     }
 
     private static int emailType(Set<String> t) {
-        if (customLabel(t) != null) return 0;
+        if (custom(t)) return 0;
         if (t.contains("HOME")) return 1;
         if (t.contains("WORK")) return 2;
         if (t.contains("CELL")) return 4;
@@ -161,11 +161,15 @@ class VCardText {
             if (name.indexOf('.') >= 0) name = name.substring(name.indexOf('.') + 1);
             String value = raw.substring(colon + 1);
             Set<String> types = new HashSet<String>();
+            String label = null;
             for (int i = 1; i < head.length; i++) {
-                String p = head[i].toUpperCase(Locale.US);
-                if (p.startsWith("TYPE=")) p = p.substring(5);
+                String p = head[i];
+                if (p.toUpperCase(Locale.US).startsWith("TYPE=")) p = p.substring(5);
                 if (p.contains("=")) continue;
-                types.addAll(Arrays.asList(p.split(",")));
+                for (String t : p.split(",")) {
+                    types.add(t.toUpperCase(Locale.US));
+                    if (t.toUpperCase(Locale.US).startsWith("X-")) label = t.substring(2);
+                }
             }
             if ("BEGIN".equals(name)) {
                 e = new VCardEntry();
@@ -196,9 +200,9 @@ class VCardText {
                 if (e.mNameData == null) e.mNameData = new VCardEntry.NameData();
                 e.mNameData.mFormatted = VCardEntry.emptyToNull(split(value, '\u0000').get(0));
             } else if ("TEL".equals(name)) {
-                e.mPhoneList.add(new VCardEntry.PhoneData(split(value, '\u0000').get(0), phoneType(types), customLabel(types)));
+                e.mPhoneList.add(new VCardEntry.PhoneData(split(value, '\u0000').get(0), phoneType(types), label));
             } else if ("EMAIL".equals(name)) {
-                e.mEmailList.add(new VCardEntry.EmailData(split(value, '\u0000').get(0), emailType(types), customLabel(types)));
+                e.mEmailList.add(new VCardEntry.EmailData(split(value, '\u0000').get(0), emailType(types), label));
             } else if ("X-SIP".equals(name)) {
                 e.mSipList.add(new VCardEntry.SipData(split(value, '\u0000').get(0), placeType(types), null));
             } else if ("ADR".equals(name)) {

@@ -1037,7 +1037,7 @@ public class IjkPlayerActivity extends Activity implements VideoPlayer2.Completi
             }
             this.startPlayback(lastPosition);
         }
-        audioController.initBrightness();
+        audioController.initBrightnessTouch();
         this.startProgressTask();
     }
 

@@ -160,7 +160,7 @@ public class IjkVideoPlayer implements IVideoPlayer, IMediaPlayer.OnCompletionLi
   }
 
   /**
-   * Fits the view inside MyAppContext.screenW by screenH, keeping the video's aspect ratio. It
+   * Fits the view inside ScreenSize.width by screenH, keeping the video's aspect ratio. It
    * runs once per arming. Zero or negative sizes, or a missing holder, change nothing and leave it
    * armed. Example: a 640x480 video on a 1920x1080 screen gives scales 3.0 and 2.25, so the view
    * becomes 1440x1080.
@@ -169,8 +169,8 @@ public class IjkVideoPlayer implements IVideoPlayer, IMediaPlayer.OnCompletionLi
     Log.i(TAG, "on video size changed w: %d, h: %d" + width + "---" + height);
     if (mNeedSetFixedSize && width > 0 && height > 0 && mSurfaceHolder != null) {
       mNeedSetFixedSize = false;
-      int targetWidth = MyAppContext.screenW;
-      int targetHeight = MyAppContext.screenH;
+      int targetWidth = ScreenSize.width;
+      int targetHeight = ScreenSize.height;
       float width_scale = (float) (targetWidth) * 1.0f / width;
       float height_scale = (float) (targetHeight) * 1.0f / height;
       int videoWidth = targetWidth;

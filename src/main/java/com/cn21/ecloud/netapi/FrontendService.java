@@ -19,7 +19,7 @@ public interface FrontendService extends BaseService<RequestContextValues> {
      */
     Session createSession(String account, String password, String clientType, String version, String model, String deviceId, String imsi, String channelId, String networkType, String extra) throws ECloudResponseException, ClientProtocolException, IOException, CancellationException;
 
-    void closeSession(Session session) throws ECloudResponseException, ClientProtocolException, IOException, CancellationException;
+    void logout(Session session) throws ECloudResponseException, ClientProtocolException, IOException, CancellationException;
 
     /**
      * Width and height are longs, while every other argument is a String.

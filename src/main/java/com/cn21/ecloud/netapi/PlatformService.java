@@ -54,27 +54,27 @@ public interface PlatformService extends BaseService<RequestContextValues> {
     CloudDynamicList getCloudDynamicList(long userId, int pageIndex, int pageSize) throws ECloudResponseException, IOException, CancellationException;
 
     /**
-     * fileId, sourceId and extraId are boxed Long and the type admits null. folderId is primitive
-     * and cannot be null.
+     * baseFileId, opertype and resumePolicy are boxed Long and the type admits null. folderId is
+     * primitive and cannot be null.
      */
-    UploadFile commitUpload(long folderId, Long fileId, String fileName, long fileSize, String md5, long timestamp, String fileType, Long sourceId, String tag, Long extraId) throws ECloudResponseException, IOException, CancellationException;
+    UploadFile commitUpload(long folderId, Long baseFileId, String fileName, long fileSize, String md5, long lastWrite, String localPath, Long opertype, String flag, Long resumePolicy) throws ECloudResponseException, IOException, CancellationException;
 
     /**
      * This takes exactly the parameters of commitUpload, so callers can switch between the two
      * without change.
      */
-    UploadFile commitUploadV2(long folderId, Long fileId, String fileName, long fileSize, String md5, long timestamp, String fileType, Long sourceId, String tag, Long extraId) throws ECloudResponseException, IOException, CancellationException;
+    UploadFile commitUploadV2(long folderId, Long baseFileId, String fileName, long fileSize, String md5, long lastWrite, String localPath, Long opertype, String flag, Long resumePolicy) throws ECloudResponseException, IOException, CancellationException;
 
     void copyFiles(List<String> fileIds, long targetFolderId, long userId) throws ECloudResponseException, IOException, CancellationException;
 
     /**
-     * folderId is boxed here, unlike createFolder's primitive parentId.
+     * fileId is boxed here, unlike createFolder's primitive parentId.
      */
-    File createFile(Long folderId, String fileName, int flag, int mode) throws ECloudResponseException, IOException, CancellationException;
+    File createFile(Long fileId, String filePath, int mediaAttr, int iconOption) throws ECloudResponseException, IOException, CancellationException;
 
-    File createFileEx(Long folderId, String fileName, int flag, int mode, int option, Long sourceId, String extra) throws ECloudResponseException, IOException, CancellationException;
+    File createFileEx(Long fileId, String filePath, int mediaAttr, int iconOption, int pathList, Long parentFolderId, String fileName) throws ECloudResponseException, IOException, CancellationException;
 
-    Folder createFolder(long parentId, String folderName, String relativePath) throws ECloudResponseException, IOException, CancellationException;
+    Folder createFolder(long parentId, String relativePath, String folderName) throws ECloudResponseException, IOException, CancellationException;
 
     ShareLink createShareLink(long fileId, Short shareType) throws ECloudResponseException, IOException, CancellationException;
 
@@ -97,7 +97,7 @@ public interface PlatformService extends BaseService<RequestContextValues> {
     /**
      * start and end are boxed, so the type admits null for either bound.
      */
-    String getDownloadUrl(long fileId, long userId, Long start, Long end, boolean raw, String option) throws ECloudResponseException, IOException, CancellationException;
+    String getDownloadUrl(long fileId, long dt, Long shareId, Long groupSpaceId, boolean shortUrl, String flag) throws ECloudResponseException, IOException, CancellationException;
 
     File getFileByPath(long userId, String path) throws ECloudResponseException, IOException, CancellationException;
 
@@ -168,9 +168,9 @@ public interface PlatformService extends BaseService<RequestContextValues> {
      * withAttr, fileType and filterMediaId are boxed and admit null. folderId and the paging
      * arguments are primitives.
      */
-    FileList listFilesFiltered(long folderId, int pageNum, int pageSize, int recursive, int orderBy, int descFlag, String mediaType, Boolean withAttr, Integer fileType, Integer filterMediaId) throws ECloudResponseException, IOException, CancellationException;
+    FileList listFilesFiltered(long folderId, int recursive, int fileType, int iconOption, int mediaType, int mediaAttr, String orderBy, Boolean descending, Integer pageNum, Integer pageSize) throws ECloudResponseException, IOException, CancellationException;
 
-    FileList listFilesPaged(long folderId, int pageNum, int pageSize, int orderBy, int descFlag, int fileType, int mediaId) throws ECloudResponseException, IOException, CancellationException;
+    FileList listFilesPaged(long folderId, int recursive, int iconOption, int mediaType, int mediaAttr, int pageNum, int pageSize) throws ECloudResponseException, IOException, CancellationException;
 
     /**
      * Every argument, including paging and the flags, is a String.
@@ -191,6 +191,11 @@ public interface PlatformService extends BaseService<RequestContextValues> {
      * The request body is passed in as a ready-built HttpEntity.
      */
     ActionRptResult reportAction(HttpEntity actionRpt) throws ECloudResponseException, IOException, CancellationException;
+
+    /**
+     * Keeps the session alive; SessionKeepAlive calls it every ten minutes.
+     */
+    void resetState() throws ECloudResponseException, IOException, CancellationException;
 
     void restoreFiles(List<String> fileIds) throws ECloudResponseException, IOException, CancellationException;
 

@@ -5,7 +5,7 @@ import com.cn21.pool.ObjectPool;
 import com.cn21.ecloud.netapi.impl.CloudApiImpl;
 import com.cn21.ecloud.netapi.impl.FileDownloader;
 import com.cn21.ecloud.netapi.impl.FrontendServiceImpl;
-import com.cn21.ecloud.netapi.impl.PlatformServiceImpl;
+import com.cn21.ecloud.netapi.impl.FileApiImpl;
 import com.cn21.ecloud.netapi.impl.UploadServiceAgent;
 
 import java.util.concurrent.Executor;
@@ -59,10 +59,10 @@ public final class ServicePool {
     public final PlatformService obtainPlatformService(Session session) {
         // Only the account is logged; the session key and secret stay out of the log
         Logger2.info("TAG", "Session\n" + session.getAccount());
-        PlatformServiceImpl impl = (PlatformServiceImpl) this.platformServicePool.acquire();
+        FileApiImpl impl = (FileApiImpl) this.platformServicePool.acquire();
         if (impl == null) {
             CloudApiImpl cloudApiImpl = new CloudApiImpl(session);
-            impl = new PlatformServiceImpl(session, cloudApiImpl);
+            impl = new FileApiImpl(session, cloudApiImpl);
             impl.setExecutor(this.executor);
             Logger2.debug(getClass().getSimpleName(), "Create new PlatformService:" + impl.toString());
         } else {

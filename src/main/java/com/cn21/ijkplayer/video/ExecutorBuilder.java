@@ -1,6 +1,6 @@
 package com.cn21.ijkplayer.video;
 
-import com.google.b.a.a.ThreadFactoryBuilder;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;

@@ -309,7 +309,7 @@ public class SoundBrightnessControl {
       this.mVideoProgressType.setImageResource(R.drawable.video_go_backward);
     }
     int seekProgress;
-    this.mVideoProgressText.setText(VideoPlayerUtils.millisToString(position) + " / " + VideoPlayerUtils.millisToString(duration));
+    this.mVideoProgressText.setText(PlayerUtils.formatTime(position) + " / " + PlayerUtils.formatTime(duration));
     if (this.mVideoProgressSeeker.getVisibility() == View.VISIBLE) {
       if (duration > 0) {
         // Computed in long, e.g. 30000 ms of 120000 gives 2500. A zero or unknown duration shows
@@ -334,7 +334,7 @@ public class SoundBrightnessControl {
    */
   private void adjustDuetoScreenMode() {
     int sideMargin = 0;
-    if (VideoPlayerUtils.getActivityOrientation(mBaseActivity) == Configuration.ORIENTATION_LANDSCAPE) { // land
+    if (PlayerUtils.getOrientation(mBaseActivity) == Configuration.ORIENTATION_LANDSCAPE) { // land
       sideMargin = (int) mBaseActivity.getResources().getDimension(R.dimen.ijk_video_gusture_side_margin_land);
     } else {
       sideMargin = (int) mBaseActivity.getResources().getDimension(R.dimen.ijk_video_gusture_side_margin_port);

@@ -14,12 +14,12 @@ public class CallLog implements Serializable {
 	public String name;
 	public String fileName;
 	public long date;
-	public long duration;
+	public int duration;
 
 	public CallLog() {
 	}
 
-	public CallLog(long id, String name, String fileName, long date, long duration) {
+	public CallLog(long id, String name, String fileName, long date, int duration) {
 		this.id = id;
 		this.name = name;
 		this.fileName = fileName;

@@ -44,7 +44,7 @@ public class SeeCallLogActivity extends Activity {
                     calls = new ArrayList<CallLog>();
                     result.put(key, calls);
                 }
-                calls.add(new CallLog(cursor.getLong(0), key, null, cursor.getLong(3), cursor.getLong(4)));
+                calls.add(new CallLog(cursor.getLong(0), key, null, cursor.getLong(3), cursor.getInt(4)));
             }
         } finally {
             cursor.close();

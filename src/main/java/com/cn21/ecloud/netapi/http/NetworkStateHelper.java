@@ -171,7 +171,7 @@ public class NetworkStateHelper {
     private boolean isBehindCaptivePortal() {
         HttpURLConnection urlConnection = null;
         try {
-            URL url = new URL("http://netcheck.example/checkWifi.action");
+            URL url = new URL(com.cn21.sdk.family.netapi.ApiConfig.resolveUrl("http://netcheck.example/checkWifi.action"));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setInstanceFollowRedirects(false);
             urlConnection.setConnectTimeout(10000);

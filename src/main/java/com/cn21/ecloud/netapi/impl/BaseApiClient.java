@@ -1,5 +1,7 @@
 package com.cn21.ecloud.netapi.impl;
 
+import com.cn21.sdk.family.netapi.calls.SchemeSocketFactory;
+
 import com.cn21.common.log.Logger2;
 import com.cn21.ecloud.logging.LogSink;
 import com.cn21.ecloud.netapi.BaseService;
@@ -38,8 +40,8 @@ public abstract class BaseApiClient<ServParam extends RequestContextValues> impl
 	protected boolean cancelled;
 	protected HttpClient httpClient;
 	protected ApiRequest<?> currentRequest;
-	protected SocketFactoryHolder httpSocketFactory;
-	protected SocketFactoryHolder httpsSocketFactory;
+	protected SchemeSocketFactory httpSocketFactory;
+	protected SchemeSocketFactory httpsSocketFactory;
 	protected ServParam serviceParam;
 	protected Header[] responseHeaders;
 	
@@ -166,8 +168,8 @@ public abstract class BaseApiClient<ServParam extends RequestContextValues> impl
 		recycle();
 		// If a holder fails to build, its field stays null and its scheme is not registered below.
 		try {
-			httpSocketFactory = new SocketFactoryHolder(false);
-			httpsSocketFactory = new SocketFactoryHolder(true);
+			httpSocketFactory = new SchemeSocketFactory(false);
+			httpsSocketFactory = new SchemeSocketFactory(true);
 		} catch (KeyStoreException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {

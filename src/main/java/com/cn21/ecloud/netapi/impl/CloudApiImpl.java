@@ -40,16 +40,20 @@ import com.cn21.ecloud.netapi.request2.BatchMoveFile;
 import com.cn21.ecloud.netapi.request2.BatchSaveFile;
 import com.cn21.ecloud.netapi.request2.CancelSafeMobile;
 import com.cn21.ecloud.netapi.request2.CancelStarFile;
-import com.cn21.ecloud.netapi.request2.ClearRecycleBinRequest;
+import com.cn21.ecloud.netapi.request2.ActivateShareLinkRequest;
 import com.cn21.ecloud.netapi.request2.CopyShareFile;
 import com.cn21.ecloud.netapi.request2.CreateAlbum;
-import com.cn21.ecloud.netapi.request.api.CreateFileRequest;
 import com.cn21.ecloud.netapi.request2.CreateFolderRequest;
 import com.cn21.ecloud.netapi.request2.CreateShareLinkRequest;
 import com.cn21.ecloud.netapi.request2.CreateUploadFileRequest;
 import com.cn21.ecloud.netapi.request2.DeleteAlbumRequest;
 import com.cn21.ecloud.netapi.request2.DeleteFileRequest;
-import com.cn21.ecloud.netapi.request2.DeleteShareByIdRequest;
+import com.cn21.ecloud.netapi.request2.CancelShareFile;
+import com.cn21.ecloud.netapi.request2.GetMicroblogShareFileMsg;
+import com.cn21.ecloud.netapi.request2.GetSafeAccessKey;
+import com.cn21.ecloud.netapi.request2.KeepUserSessionRequest;
+import com.cn21.ecloud.netapi.request2.MessageArriveRequest;
+import com.cn21.ecloud.netapi.request2.ListShareFilesDirRequest;
 import com.cn21.ecloud.netapi.request2.GetAlbumInfoRequest;
 import com.cn21.ecloud.netapi.request2.GetBatchUserInfoRequest;
 import com.cn21.ecloud.netapi.request2.GetBeShareFileDetailsRequest;
@@ -74,10 +78,9 @@ import com.cn21.ecloud.netapi.request2.ListMicroblogBindRequest;
 import com.cn21.ecloud.netapi.request2.ListPhotoCoverRequest;
 import com.cn21.ecloud.netapi.request2.ListPhotoFileRequest;
 import com.cn21.ecloud.netapi.request2.ListShareFilesRequest;
-import com.cn21.ecloud.netapi.request2.LogoutRequest;
+import com.cn21.ecloud.netapi.request2.UserLogout;
 import com.cn21.ecloud.netapi.request2.ModifyAlbumInfoRequest;
 import com.cn21.ecloud.netapi.request2.MoveAlbumFileRequest;
-import com.cn21.ecloud.netapi.request.api.MoveFileRequest;
 import com.cn21.ecloud.netapi.request2.QueryUserMessageRequest;
 import com.cn21.ecloud.netapi.request2.RelateAlbumRequest;
 import com.cn21.ecloud.netapi.request2.RemoveAlbumFilesRequest;
@@ -85,7 +88,6 @@ import com.cn21.ecloud.netapi.request2.RenameFileRequest;
 import com.cn21.ecloud.netapi.request2.RenameFolderRequest;
 import com.cn21.ecloud.netapi.request2.ReportUserActionRequest;
 import com.cn21.ecloud.netapi.request2.SafeAccessKeyLoginRequest;
-import com.cn21.ecloud.netapi.request.api.SearchFileByNameRequest;
 import com.cn21.ecloud.netapi.request2.SearchFileRequest;
 import com.cn21.ecloud.netapi.request2.SearchMessagesRequest;
 import com.cn21.ecloud.netapi.request2.SetAlbumCoverRequest;
@@ -93,8 +95,7 @@ import com.cn21.ecloud.netapi.request2.SetStarFileRequest;
 import com.cn21.ecloud.netapi.request2.ShareFileRequest;
 import com.cn21.ecloud.netapi.request2.ShareFileToMicroblogRequest;
 import com.cn21.ecloud.netapi.request2.SpaceCardExchange;
-import com.cn21.ecloud.netapi.request.api.TagFilesRequest;
-import com.cn21.ecloud.netapi.request.api.UntagFilesRequest;
+import com.cn21.ecloud.netapi.request2.SetShootTimeRequest;
 import com.cn21.ecloud.netapi.request2.UpdateNicknameRequest;
 import com.cn21.ecloud.netapi.request2.UpdateSafeMobileRequest;
 import com.cn21.ecloud.netapi.request2.UploadUserHeadPortraitRequest;
@@ -197,7 +198,7 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
      * Uses the same request type as createFolder() below but without an ownerType argument.
      */
     @Override
-    public Folder getFolder(long fileId, String fileName)
+    public Folder createFolder(long fileId, String fileName)
             throws ECloudResponseException, IOException, CancellationException {
         return execute(new CreateFolderRequest(fileId, fileName), session);
     }
@@ -238,6 +239,20 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
     }
 
     @Override
+    public Folder getFolder(Long folderId, String path)
+            throws ECloudResponseException, IOException, CancellationException
+    {
+    	return execute(new GetFolderByNameRequest(folderId, path), session);
+    }
+
+    @Override
+    public void renameFolder(long folderId, String folderName, String overwrite)
+            throws ECloudResponseException, IOException, CancellationException
+    {
+    	execute(new RenameFolderRequest(folderId, folderName), session);
+    }
+
+    @Override
     public Folder getFolderByPath(long parentId, String relativePath)
             throws ECloudResponseException, IOException, CancellationException
     {
@@ -248,7 +263,7 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
     public File getFileByPath(long parentId, String fileName)
             throws ECloudResponseException, IOException, CancellationException
     {
-    	return execute(new GetFileInfoRequest(parentId, fileName), session);
+    	return execute(new GetFileInfoRequest(null, null, 0, 0, 0, parentId, fileName), session);
     }
 
     /**
@@ -295,27 +310,27 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
     }
 
     @Override
-    public void updateShareLink(long taskId, String accessCode, String validTime)
+    public void shareFileToUsers(long taskId, String accessCode, String validTime)
             throws ECloudResponseException, IOException, CancellationException
     {
     	execute(new ShareFileRequest(taskId, accessCode, validTime), session);
     }
 
 	@Override
-	public void updateFile(Long folderId, Long shareId) throws ECloudResponseException,
+	public void updateFile(long folderId, Long shareId) throws ECloudResponseException,
 			IOException, CancellationException 
 	{
 		execute(new CopyShareFile(folderId, shareId), session);
 	}
 
 	@Override
-	public void removeFromRecycle(Long taskId) throws ECloudResponseException,
+	public void cancelShareFile(long shareId, long fileId) throws ECloudResponseException,
 			IOException, CancellationException {
-		execute(new DeleteShareByIdRequest(taskId), session);
+		execute(new CancelShareFile(shareId, fileId), session);
 	}
 
 	@Override
-	public UserSignResult signIn() throws ECloudResponseException,
+	public UserSignResult userSign() throws ECloudResponseException,
 			IOException, CancellationException {
 		return execute(new UserSign(), session);
 	}
@@ -327,20 +342,20 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 	}
 
     @Override
-    public UserInfoExt getUserInfo(String mobile, String verifyCode) throws ECloudResponseException,
+    public UserInfoExt bindSafeMobile(String mobile, String verifyCode) throws ECloudResponseException,
             IOException, CancellationException
     {
-        return execute(new SafeAccessKeyLoginRequest(mobile, verifyCode), session);
+        return execute(new UpdateSafeMobileRequest(mobile, verifyCode), session);
     }
 
     @Override
-    public UserInfoExt getUserInfoByAccount(String account) throws ECloudResponseException,
+    public UserInfoExt updateUserNickName(String account) throws ECloudResponseException,
             IOException, CancellationException{
         return execute(new UpdateNicknameRequest(account), session);
     }
 
     @Override
-    public void sendVerifyCode(String mobile) throws ECloudResponseException,
+    public void sendSafePhoneVerifyCode(String mobile) throws ECloudResponseException,
             IOException, CancellationException {
         execute(new UserVerifyApply(mobile), session);
     }
@@ -348,29 +363,29 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
     @Override
     public void clearCache() throws ECloudResponseException, IOException,
             CancellationException {
-    	execute(new LogoutRequest(), session);
+    	execute(new UserLogout(), session);
     }
 
     @Override
     public void bindAccount(String mobile) throws ECloudResponseException,
             IOException, CancellationException {
-        execute(new UpdateSafeMobileRequest(mobile), session);
+        execute(new SafeAccessKeyLoginRequest(mobile), session);
     }
 
     @Override
-    public void refreshQuota() throws ECloudResponseException, IOException,
+    public void unbindSafeMobile(String cancelKey) throws ECloudResponseException, IOException,
             CancellationException {
-    	execute(new CancelSafeMobile(), session);
+    	execute(new CancelSafeMobile(cancelKey), session);
     }
 
     @Override
-    public void unbindAccount(String mobile) throws ECloudResponseException,
+    public void saveShareFiles(List<String> fileIds, String destParentFolderId) throws ECloudResponseException,
             IOException, CancellationException {
-    	execute(new BatchSaveFile(mobile), session);
+    	execute(new BatchSaveFile(fileIds, destParentFolderId), session);
     }
 
     @Override
-    public List<WeiboBind> getWeiboBinds() throws ECloudResponseException,
+    public List<WeiboBind> getWeiboBindList() throws ECloudResponseException,
             IOException, CancellationException {
         return execute(new ListMicroblogBindRequest(), session);
     }
@@ -378,11 +393,11 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
     @Override
     public String getFileUrlById(long fileId) throws ECloudResponseException,
             IOException, CancellationException {
-        return execute(new GetCancelBindCodeRequest(fileId), session);
+        return execute(new GetMicroblogShareFileMsg(fileId), session);
     }
 
     @Override
-    public void shareToMicroblog(long shareId, String tag, String channelList)
+    public void updateShareLink(long shareId, String tag, String channelList)
             throws ECloudResponseException, IOException,
             CancellationException
     {
@@ -392,11 +407,35 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 	@Override
 	public void resetState() throws ECloudResponseException, IOException,
 			CancellationException {
-		execute(new ClearRecycleBinRequest(), session);
+		execute(new KeepUserSessionRequest(), session);
 	}
 
 	@Override
-	public ExchangeResult exchangeCoins(String verifyCode)
+	public void sendUnbindSafeMobileCode() throws ECloudResponseException, IOException,
+			CancellationException {
+		execute(new GetCancelBindCodeRequest(), session);
+	}
+
+	@Override
+	public void sendSafeAccessKey() throws ECloudResponseException, IOException,
+			CancellationException {
+		execute(new GetSafeAccessKey(), session);
+	}
+
+	@Override
+	public void activateShareLink(Long shareId) throws ECloudResponseException, IOException,
+			CancellationException {
+		execute(new ActivateShareLinkRequest(shareId), session);
+	}
+
+	@Override
+	public void invokeInterface(String messageId, Long preInsert) throws ECloudResponseException,
+			IOException, CancellationException {
+		execute(new MessageArriveRequest(messageId, preInsert), session);
+	}
+
+	@Override
+	public ExchangeResult exchangeSpaceCard(String verifyCode)
 			throws CancellationException, ECloudResponseException, IOException {
 		return execute(new SpaceCardExchange(verifyCode), session);
 	}
@@ -408,7 +447,7 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 	}
 
 	@Override
-	public CloudDynamicList listCloudDynamics(long lastId, int lastCount,
+	public CloudDynamicList getCloudDynamicList(long lastId, int lastCount,
 			int pageSize) throws ECloudResponseException, IOException,
 			CancellationException {
 		return execute(new ListCloudDynamicRequest(lastId, lastCount, pageSize), session);
@@ -438,9 +477,9 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 	}
 
 	@Override
-	public Folder createAlbumFolder(Long folderId, String folderName)
+	public Folder createAlbumFolder(long folderId, String folderName)
 			throws ECloudResponseException, IOException, CancellationException {
-		return execute(new RenameFolderRequest(folderId, folderName), session);
+		return execute(new CreateFolderRequest(folderId, folderName), session);
 	}
 
 	/**
@@ -449,7 +488,7 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 	@Override
 	public File createFile(Long parentId, String fileName, int uploadFileId, int cacheLocation)
 			throws ECloudResponseException, IOException, CancellationException {
-		return execute(new CreateFileRequest(parentId, fileName, uploadFileId, cacheLocation, 0, null, null), session);
+		return execute(new GetFileInfoRequest(parentId, fileName, uploadFileId, cacheLocation, 0, null, null), session);
 	}
 
 	/**
@@ -458,7 +497,7 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 	@Override
 	public File createFileEx(Long parentId, String fileName, int uploadFileId, int cacheLocation, int dirOption, Long shareId, String accessCode)
 			throws ECloudResponseException, IOException, CancellationException {
-		return execute(new CreateFileRequest(parentId, fileName, uploadFileId, cacheLocation, dirOption, shareId, accessCode), session);
+		return execute(new GetFileInfoRequest(parentId, fileName, uploadFileId, cacheLocation, dirOption, shareId, accessCode), session);
 	}
 
 	/**
@@ -476,27 +515,15 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 		return execute(new CreateShareLinkRequest(folderId, shareType), session);
 	}
 
-	@Override
-	public void moveFile(long fileId, Long targetFolderId)
-			throws ECloudResponseException, IOException, CancellationException {
-		execute(new MoveFileRequest(fileId, targetFolderId), session);
-	}
-
-	@Override
-	public void tagFiles(List<String> ids, String type)
-			throws ECloudResponseException, IOException, CancellationException {
-		execute(new TagFilesRequest(ids, type), session);
-	}
-
 	/**
 	 * isLocMedia, safeCloud and mediaSource are boxed, so callers can pass null. They reach the
 	 * request unchanged.
 	 */
 	@Override
-	public FileList searchFiles(long mediaType, long folderId, int pageNum,
+	public FileList listShareFiles(long mediaType, long folderId, int pageNum,
 			int pageSize, String ownerType, Boolean isLocMedia, Integer safeCloud, Integer mediaSource)
 			throws ECloudResponseException, IOException, CancellationException {
-		return execute(new SearchFileRequest(mediaType, folderId, pageNum, pageSize, ownerType, isLocMedia, safeCloud, mediaSource), session);
+		return execute(new ListShareFilesDirRequest(mediaType, folderId, pageNum, pageSize, ownerType, isLocMedia, safeCloud, mediaSource), session);
 	}
 
     /**
@@ -504,7 +531,7 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
      * IllegalArgumentException instead of an ECloudResponseException.
      */
     @Override
-    public UserInfoExt uploadAvatar(Bitmap bmp) throws ECloudResponseException,
+    public UserInfoExt updateHeadPortrait(Bitmap bmp) throws ECloudResponseException,
             IOException, CancellationException
     {
         // Checked first so that getWidth() below is never called on null.
@@ -523,15 +550,15 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
     }
 
 	@Override
-	public UserMessage getUserMessage(long messageId, long direct, long action, long id)
+	public UserMessage getUserMessageList(long messageId, long direct, long action, long id)
 			throws ECloudResponseException, IOException, CancellationException {
 		return execute(new QueryUserMessageRequest(messageId, direct, action, id), session);
 	}
 
 	@Override
-	public void updateFolderInfo(String desc, Long folderId)
+	public void modifyAlbumInfo(long albumId, String name, String memo)
 			throws ECloudResponseException, IOException, CancellationException {
-		execute(new ModifyAlbumInfoRequest(desc, folderId), session);
+		execute(new ModifyAlbumInfoRequest(albumId, name, memo), session);
 	}
 
 	@Override
@@ -551,11 +578,11 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 	 * request constructor, which takes eleven positional values.
 	 */
 	@Override
-	public FileList searchFilesByName(long mediaType, String keyword,
+	public FileList searchFiles(long mediaType, String keyword,
 			int pageNum, int pageSize, int order, int lastId, int withGroup,
 			String ownerType, Boolean isLocMedia, Integer safeCloud, Integer mediaSource)
 			throws ECloudResponseException, IOException, CancellationException {
-		return execute(new SearchFileByNameRequest(mediaType, keyword, pageNum, pageSize, order, lastId, withGroup, ownerType, isLocMedia, safeCloud, mediaSource), session);
+		return execute(new SearchFileRequest(mediaType, keyword, pageNum, pageSize, order, lastId, withGroup, ownerType, isLocMedia, safeCloud, mediaSource), session);
 	}
 
     @Override
@@ -573,7 +600,7 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
     }
 
     @Override
-    public BeSharedFile getBeSharedFile(long shareId)
+    public BeSharedFile getShareInfo(long shareId)
             throws ECloudResponseException, IOException, CancellationException
     {
         return execute(new GetBeShareFileDetailsRequest(shareId), session);
@@ -603,11 +630,11 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 	@Override
 	public void untagFiles(List<String> ids, String ownerType)
 			throws ECloudResponseException, IOException, CancellationException {
-		execute(new UntagFilesRequest(ids, ownerType), session);
+		execute(new SetShootTimeRequest(ids, ownerType), session);
 	}
 
 	@Override
-	public Album getAlbum(String order, String vectors)
+	public Album createAlbum(String order, String vectors)
 			throws ECloudResponseException, IOException, CancellationException {
 		return execute(new CreateAlbum(order, vectors), session);
 	}
@@ -639,11 +666,11 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 	@Override
 	public void renameFile(long folderId, String fileType, String fileName)
 			throws ECloudResponseException, IOException, CancellationException {
-		execute(new RenameFileRequest(folderId, fileType, fileName), session);
+		execute(new RenameFileRequest(folderId, fileType), session);
 	}
 
 	@Override
-	public void deleteShare(long shareId) throws ECloudResponseException,
+	public void deleteAlbum(long shareId) throws ECloudResponseException,
 			IOException, CancellationException {
 		execute(new DeleteAlbumRequest(shareId), session);
 	}

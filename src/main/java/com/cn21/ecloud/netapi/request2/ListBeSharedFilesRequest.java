@@ -53,7 +53,7 @@ public final class ListBeSharedFilesRequest extends ApiRequest<BeSharedFileList>
 			throw new ECloudResponseException(handler.errorInfo.code,
 					handler.errorInfo.message);
 		}
-		return handler.beSharedFileList;
+		return handler.sharedFileList;
 	}
 
 }

@@ -240,9 +240,9 @@ public class FastPreviewActivity extends BaseActivity implements MessageHandler.
     }
 
     private void initVideoPlayer() {
-        videoPlayer = VideoPlayer.aln();
-        videoPlayer.bQ(false);
-        videoPlayer.a(this);
+        videoPlayer = VideoPlayer.getInstance();
+        videoPlayer.setScaleEnabled(false);
+        videoPlayer.addEventListener(this);
         videoPlayer.setDisplay(mSurfaceView.getHolder());
     }
 
@@ -255,7 +255,7 @@ public class FastPreviewActivity extends BaseActivity implements MessageHandler.
         playStartTime = System.currentTimeMillis();
 
         stopPlayback();
-        videoPlayer.alo();
+        videoPlayer.clearFilters();
         if (specialEffectsEnabled) {
             VideoEffects.applyEffects(videoPlayer, mSpecialEffectsArgs);
             // Music plays only for an effect that carries music arguments.
@@ -263,8 +263,8 @@ public class FastPreviewActivity extends BaseActivity implements MessageHandler.
                 startMusic(mSpecialEffectsArgs.musicArgs.musicPath);
             }
         }
-        videoPlayer.C(videoWidth, videoOffsetX, videoOffsetY);
-        videoPlayer.n(videoPath, false);
+        videoPlayer.crop(videoWidth, videoOffsetX, videoOffsetY);
+        videoPlayer.play(videoPath, false);
         playing = true;
         LogUtils.i(TAG, "start video player");
     }
@@ -280,7 +280,7 @@ public class FastPreviewActivity extends BaseActivity implements MessageHandler.
 
     private void releaseVideoPlayer() {
         if (videoPlayer != null) {
-            videoPlayer.b(this);
+            videoPlayer.removeEventListener(this);
             videoPlayer.stop();
             videoPlayer.destroy();
             // Nulling the player makes the null checks in startPlayback and stopPlayback skip it
@@ -527,7 +527,7 @@ public class FastPreviewActivity extends BaseActivity implements MessageHandler.
             if (mSpecialEffectsArgs != null || playButton.getVisibility() == View.VISIBLE) {
                 specialEffectsEnabled = false;
                 mSpecialEffectsArgs = null;
-                videoPlayer.alo();
+                videoPlayer.clearFilters();
                 scheduleStartPlayback();
             } else {
                 return;
@@ -639,7 +639,7 @@ public class FastPreviewActivity extends BaseActivity implements MessageHandler.
     }
 
     @Override
-    public void onHandleMessage(Message msg) {
+    public void onMessage2(Message msg) {
         // Messages still queued while the activity is finishing are ignored.
         if (isFinishing())
             return;
@@ -675,7 +675,7 @@ public class FastPreviewActivity extends BaseActivity implements MessageHandler.
                 logoContainer.setVisibility(View.INVISIBLE);
                 break;
             case msgUpdateProgress:
-                long modified = (long) (videoPlayer.alp() * 1000d);
+                long modified = (long) (videoPlayer.getTotalDuration() * 1000d);
                 // Once playing is false, this tick pauses the video, stops the music, shows the
                 // play button and logo, and stops polling.
                 if (!playing) {
@@ -702,7 +702,7 @@ public class FastPreviewActivity extends BaseActivity implements MessageHandler.
     }
 
     @Override
-    public void a(VideoPlayer.Event event) {
+    public void onEvent(VideoPlayer.Event event) {
         if (VideoPlayer.Event.play == event) {
             mHandler.removeMessages(msgUpdateProgress);
             // The first progress check is delayed 2000 ms after play starts. The previews are

@@ -10,13 +10,13 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.DisplayMetrics;
 
-import com.bumptech.glide.load.b.a.c_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /*
    Rounded corner transform using Glide BitmapTransformation
 */
-public class RoundedCornerTransform extends d {
+public class RoundedCornerTransform extends BitmapTransformation {
     /**
      * Corner radius in pixels, set once in the constructor.
      */
@@ -33,18 +33,18 @@ public class RoundedCornerTransform extends d {
     }
 
     @Override
-    protected Bitmap transform(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // outWidth and outHeight are not used; the result keeps the input bitmap's size.
         return roundCorners(pool, toTransform);
     }
 
-    private Bitmap roundCorners(c_2 pool, Bitmap bitmap) {
+    private Bitmap roundCorners(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
 
         // If this returns null, a new ARGB_8888 bitmap of the same size is created instead.
-        Bitmap result = pool.b(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

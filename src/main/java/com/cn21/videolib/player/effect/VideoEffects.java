@@ -32,7 +32,7 @@ public class VideoEffects {
         // Only JpgWmArgs adds a watermark; other BaseArgs subtypes are ignored silently.
         if (wmArg instanceof JpgWmArgs) {
             JpgWmArgs jpgWmArgs = (JpgWmArgs) wmArg;
-            videoPlayer.addImageWatermark(jpgWmArgs.picPath, jpgWmArgs.scale, jpgWmArgs.corp, jpgWmArgs.rotateDegree, jpgWmArgs.position, jpgWmArgs.enableDes);
+            videoPlayer.addMovie(jpgWmArgs.picPath, jpgWmArgs.scale, jpgWmArgs.corp, jpgWmArgs.rotateDegree, jpgWmArgs.position, jpgWmArgs.enableDes);
         }
     }
 }

@@ -1,11 +1,9 @@
 package com.cn21.yj.app.base;
 
-import java.io.Serializable;
-
 /**
  * Common part of every yj server reply: code 0 means success, msg is the server's text.
  */
-public class BaseEntity implements Serializable {
+public class BaseEntity {
     public int code;
     public String msg;
 }

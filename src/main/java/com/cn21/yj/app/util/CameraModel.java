@@ -119,14 +119,16 @@ public class CameraModel {
         if(TextUtils.isEmpty(model) || (model.length()<4)) {
             return 10;
         }
+        // The first commit left the four type letters blank; A to D are placeholders (A and C are
+        // the card types, as in YjApplication.openMonitor).
         String typeCode = model.substring(3,4).toUpperCase();
-        if(typeCode.equals("")) {
+        if(typeCode.equals("A")) {
             return 11;
-        }else if(typeCode.equals("")) {
+        }else if(typeCode.equals("B")) {
             return 12;
-        }else if(typeCode.equals("")) {
+        }else if(typeCode.equals("D")) {
             return 13;
-        }else if(typeCode.equals("")) {
+        }else if(typeCode.equals("C")) {
             return 14;
         }
         return 10;

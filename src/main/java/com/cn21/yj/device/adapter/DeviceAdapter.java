@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.cn21.yj.R;
 import com.cn21.yj.app.base.YjApplication;
 import com.cn21.yj.app.util.BlurTransformation;
@@ -176,7 +176,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ImageLoader.loadWithTransforms(YjApplication.app, path,
                             R.drawable.yj_main_device_icon_cornor, R.drawable.yj_main_device_icon_cornor,
                             deviceViewHolder.iconBg,
-                            new CenterCrop(context), new BlurTransformation(context), new RoundedCornersTransformation(context));
+                            new FitCenter(context), new BlurTransformation(context), new RoundedCornersTransformation(context));
                 } else {
                     ImageLoader.loadResource(YjApplication.app, R.drawable.yj_main_device_icon_cornor, deviceViewHolder.iconBg);
                 }

@@ -25,7 +25,7 @@ public class CloudHistoryVideoListActivity extends BaseActivity2 implements View
      * Shared through the class rather than the instance. It is reset to now each time
      * readArguments runs, so every opening starts at today.
      */
-    public static Date currentDate = new Date();
+    public static Date lastOpenTime = new Date();
     private DeviceInfo deviceInfo;
     private CloudHistoryVideoFragment cloudFragment;
     private FragmentManager fragmentManager;
@@ -81,7 +81,7 @@ public class CloudHistoryVideoListActivity extends BaseActivity2 implements View
         // Must run before setupContent: it sets fragmentManager and deviceInfo. deviceInfo stays
         // null when no extras are passed.
         Bundle data = getIntent().getExtras();
-        currentDate = new Date();
+        lastOpenTime = new Date();
         if (data != null) {
             deviceInfo = (DeviceInfo) data.getSerializable("deviceInfo");
         }

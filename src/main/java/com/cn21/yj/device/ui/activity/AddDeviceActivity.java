@@ -286,7 +286,7 @@ public class AddDeviceActivity extends BaseActivity2 implements View.OnClickList
 
     private BindDevicePresenter.BindDeviceCallback bindCallback = new BindDevicePresenter.BindDeviceCallback() {
         @Override
-        public void onServerError() {
+        public void onFailed() {
             ToastUtil.show(context, getString(R.string.yj_comm_server_error));
         }
 

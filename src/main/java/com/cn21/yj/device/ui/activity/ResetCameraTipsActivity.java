@@ -361,9 +361,9 @@ public class ResetCameraTipsActivity extends BaseActivity2 implements View.OnCli
                 // Compatible models go through step 1. Others skip straight to step 2, and only
                 // that path reports the step-1 finish event.
                 if (CameraModel.isCompatible(deviceCode)) {
-                    WifiConfigStep1Activity.start(this,deviceCode, cteiCode,bindPassword,isSetName, deviceInfo);
+                    WifiConfigStep1Activity.launch(this,deviceCode, cteiCode,bindPassword,isSetName, deviceInfo);
                 } else {
-                    WifiConfigStep2Activity.start(this,deviceCode, cteiCode,bindPassword,isSetName, deviceInfo);
+                    WifiConfigStep2Activity.launch(this,deviceCode, cteiCode,bindPassword,isSetName, deviceInfo);
                     MiscUtils.reportEvent("yj_wificonfig_step1_finish");
                 }
                 // This screen closes whichever step follows, so going back from that step does not

@@ -271,7 +271,7 @@ public class SDcardActivity extends BaseActivity2 implements View.OnClickListene
             dialog.setContent(null
                     , getString(R.string.yj_sdcard_dialog_exit)
                     , getString(R.string.yj_sdcard_dialog_exit_content));
-            dialog.setPositiveButton(getString(R.string.yj_comm_ok)
+            dialog.setConfirmButton(getString(R.string.yj_comm_ok)
                     , new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -279,7 +279,7 @@ public class SDcardActivity extends BaseActivity2 implements View.OnClickListene
                             finish();
                         }
                     });
-            dialog.setNegativeButton(getString(R.string.yj_comm_cancel)
+            dialog.setCancelButton(getString(R.string.yj_comm_cancel)
                     , new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -290,7 +290,7 @@ public class SDcardActivity extends BaseActivity2 implements View.OnClickListene
             dialog.setContent(null
                     , getString(R.string.yj_sdcard_dialog_title)
                     , getString(R.string.yj_sdcard_dialog_content));
-            dialog.setPositiveButton(getString(R.string.yj_comm_ok)
+            dialog.setConfirmButton(getString(R.string.yj_comm_ok)
                     , new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -300,7 +300,7 @@ public class SDcardActivity extends BaseActivity2 implements View.OnClickListene
                             dialog.dismiss();
                         }
                     });
-            dialog.setNegativeButton(getString(R.string.yj_comm_cancel)
+            dialog.setCancelButton(getString(R.string.yj_comm_cancel)
                     , new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

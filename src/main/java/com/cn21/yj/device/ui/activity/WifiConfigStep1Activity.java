@@ -94,7 +94,7 @@ public class WifiConfigStep1Activity extends BaseActivity2 implements View.OnCli
 	 * key "deviceCode". deviceInfo goes in as a Serializable and is read back with
 	 * getSerializableExtra.
 	 */
-	public static void start4(Context context, String qrstr, String cteiCode, String bindPasswd, boolean isSetName, DeviceInfo deviceInfo) {
+	public static void launch(Context context, String qrstr, String cteiCode, String bindPasswd, boolean isSetName, DeviceInfo deviceInfo) {
 		Intent intent = new Intent(context, WifiConfigStep1Activity.class);
 		intent.putExtra("deviceCode", qrstr);
 		intent.putExtra("isSetName", isSetName);
@@ -410,7 +410,7 @@ public class WifiConfigStep1Activity extends BaseActivity2 implements View.OnCli
 
 	private void goToNextStep() {
 		MiscUtils.reportEvent("yj_wificonfig_step1_finish");
-		WifiConfigStep2Activity.start(this, deviceCode, cteiCode, bindPasswd, isSetName, deviceInfo);
+		WifiConfigStep2Activity.launch(this, deviceCode, cteiCode, bindPasswd, isSetName, deviceInfo);
 		// This screen is finished once step 2 is launched, so pressing back from step 2 does not
 		// return here.
 		finish();

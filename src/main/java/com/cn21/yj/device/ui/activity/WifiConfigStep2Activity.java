@@ -142,14 +142,14 @@ public class WifiConfigStep2Activity extends BaseActivity2 implements View.OnCli
     @Override
     public void onBackPressed() {
         // Back never closes the page directly; it asks for confirmation through dialog type 1.
-        showDialog(1);
+        showTipDialog(1);
     }
 
     @Override
     public void onClick(final View v) {
         int viewId = v.getId();
         if (viewId == R.id.header_back) {
-            showDialog(1);
+            showTipDialog(1);
         } else if (viewId == R.id.psw_ctrl_image) {
             togglePasswordVisibility();
         } else if (viewId == R.id.next_step_btn) {
@@ -224,7 +224,7 @@ public class WifiConfigStep2Activity extends BaseActivity2 implements View.OnCli
         // connect prompt once. onConnected never reaches it because isConnected is true.
         if (isConnected == false && connected == false) {
             connected = true;
-            showDialog(2);
+            showTipDialog(2);
         }
     }
 
@@ -287,7 +287,7 @@ public class WifiConfigStep2Activity extends BaseActivity2 implements View.OnCli
         // Checks the live connection again, because the spinner may still show an entry from
         // before a disconnect.
         if (TextUtils.isEmpty(currentSwitchToSsid) || "<unknown ssid>".equals(currentSwitchToSsid) || wifiList.size() == 0) {
-            showDialog(2);
+            showTipDialog(2);
             return;
         }
         // Saves the reordered list so the next rebuild starts from it.
@@ -300,7 +300,7 @@ public class WifiConfigStep2Activity extends BaseActivity2 implements View.OnCli
         } else {
             // An empty password is allowed only after the user confirms dialog 3, which launches
             // with "" as the password.
-            showDialog(3);
+            showTipDialog(3);
         }
 
     }
@@ -419,7 +419,7 @@ public class WifiConfigStep2Activity extends BaseActivity2 implements View.OnCli
     }
 
     // type: 1 = confirm exit, 2 = ask to connect a Wi-Fi, 3 = empty password warning
-    private void showDialog(final int type) {
+    private void showTipDialog(final int type) {
         String message = "";
         String confirmContent = "";
         String cancelContent = "";

@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public class EmptyDeviceView extends LinearLayout {
     private Context context;
     private ViewPager viewPager;
-    private b.a.b.b_2 timer;
+    private io.reactivex.disposables.Disposable timer;
 
     private ImageView addDeviceView;
 
@@ -51,9 +51,15 @@ public class EmptyDeviceView extends LinearLayout {
 
     // 每3秒切换到下一张广告图
     private void startAutoScroll() {
-        timer = b.a.b_2.d(3L, TimeUnit.SECONDS)
-                .a(b.a.a.b.a_2.alx())
-                .a(new b.a.d.d() {
+        // Ticks are handed to the main thread through the view's handler.
+        timer = io.reactivex.Observable.interval(3L, TimeUnit.SECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.from(new java.util.concurrent.Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        post(command);
+                    }
+                }))
+                .subscribe(new io.reactivex.functions.Consumer() {
                     public void rotate(Long tick) {
                         // The modulo 3 matches the three ad pages added in init, so the last page
                         // wraps back to the first. Change it if the page count changes.
@@ -85,8 +91,8 @@ public class EmptyDeviceView extends LinearLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        if (timer != null && !timer.alw()) {
-                            timer.alv();
+                        if (timer != null && !timer.isDisposed()) {
+                            timer.dispose();
                         }
                         break;
 
@@ -113,8 +119,8 @@ public class EmptyDeviceView extends LinearLayout {
         super.onDetachedFromWindow();
         // Also done on detach, so the 3-second callbacks do not keep running against a pager that
         // is off screen.
-        if (timer != null && !timer.alw()) {
-            timer.alv();
+        if (timer != null && !timer.isDisposed()) {
+            timer.dispose();
         }
     }
 

@@ -43,7 +43,8 @@ public class AutoSyncManagerV2 {
 	public void release() {
 		if (sInstance != null) {
 			if (sInstance.mAlbumBackupManager != null) {
-				sInstance.mAlbumBackupManager.pause();
+				// Stopped, not just paused, so its receivers and event thread end with it.
+				sInstance.mAlbumBackupManager.stop();
 			}
 			sInstance = null;
 		}

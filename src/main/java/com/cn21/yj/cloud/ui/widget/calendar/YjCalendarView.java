@@ -107,7 +107,7 @@ public class YjCalendarView extends RelativeLayout{
                 delegate.setMonth(month);
                 // 回调事件
                 if(delegate != null && delegate.getOnMonthChangeListener() != null) {
-                    delegate.getOnMonthChangeListener().onNextMonth(delegate.getYear(), month);
+                    delegate.getOnMonthChangeListener().onMonthScrolled(delegate.getYear(), month);
                 }
             }
 
@@ -123,7 +123,7 @@ public class YjCalendarView extends RelativeLayout{
                 delegate.setMonth(month);
                 // 回调事件
                 if(delegate != null && delegate.getOnMonthChangeListener() != null) {
-                    delegate.getOnMonthChangeListener().onPrevMonth(delegate.getYear(), month);
+                    delegate.getOnMonthChangeListener().onMonthScrolled(delegate.getYear(), month);
                 }
             }
         };
