@@ -117,6 +117,7 @@ public final class CloudServer {
         PersonalApi.register(this);
         SmartPhotoApi.register(this);
         TransferApi.register(this);
+        YjApi.register(this);
         ContactsApi.register(this);
         PushApi.register(this);
     }

@@ -120,11 +120,18 @@ public class LanShareServerTest {
                 // next port
             }
         }
-        client.setSoTimeout(5000);
+        client.setSoTimeout(500);
         byte[] probe = "21cn-probe".getBytes(StandardCharsets.UTF_8);
-        client.send(new DatagramPacket(probe, probe.length, InetAddress.getByName("127.0.0.1"), Config.udpPort));
         DatagramPacket reply = new DatagramPacket(new byte[2048], 2048);
-        client.receive(reply);
+        for (int attempt = 0; ; attempt++) {  // the server's socket may not be bound yet
+            client.send(new DatagramPacket(probe, probe.length, InetAddress.getByName("127.0.0.1"), Config.udpPort));
+            try {
+                client.receive(reply);
+                break;
+            } catch (java.net.SocketTimeoutException e) {
+                if (attempt == 10) throw e;
+            }
+        }
         client.close();
         BroastCastMsg msg = new Gson().fromJson(new String(reply.getData(), 0, reply.getLength(), StandardCharsets.UTF_8), BroastCastMsg.class);
         assertEquals(Config.port, msg.httpPort + msg.secret.charAt(1));

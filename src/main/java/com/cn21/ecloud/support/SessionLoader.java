@@ -94,6 +94,8 @@ public class SessionLoader {
             protected void handleResult(Session session) {
                 if (session != null) {
                     SessionManager.getInstance().setSession(session);
+                    // Keeps the new session alive (NetChangeReceiver restarts it after a re-login).
+                    com.cn21.ecloud.family.service.SessionKeepAlive.getInstance().start2();
                     if (listener != null) {
                         listener.onLoginSuccess();
                     }

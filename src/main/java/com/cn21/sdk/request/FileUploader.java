@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.cn21.sdk.cloud.request.CommitUploadRequest;
-import com.cn21.sdk.common.log.Logger2;
+import com.cn21.sdk.log.Logger2;
 import com.cn21.sdk.exception.ApiException;
 import com.cn21.sdk.model.FileInfo;
 import com.cn21.sdk.model.UploadCheckInfo;
@@ -135,7 +135,7 @@ public final class FileUploader extends BaseApi<ReportCounters> implements
 				responseHeaders = resp.getAllHeaders();
 
 				if (AppConfig.DEBUG) {
-					Logger2.d("http-response-sdk",
+					Logger2.debug("http-response-sdk",
 							"status line = " + resp.getStatusLine());
 				}
 				if (code < 200 || code >= 300) {
@@ -146,7 +146,7 @@ public final class FileUploader extends BaseApi<ReportCounters> implements
 				// length.
 				long readBytes = inputStream.bytesRead;
 				if (readBytes != fileSize) {
-					Logger2.w(
+					Logger2.warn(
 							FileUploader.class.getSimpleName(),
 							("Bytes read not equal to the file length! read:"
 									+ readBytes + " file length:" + fileSize));
@@ -188,16 +188,16 @@ public final class FileUploader extends BaseApi<ReportCounters> implements
 
 	protected final void logRequest(HttpRequestBase req,
 			ArrayList<NameValuePair> nameValuePairs) {
-		Logger2.d("http-request-sdk", req.getRequestLine().toString());
+		Logger2.debug("http-request-sdk", req.getRequestLine().toString());
 		Header[] headers = req.getAllHeaders();
 		if (headers != null) {
 			for (Header h : headers) {
-				Logger2.d("http-request-sdk", h.toString());
+				Logger2.debug("http-request-sdk", h.toString());
 			}
 		}
 		if (nameValuePairs != null) {
 			for (NameValuePair p : nameValuePairs) {
-				Logger2.d("http-request-sdk", p.toString());
+				Logger2.debug("http-request-sdk", p.toString());
 			}
 		}
 	}
@@ -214,7 +214,7 @@ public final class FileUploader extends BaseApi<ReportCounters> implements
 		if ((progress - uploadedBytes >= 16384)
 				|| (now - lastProgressTime >= 1500)) {
 			listener.onProgress(this, progress);
-			Logger2.d("Upload", "Bytes upload: " + progress);
+			Logger2.debug("Upload", "Bytes upload: " + progress);
 			uploadedBytes = progress;
 			lastProgressTime = now;
 		}

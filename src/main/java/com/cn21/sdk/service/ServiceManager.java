@@ -3,7 +3,7 @@ package com.cn21.sdk.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cn21.sdk.base.util.Logger2;
+import com.cn21.sdk.log.Logger2;
 import com.cn21.sdk.util.pool.ObjectPool;
 import com.cn21.sdk.model.LoginInfo;
 import com.cn21.sdk.request.AuthServiceFactory;
@@ -76,11 +76,11 @@ public final class ServiceManager
 		if ( frontendOjb == null )
 		{
 			frontendOjb = new FrontendServiceImpl();
-			Logger2.d(this.getClass().getSimpleName(), "Create new FrontendService:" + frontendOjb.toString());
+			Logger2.debug(this.getClass().getSimpleName(), "Create new FrontendService:" + frontendOjb.toString());
 		} 
 		else
 		{
-			Logger2.d(this.getClass().getSimpleName(), "Reuse FrontendService:" + frontendOjb.toString());
+			Logger2.debug(this.getClass().getSimpleName(), "Reuse FrontendService:" + frontendOjb.toString());
 		}
 		return frontendOjb;
 	}
@@ -96,11 +96,11 @@ public final class ServiceManager
 		if ( platOjb == null )
 		{
 			platOjb = new FileApi(session);
-			Logger2.d(this.getClass().getSimpleName(), "Create new PlatformService:" + platOjb.toString());
+			Logger2.debug(this.getClass().getSimpleName(), "Create new PlatformService:" + platOjb.toString());
 		} 
 		else
 		{
-			Logger2.d(this.getClass().getSimpleName(), "Reuse PlatformService:" + platOjb.toString());
+			Logger2.debug(this.getClass().getSimpleName(), "Reuse PlatformService:" + platOjb.toString());
 			// A reused instance still carries the previous caller's session, so it must be rebound
 			// before it is returned.
 			platOjb.setSession(session);
@@ -127,11 +127,11 @@ public final class ServiceManager
 		if ( uploadOjb == null )
 		{
 			uploadOjb = new FileUploader(session);
-			Logger2.d(this.getClass().getSimpleName(), "Create new UploadService:" + uploadOjb.toString());
+			Logger2.debug(this.getClass().getSimpleName(), "Create new UploadService:" + uploadOjb.toString());
 		} 
 		else
 		{
-			Logger2.d(this.getClass().getSimpleName(), "Reuse UploadService:" + uploadOjb.toString());
+			Logger2.debug(this.getClass().getSimpleName(), "Reuse UploadService:" + uploadOjb.toString());
 			uploadOjb.setSession(session);
 		}
 		return uploadOjb;
@@ -143,7 +143,7 @@ public final class ServiceManager
 	 */
 	public final void releaseUploadService( UploadService uploadSrv )
 	{
-		Logger2.d(this.getClass().getSimpleName(), "Release UploadService:" + uploadSrv.toString());
+		Logger2.debug(this.getClass().getSimpleName(), "Release UploadService:" + uploadSrv.toString());
 		uploadPool.release(uploadSrv);
 	}
 	
@@ -154,11 +154,11 @@ public final class ServiceManager
 		if ( downloadOjb == null )
 		{
 			downloadOjb = new DownloadServiceImpl(session);
-			Logger2.d(this.getClass().getSimpleName(), "Create new DownloadService:" + downloadOjb.toString());
+			Logger2.debug(this.getClass().getSimpleName(), "Create new DownloadService:" + downloadOjb.toString());
 		} 
 		else
 		{
-			Logger2.d(this.getClass().getSimpleName(), "Reuse DownloadService:" + downloadOjb.toString());
+			Logger2.debug(this.getClass().getSimpleName(), "Reuse DownloadService:" + downloadOjb.toString());
 			downloadOjb.setSession(session);
 		}
 		return downloadOjb;
@@ -170,7 +170,7 @@ public final class ServiceManager
 	 */
 	public final void releaseDownloadService( DownloadService downloadSrv )
 	{
-		Logger2.d(this.getClass().getSimpleName(), "Release DownloadService:" + downloadSrv.toString());
+		Logger2.debug(this.getClass().getSimpleName(), "Release DownloadService:" + downloadSrv.toString());
 		downloadPool.release(downloadSrv);
 	}
 }

@@ -234,6 +234,6 @@ public class DecorationItem implements Parcelable {
     }
 
     public static Gson getSpecialGson() {
-        return new GsonBuilder().TT().create();
+        return new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
     }
 }

@@ -63,6 +63,7 @@ public class BackupMissionTest {
 
     @After
     public void tearDown() {
+        CloudBackupApp.clearApiEnvironment(RuntimeEnvironment.getApplication());
         server.stop();
     }
 

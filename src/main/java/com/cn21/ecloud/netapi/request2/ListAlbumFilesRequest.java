@@ -14,7 +14,7 @@ import java.util.concurrent.CancellationException;
 import org.apache.http.client.ClientProtocolException;
 
 /**
- * Photos of an album taken between two dates (GET photo/listAlbumFile.action, AlbumFileListHandler).
+ * Photos of an album taken between two dates (GET photo/listAlbumFiles.action, AlbumFileListHandler).
  */
 public class ListAlbumFilesRequest extends ApiRequest<AlbumFileList> {
 
@@ -35,8 +35,8 @@ public class ListAlbumFilesRequest extends ApiRequest<AlbumFileList> {
 	@Override
 	public AlbumFileList executeRequest(Session session) throws ECloudResponseException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
-		applyHeaderArg(session, "photo/listAlbumFile.action");
-		InputStream is = openResponseStream("https://api.cloud.example/photo/listAlbumFile.action");
+		applyHeaderArg(session, "photo/listAlbumFiles.action");
+		InputStream is = openResponseStream("https://api.cloud.example/photo/listAlbumFiles.action");
 		if (mbCancelled) {
 			throw new CancellationException();
 		}

@@ -18,7 +18,7 @@ import java.util.concurrent.CancellationException;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.ClientProtocolException;
 
-public class AccessTokenRequest extends BaseRequest {
+public class AccessTokenRequest extends BaseRequest<AuthToken> {
 	private String appKey;
 	private String appSecret;
 
@@ -128,7 +128,7 @@ public class AccessTokenRequest extends BaseRequest {
 			}
 			addParam("timestamp", String.valueOf(timestamp));
 		}
-		String url = "https://cloud.189.cn/open/oauth2/accessToken.action";
+		String url = "https://cloud.example/open/oauth2/accessToken.action";
 		InputStream inStream = execute(url);
 		if (mbCancelled) {
 			throw new CancellationException();
@@ -143,7 +143,7 @@ public class AccessTokenRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
+	public AuthToken run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return requestAccessToken(session);
 	}

@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class BatchDownloadUrlRequest extends BaseRequest {
+public final class BatchDownloadUrlRequest extends BaseRequest<DownloadInfoList> {
 
 	/**
 	 * Constructor
@@ -45,7 +45,7 @@ public final class BatchDownloadUrlRequest extends BaseRequest {
 	public DownloadInfoList fetchDownloadUrls(AccountSession session) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		signRequest(session, "batchGetFileDownloadUrl.action");
-		String url = "http://api.cloud.189.cn/batchGetFileDownloadUrl.action";
+		String url = "http://api.cloud.example/batchGetFileDownloadUrl.action";
 		InputStream inStream = execute(url);
 		if (mbCancelled) {
 			throw new CancellationException();
@@ -64,7 +64,7 @@ public final class BatchDownloadUrlRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
+	public DownloadInfoList run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return fetchDownloadUrls(session);
 	}

@@ -17,7 +17,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class CommitUploadRequest extends BaseRequest {
+public final class CommitUploadRequest extends BaseRequest<UploadCommitInfo> {
 	private String uploadUrl;
 	private String date;
 
@@ -90,7 +90,7 @@ public final class CommitUploadRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
+	public UploadCommitInfo run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return sendCommitUpload(session);
 	}

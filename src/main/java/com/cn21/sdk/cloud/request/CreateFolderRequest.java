@@ -15,7 +15,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class CreateFolderRequest extends BaseRequest {
+public final class CreateFolderRequest extends BaseRequest<FolderInfo> {
 
 	/**
 	 * @param parentFolderId
@@ -49,7 +49,7 @@ public final class CreateFolderRequest extends BaseRequest {
 	public FolderInfo sendCreateFolder(AccountSession session) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		signRequest(session, "createFolder.action");
-		String url = "http://api.cloud.189.cn/createFolder.action";
+		String url = "http://api.cloud.example/createFolder.action";
 		InputStream inStream = execute(url);
 		if (mbCancelled) {
 			throw new CancellationException();
@@ -68,7 +68,7 @@ public final class CreateFolderRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
+	public FolderInfo run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return sendCreateFolder(session);
 	}

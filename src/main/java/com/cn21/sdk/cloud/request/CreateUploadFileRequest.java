@@ -14,7 +14,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class CreateUploadFileRequest extends BaseRequest {
+public final class CreateUploadFileRequest extends BaseRequest<UploadInitInfo> {
 
 	public CreateUploadFileRequest(Long parentFolderId, Long baseFileId, String fileName, long size, String md5,
 			long lastWrite, String localPath, int opType, int flag) {
@@ -54,7 +54,7 @@ public final class CreateUploadFileRequest extends BaseRequest {
 	public UploadInitInfo sendCreateUploadFile(AccountSession session) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		signRequest(session, "createUploadFile.action");
-		String url = "http://api.cloud.189.cn/createUploadFile.action";
+		String url = "http://api.cloud.example/createUploadFile.action";
 		InputStream inStream = execute(url);
 		if (mbCancelled) {
 			throw new CancellationException();
@@ -73,7 +73,7 @@ public final class CreateUploadFileRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
+	public UploadInitInfo run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return sendCreateUploadFile(session);
 	}

@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class DeleteFileRequest extends BaseRequest {
+public final class DeleteFileRequest extends BaseRequest<Void> {
 
 	/**
 	 * @param fileId
@@ -38,7 +38,7 @@ public final class DeleteFileRequest extends BaseRequest {
 	public Void sendDeleteFile(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		signRequest(session, "deleteFile.action");
-		String url = "http://api.cloud.189.cn/deleteFile.action";
+		String url = "http://api.cloud.example/deleteFile.action";
 		execute(url);
 		if (mbCancelled) {
 			throw new CancellationException();
@@ -47,7 +47,7 @@ public final class DeleteFileRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
+	public Void run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return sendDeleteFile(session);
 	}

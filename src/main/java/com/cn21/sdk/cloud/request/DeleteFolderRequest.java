@@ -10,7 +10,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class DeleteFolderRequest extends BaseRequest {
+public final class DeleteFolderRequest extends BaseRequest<Void> {
 
 	/**
 	 * @param folderId
@@ -39,7 +39,7 @@ public final class DeleteFolderRequest extends BaseRequest {
 	public Void sendDeleteFolder(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		signRequest(session, "deleteFolder.action");
-		String url = "http://api.cloud.189.cn/deleteFolder.action";
+		String url = "http://api.cloud.example/deleteFolder.action";
 		InputStream inStream = execute(url);
 		if (inStream != null) {
 			// Do not check the response
@@ -52,7 +52,7 @@ public final class DeleteFolderRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
+	public Void run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return sendDeleteFolder(session);
 	}

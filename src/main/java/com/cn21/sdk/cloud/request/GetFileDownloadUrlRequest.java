@@ -12,7 +12,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class GetFileDownloadUrlRequest extends BaseRequest {
+public final class GetFileDownloadUrlRequest extends BaseRequest<String> {
 
 	/**
 	 * @param fileId
@@ -41,7 +41,7 @@ public final class GetFileDownloadUrlRequest extends BaseRequest {
 	public String sendGetDownloadUrl(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		signRequest(session, "getFileDownloadUrl.action");
-		String url = "http://api.cloud.189.cn/getFileDownloadUrl.action";
+		String url = "http://api.cloud.example/getFileDownloadUrl.action";
 		InputStream inStream = execute(url);
 		if (mbCancelled) {
 			throw new CancellationException();
@@ -59,7 +59,7 @@ public final class GetFileDownloadUrlRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
+	public String run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return sendGetDownloadUrl(session);
 	}

@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class GetFolderInfoRequest extends BaseRequest {
+public final class GetFolderInfoRequest extends BaseRequest<FolderInfo> {
 
 	/**
 	 * @param folderId
@@ -48,7 +48,7 @@ public final class GetFolderInfoRequest extends BaseRequest {
 	public FolderInfo sendGetFolderInfo(AccountSession session) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		signRequest(session, "getFolderInfo.action");
-		String url = "http://api.cloud.189.cn/getFolderInfo.action";
+		String url = "http://api.cloud.example/getFolderInfo.action";
 		InputStream inStream = execute(url);
 		if (mbCancelled) {
 			throw new CancellationException();
@@ -67,7 +67,7 @@ public final class GetFolderInfoRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
+	public FolderInfo run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return sendGetFolderInfo(session);
 	}

@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class GetUploadFileStatusRequest extends BaseRequest {
+public final class GetUploadFileStatusRequest extends BaseRequest<UploadCheckInfo> {
 
 	public GetUploadFileStatusRequest(long uploadFileId) {
 		super("GET");
@@ -33,7 +33,7 @@ public final class GetUploadFileStatusRequest extends BaseRequest {
 	public UploadCheckInfo sendGetUploadStatus(AccountSession session) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		signRequest(session, "getUploadFileStatus.action");
-		String url = "http://api.cloud.189.cn/getUploadFileStatus.action";
+		String url = "http://api.cloud.example/getUploadFileStatus.action";
 		InputStream inStream = execute(url);
 		if (mbCancelled) {
 			throw new CancellationException();
@@ -52,7 +52,7 @@ public final class GetUploadFileStatusRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
+	public UploadCheckInfo run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return sendGetUploadStatus(session);
 	}

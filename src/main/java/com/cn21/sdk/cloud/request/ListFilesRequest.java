@@ -13,7 +13,7 @@ import java.util.concurrent.CancellationException;
 
 import org.apache.http.client.ClientProtocolException;
 
-public final class ListFilesRequest extends BaseRequest {
+public final class ListFilesRequest extends BaseRequest<RevisionInfo> {
 	/**
 	 * @param folderId
 	 *            the folder id, left out when null
@@ -74,7 +74,7 @@ public final class ListFilesRequest extends BaseRequest {
 	public RevisionInfo sendListFiles(AccountSession session) throws ApiException, ClientProtocolException,
 			IOException, CancellationException, IllegalArgumentException {
 		signRequest(session, "listFiles.action");
-		String url = "http://api.cloud.189.cn/listFiles.action";
+		String url = "http://api.cloud.example/listFiles.action";
 		InputStream inStream = execute(url);
 		if (mbCancelled) {
 			throw new CancellationException();
@@ -95,7 +95,7 @@ public final class ListFilesRequest extends BaseRequest {
 	}
 
 	@Override
-	public Object run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
+	public RevisionInfo run(AccountSession session) throws ApiException, ClientProtocolException, IOException,
 			CancellationException, IllegalArgumentException {
 		return sendListFiles(session);
 	}

@@ -10,17 +10,17 @@ import com.cn21.sdk.service.AccountSession;
 import com.cn21.sdk.exception.ApiException;
 import com.cn21.sdk.model.RevisionInfo;
 import com.cn21.sdk.parser.FileListParser2;
-import com.cn21.sdk.cloud.api.parser.ResponseParser;
-import com.cn21.sdk.cloud.api.request.CloudRequest;
+import com.cn21.sdk.cloud.core.parser.ResponseParser;
+import com.cn21.sdk.cloud.core.request.BaseRequest;
 
 /**
  * Searches files through the searchFiles.action endpoint and returns the matches as the children
  * of a new RevisionInfo.
  */
-final public class SearchFilesRequest extends CloudRequest {
+final public class SearchFilesRequest extends BaseRequest<RevisionInfo> {
 
 	@Override
-	public Object execute(AccountSession accountSession) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
+	public RevisionInfo run(AccountSession accountSession) throws ApiException, ClientProtocolException, IOException, CancellationException, IllegalArgumentException {
 		return searchFiles(accountSession);
 	}
 	
@@ -62,7 +62,7 @@ final public class SearchFilesRequest extends CloudRequest {
 		// The request must be signed for this action before the stream is opened, because opening
 		// it sends the request.
 		signRequest(accountSession, "searchFiles.action");
-		InputStream in = openStream("http://api.cloud.189.cn/searchFiles.action");
+		InputStream in = execute("http://api.cloud.example/searchFiles.action");
 
 		// Cancellation is checked only after the stream is open, so a cancelled search still makes
 		// the round trip before throwing.

@@ -37,7 +37,7 @@ public class DeviceStatusRefresher {
         }
 
         // set online status
-        AsyncTask task = new AsyncTask<Void, Integer, Boolean>() {
+        AsyncTask<Void, Integer, Boolean> task = new AsyncTask<Void, Integer, Boolean>() {
 
             @Override
             protected Boolean doInBackground(Void... params) {

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn21.ecloud.family.R;
-import com.cn21.ecloud.family.activity.MusicPlayActivity2;
+import com.cn21.ecloud.family.context.MusicPlayActivity2;
 import com.cn21.ecloud.family.service.SharedObjectStore;
 
 /**
@@ -20,7 +20,7 @@ import com.cn21.ecloud.family.service.SharedObjectStore;
  */
 public class MusicController {
 
-    private final Activity activity;
+    private final Context context;
     private final ListView listView;
     private TextView nowPlayingView;
     private boolean headerShown = false;
@@ -33,19 +33,23 @@ public class MusicController {
         }
     };
 
-    public MusicController(Activity activity, ListView listView) {
-        this.activity = activity;
+    public MusicController(Context context, ListView listView) {
+        this.context = context;
         this.listView = listView;
     }
 
     public void init() {
-        nowPlayingView = new TextView(activity);
-        int pad = (int) (10 * activity.getResources().getDisplayMetrics().density);
+        nowPlayingView = new TextView(context);
+        int pad = (int) (10 * context.getResources().getDisplayMetrics().density);
         nowPlayingView.setPadding(pad, pad, pad, pad);
         nowPlayingView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(new Intent(activity, MusicPlayActivity2.class));
+                Intent intent = new Intent(context, MusicPlayActivity2.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                context.startActivity(intent);
             }
         });
     }
@@ -57,7 +61,7 @@ public class MusicController {
         filter.addAction("com.cn21.broadcase.MUSIC.STATUS.STOP");
         filter.addAction("com.cn21.broadcase.playcompleted");
         filter.addAction("com.cn21.broadcase.updateinfo");
-        LocalBroadcastManager.getInstance(activity).registerReceiver(statusReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(statusReceiver, filter);
         attached = true;
         update();
     }
@@ -74,7 +78,7 @@ public class MusicController {
         MusicPlayerBinder player = (MusicPlayerBinder) SharedObjectStore.get("music");
         boolean playing = player != null && player.isPlaying();
         if (playing) {
-            nowPlayingView.setText(activity.getString(R.string.music_now_playing, player.getCurrentName()));
+            nowPlayingView.setText(context.getString(R.string.music_now_playing, player.getCurrentName()));
             if (!headerShown) {
                 listView.addHeaderView(nowPlayingView);
                 headerShown = true;
@@ -87,7 +91,7 @@ public class MusicController {
 
     public void release() {
         if (attached) {
-            LocalBroadcastManager.getInstance(activity).unregisterReceiver(statusReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(statusReceiver);
             attached = false;
         }
         if (headerShown && listView != null) {

@@ -1,6 +1,6 @@
 package com.cn21.ecloud.family.service.music;
 
-import android.app.Activity;
+import android.content.Context;
 import android.widget.ListView;
 
 /**
@@ -9,7 +9,7 @@ import android.widget.ListView;
  */
 public class MusicHelper extends MusicController {
 
-    public MusicHelper(Activity activity, ListView listView) {
-        super(activity, listView);
+    public MusicHelper(Context context, ListView listView) {
+        super(context, listView);
     }
 }

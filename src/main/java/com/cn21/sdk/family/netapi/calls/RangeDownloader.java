@@ -94,7 +94,7 @@ public class RangeDownloader extends BaseApiService<IntAttributes> implements Do
     		OutputStream out,
     		DownloadListener2 listener) throws ApiException, IOException, CancellationException {
     	
-    	HttpGet req = new HttpGet(url);
+    	HttpGet req = new HttpGet(ApiConfig.resolveUrl(url));
     	
     	HttpHelper.setCommonHeaders(req, session, url);
     	

@@ -1,5 +1,6 @@
 package com.cn21.sdk.family.netapi.service;
 
+import com.cn21.sdk.family.netapi.ApiConfig;
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.g.HttpHelper;
 
@@ -16,8 +17,8 @@ public class PreviewUrlBuilder {
 		String signath = HttpHelper.getSignature(familyId, fileId, size,
 				session.getSessionSecret(), timeStamp);
 
-		return "https://preview.cloud.189.cn/image/familyImageAction?familyId="
+		return ApiConfig.resolveUrl("https://preview.example/image/familyImageAction?familyId="
 				+ familyId + "&fileId=" + fileId + "&size=" + size + "&sessionKey="
-				+ session.getSessionKey() + "&signature=" + signath+"&timeStamp="+timeStamp;
+				+ session.getSessionKey() + "&signature=" + signath+"&timeStamp="+timeStamp);
 	}
 }

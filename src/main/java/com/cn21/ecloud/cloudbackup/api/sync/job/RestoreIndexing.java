@@ -246,6 +246,8 @@ public abstract class RestoreIndexing extends AbstractJob {
                     } catch (Exception e) {
                         exitQuickly(false);
                         LOGGER.error(e);
+                        // Only the queued release may run after a broken index.
+                        break;
                     } finally {
                         if (reader != null) {
                             try {

@@ -92,6 +92,11 @@ public class BottomTabBar implements View.OnClickListener{
         tab5.setOnClickListener(this);
     }
 
+    /** The fragment switcher follows the selected tab. */
+    public void attachFragmentSwitcher(SimpleFragmentSwitcher switcher) {
+        addTabChangeListener(switcher);
+    }
+
     public void addTabChangeListener(TabChangeListener l) {
         if (tabChangeListeners == null) {
             tabChangeListeners = new ArrayList<>();

@@ -296,13 +296,14 @@ public class IndexingUtils {
 				}
 			}
 		}
-		Set<String> filesInCloud = clusterInCloud;
+		// Cloud files that are neither the index nor a cluster head are collected for deletion.
+		Set<String> filesInCloud = headInIndexes;
 		for (String fileName : filesInCloud) {
 			if (fileName.equals("index"))
 				continue;
 			if (clusterInfos.containsKey(fileName)&&clusterInfos.get(fileName).isHead)
 				continue;
-			filesInCloud.add(fileName);
+			clusterInCloud.add(fileName);
 		}
 		return !invalidate;
 

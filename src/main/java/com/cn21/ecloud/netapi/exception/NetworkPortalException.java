@@ -1,0 +1,13 @@
+package com.cn21.ecloud.netapi.exception;
+
+/**
+ * The network in use sits behind a login page (captive portal): the network check did not get its
+ * empty answer, so requests cannot reach the cloud until the user signs in to that network.
+ */
+public class NetworkPortalException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public NetworkPortalException() {
+        super("network needs a portal login");
+    }
+}

@@ -1,0 +1,129 @@
+package com.cn21.ecloud.smartphoto.netapi.error;
+
+import android.net.Uri;
+
+import com.cn21.ecloud.smartphoto.netapi.exception.ApiException;
+import com.cn21.ecloud.smartphoto.netapi.exception.ApiResponseException;
+import com.cn21.ecloud.smartphoto.netapi.signature.RequestSigner;
+import com.cn21.sdk.family.netapi.ApiConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.concurrent.CancellationException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * One smart-photo call: query params, the signature headers (setSignParams) and the JSON body
+ * back. A non-2xx status ends in an ApiResponseException carrying the reply's code.
+ */
+public abstract class ApiRequest {
+
+	protected final HttpRequestBase request;
+	protected HttpClient httpClient;
+	protected volatile boolean mbCancelled;
+	private final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+	private ResponseHandler responseHandler = new HttpErrorHandler();
+
+	public ApiRequest(String method) {
+		request = HttpGet.METHOD_NAME.equalsIgnoreCase(method) ? new HttpGet() : new HttpPost();
+	}
+
+	public synchronized ApiRequest setHttpClient(HttpClient client) {
+		this.httpClient = client;
+		return this;
+	}
+
+	public void cancel() {
+		synchronized (this) {
+			mbCancelled = true;
+		}
+		request.abort();
+	}
+
+	protected final void addParam(String name, String value) {
+		params.add(new BasicNameValuePair(name, Uri.encode(value)));
+	}
+
+	/**
+	 * Adds FamilyId, Signature, Date, AppId, Timestamp, Version and ClientType for the path.
+	 */
+	protected final void setSignParams(String subUrl, long familyId) {
+		RequestSigner.signRequest(request, subUrl, familyId);
+	}
+
+	public void setResponseHandler(ResponseHandler responseHandler) {
+		this.responseHandler = responseHandler;
+	}
+
+	protected InputStream send(String url) throws ApiResponseException, IOException {
+		StringBuilder query = new StringBuilder();
+		for (NameValuePair p : params) {
+			query.append(query.length() == 0 ? "" : "&").append(p.getName()).append('=').append(p.getValue());
+		}
+		if (query.length() > 0) {
+			url = url + (url.contains("?") ? "&" : "?") + query;
+		}
+		request.setURI(URI.create(ApiConfig.resolveUrl(url)));
+		synchronized (this) {
+			if (httpClient == null) {
+				httpClient = new DefaultHttpClient();
+			}
+		}
+		if (mbCancelled) {
+			throw new CancellationException();
+		}
+		HttpResponse resp;
+		try {
+			resp = httpClient.execute(request);
+		} catch (IOException e) {
+			if (mbCancelled) {
+				throw new CancellationException();
+			}
+			throw e;
+		}
+		HttpEntity entity = resp.getEntity();
+		InputStream in = entity != null ? entity.getContent() : null;
+		try {
+			if (responseHandler != null) {
+				responseHandler.handleResponse(resp.getStatusLine().getStatusCode(), in, true);
+			}
+		} catch (ApiException e) {
+			request.abort();
+			throw e instanceof ApiResponseException ? (ApiResponseException) e : new ApiResponseException(e);
+		}
+		return in;
+	}
+
+	/**
+	 * Reads the whole body as UTF-8 text and closes the stream.
+	 */
+	protected String readString(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			byte[] buf = new byte[4096];
+			int r;
+			while ((r = in.read(buf)) != -1) {
+				out.write(buf, 0, r);
+			}
+			return out.toString("UTF-8");
+		} finally {
+			in.close();
+		}
+	}
+
+	public abstract Object execute() throws ApiResponseException, ClientProtocolException, IOException,
+			CancellationException, IllegalArgumentException;
+}

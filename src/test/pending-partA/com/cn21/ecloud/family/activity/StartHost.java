@@ -1,0 +1,310 @@
+package com.cn21.ecloud.family.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part of running the app in Robolectric: starts activities from Intents, follows the
+ * Intents the app starts (with their results), lets the user's answer to a permission request be
+ * "allow", and lets the clock and the app's background threads run. Everything else is the app's
+ * own code.
+ */
+public class StartHost {
+    /** What the host waits for. */
+    public interface Condition {
+        boolean met(StartHost host);
+    }
+
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Entry parent;
+        final int requestCode;
+        boolean resultDelivered;
+
+        Entry(ActivityController<? extends Activity> controller, Entry parent, int requestCode) {
+            this.controller = controller;
+            this.parent = parent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final List<String> log = new ArrayList<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private boolean grantPermissions = true;
+    private Object lastPermissionRequest;
+
+    /** Whether the host's user allows the permissions the app asks for (default yes). */
+    public StartHost grantPermissions(boolean grant) {
+        this.grantPermissions = grant;
+        return this;
+    }
+
+    /** The launcher Intent of the app's manifest. */
+    public Intent launcherIntent() {
+        Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo ri = app.getPackageManager().resolveActivity(i, 0);
+        if (ri == null) {
+            throw new IllegalStateException("no launcher activity in the manifest");
+        }
+        return i.setClassName(app.getPackageName(), ri.activityInfo.name);
+    }
+
+    /** Starts the screen of the given Intent (as the launcher or a test would). */
+    public Activity start(Intent intent) {
+        return open(intent, null, -1);
+    }
+
+    /** Starts the app the way the launcher does. */
+    public Activity launch() {
+        return start(launcherIntent());
+    }
+
+    /** The screen on top (null when none is left). */
+    public Activity top() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).controller.get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> cls) {
+        Activity a = top();
+        return cls.isInstance(a) ? (T) a : null;
+    }
+
+    /** The names of the screens opened so far, in order. */
+    public List<String> log() {
+        return log;
+    }
+
+    /** Runs until the condition holds; false when it did not within the time. */
+    public boolean runUntil(Condition condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (condition.met(this)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the screen of the given class is on top. */
+    public <T extends Activity> T waitFor(final Class<T> cls, long timeoutMillis) {
+        runUntil(new Condition() {
+            @Override
+            public boolean met(StartHost host) {
+                return cls.isInstance(host.top());
+            }
+        }, timeoutMillis);
+        return top(cls);
+    }
+
+    /** Runs until nothing changed for quietMillis (or maxMillis passed). */
+    public void settle(long quietMillis, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        Activity last = top();
+        int lastCount = log.size();
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (top() != last || log.size() != lastCount) {
+                last = top();
+                lastCount = log.size();
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= quietMillis) {
+                return;
+            }
+        }
+    }
+
+    /** One turn: the clock moves 100 ms, the main thread runs, the host follows what the app asked for. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        answerPermissionRequest();
+        followStartedActivities();
+        returnResults();
+    }
+
+    private void answerPermissionRequest() {
+        Activity a = top();
+        if (a == null) {
+            return;
+        }
+        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        if (req == null || req == lastPermissionRequest) {
+            return;
+        }
+        lastPermissionRequest = req;
+        int[] results = new int[req.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = grantPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (grantPermissions) {
+            shadowOf(app).grantPermissions(req.requestedPermissions);
+        }
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+    }
+
+    private void followStartedActivities() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            Entry parent = stack.isEmpty() ? null : entryOf(top());
+            int requestCode = -1;
+            if (parent != null) {
+                ShadowActivity.IntentForResult fr = shadowOf(parent.controller.get()).peekNextStartedActivityForResult();
+                if (fr != null && fr.intent == next) {
+                    shadowOf(parent.controller.get()).getNextStartedActivityForResult();
+                    requestCode = fr.requestCode;
+                }
+            }
+            open(next, parent, requestCode);
+        }
+    }
+
+    private Entry entryOf(Activity a) {
+        for (Entry e : stack) {
+            if (e.controller.get() == a) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private Activity open(Intent intent, Entry parent, int requestCode) {
+        String name = className(intent);
+        if (name == null) {
+            log.add("(no screen for " + intent + ")");
+            return null;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(name, true, getClass().getClassLoader());
+        } catch (ClassNotFoundException e) {
+            log.add("(not in the build: " + name + ")");
+            return null;
+        }
+        if (parent != null && !parent.controller.get().isFinishing()) {
+            parent.controller.pause();
+        }
+        ActivityController controller = Robolectric.buildActivity(cls, intent);
+        Entry entry = new Entry(controller, parent, requestCode);
+        stack.add(entry);
+        log.add(cls.getSimpleName());
+        controller.setup();
+        return controller.get();
+    }
+
+    private String className(Intent intent) {
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getClassName();
+        }
+        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        return ri == null ? null : ri.activityInfo.name;
+    }
+
+    private void returnResults() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            Activity a = e.controller.get();
+            if (!a.isFinishing() || e.resultDelivered) {
+                continue;
+            }
+            e.resultDelivered = true;
+            if (e.parent != null && e.requestCode >= 0 && !e.parent.controller.get().isFinishing()) {
+                shadowOf(e.parent.controller.get()).callOnActivityResult(e.requestCode,
+                        shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+            }
+            e.controller.pause().stop().destroy();
+            Activity now = top();
+            Entry back = entryOf(now);
+            if (back != null && now != null) {
+                back.controller.resume();
+            }
+        }
+    }
+
+    /** The texts shown on the top screen, top to bottom. */
+    public List<String> visibleTexts() {
+        List<String> out = new ArrayList<>();
+        Activity a = top();
+        if (a != null) {
+            collect(a.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws the top screen into a PNG file. */
+    public File saveScreen(File png) throws IOException {
+        Activity a = top();
+        if (a == null) {
+            return null;
+        }
+        View decor = a.getWindow().getDecorView();
+        int w = Math.max(1, decor.getWidth());
+        int h = Math.max(1, decor.getHeight());
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bmp));
+        File dir = png.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+}
