@@ -41,7 +41,8 @@ import org.w3c.dom.NodeList;
  * getCloudStatus.do answers &lt;count&gt;, restoreAddressBook.do &lt;count&gt; and &lt;vcards&gt;
  * (all vCards, one after the other), onekeyBackupAddressBook.do replaces the address book with the
  * &lt;vcard&gt; elements of its body, updateAddressBook.do applies AddLinkman commands (a known uuid
- * replaces that contact) and answers {result:0, vcards:[{clientId, uuid}]}.</li>
+ * replaces that contact, a vCard already kept unchanged keeps its entry) and answers {result:0,
+ * vcards:[{clientId, uuid}]}.</li>
  * <li>getAppInfo.action?appinfos=pkg:version|...: the market's entries for those packages (none
  * unless a test adds them with addMarketApp); downloadApp.action?app_id= serves its apk.</li>
  * </ul>
@@ -246,7 +247,11 @@ public final class ContactsApi {
                 }
                 String uuid = vcard.getAttribute("uuid");
                 if (uuid.isEmpty() || !book.containsKey(uuid)) {
+                    // A contact sent again unchanged keeps its entry instead of being stored twice.
                     uuid = UUID.randomUUID().toString();
+                    for (Map.Entry<String, String> e : book.entrySet()) {
+                        if (e.getValue().trim().equals(vcard.getTextContent().trim())) uuid = e.getKey();
+                    }
                 }
                 book.put(uuid, vcard.getTextContent());
                 Map<String, Object> m = new LinkedHashMap<>();

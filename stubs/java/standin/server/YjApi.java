@@ -164,6 +164,9 @@ public final class YjApi {
         srv.routePrefix("/yj/video/", api::video);
         srv.route("/yj/page/sale.html", c -> c.bytes(200, "text/html; charset=utf-8",
                 "<html><body><h1>Cloud service</h1><p>Packages for sale.</p></body></html>".getBytes(StandardCharsets.UTF_8)));
+        // help and agreement pages (AppConstants' page URLs)
+        srv.routePrefix("/page/", c -> c.bytes(200, "text/html; charset=utf-8",
+                ("<html><body><p>" + c.path + "</p></body></html>").getBytes(StandardCharsets.UTF_8)));
     }
 
     // ---------------------------------------------------------------- seeding (tests)

@@ -67,7 +67,7 @@ public class AppUpdateProcess {
 		CancelController c = activity != null ? activity.getAutoCancelController() : null;
 
 		VersionCheckTask task = new VersionCheckTask(c, listener);
-		task.fetchVersionCheck();
+		task.execute2();
 
 		if (activity != null) {
 			activity.autoCancel(task);
@@ -203,7 +203,7 @@ public class AppUpdateProcess {
 		if (!TextUtils.isEmpty(versionCheck.md5)) {
 			Log.v("AppUpdateProcess", "安装包进行md5校验");
 			try {
-				String md5 = new Md5Helper().getFileMd5(apkFile);
+				String md5 = new Md5Helper().digestFile(apkFile);
 				if (versionCheck.md5.equalsIgnoreCase(md5)) {
 					return true;
 				}

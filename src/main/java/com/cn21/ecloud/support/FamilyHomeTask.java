@@ -31,6 +31,11 @@ public class FamilyHomeTask {
         this.mFamilyManagerListener = familyManagerListener;
     }
 
+    /** The name some screens use for loadFamilyList. */
+    public Cancelable load() {
+        return loadFamilyList();
+    }
+
     /**
      * Runs on the activity's JIT executor and is registered with autoCancel. The returned task
      * lets the caller cancel it as well.

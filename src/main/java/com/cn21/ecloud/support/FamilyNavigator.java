@@ -99,7 +99,7 @@ public class FamilyNavigator {
         } else {
             //该组没有根目录信息，需要从服务器拉取
             // 加载最新的Folder
-            new FragmentPaddingListener(activity, new FragmentPaddingListener.FolderLoadCallback() {
+            new FamilyFolderLoader(activity, new FamilyFolderLoader.FolderListener() {
                 @Override
                 public void onFolderLoaded(Folder folder) {
                     DialogManager.hide();
@@ -118,7 +118,7 @@ public class FamilyNavigator {
                 }
 
                 @Override
-                public void onFolderLoadFailed(Exception e) {
+                public void onError(Exception e) {
                     DialogManager.hide();
 
                     // Reason 103 sends the expiry broadcast instead of a toast. callback.onFailure
@@ -138,7 +138,7 @@ public class FamilyNavigator {
                     // 访问失败
                     CommonUtils.trackEventWithParams(activity, "family_visit_familyspace_failed", null);
                 }
-            }, loadingDialog).load();
+            }, loadingDialog).loadCurrentFolder();
         }
     }
 

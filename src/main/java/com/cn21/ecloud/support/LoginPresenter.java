@@ -104,7 +104,7 @@ public class LoginPresenter {
                     // This check shares the login try block. Any exception in it makes the whole
                     // login report failure, and the session is not saved.
                     if (isUserChanged || msgTaskResult != 2) {
-                        for (DeviceTask deviceTask : familyService.getStorageInfo(1L).deviceTasks) {
+                        for (DeviceTask deviceTask : familyService.getStorageInfo(1L).tasks) {
                             // If several entries carry this id, the last one's progress is kept.
                             if("TASK_MESSAGE_FAMILY".equals(deviceTask.taskId)) {
                                 messageTaskResult = deviceTask.progress;

@@ -41,6 +41,11 @@ public class FolderCache {
 		return getFolder(service, 0L, parentId, parentName, localName);
 	}
 	
+	/** The name some callers use for getFolder(long, String). */
+	public Folder getFolderByName(long parentId, String localName) {
+		return getFolder(parentId, localName);
+	}
+
 	public Folder getFolder(long parentId, String localName) {
 		return getFolder(parentId, null, localName); 
 	}

@@ -14,7 +14,7 @@ import com.cn21.sdk.service.AppConfig;
 import com.cn21.sdk.service.PlatformService;
 import com.cn21.sdk.service.ServiceManager;
 import com.cn21.sdk.service.UploadService;
-import com.cn21.sdk.util.SignatureUtils;
+import com.cn21.sdk.cloud.core.util.SignatureUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -90,7 +90,7 @@ public final class FileUploader extends BaseApi<ReportCounters> implements
 		// fewer bytes than the local file. Otherwise the upload goes straight to commit.
 		if (!checkInfo.fileDataExists && fileSize > 0
 				&& checkInfo.size < fileSize) {
-			HttpPut req = new HttpPut(checkInfo.fileUploadUrl);
+			HttpPut req = new HttpPut(com.cn21.sdk.family.netapi.ApiConfig.resolveUrl(checkInfo.fileUploadUrl));
 			Uri uri = Uri.parse(checkInfo.fileUploadUrl);
 			if (uri == null) {
 				throw new IllegalArgumentException("url" + " format error!");
@@ -101,7 +101,7 @@ public final class FileUploader extends BaseApi<ReportCounters> implements
 			// 添加协议头 Signature
 			if (!TextUtils.isEmpty(date)) {
 				req.setHeader("Date", date);
-				req.setHeader("Signature", SignatureUtils.computeSignature(okPath,
+				req.setHeader("Signature", SignatureUtils.createRequestSignature(okPath,
 						session.getSessionKey(), session.getSessionSecret(),
 						req.getMethod(), date));
 			}

@@ -25,7 +25,7 @@ import com.cn21.ecloud.support.AppUpdateProcess;
 import com.cn21.ecloud.logic.FamilyRefreshHelper;
 import com.cn21.ecloud.support.FamilyReporter;
 import com.cn21.ecloud.support.FileTransferHelper;
-import com.cn21.ecloud.support.FolderActionHelper;
+import com.cn21.ecloud.support.SpaceRewardsChecker;
 import com.cn21.ecloud.analysis.bean.ClientVersionCheck;
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.base.ApplicationEx;
@@ -489,10 +489,10 @@ public class MainPageActivity extends BaseActivity {
     }
 
     private void checkFamilyUpgrade(){
-        FolderActionHelper helper = new FolderActionHelper(this);
+        SpaceRewardsChecker helper = new SpaceRewardsChecker(this);
         // The upgrade check is skipped while isTabAllNeedGuide is true.
         if(!AppPreferences.isTabAllNeedGuide(this)){
-            helper.checkUpgrade();
+            helper.checkSpaceRewards();
         }
     }
     private void showQosGuideIfNeeded() {

@@ -693,7 +693,7 @@ public class BindingBandWidthActivity extends BaseActivity {
 					EventBus.getDefault().post(true, "updateFamilyName");
 				}
 			}
-		}.executeOn(getSerialExecutor(), new Void[0]);
+		}.executeOnExecutor(getSerialExecutor(), new Void[0]);
 	}
 
 	@Override

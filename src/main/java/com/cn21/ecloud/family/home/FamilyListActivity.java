@@ -284,7 +284,7 @@ public class FamilyListActivity extends BaseActivity {
      */
     private synchronized void loadFamilies() {
         FamilyHomeTask familyHomeTask = new FamilyHomeTask(this, mFamilyManagerListener);
-        familyLoadTask = familyHomeTask.start();
+        familyLoadTask = familyHomeTask.loadFamilyList();
     }
 
     /**

@@ -142,7 +142,7 @@ public class GatewayAttributeActivity extends BaseActivity {
                 if(param == 1){
                     CommonUtils.showToast(GatewayAttributeActivity.this,"解绑成功");
                     // On success this screen closes, since the gateway is no longer bound.
-                    finish();
+                    GatewayAttributeActivity.this.finish();
                 }else {
                     CommonUtils.showToast(GatewayAttributeActivity.this,"解绑失败，请重试");
                 }

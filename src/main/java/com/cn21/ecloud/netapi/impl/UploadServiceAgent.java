@@ -143,7 +143,7 @@ public final class UploadServiceAgent extends BaseApiClient<RequestContextValues
 		// those cases.
 		if (!uploadFileStatus.fileDataExists && fileLength > 0 && uploadFileStatus.size < fileLength) {
 			// 使用PUT方法上传数据
-			HttpPut req = new HttpPut(uploadFileStatus.fileUploadUrl);
+			HttpPut req = new HttpPut(com.cn21.sdk.family.netapi.ApiConfig.resolveUrl(uploadFileStatus.fileUploadUrl));
 			Uri uri = Uri.parse(uploadFileStatus.fileUploadUrl);
 			if (uri == null) {
 				throw new IllegalArgumentException("url format error!");

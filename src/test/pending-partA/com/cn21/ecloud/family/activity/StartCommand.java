@@ -20,7 +20,7 @@ import standin.server.Store;
  * <pre>
  * mvn -B -o test -Dtest=StartCommand -Dsurefire.failIfNoSpecifiedTests=false \
  *     -Dstart.data=/path/to/data [-Dstart.token=TOKEN] [-Dstart.family=NAME] [-Dstart.signIn=true] \
- *     [-Dstart.account=ACCOUNT]
+ *     [-Dstart.account=ACCOUNT] [-Dstart.skipIntro=false] \
  *     [-Dstart.png=target/start-screen.png] [-Dstart.seconds=30]
  * </pre>
  *
@@ -28,7 +28,8 @@ import standin.server.Store;
  * sign-in token the device kept from an earlier sign-in (the cached token); without it the
  * program shows the sign-in screen. start.signIn: press "Sign in" on the sign-in page.
  * start.family: when the account has no family yet, the server gets one of that name.
- * start.account: the account sign-in tokens stand for (default 18900000001).
+ * start.account: the account sign-in tokens stand for (default 18900000001). start.skipIntro=false:
+ * leave the intro pages of a first start on screen (by default the user skips them).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +58,11 @@ public class StartCommand {
             StartHost host = new StartHost();
             host.launch();
             host.settle(4000, seconds * 1000);
+            // A first start shows the intro pages before the sign-in page: the user skips them.
+            if (!"false".equals(System.getProperty("start.skipIntro"))
+                    && host.clickIfShown(InstructionBeforeLoginActivity.class, "instruction_skip_iv")) {
+                host.settle(4000, seconds * 1000);
+            }
             if (Boolean.getBoolean("start.signIn")) {
                 cn.com.chinatelecom.account.lib.ui.AuthActivity page =
                         host.top(cn.com.chinatelecom.account.lib.ui.AuthActivity.class);

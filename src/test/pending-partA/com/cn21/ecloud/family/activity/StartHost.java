@@ -259,6 +259,21 @@ public class StartHost {
         }
     }
 
+    /** When a screen of the class is on top, taps its view of the given id name; true when it did. */
+    public boolean clickIfShown(Class<? extends Activity> cls, String idName) {
+        Activity a = top();
+        if (!cls.isInstance(a)) {
+            return false;
+        }
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : a.findViewById(id);
+        if (v == null) {
+            return false;
+        }
+        v.performClick();
+        return true;
+    }
+
     /** The texts shown on the top screen, top to bottom. */
     public List<String> visibleTexts() {
         List<String> out = new ArrayList<>();

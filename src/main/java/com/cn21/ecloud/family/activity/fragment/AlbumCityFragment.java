@@ -817,7 +817,7 @@ public class AlbumCityFragment extends BaseFileFragment implements BackPressHand
                 if (tmp.isFile && tmp.nfile.id == file.id){
                     for (int j=0; j<photoList.size(); j++){
                         PicFile picFile = photoList.get(j);
-                        if (picFile.getFileId().longValue() == tmp.nfile.id){
+                        if (picFile.getFileId() == tmp.nfile.id){
                             photoList.remove(j);
                         }
                     }

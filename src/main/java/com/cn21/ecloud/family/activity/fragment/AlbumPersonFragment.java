@@ -907,7 +907,7 @@ public class AlbumPersonFragment extends BaseFileFragment implements BackPressHa
                 FolderOrFile sf = selectedFiles.get(j);
                 if (sf.isFile && sf.nfile.id == file.id) {
                 	for (int k = 0; k < picList.size(); k++) {
-                		if (picList.get(k).getFileId().longValue() == sf.nfile.id) {
+                		if (picList.get(k).getFileId() == sf.nfile.id) {
                 			picList.remove(k);
                 		}
                 	}
@@ -971,7 +971,7 @@ public class AlbumPersonFragment extends BaseFileFragment implements BackPressHa
         // When the network-change prompt is on, the user chooses before uploading. The first
         // button also turns the prompt off for later uploads; the second passes true.
         if (AppState.showNetChangeDialog) {
-            NetChangeDialogActivity.show(getActivity(), new View.OnClickListener() {
+            NetChangeDialogActivity.showNonWifiConfirm(getActivity(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppState.showNetChangeDialog = false;

@@ -321,7 +321,7 @@ public class AlbumPicsFragment extends UsageTrackingFragment {
         @Override
         public void onItemChanged(Object item, int position) {
             // Any item change refreshes the photo cache.
-            picLoader.getPhotoCache().refresh();
+            picAdapter.notifyDataSetChanged();
         }
         
         @Override

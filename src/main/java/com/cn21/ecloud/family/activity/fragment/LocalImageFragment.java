@@ -308,7 +308,7 @@ public class LocalImageFragment extends UsageTrackingFragment {
             }
             FragmentActivity activity = getActivity();
             if (activity instanceof LocalImageList2Activity) {
-                ((LocalImageList2Activity) activity).setHasSelection(size > 0);
+                ((LocalImageList2Activity) activity).setBottomVisible(size > 0);
             }
             // For example, 42 selected shows "上传(42)", and 100 or more shows "上传(99+)".
             if (size > 0 && size < 100) {
@@ -338,7 +338,7 @@ public class LocalImageFragment extends UsageTrackingFragment {
                 if (activity instanceof LocalImageList2Activity) {
                     LocalImageList2Activity lv = (LocalImageList2Activity) activity;
                     lv.setUploadParam(params);
-                    lv.refreshUploadTarget();
+                    lv.updateDirText();
                 }
                 // The preview returns its selector, and it is copied in so choices made there show
                 // in this list.

@@ -366,7 +366,7 @@ public class MessageCenterFragment extends UsageTrackingFragment implements XLis
             myView.title.setText(messageInfo.title);
             myView.abstractText.setText(messageInfo.content);
             Glide.with(MessageCenterFragment.this.getActivity())
-                    .load(messageInfo.picUrl)
+                    .load(messageInfo.messageType)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(myView.image);
             final String date = DateUtil.friendlyTimeLong(messageInfo.createTime);
             myView.timeText.setText(date);

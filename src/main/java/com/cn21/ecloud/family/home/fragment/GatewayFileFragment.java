@@ -674,12 +674,12 @@ public class GatewayFileFragment extends BaseFileFragment implements BackPressHa
         }
 
         @Override
-        public View getCustomTitleView(LayoutInflater inflater, ViewGroup container) {
+        public View createItemView(LayoutInflater inflater, ViewGroup container) {
             return customTitleView;
         }
 
         @Override
-        public View getRightView(LayoutInflater inflater, ViewGroup container) {
+        public View createHeaderView(LayoutInflater inflater, ViewGroup container) {
             if (menuButton == null) {
                 menuButton = inflater.inflate(R.layout.simple_imgv, null);
                 menuButton.setOnClickListener(new View.OnClickListener() {
@@ -693,7 +693,7 @@ public class GatewayFileFragment extends BaseFileFragment implements BackPressHa
         }
 
         @Override
-        public View getEditHeaderView(LayoutInflater inflater, ViewGroup container) {
+        public View createFooterView(LayoutInflater inflater, ViewGroup container) {
             if (editHeader == null) {
                 editHeader = inflater.inflate(R.layout.header_show_count, null);
                 editHeader.findViewById(R.id.cancle_tv).setOnClickListener(new View.OnClickListener() {
@@ -720,7 +720,7 @@ public class GatewayFileFragment extends BaseFileFragment implements BackPressHa
         }
 
         @Override
-        public View getEditFooterView(LayoutInflater inflater, ViewGroup container) {
+        public View createEmptyView(LayoutInflater inflater, ViewGroup container) {
             if (editFooter == null) {
                 editFooter = inflater.inflate(R.layout.footer_cloud_tab, null);
                 // Download, safe and move are hidden in this footer, so only delete is offered.
@@ -761,7 +761,7 @@ public class GatewayFileFragment extends BaseFileFragment implements BackPressHa
                 selectText.setText(R.string.select_all);
             }
             ViewGroup downloadButton = (ViewGroup) editFooter.findViewById(R.id.download_llyt);
-            if (!FolderOrFileUtils.isDownloadForbidden(selected) && hasSelection) {
+            if (!FolderOrFileUtils.containsFolder(selected) && hasSelection) {
                 downloadButton.setEnabled(true);
             } else {
                 downloadButton.setEnabled(false);
@@ -769,7 +769,7 @@ public class GatewayFileFragment extends BaseFileFragment implements BackPressHa
             // Safe and move are enabled only for sortField 0 with mediaType 0; otherwise they are
             // hidden.
             if (currentRequest.sortField == 0 && currentRequest.mediaType == 0) {
-                if (FolderOrFileUtils.isSafeForbidden(selected)) {
+                if (FolderOrFileUtils.containsGroupFolder(selected)) {
                     ((ViewGroup) editFooter.findViewById(R.id.safe_llyt)).setEnabled(false);
                 } else {
                     ((ViewGroup) editFooter.findViewById(R.id.safe_llyt)).setEnabled(hasSelection);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn21.ecloud.family.R;
-import com.cn21.ecloud.family.context.MusicPlayActivity2;
+import com.cn21.ecloud.family.activity.MusicPlayActivity2;
 import com.cn21.ecloud.family.service.SharedObjectStore;
 
 /**

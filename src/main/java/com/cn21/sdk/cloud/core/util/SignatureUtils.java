@@ -15,6 +15,7 @@ import org.apache.http.client.methods.HttpRequestBase;
  * {@code SessionKey=..&Operate=METHOD&RequestURI=/path&Date=..};</li>
  * <li>the app's credentials: appSignature over {@code AppKey=..&Timestamp=..} with the app secret.</li>
  * </ul>
+ * It also formats the times the requests send.
  */
 public final class SignatureUtils {
 
@@ -43,6 +44,13 @@ public final class SignatureUtils {
 
 	public static String createAppSignature(String appKey, String appSecret, long timestamp) {
 		return HmacSha1Util.sign("AppKey=" + appKey + "&Timestamp=" + timestamp, appSecret);
+	}
+
+	/**
+	 * A time in milliseconds as "yyyy-MM-dd HH:mm:ss", local time.
+	 */
+	public static String formatTimestamp(long time) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date(time));
 	}
 
 	private static String requestUri(String path) {

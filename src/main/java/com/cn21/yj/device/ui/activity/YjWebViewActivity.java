@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.cn21.sdk.family.netapi.ApiConfig;
 import com.cn21.yj.R;
 import com.cn21.yj.app.base.BaseActivity2;
 import com.cn21.yj.app.base.view.CommStateView;
@@ -218,7 +219,7 @@ public class YjWebViewActivity extends BaseActivity2 implements View.OnClickList
                         && !url.startsWith("file:///") && !url.startsWith("ctjty://")) {
                     url = "http://" + url;
                 }
-                webView.loadUrl(url);
+                webView.loadUrl(ApiConfig.resolveUrl(url));
                 DebugLog.info("YjWebViewActivity", getClass().getName() + "load url: " + url);
             }
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * One row of the device settings: a title on the left and a hint (a value or a tip) on the
- * right. An inactive row is greyed out and takes no taps.
+ * right. An inactive row is drawn greyed out (whether a tap acts is up to the screen).
  */
 public class SettingItemLayout extends LinearLayout {
     private final TextView titleView;
@@ -52,8 +52,6 @@ public class SettingItemLayout extends LinearLayout {
     }
 
     public void setActive(boolean active) {
-        setEnabled(active);
-        setClickable(active);
-        setAlpha(active ? 1f : 0.4f);
+        titleView.setAlpha(active ? 1f : 0.4f);
     }
 }

@@ -6,18 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cn21.sdk.family.netapi.ApiConfig;
 import com.cn21.yj.R;
+import com.aigestudio.wheelpicker.WheelPicker;
 import com.cn21.yj.app.base.YjApplication;
+import com.cn21.yj.device.ui.widget.FirmwareUpgradeStatusView;
+import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +41,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import standin.server.CloudServer;
@@ -57,6 +74,8 @@ public class YjCameraTest {
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // a Spinner reports a selection only when it changes, as on a device
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = CloudServer.start(tmp.newFolder("server"));
         ApiConfig.hostOverride = server.baseUrl();
         server.store().bindToken(TOKEN, ACCOUNT);
@@ -87,15 +106,169 @@ public class YjCameraTest {
         assertEquals(ACCOUNT, yj.camera(CODE).owner);
         done.findViewById(R.id.bind_success_done_btn).performClick();
         MainActivity list = next(MainActivity.class);
-        RecyclerView rv = list.findViewById(R.id.device_recyview);
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        TextView name = rv.getChildAt(0).findViewById(R.id.device_name);
+        TextView name = itemView(list, 0).findViewById(R.id.device_name);
         assertEquals(CODE, name.getText().toString());
     }
 
+
+    @Test
+    public void renameAndToggleMessagePush() {
+        yj.bindCamera(ACCOUNT, CODE, "Front door");
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        itemView(list, 0).findViewById(R.id.device_item).performClick();
+        DeviceSettingActivity settings = next(DeviceSettingActivity.class);
+        settings.findViewById(R.id.camera_setting_rename).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.dialog_edit)).setText("Living room");
+        rename.findViewById(R.id.dialog_confirm_btn).performClick();
+        waitFor(() -> "Living room".equals(yj.camera(CODE).nickName));
+        settings.findViewById(R.id.image_push_switch).performClick();
+        waitFor(() -> yj.camera(CODE).pushStatus == 1);
+        assertEquals("", yj.camera(CODE).pushInterval);
+        // messages only in a time window: custom time, then 08:00 to 20:00 on the wheels
+        ((RadioButton) settings.findViewById(R.id.push_custom_time)).setChecked(true);
+        waitFor(() -> "0900-1700".equals(yj.camera(CODE).pushInterval));
+        settings.findViewById(R.id.camera_setting_push_custom_time_slice).performClick();
+        View picker = settings.getWindow().getDecorView();
+        ((WheelPicker) picker.findViewById(R.id.pop_start_time)).scrollToItem(8 * 6);
+        ((WheelPicker) picker.findViewById(R.id.pop_end_time)).scrollToItem(20 * 6);
+        picker.findViewById(R.id.pop_confirm).performClick();
+        waitFor(() -> "0800-2000".equals(yj.camera(CODE).pushInterval));
+    }
+
+    @Test
+    public void alarmMessagesOfADay() {
+        yj.bindCamera(ACCOUNT, CODE, "Front door");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        String today = day.format(new Date());
+        String yesterday = day.format(new Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+        yj.addMessage(CODE, today + " 08:30:00", "Motion at the front door");
+        yj.addMessage(CODE, yesterday + " 21:10:00", "Sound at the front door");
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        itemView(list, 0).findViewById(R.id.device_message_layout).performClick();
+        MessageActivity messages = next(MessageActivity.class);
+        RecyclerView rv = messages.findViewById(R.id.yj_message_listview);
+        waitFor(() -> rv.getVisibility() == View.VISIBLE && rv.getAdapter().getItemCount() == 2);
+        assertEquals("Motion at the front door", messageText(rv));
+        messages.findViewById(R.id.yj_message_preDay).performClick();
+        waitFor(() -> rv.getVisibility() == View.VISIBLE && "Sound at the front door".equals(messageText(rv)));
+    }
+
+    @Test
+    public void pairOverWifiToBindSuccess() {
+        yj.addCamera(CODE, null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+        connectWifi("HomeNet");
+        Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(app, AddDeviceActivity.class).putExtra("qrcode", QR)).setup();
+        waitForDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        // the camera is not online yet: the Wi-Fi set-up guide opens
+        WifiConfigStep1Activity step1 = next(WifiConfigStep1Activity.class);
+        step1.findViewById(R.id.next_step_btn).performClick();
+        WifiConfigStep2Activity step2 = next(WifiConfigStep2Activity.class);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) step2.findViewById(R.id.wifi_psw)).setText("secret-pass");
+        step2.findViewById(R.id.next_step_btn).performClick();
+        WifiConfigWait60sActivity wait = next(WifiConfigWait60sActivity.class);
+        assertEquals("HomeNet", OneStepWifiConfigurationManager.lastSsid);
+        // the camera got the network's name and password and registers itself online
+        yj.setOnline(CODE, true);
+        BindSuccessActivity done = next(BindSuccessActivity.class);
+        assertEquals(ACCOUNT, yj.camera(CODE).owner);
+    }
+
+    @Test
+    public void bindRefusedWhenAnotherUserOwnsTheCamera() {
+        yj.bindCamera("18900000002", CODE, "Neighbour");
+        Robolectric.buildActivity(AddDeviceActivity.class,
+                new Intent(app, AddDeviceActivity.class).putExtra("qrcode", QR)).setup();
+        AddDeviceFailedActivity failed = next(AddDeviceFailedActivity.class);
+        assertEquals("18900000002", yj.camera(CODE).owner);
+        assertNotNull(((TextView) failed.findViewById(R.id.tips_detail)).getText());
+    }
+
+    @Test
+    public void offlineCameraIsListedAsOffline() {
+        yj.bindCamera(ACCOUNT, CODE, "Garage").online = false;
+        yj.setOnline(CODE, false);
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> "设备离线".contentEquals(((TextView) itemView(list, 0).findViewById(R.id.device_status)).getText()));
+    }
+
+    @Test
+    public void firmwareAlreadyNewest() {
+        yj.bindCamera(ACCOUNT, CODE, "Front door");
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        itemView(list, 0).findViewById(R.id.device_item).performClick();
+        DeviceSettingActivity settings = next(DeviceSettingActivity.class);
+        settings.findViewById(R.id.camera_setting_detail).performClick();
+        DeviceDetailActivity detail = next(DeviceDetailActivity.class);
+        detail.findViewById(R.id.device_detail_firmware_layout).performClick();
+        FirmwareUpgradeActivity firmware = next(FirmwareUpgradeActivity.class);
+        FirmwareUpgradeStatusView status = firmware.findViewById(R.id.firmware_upgrade_statue_view);
+        waitFor(() -> status.getStatus() == 2);
+        assertEquals("Firmware V1.0.0 is the newest version", status.getMessage().toString());
+    }
+
+
+    @Test
+    public void liveViewSnapshotAndCloudRecording() {
+        YjApi.Camera cam = yj.bindCamera(ACCOUNT, CODE, "Front door");
+        cam.cloudActiveStatus = 1;
+        yj.update(cam);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        yj.addRecording(CODE, today + "080000", today + "080130");
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        itemView(list, 0).findViewById(R.id.device_cloud_layout).performClick();
+        com.cn21.yj.monitor.ui.activity.CardMachineControlActivity live = next(com.cn21.yj.monitor.ui.activity.CardMachineControlActivity.class);
+        waitFor(() -> live.findViewById(R.id.connecting_view).getVisibility() != View.VISIBLE);
+        live.findViewById(R.id.snap_swicth).performClick();
+        waitFor(() -> { File[] f = new File(com.cn21.yj.app.util.AppStorage.snapshotDir).listFiles(); return f != null && f.length > 0; });
+        RecyclerView videos = live.findViewById(R.id.cloud_video_rv);
+        waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getItemCount() > 0);
+        videos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        videos.layout(0, 0, 1080, 400);
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent play = nextIntent(com.cn21.ijkplayer.IjkPlayerActivity.class);
+        assertTrue(play.getStringExtra("yj_url").startsWith(server.baseUrl() + "/yj/video/"));
+        // the player polls its position on a background thread that Robolectric's clock never
+        // slows down, so the screen is brought up and closed without running the main looper idle
+        org.robolectric.android.controller.ActivityController<com.cn21.ijkplayer.IjkPlayerActivity> c =
+                Robolectric.buildActivity(com.cn21.ijkplayer.IjkPlayerActivity.class, play).create().start().resume();
+        c.pause().stop().destroy();
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The list row at a position, after loading and laying out the device list. */
+    private static View itemView(MainActivity list, int position) {
+        RecyclerView rv = list.findViewById(R.id.device_recyview);
+        waitFor(() -> rv.getVisibility() == View.VISIBLE && rv.getAdapter().getItemCount() > position + 1);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String messageText(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.msg_detail)).getText().toString();
+    }
+
+    /** The phone is on a Wi-Fi network with this name. */
+    private void connectWifi(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
 
     /** Runs the main looper (and its clock) until the condition holds. */
     private static void waitFor(BooleanSupplier cond) {
@@ -120,6 +293,11 @@ public class YjCameraTest {
 
     /** Waits until the app starts an activity of this class (others are skipped) and brings it up. */
     private <T extends Activity> T next(Class<T> type) {
+        return Robolectric.buildActivity(type, nextIntent(type)).setup().get();
+    }
+
+    /** Waits until the app starts an activity of this class (others are skipped). */
+    private Intent nextIntent(Class<? extends Activity> type) {
         Intent[] found = new Intent[1];
         waitFor(() -> {
             Intent i;
@@ -131,6 +309,6 @@ public class YjCameraTest {
             }
             return false;
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        return found[0];
     }
 }

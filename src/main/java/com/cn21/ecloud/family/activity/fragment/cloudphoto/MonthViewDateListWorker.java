@@ -505,7 +505,7 @@ public class MonthViewDateListWorker extends AbstractListWorker {
 
             Glide.with(mContext)
                     .load(smallUrl)
-                    .pW()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(targetImgV);
         }

@@ -1,0 +1,146 @@
+package com.cn21.ecloud.family.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.cn21.ecloud.family.activity.WebViewMessageActivity;
+import com.cn21.push.handler.MqttClientManager;
+import com.cn21.push.handler.PushConfig;
+import com.cn21.push.service.MsgService;
+import com.cn21.push.service.NewPushMsgService;
+import com.cn21.sdk.family.netapi.ApiConfig;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import standin.server.CloudServer;
+import standin.server.PushApi;
+
+/**
+ * J25 end to end, under the manifest's ApplicationEx (which registers the notification receivers):
+ * PushMessageManager subscribes, the SDK connects to a real MQTT broker on loopback, a pushed
+ * message becomes a notification, and its click opens the message's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+    private static final long PUB_ID = 3276654L;
+
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private Server broker;
+    private CloudServer server;
+    private int brokerPort;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        try (ServerSocket s = new ServerSocket(0)) {
+            brokerPort = s.getLocalPort();
+        }
+        Properties p = new Properties();
+        p.setProperty("host", "127.0.0.1");
+        p.setProperty("port", String.valueOf(brokerPort));
+        p.setProperty("websocket_port", "disabled");
+        p.setProperty("allow_anonymous", "true");
+        p.setProperty("persistence_enabled", "false");
+        broker = new Server();
+        broker.startServer(new MemoryConfig(p));
+        server = CloudServer.start(tmp.newFolder("server"));
+        ApiConfig.hostOverride = server.baseUrl();
+        PushApi.setBroker("127.0.0.1", brokerPort);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("UserName", "13800000000").commit();
+    }
+
+    @After
+    public void stop() {
+        MqttClientManager.getInstance().disconnect();
+        server.stop();
+        broker.stopServer();
+        ApiConfig.hostOverride = null;
+    }
+
+    @Test
+    public void pushedMessageBecomesANotificationThatOpensItsPage() throws Exception {
+        PushMessageManager.init(app, PushMessageManager.createPushListener());
+        String[] reply = new String[1];
+        PushMessageManager.subscribe(app, PUB_ID, new ArrayList<String>(), r -> reply[0] = r);
+        waitFor(() -> reply[0] != null);
+        Robolectric.buildService(NewPushMsgService.class, startedService("cn21Push.BIND")).create().startCommand(0, 1);
+        waitFor(() -> PushConfig.getInstance().isConnected());
+
+        MqttClient pusher = new MqttClient("tcp://127.0.0.1:" + brokerPort, "pusher", new MemoryPersistence());
+        pusher.connect();
+        String extra = "{\\\"id\\\":\\\"m1\\\",\\\"pro\\\":\\\"1\\\",\\\"act\\\":{\\\"type\\\":0,\\\"go\\\":1,\\\"op\\\":\\\"1\\\","
+                + "\\\"url\\\":\\\"https://news.example/page\\\"}}";
+        String msg = "{\"msgId\":8,\"dispatch\":1,\"ttl\":60,\"title\":\"Family news\",\"content\":\"Open the news page\","
+                + "\"extra\":\"" + extra + "\"}";
+        pusher.publish(String.valueOf(PUB_ID), new MqttMessage(msg.getBytes(StandardCharsets.UTF_8)));
+        pusher.disconnect();
+        Robolectric.buildService(MsgService.class, startedService("com.cn21.push.NEW_ACTION_HANDLE_MSG")).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(201);
+        assertNotNull(n);
+        assertEquals("Family news", shadowOf(n).getContentTitle().toString());
+
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("loadUrl").startsWith("https://news.example/page"));
+    }
+
+    private Intent startedService(String action) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+                if (action.equals(i.getAction())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+}
