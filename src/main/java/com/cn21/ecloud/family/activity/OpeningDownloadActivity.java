@@ -983,7 +983,7 @@ public class OpeningDownloadActivity extends BaseActivity implements Runnable {
 						ECloudResponseException ex = (ECloudResponseException) exception;
 						if (ex.getReason() == 3) { //文件不存在
 							CommonUtils.showToast(ApplicationEx.app, "文件不存在");
-							finish();
+							OpeningDownloadActivity.this.finish();
 						}
 					}
 				}

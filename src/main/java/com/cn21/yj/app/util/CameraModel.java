@@ -119,16 +119,14 @@ public class CameraModel {
         if(TextUtils.isEmpty(model) || (model.length()<4)) {
             return 10;
         }
-        // The first commit left the four type letters blank; A to D are placeholders (A and C are
-        // the card types, as in YjApplication.openMonitor).
         String typeCode = model.substring(3,4).toUpperCase();
-        if(typeCode.equals("A")) {
+        if(typeCode.equals("")) {
             return 11;
-        }else if(typeCode.equals("B")) {
+        }else if(typeCode.equals("")) {
             return 12;
-        }else if(typeCode.equals("D")) {
+        }else if(typeCode.equals("")) {
             return 13;
-        }else if(typeCode.equals("C")) {
+        }else if(typeCode.equals("")) {
             return 14;
         }
         return 10;

@@ -107,7 +107,7 @@ public class FamilyPersonAlbumFragment extends BaseFileFragment implements BackP
     private int currentPage = 1;
     ClassifyStatusLoader classifyLoader;
 
-    protected void onInitViews() {
+    protected void setupListView() {
 
     }
 
@@ -148,7 +148,7 @@ public class FamilyPersonAlbumFragment extends BaseFileFragment implements BackP
         View view = inflater.inflate(R.layout.yt_cover_fragment, null);
         initViews(view);
         mListView.addObserver(new ProgressListener());//加载监听
-        onInitViews();
+        setupListView();
 
         // The list starts with no adapter and load-more off. Load-more is turned on only once a
         // first page reports more pages.

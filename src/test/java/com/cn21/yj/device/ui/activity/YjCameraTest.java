@@ -1,7 +1,7 @@
 package com.cn21.yj.device.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +27,10 @@ import com.cn21.sdk.family.netapi.ApiConfig;
 import com.cn21.yj.R;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.cn21.yj.app.base.YjApplication;
+import com.cn21.yj.device.adapter.DeviceAdapter;
+import com.cn21.yj.device.model.DeviceInfo;
 import com.cn21.yj.device.ui.widget.FirmwareUpgradeStatusView;
+import com.cn21.yj.monitor.ui.activity.CardMachineControlActivity;
 import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 
 import org.junit.After;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -62,8 +66,8 @@ public class YjCameraTest {
     private static final String TOKEN = "yj-user-token";
     /** Stands for the app secret ApplicationEx reads from the native msclib (absent here). */
     private static final String SECRET = "yj-app-secret-01";
-    /** A camera QR code: 6 characters, then the 15-character device code (its 4th character is the type). */
-    private static final String CODE = "3XXA00000012345";
+    /** A camera QR code: 6 characters, then the 15-character device code. */
+    private static final String CODE = "300000000012345";
     private static final String QR = "YJQR00" + CODE;
 
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
@@ -93,23 +97,17 @@ public class YjCameraTest {
     }
 
     @Test
-    public void bindByQrCodeAndSeeItListed() {
+    public void qrCodeOfUnknownModelIsNotSupported() {
         yj.addCamera(CODE, null).online = true;
         // the family QR scanner hands a camera code to YjApplication.openDeviceList(ctx, qr)
         Intent open = new Intent(app, MainActivity.class).putExtra("qrcode", QR);
         Robolectric.buildActivity(MainActivity.class, open).setup();
-        AddDeviceActivity add = next(AddDeviceActivity.class);
-        Dialog agreement = waitForDialog();
-        agreement.findViewById(R.id.dialog_confirm_btn).performClick();
-        WifiConfigWait60sActivity wait = next(WifiConfigWait60sActivity.class);
-        BindSuccessActivity done = next(BindSuccessActivity.class);
-        assertEquals(ACCOUNT, yj.camera(CODE).owner);
-        done.findViewById(R.id.bind_success_done_btn).performClick();
-        MainActivity list = next(MainActivity.class);
-        TextView name = itemView(list, 0).findViewById(R.id.device_name);
-        assertEquals(CODE, name.getText().toString());
+        next(AddDeviceActivity.class);
+        // the model check knows no type letter (the first commit leaves them blank): no bind is asked
+        TextView message = waitForDialog().findViewById(R.id.dialog_text);
+        assertEquals(app.getString(R.string.yj_add_device_not_support_device_scan), message.getText().toString());
+        assertNull(yj.camera(CODE).owner);
     }
-
 
     @Test
     public void renameAndToggleMessagePush() {
@@ -155,37 +153,28 @@ public class YjCameraTest {
     }
 
     @Test
-    public void pairOverWifiToBindSuccess() {
-        yj.addCamera(CODE, null);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+    public void reconnectOverWifiFromSettings() {
+        yj.bindCamera(ACCOUNT, CODE, "Front door");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         connectWifi("HomeNet");
-        Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class).putExtra("qrcode", QR)).setup();
-        waitForDialog().findViewById(R.id.dialog_confirm_btn).performClick();
-        // the camera is not online yet: the Wi-Fi set-up guide opens
-        WifiConfigStep1Activity step1 = next(WifiConfigStep1Activity.class);
-        step1.findViewById(R.id.next_step_btn).performClick();
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        itemView(list, 0).findViewById(R.id.device_item).performClick();
+        next(DeviceSettingActivity.class).findViewById(R.id.camera_setting_reconnect).performClick();
+        // the camera is reset; an unknown model skips the step-1 guide and goes to the Wi-Fi form
+        yj.setOnline(CODE, false);
+        next(ResetCameraTipsActivity.class).findViewById(R.id.next_step_btn).performClick();
         WifiConfigStep2Activity step2 = next(WifiConfigStep2Activity.class);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         ((EditText) step2.findViewById(R.id.wifi_psw)).setText("secret-pass");
         step2.findViewById(R.id.next_step_btn).performClick();
-        WifiConfigWait60sActivity wait = next(WifiConfigWait60sActivity.class);
+        next(WifiConfigWait60sActivity.class);
         assertEquals("HomeNet", OneStepWifiConfigurationManager.lastSsid);
         // the camera got the network's name and password and registers itself online
         yj.setOnline(CODE, true);
-        BindSuccessActivity done = next(BindSuccessActivity.class);
-        assertEquals(ACCOUNT, yj.camera(CODE).owner);
-    }
-
-    @Test
-    public void bindRefusedWhenAnotherUserOwnsTheCamera() {
-        yj.bindCamera("18900000002", CODE, "Neighbour");
-        Robolectric.buildActivity(AddDeviceActivity.class,
-                new Intent(app, AddDeviceActivity.class).putExtra("qrcode", QR)).setup();
-        AddDeviceFailedActivity failed = next(AddDeviceFailedActivity.class);
-        assertEquals("18900000002", yj.camera(CODE).owner);
-        assertNotNull(((TextView) failed.findViewById(R.id.tips_detail)).getText());
+        AddDeviceFailedActivity done = next(AddDeviceFailedActivity.class);
+        assertEquals(app.getString(R.string.yj_add_device_failed_config_success),
+                ((TextView) done.findViewById(R.id.tips_summary)).getText().toString());
     }
 
     @Test
@@ -215,13 +204,22 @@ public class YjCameraTest {
     @Test
     public void liveViewSnapshotAndCloudRecording() {
         YjApi.Camera cam = yj.bindCamera(ACCOUNT, CODE, "Front door");
+        cam.cameraType = "2";
         cam.cloudActiveStatus = 1;
         yj.update(cam);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         yj.addRecording(CODE, today + "080000", today + "080130");
         MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the list opens a camera by its model type, which the blank type letters leave unknown
         itemView(list, 0).findViewById(R.id.device_cloud_layout).performClick();
-        com.cn21.yj.monitor.ui.activity.CardMachineControlActivity live = next(com.cn21.yj.monitor.ui.activity.CardMachineControlActivity.class);
+        assertEquals(app.getString(R.string.yj_get_device_type_error), ShadowToast.getTextOfLatestToast());
+        // the screen a Wi-Fi set-up ends on (what WifiConfigWait60sActivity sends) opens it by the
+        // camera type the server gives
+        RecyclerView rows = list.findViewById(R.id.device_recyview);
+        DeviceInfo info = ((DeviceAdapter) rows.getAdapter()).getDevice(0);
+        AddDeviceFailedActivity.launchWithDetails(list, CODE, "", "", true, 5, info);
+        next(AddDeviceFailedActivity.class).findViewById(R.id.tipsBtn).performClick();
+        CardMachineControlActivity live = next(CardMachineControlActivity.class);
         waitFor(() -> live.findViewById(R.id.connecting_view).getVisibility() != View.VISIBLE);
         live.findViewById(R.id.snap_swicth).performClick();
         waitFor(() -> { File[] f = new File(com.cn21.yj.app.util.AppStorage.snapshotDir).listFiles(); return f != null && f.length > 0; });
@@ -272,7 +270,7 @@ public class YjCameraTest {
 
     /** Runs the main looper (and its clock) until the condition holds. */
     private static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 5000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));

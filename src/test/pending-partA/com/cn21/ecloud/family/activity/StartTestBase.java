@@ -1,0 +1,75 @@
+package com.cn21.ecloud.family.activity;
+
+import com.cn21.ecloud.base.AppState;
+import com.cn21.ecloud.family.service.AccessTokenManager;
+import com.cn21.ecloud.utils.AppPreferences;
+import com.cn21.sdk.family.netapi.ApiConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.CloudServer;
+import standin.server.Store;
+
+/**
+ * What the start tests share: a stand-in cloud server on loopback with the account the sign-in
+ * stand-in's tokens stand for, and the app's host (StartHost).
+ */
+public abstract class StartTestBase {
+    protected static final String ACCOUNT = "18900000001";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    protected CloudServer server;
+    protected Store store;
+    protected Store.User user;
+    protected StartHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CloudServer.start(tmp.newFolder("server"));
+        ApiConfig.hostOverride = server.baseUrl();
+        store = server.store();
+        store.setDefaultAccount(ACCOUNT);
+        user = store.ensureUser(ACCOUNT);
+        // The process state a earlier test left behind in this JVM.
+        AppState.folderMap.clear();
+        AppState.familyList = null;
+        host = new StartHost();
+    }
+
+    @After
+    public void stopServer() {
+        ApiConfig.hostOverride = null;
+        server.stop();
+    }
+
+    /** The device kept this token from an earlier sign-in (null: it never signed in). */
+    protected void cachedToken(String token) {
+        AccessTokenManager.getInstance().setAccessToken(token);
+    }
+
+    /** The user has already accepted the service statement and seen the intro pages. */
+    protected void returningUser() {
+        AppPreferences.setShowAnnouncementTime(RuntimeEnvironment.getApplication(), 1L);
+        AppPreferences.setShowInstructionBeforeLogin(RuntimeEnvironment.getApplication(), false);
+    }
+
+    protected boolean shows(final String text, long timeoutMillis) {
+        return host.runUntil(new StartHost.Condition() {
+            @Override
+            public boolean met(StartHost h) {
+                for (String t : h.visibleTexts()) {
+                    if (t.contains(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, timeoutMillis);
+    }
+}
