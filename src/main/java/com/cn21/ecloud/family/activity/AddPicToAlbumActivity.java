@@ -207,7 +207,7 @@ public class AddPicToAlbumActivity extends BaseActivity {
         album = (Album) getIntent().getParcelableExtra("album");
         pictureController = new AlbumPhotoList(this);
         pictureController.setActionListener(loadListener);
-        pictureController.setResultListener(selectListener);
+        pictureController.setResultCallback(selectListener);
 
         pageParam = new PhotoQuery();
         pageParam.photoType = 1;

@@ -190,7 +190,7 @@ public class AlbumPicsActivity extends BaseActivity {
         photoListController.setSelectedState(choosePicMode);
         photoListController.setAllSelected(multiSelection);
         photoListController.setActionListener(photoListCallback);
-        photoListController.setResultListener(photoItemListener);
+        photoListController.setResultCallback(photoItemListener);
         pictureQuery = new PhotoQuery();
         pictureQuery.albumId = album.albumId;
         // Start of the two-step first load: 8 items with photoType 1. onSuccess then widens it to

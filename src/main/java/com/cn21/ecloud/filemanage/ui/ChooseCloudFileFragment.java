@@ -70,7 +70,7 @@ public class ChooseCloudFileFragment extends BaseFileFragment implements BackPre
     /**
      * 视图查询相关
      */
-    private FileListQuery currentRequestParam;
+    protected FileListQuery currentRequestParam;
     /**
      * Base query that refresh and retry restart from. It is only copied, never edited, so its
      * pageSize stays the unit for converting merged loads back into page numbers.

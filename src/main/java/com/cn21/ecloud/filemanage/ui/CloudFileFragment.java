@@ -1229,7 +1229,7 @@ public class CloudFileFragment extends BaseFileFragment implements BackPressHand
 	}
 	
 	private void setStarred(FolderOrFile fof, final boolean starred) {
-		EmptyTaskCallback<Void> callback = new EmptyTaskCallback<Void>() {
+		EmptyTaskCallback callback = new EmptyTaskCallback<Object>() {
 			LoadingDialog indicator = null;
 			@Override
 			public void onPreExecute() {
@@ -1247,7 +1247,7 @@ public class CloudFileFragment extends BaseFileFragment implements BackPressHand
 			
 			
 			@Override
-			public void onPostExecute(Void result) {
+			public void onPostExecute(Object result) {
 				if (indicator != null) {
     				indicator.dismiss();
     			}
@@ -2063,7 +2063,7 @@ public class CloudFileFragment extends BaseFileFragment implements BackPressHand
     	}
     	
     	@Override
-		public void onItemLongClick(FolderOrFile folderOrFile, int position) {
+		public void onItemClick2(FolderOrFile folderOrFile, int position) {
     		// A long press enters selection mode if needed and toggles the pressed row in the same
     		// step.
     		if (!selectionManager.isSelectionMode()) {

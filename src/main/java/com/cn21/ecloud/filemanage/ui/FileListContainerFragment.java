@@ -145,8 +145,8 @@ public class FileListContainerFragment extends BaseFileFragment implements
             final FileListQuery tmpParamFinal = param.copy();
             // Children share this container's PathStack instance, so their path view follows
             // pushes and pops made here.
-            folderSelectFragment.setPathHistory(pathHistory);
-			folderSelectFragment.setFolderChangeListener(new FolderChangeFragment.FolderChangeListener() {
+            folderSelectFragment.setRefreshListener(pathHistory);
+			folderSelectFragment.addFolderChangeListener(new FolderChangeFragment.FolderChangeListener() {
 			
 				@Override
 				public void onFolderChanged(Folder _folder, long offset) {
@@ -183,8 +183,8 @@ public class FileListContainerFragment extends BaseFileFragment implements
                 isCreated = true;
             }
             final FileListQuery tmpParamFinal = param.copy();
-            fragment.setPathHistory(pathHistory);
-            fragment.setFolderChangeListener(new ShareFolderFragment.ShareFolderChangeListener() {
+            fragment.setRefreshListener(pathHistory);
+            fragment.addListener(new ShareFolderFragment.ShareFolderChangeListener() {
 
                 @Override
                 public void onFolderChanged(Folder _folder, long offset) {
@@ -221,8 +221,8 @@ public class FileListContainerFragment extends BaseFileFragment implements
                 isCreated = true;
             }
             final FileListQuery tmpParamFinal = param.copy();
-            fragment.setPathHistory(pathHistory);
-			fragment.setFolderChangeListener(new CloudFileFolderFragment.FolderListener() {
+            fragment.setNoticeListener(pathHistory);
+			fragment.dispatchDirection(new CloudFileFolderFragment.FolderListener() {
 				
 				@Override
 				public void onFolderChanged(Folder _folder, long offset) {
@@ -257,8 +257,8 @@ public class FileListContainerFragment extends BaseFileFragment implements
                 isCreated = true;
             }
             final FileListQuery tmpParamFinal = param.copy();
-            fragment.setPathHistory(pathHistory);
-			fragment.setFolderChangeListener(new HomeFolderFragment.FolderChangeListener() {
+            fragment.setStateCallback(pathHistory);
+			fragment.addListener(new HomeFolderFragment.FolderChangeListener() {
 				
 				@Override
 				public void onFolderChanged(Folder _folder, long offset) {
@@ -369,7 +369,7 @@ public class FileListContainerFragment extends BaseFileFragment implements
         // Only CloudFileFolderFragment children receive selected ids; other child types ignore
         // them.
         if (top != null && top instanceof CloudFileFolderFragment)
-            ((CloudFileFolderFragment) top).updateSelectedIds(ids);
+            ((CloudFileFolderFragment) top).setItemLocation(ids);
     }
 
     /**

@@ -888,7 +888,7 @@ public class HomeCloudFileFragment extends BaseFileFragment implements BackPress
 
     private void showFileMenu(final FolderOrFile file) {
 
-        final List<MenuItem> menuList = FolderOrFileUtils.buildMenu(file);
+        final List<MenuItem> menuList = FolderOrFileUtils.buildShareMenu(file);
 
         final CornerListView listView = showMoreMenu(menuList);
         

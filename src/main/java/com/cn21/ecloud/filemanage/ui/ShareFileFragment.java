@@ -481,12 +481,12 @@ public class ShareFileFragment extends BaseFileFragment implements BackPressHand
         private RightMenuView rightMenuView;
 
         @Override
-        public View createLeftView(LayoutInflater inflater, ViewGroup parent) {
+        public View createItemView(LayoutInflater inflater, ViewGroup parent) {
             return leftView;
         }
 
         @Override
-        public View createRightView(LayoutInflater inflater, ViewGroup parent) {
+        public View createHeaderView(LayoutInflater inflater, ViewGroup parent) {
             // With any other fromShare this stays null, so updateMoreButton() returns early and no
             // menu can open.
             if (rightView == null && fromShare == 1) {
@@ -503,7 +503,7 @@ public class ShareFileFragment extends BaseFileFragment implements BackPressHand
         }
 
         @Override
-        public View createEditHeaderView(LayoutInflater inflater, ViewGroup parent) {
+        public View createFooterView(LayoutInflater inflater, ViewGroup parent) {
 
             // The header is inflated once and reused, so its listeners are attached only once.
             if (headerView == null) {
@@ -537,7 +537,7 @@ public class ShareFileFragment extends BaseFileFragment implements BackPressHand
         }
 
         @Override
-        public View createEditFooterView(LayoutInflater inflater, ViewGroup parent) {
+        public View createEmptyView(LayoutInflater inflater, ViewGroup parent) {
 
             if (footerView == null) {
                 footerView = inflater.inflate(R.layout.footer_group_tab, null);
@@ -579,7 +579,7 @@ public class ShareFileFragment extends BaseFileFragment implements BackPressHand
 
         private void updateMoreButton() {
             // Returns the cached right view. The null parent matters only on first inflation.
-            ImageView button = (ImageView) createRightView(LayoutInflater.from(mContext), null);
+            ImageView button = (ImageView) createHeaderView(LayoutInflater.from(mContext), null);
             if (button == null) {
                 return;
             }
@@ -723,7 +723,7 @@ public class ShareFileFragment extends BaseFileFragment implements BackPressHand
     class ItemEventHandler implements CloudFileListWorker.FileActionListener {
 
         @Override
-        public void onItemLongClick(FolderOrFile data, int position) {
+        public void onItemClick2(FolderOrFile data, int position) {
             // A long click enters selection mode and toggles the pressed item in the same step.
             if (!selectionManager.isSelectionMode()) {
                 enterEditMode();

@@ -32,6 +32,6 @@ public class ShareFolderFragment extends ShareFileFragment {
 
     @Override
     protected void openFolder(final Folder folder) {
-        notifyListeners(folder, requestParam.folderId);
+        notifyListeners(folder, currentRequestParam.folderId);
     }
 }

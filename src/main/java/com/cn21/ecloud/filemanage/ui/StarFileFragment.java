@@ -1042,12 +1042,12 @@ public class StarFileFragment extends BaseFileFragment implements BackPressHandl
         }
 
         @Override
-        public View getLeftView(LayoutInflater inflater, ViewGroup parent) {
+        public View createItemView(LayoutInflater inflater, ViewGroup parent) {
             return leftView;
         }
 
         @Override
-        public View getRightView(LayoutInflater inflater, ViewGroup parent) {
+        public View createHeaderView(LayoutInflater inflater, ViewGroup parent) {
             if (moreView == null) {
                 moreView = inflater.inflate(R.layout.simple_imgv, null);
                 moreView.setOnClickListener(new View.OnClickListener() {
@@ -1061,7 +1061,7 @@ public class StarFileFragment extends BaseFileFragment implements BackPressHandl
         }
 
         @Override
-        public View getSelectionHeaderView(LayoutInflater inflater, ViewGroup parent) {
+        public View createFooterView(LayoutInflater inflater, ViewGroup parent) {
             // Views are inflated once and cached; later calls ignore the inflater and parent.
             if (selectionHeader == null) {
                 selectionHeader = inflater.inflate(R.layout.header_show_count, null);
@@ -1088,7 +1088,7 @@ public class StarFileFragment extends BaseFileFragment implements BackPressHandl
         }
 
         @Override
-        public View getFooterView(LayoutInflater inflater, ViewGroup parent) {
+        public View createEmptyView(LayoutInflater inflater, ViewGroup parent) {
             if (footerView == null) {
                 footerView = inflater.inflate(R.layout.footer_star_tab, null);
                 footerView.findViewById(R.id.download_llyt).setOnClickListener(new View.OnClickListener() {
@@ -1118,9 +1118,9 @@ public class StarFileFragment extends BaseFileFragment implements BackPressHandl
         }
 
         private void updateMoreIcon() {
-            // Goes through getRightView so the icon is inflated and cached even before the host
+            // Goes through createHeaderView so the icon is inflated and cached even before the host
             // asks for it. With an empty list the button is disabled.
-            ImageView moreIcon = (ImageView) getRightView(LayoutInflater.from(mContext), null);
+            ImageView moreIcon = (ImageView) createHeaderView(LayoutInflater.from(mContext), null);
             if (files.size() <= 0) {
                 moreIcon.setEnabled(false);
                 moreIcon.setImageResource(R.drawable.header_more_pressed);
@@ -1153,7 +1153,7 @@ public class StarFileFragment extends BaseFileFragment implements BackPressHandl
             ViewGroup downloadLayout = (ViewGroup) footerView.findViewById(R.id.download_llyt);
             // Download is enabled only when something is selected and nothing in the selection is
             // non-downloadable.
-            if (!FolderOrFileUtils.containsNonDownloadable(selectedItems) && hasSelection) {
+            if (!FolderOrFileUtils.containsFolder(selectedItems) && hasSelection) {
                 downloadLayout.setEnabled(true);
             } else {
                 downloadLayout.setEnabled(false);

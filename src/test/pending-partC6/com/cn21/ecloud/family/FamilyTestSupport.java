@@ -1,0 +1,82 @@
+package com.cn21.ecloud.family;
+
+import android.os.Looper;
+
+import com.cn21.ecloud.family.service.FamilySessionManager;
+import com.cn21.ecloud.family.service.SessionManager;
+import com.cn21.ecloud.netapi.Session;
+import com.cn21.sdk.family.netapi.ApiConfig;
+import com.cn21.sdk.family.netapi.SessionInfo;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.server.CloudServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the family screen tests share: the stand-in server, a family session, waiting for background work. */
+public final class FamilyTestSupport {
+    private FamilyTestSupport() {
+    }
+
+    public static CloudServer startServer(File dir) throws Exception {
+        CloudServer server = CloudServer.start(dir);
+        ApiConfig.hostOverride = server.baseUrl();
+        return server;
+    }
+
+    public static void stopServer(CloudServer server) {
+        ApiConfig.hostOverride = null;
+        FamilySessionManager.getInstance().setSession(null);
+        SessionManager.getInstance().setSession(null);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Signs the account bound to the token in to the family API, as the sign-in screen does, and keeps the session. */
+    public static SessionInfo signIn(CloudServer server, String token, String account) throws Exception {
+        server.store().bindToken(token, account);
+        String xml;
+        try (InputStream in = new URL(server.baseUrl() + "/family/manage/loginFamily.action?e189AccessToken=" + token).openStream()) {
+            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        SessionInfo session = new SessionInfo(tag(xml, "loginName"), tag(xml, "sessionKey"), tag(xml, "sessionSecret"));
+        FamilySessionManager.getInstance().setSession(session);
+        return session;
+    }
+
+    /** Signs the same account in to the personal cloud API too (albums, shares, files). */
+    public static void personalSignIn(CloudServer server, String token) throws Exception {
+        String xml;
+        try (InputStream in = new URL(server.baseUrl() + "/loginByOpen189AccessToken.action?accessToken=" + token).openStream()) {
+            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        SessionManager.getInstance().setSession(new Session(tag(xml, "loginName"), tag(xml, "sessionKey"),
+                tag(xml, "sessionSecret"), 1800));
+    }
+
+    private static String tag(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1) : null;
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}
