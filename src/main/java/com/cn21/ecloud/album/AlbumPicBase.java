@@ -48,7 +48,7 @@ abstract class AlbumPicBase implements PhotoListView {
     public AlbumPicBase(BaseActivity activity) {
         this.activity = activity;
         photoAdapter = new PhotoGroupAdapter(this.activity, null,
-                new PhotoGroupAdapter.PhotoClickListener() {
+                new PhotoGroupAdapter.PhotoActionListener() {
                     @Override
                     public void onPhotoClick(PhotoFile file, int position) {
                         if (getPhotoCache().isSelectionMode()) {

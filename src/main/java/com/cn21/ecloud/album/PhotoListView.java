@@ -22,7 +22,7 @@ public interface PhotoListView {
 		
 	}
 
-	public void setResultListener(final PhotoResultCallback resultCallback);
+	public void setResultCallback(final PhotoResultCallback resultCallback);
 
 	public void setActionListener(final PhotoActionListener actionListener);
 

@@ -31,7 +31,7 @@ public class CloudFileFolderFragment extends CloudFileFragment {
     }
 
     @Override
-    protected void onFolderChanged(Folder folder) {
+    protected void openFolder(Folder folder) {
         // Does not call super. Listeners receive the tapped folder together with the id of the
         // folder currently shown.
         notifyFolderListeners(folder,currentParam.folderId);

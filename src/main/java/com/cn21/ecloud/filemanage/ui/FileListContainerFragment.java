@@ -162,7 +162,7 @@ public class FileListContainerFragment extends BaseFileFragment implements
 					
 				}
 			});
-            folderSelectFragment.setSelectCallback(new SelectFileFragment.SelectCallback() {
+            folderSelectFragment.addChildListener(new ChooseCloudFileFragment.ChildListener() {
             });
         } else if (fromShare != 0) {
             ShareFolderFragment fragment = (ShareFolderFragment) getFragmentManager()

@@ -122,7 +122,7 @@ public class MyShareDateListWorker extends AbstractListWorker {
      */
     public List<ShareFile> getSelectedFiles() {
         List<ShareFile> list = new ArrayList<>();
-        Set<Integer> s = selection.getSelectedItems();
+        List<Integer> s = selection.getSelectedItems();
         for (Integer i : s) {
             Object item = super.getItem(i);
             if (item != null && item instanceof ShareFile) {
