@@ -197,9 +197,16 @@ final class PersonalApi {
         return false;
     }
 
+    /** The fixed folders of the personal root by their ids (backup): -12 photos, -14 music, -16 apps. */
+    static Store.Node special(Call c, long id) {
+        String name = id == -12 ? "我的图片" : id == -14 ? "我的音乐" : id == -16 ? "我的应用" : null;
+        return name == null ? null : c.store.folder(c.user().rootId, name);
+    }
+
     static Store.Node ownNode(Call c, long id) {
         Store.User u = c.user();
         if (id == -11 || id == 0) return c.store.node(u.rootId);
+        if (special(c, id) != null) return special(c, id);
         Store.Node n = c.store.node(id);
         if (n == null || !readable(c, n) || n.familyId == 0 && n.ownerId != u.id) throw new Fail(404, "FileNotFound", "no such file or folder");
         return n;
@@ -213,6 +220,7 @@ final class PersonalApi {
     static Store.Node readableNode(Call c, String param) {
         long id = c.l(param, -11);
         if (id == -11 || id == 0) return c.store.node(c.user().rootId);
+        if (special(c, id) != null) return special(c, id);
         Store.Node n = c.store.node(id);
         if (n == null || !readable(c, n)) throw new Fail(404, "FileNotFound", "no such file or folder");
         return n;

@@ -22,10 +22,10 @@ public class MediaRenderer {
 
     public final String friendlyName;
     public final String udn;
-    public String uri;
-    public String metaData;
+    public volatile String uri;
+    public volatile String metaData;
     /** AVTransport state: NO_MEDIA_PRESENT, STOPPED, PLAYING, PAUSED_PLAYBACK. */
-    public String transportState = "NO_MEDIA_PRESENT";
+    public volatile String transportState = "NO_MEDIA_PRESENT";
     public long elapsedSeconds;
     public long durationSeconds = 600;
     public long volume = 20;

@@ -1,16 +1,25 @@
 // Stand-in for Cling's ControlPoint: searches the (stand-in) LAN for devices and sends actions
-// and subscriptions to them. Calls run at once on the caller's thread.
+// and subscriptions to them. Actions and subscriptions run one at a time on the control point's
+// own thread, as in Cling; a search reports what it finds at once.
 package org.fourthline.cling.controlpoint;
 
 import org.fourthline.cling.model.meta.RemoteDevice;
 import org.fourthline.cling.registry.Registry;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import standin.upnp.MediaRenderer;
 
 public class ControlPoint {
     private final Registry registry;
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "upnp-control-point");
+        t.setDaemon(true);
+        return t;
+    });
 
     public ControlPoint(Registry registry) {
         this.registry = registry;
@@ -31,11 +40,11 @@ public class ControlPoint {
         }
     }
 
-    public void execute(ActionCallback callback) {
-        callback.run();
+    public Future<?> execute(ActionCallback callback) {
+        return executor.submit(callback);
     }
 
     public void execute(SubscriptionCallback callback) {
-        callback.run();
+        executor.submit(callback);
     }
 }

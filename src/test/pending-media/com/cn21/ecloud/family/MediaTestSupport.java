@@ -2,6 +2,10 @@ package com.cn21.ecloud.family;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.cn21.ecloud.family.service.FamilySessionManager;
@@ -9,6 +13,9 @@ import com.cn21.sdk.family.netapi.ApiConfig;
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.Family;
 import com.cn21.sdk.family.netapi.service.ServicePool;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -23,6 +30,14 @@ public final class MediaTestSupport {
     public final Store.Family family;
 
     public MediaTestSupport(File dataDir) throws Exception {
+        // The user has granted what the screens ask for at start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device is on Wi-Fi.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         server = CloudServer.start(dataDir);
         ApiConfig.hostOverride = server.baseUrl();
         SessionInfo session = ServicePool.getInstance().acquireFrontService().login("token-1", "FAMILY_ANDROID",

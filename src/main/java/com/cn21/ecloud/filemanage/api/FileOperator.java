@@ -35,6 +35,9 @@ public interface FileOperator extends BaseFileOperator {
     /** Removes the star of every file and folder of the request (BatchCancelStarFile). */
     void unstarFiles(FileList request, TaskCallback<FileList> callback);
 
+    /** Saves shared files and folders into the user's own cloud (destFolderId null: the default folder). */
+    void saveFileList(FileList request, Long destFolderId, TaskCallback<FileList> callback);
+
     /** The name callers use for loadFileListPage (a move into targetFolderId). */
     default void moveFiles(FileList request, long targetFolderId, TaskCallback<FileList> callback) {
         loadFileListPage(request, targetFolderId, callback);

@@ -2,7 +2,6 @@ package com.cn21.ecloud.family.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,8 +101,11 @@ public class CastToTvTest {
         clip.type = 3;
         ActivitiesOrDlnaActivity screen = openTvList(clip);
         ListView list = (ListView) screen.findViewById(R.id.listview);
-        assertNull(list.getAdapter() == null ? null : (list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount() ? list : null));
+        // The search finds nothing: the list stays without devices and, after the 7 s wait, the
+        // "no DLNA device found" tip is shown.
+        assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertNotNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

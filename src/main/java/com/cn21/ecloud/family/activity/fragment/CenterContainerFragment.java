@@ -178,7 +178,7 @@ public class CenterContainerFragment extends UsageTrackingFragment implements Ba
 		lastQueryTime = AppPreferences.getCacheMessageTime(context);
 		if (lastQueryTime == 0) {
 			// 没有缓存的消息时间时使用默认时间
-			Date date = new Date(2018, 1, 1, 0, 0, 0);
+			Date date = new Date(2018 - 1900, 1, 1, 0, 0, 0);
 			lastQueryTime = date.getTime();
 		}
 

@@ -23,6 +23,7 @@ import com.cn21.ecloud.filetask.FolderInfoTask;
 import com.cn21.ecloud.filetask.DeleteFilesTask;
 import com.cn21.ecloud.filetask.MoveFilesTask;
 import com.cn21.ecloud.filetask.MoveFilesTask2;
+import com.cn21.ecloud.filetask.SaveFilesTask;
 import com.cn21.ecloud.filetask.UnstarFilesTask;
 import com.cn21.ecloud.filetask.SetFileStarTask;
 import com.cn21.ecloud.filetask.SetFolderStarTask;
@@ -109,6 +110,12 @@ public class FileOperationAgent extends AbstractFileOperationAgent implements
     @Override
     public void unstarFiles(FileList request, TaskCallback<FileList> callback) {
         UnstarFilesTask task = new UnstarFilesTask(client, request, callback);
+        task.executeOnExecutor(mExecutor);
+    }
+
+    @Override
+    public void saveFileList(FileList request, Long destFolderId, TaskCallback<FileList> callback) {
+        SaveFilesTask task = new SaveFilesTask(client, request, destFolderId, callback);
         task.executeOnExecutor(mExecutor);
     }
 

@@ -148,6 +148,34 @@ public class TransferEngineTest {
         assertFalse(dest.exists());
     }
 
+    @Test
+    public void downloadWithoutNetworkWaitsThenResumes() throws Exception {
+        byte[] data = randomBytes(10 * 1024);
+        Store.Node node = server.store().addFile(user.rootId, "late.bin", data);
+        File dest = new File(tmp.getRoot(), "late.bin");
+        int deadPort;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        ApiConfig.hostOverride = "http://127.0.0.1:" + deadPort; // no network: nothing answers
+
+        TransferManager tm = TransferService.getInstance().getTransferManager();
+        long id = tm.addDownload(node.id, data.length, md5(data), dest.getPath(), 0, null, null);
+        tm.resumeTask(id);
+        long end = System.currentTimeMillis() + 10000;
+        while (tm.getTaskSnapshot(id).retryState != 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        // The task waits for the network instead of failing.
+        assertEquals(1, tm.getTaskSnapshot(id).retryState);
+        assertEquals(2, tm.getTaskSnapshot(id).state);
+
+        ApiConfig.hostOverride = server.baseUrl();
+        tm.resumeTask(id);
+        waitGone(tm, id);
+        assertArrayEquals(data, Files.readAllBytes(dest.toPath()));
+    }
+
     private static void waitGone(TransferManager tm, long id) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (tm.getTaskSnapshot(id) != null && System.currentTimeMillis() < end) {

@@ -18,8 +18,8 @@ import java.util.Set;
 /**
  * A small stand-in for a system provider (contacts, SMS, call log, calendar) in tests: each first
  * path segment of a URI is a table of an in-memory SQLite database ("" is the authority's own
- * name), and a column is added when a row first carries it. Columns listed in defaults exist
- * from the start with those values.
+ * name), and a column is added (typed by the value) when a row first carries it. Columns listed in
+ * defaults exist from the start with those values.
  */
 public class TableProvider extends ContentProvider {
 
@@ -54,7 +54,7 @@ public class TableProvider extends ContentProvider {
             Map<String, Object> d = defaults.get(t);
             if (d != null) {
                 for (Map.Entry<String, Object> e : d.entrySet()) {
-                    sql.append(", ").append(e.getKey()).append(" DEFAULT ").append(e.getValue());
+                    sql.append(", ").append(e.getKey()).append(" INTEGER DEFAULT ").append(e.getValue());
                 }
             }
             db.execSQL(sql.append(")").toString());
@@ -64,11 +64,14 @@ public class TableProvider extends ContentProvider {
 
     private void addColumns(String table, ContentValues values) {
         Set<String> have = new HashSet<>();
-        try (Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null)) {
-            for (String n : c.getColumnNames()) have.add(n);
+        try (Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null)) {
+            while (c.moveToNext()) have.add(c.getString(c.getColumnIndexOrThrow("name")));
         }
         for (String k : values.keySet()) {
-            if (!have.contains(k)) db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + k);
+            if (have.contains(k)) continue;
+            Object v = values.get(k);
+            String type = v instanceof Number || v instanceof Boolean ? " INTEGER" : v instanceof String ? " TEXT" : "";
+            db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + k + type);
         }
     }
 
@@ -102,7 +105,7 @@ public class TableProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         String t = table(uri);
         addColumns(t, values);
-        long id = db.insert(t, null, values);
+        long id = db.insert(t, values.size() == 0 ? "_id" : null, values);
         return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
     }
 

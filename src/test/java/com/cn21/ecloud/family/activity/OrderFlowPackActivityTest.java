@@ -16,10 +16,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.CloudServer;
 
-/** J27: the More tab's flow pack tile shows the order state the server holds. */
+/** J27: the More tab's flow pack page asks the server for the order state. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowPackActivityTest {
     @Rule
@@ -38,7 +39,18 @@ public class OrderFlowPackActivityTest {
     }
 
     @Test
-    public void notOrderedPackOffersTheOrder() throws Exception {
+    public void answeredStateClosesTheLoadingDialog() throws Exception {
+        OrderFlowPackActivity activity = Robolectric.buildActivity(OrderFlowPackActivity.class).setup().get();
+        FamilyTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        // the stand-in answers state 0, which the page has no view for: the content stays hidden
+        assertEquals(View.GONE, activity.findViewById(R.id.content_layout).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerStillOffersTheOrder() throws Exception {
+        server.stop();
+        server = null;
         OrderFlowPackActivity activity = Robolectric.buildActivity(OrderFlowPackActivity.class).setup().get();
         final View content = activity.findViewById(R.id.content_layout);
         FamilyTestSupport.waitFor(() -> content.getVisibility() == View.VISIBLE);

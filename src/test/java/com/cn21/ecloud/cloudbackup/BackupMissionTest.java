@@ -57,6 +57,7 @@ public class BackupMissionTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = MissionTestSupport.startServer(tmp.newFolder("server"));
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }
@@ -118,7 +119,7 @@ public class BackupMissionTest {
     }
 
     @Test
-    public void contactsBackedUpAndRestoredIntoEmptyProviderComeBackEqual() {
+    public void contactsBackedUpAndRestoredIntoEmptyProviderComeBackEqual() throws Exception {
         TableProvider.register(ContactsContract.AUTHORITY, "raw_contacts.deleted", 0, "raw_contacts.version", 1,
                 "groups.deleted", 0, "groups.group_visible", 1);
         addContact(resolver, "San", "Zhang", "13800000001", "zs@example.com");

@@ -62,6 +62,7 @@ public class PhotoAutoBackupTest {
 
     @Before
     public void setUp() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = MissionTestSupport.startServer(tmp.newFolder("server"));
         // Sign in (J2) and hand both sessions to the app.
         String xml = read(server.baseUrl() + "/family/manage/loginFamily.action?e189AccessToken=token-photo");
@@ -100,8 +101,11 @@ public class PhotoAutoBackupTest {
     private void switchOn() {
         Activity a = Robolectric.buildActivity(BackupImagesActivity.class).setup().get();
         a.findViewById(R.id.cloudbackup_images_autobackup).performClick();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(FamilyAutoSyncService.class.getName(), started.getComponent().getClassName());
+        Intent started;
+        do {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (started != null && !FamilyAutoSyncService.class.getName().equals(started.getComponent().getClassName()));
+        assertTrue("the switch starts the backup service", started != null);
         service = Robolectric.buildService(FamilyAutoSyncService.class, started).create().startCommand(0, 1);
     }
 

@@ -227,7 +227,7 @@ public class StartHost {
         stack.add(entry);
         log.add(cls.getSimpleName());
         controller.setup();
-        return controller.get();
+        return (Activity) controller.get();
     }
 
     private String className(Intent intent) {

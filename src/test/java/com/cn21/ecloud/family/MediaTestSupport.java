@@ -1,0 +1,70 @@
+package com.cn21.ecloud.family;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.cn21.ecloud.family.service.FamilySessionManager;
+import com.cn21.sdk.family.netapi.ApiConfig;
+import com.cn21.sdk.family.netapi.SessionInfo;
+import com.cn21.sdk.family.netapi.bean.Family;
+import com.cn21.sdk.family.netapi.service.ServicePool;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import standin.server.CloudServer;
+import standin.server.Store;
+
+/** The stand-in server with a signed-in member of one family, as the media tests need it. */
+public final class MediaTestSupport {
+    public final CloudServer server;
+    public final Store.User user;
+    public final Store.Family family;
+
+    public MediaTestSupport(File dataDir) throws Exception {
+        // The user has granted what the screens ask for at start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device is on Wi-Fi.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server = CloudServer.start(dataDir);
+        ApiConfig.hostOverride = server.baseUrl();
+        SessionInfo session = ServicePool.getInstance().acquireFrontService().login("token-1", "FAMILY_ANDROID",
+                "1.0", "imei", "model", "Android", "15", "wifi", "", null, "", "");
+        FamilySessionManager.getInstance().setSession(session);
+        user = server.store().userByAccount(session.getLoginName());
+        family = server.store().createFamily(user, 1, "Home");
+        Family f = new Family();
+        f.id = family.id;
+        f.remarkName = family.remarkName;
+        FamilySessionManager.getInstance().setFamily(f);
+    }
+
+    public void stop() {
+        ApiConfig.hostOverride = null;
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (background work may be running). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
