@@ -114,6 +114,7 @@ public final class CloudServer {
     private void registerAll() {
         route("/checkWifi.action", c -> c.status(204));
         FamilyApi.register(this);
+        SpeedUpApi.register(this);
         PersonalApi.register(this);
         SmartPhotoApi.register(this);
         TransferApi.register(this);

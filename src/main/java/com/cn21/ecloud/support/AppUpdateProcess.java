@@ -67,7 +67,7 @@ public class AppUpdateProcess {
 		CancelController c = activity != null ? activity.getAutoCancelController() : null;
 
 		VersionCheckTask task = new VersionCheckTask(c, listener);
-		task.execute2();
+		task.execute2(new Void[0]);
 
 		if (activity != null) {
 			activity.autoCancel(task);

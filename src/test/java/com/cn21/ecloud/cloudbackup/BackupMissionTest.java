@@ -57,7 +57,6 @@ public class BackupMissionTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = MissionTestSupport.startServer(tmp.newFolder("server"));
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
     }

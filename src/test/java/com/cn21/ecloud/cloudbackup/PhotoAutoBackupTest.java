@@ -17,7 +17,9 @@ import com.cn21.ecloud.cloudbackup.ui.BackupImagesActivity;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.family.service.SessionManager;
+import com.cn21.ecloud.utils.FolderCache;
 import com.cn21.ecloud.netapi.Session;
+import com.cn21.ecloud.netapi.exception.ECloudResponseException;
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.Family;
 
@@ -62,7 +64,6 @@ public class PhotoAutoBackupTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = MissionTestSupport.startServer(tmp.newFolder("server"));
         // Sign in (J2) and hand both sessions to the app.
         String xml = read(server.baseUrl() + "/family/manage/loginFamily.action?e189AccessToken=token-photo");
@@ -82,7 +83,9 @@ public class PhotoAutoBackupTest {
     @After
     public void tearDown() {
         if (service != null) service.destroy();
+        // What signing out drops, so the next test's server starts from clean caches.
         CloudBackupApp.clearApiEnvironment(RuntimeEnvironment.getApplication());
+        FolderCache.releaseInstance();
         server.stop();
     }
 
@@ -145,6 +148,8 @@ public class PhotoAutoBackupTest {
         }
         switchOn();
         await(() -> AutoSyncManagerV2.getInstance().getStatus() == AutoBackupState.PAUSE_BY_USER, 30000);
+        Throwable why = AutoSyncManagerV2.getInstance().getLastException();
+        assertEquals(ECloudResponseException.INSUFFICIENT_STORAGE_SPACE, ((ECloudResponseException) why).getReason());
         assertTrue(familyFiles("IMG_0001.jpg").isEmpty());
         assertEquals(SimpleDbHelper.FILE_TAG_UNBACKED,
                 SimpleDbHelper.getInstance().isFileBacked(new File(album, "IMG_0001.jpg").getAbsolutePath(), "1"));

@@ -150,7 +150,7 @@ public class StartHost {
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         try {
-            Thread.sleep(50);
+            Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -183,6 +183,10 @@ public class StartHost {
     private void followStartedActivities() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (next.getPackage() != null && !next.getPackage().equals(app.getPackageName())) {
+                // The system's own pages (the permission dialog): answered by answerPermissionRequest.
+                continue;
+            }
             Entry parent = stack.isEmpty() ? null : entryOf(top());
             int requestCode = -1;
             if (parent != null) {
@@ -284,7 +288,7 @@ public class StartHost {
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -53,8 +53,10 @@ public abstract class StartTestBase {
         AccessTokenManager.getInstance().setAccessToken(token);
     }
 
-    /** The user has already accepted the service statement and seen the intro pages. */
+    /** The user has already accepted the service statement (the server knows) and seen the intro pages. */
     protected void returningUser() {
+        user.msgTask = 1;
+        store.save();
         AppPreferences.setShowAnnouncementTime(RuntimeEnvironment.getApplication(), 1L);
         AppPreferences.setShowInstructionBeforeLogin(RuntimeEnvironment.getApplication(), false);
     }

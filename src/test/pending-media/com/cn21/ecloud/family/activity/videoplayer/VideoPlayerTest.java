@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
  * ends in the "could not get the play address" dialog.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRealSleepClock.class)
 public class VideoPlayerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

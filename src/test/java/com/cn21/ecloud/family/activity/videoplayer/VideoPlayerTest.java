@@ -1,0 +1,96 @@
+package com.cn21.ecloud.family.activity.videoplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.cn21.ecloud.analysis.bean.File;
+import com.cn21.ecloud.bean.VideoBean;
+import com.cn21.ecloud.family.MediaTestSupport;
+import com.cn21.ecloud.family.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J15: opening a family video fetches its play address from the stand-in server and starts the
+ * player, which plays it and pauses on the pause button. A video the server has no address for
+ * ends in the "could not get the play address" dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowRealSleepClock.class)
+public class VideoPlayerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MediaTestSupport env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new MediaTestSupport(tmp.newFolder("server"));
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    /** The intent the lists send (DynamicAdapter / AnimeListAdapter.openVideo). */
+    private TransparentActivity open(File file) {
+        VideoBean bean = new VideoBean();
+        bean.playFile = file;
+        bean.playType = 1;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransparentActivity.class);
+        intent.putExtra("VideoBean", bean);
+        intent.putExtra("isHomeSpace", true);
+        intent.putExtra("index", 0);
+        return Robolectric.buildActivity(TransparentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void opensVideoAndPausesIt() throws Exception {
+        File clip = new File();
+        clip.id = env.server.store().addFile(env.family.rootId, "clip.mp4", new byte[4096]).id;
+        clip.name = "clip.mp4";
+        clip.type = 3;
+
+        final TransparentActivity loader = open(clip);
+        MediaTestSupport.waitFor(() -> shadowOf(loader).peekNextStartedActivity() != null);
+        Intent play = shadowOf(loader).getNextStartedActivity();
+        assertEquals(VideoPlayer2Activity.class.getName(), play.getComponent().getClassName());
+        assertNotNull(((VideoBean) play.getSerializableExtra("VideoBean")).normalUrl);
+
+        VideoPlayer2Activity player = Robolectric.buildActivity(VideoPlayer2Activity.class, play).setup().get();
+        final ImageView button = (ImageView) player.findViewById(R.id.video_playorpause);
+        MediaTestSupport.waitFor(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.controller_pause_selector);
+        button.performClick();
+        assertEquals(R.drawable.controller_play_selector, shadowOf(button.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void refusedPlayAddressShowsRetry() throws Exception {
+        File gone = new File();
+        gone.id = 987654321L;
+        gone.name = "gone.mp4";
+        gone.type = 3;
+        final TransparentActivity loader = open(gone);
+        MediaTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof com.cn21.ecloud.ui.DownloadProgressDialog));
+        assertNull(shadowOf(loader).getNextStartedActivity());
+        assertTrue(!loader.isFinishing());
+    }
+}

@@ -1,0 +1,80 @@
+package com.cn21.ecloud.family.qos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.cn21.ecloud.family.MediaTestSupport;
+import com.cn21.ecloud.netapi.http.NetworkStateHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.server.SpeedUpApi;
+
+/**
+ * J28: with a speed-up pack bought, the QoS cache offers it, a start opens a session on the
+ * stand-in server (kept by the heartbeat) and a stop ends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SpeedUpTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MediaTestSupport env;
+    private final AtomicInteger startResult = new AtomicInteger(Integer.MIN_VALUE);
+
+    @Before
+    public void setUp() throws Exception {
+        env = new MediaTestSupport(tmp.newFolder("server"));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                startResult.set(intent.getIntExtra("START_FAMILY_QOS_RESULT", Integer.MIN_VALUE));
+            }
+        }, new IntentFilter("START_FAMILY_QOS_ACTION"));
+        NetworkStateHelper.getInstance().checkNetwork(RuntimeEnvironment.getApplication());
+        MediaTestSupport.waitFor(() -> NetworkStateHelper.getInstance().getNetworkState() == NetworkStateHelper.NETWORK_OTHER);
+    }
+
+    @After
+    public void tearDown() {
+        QosManager2.getInstance().stopWithReason(102);
+        QosManager2.getInstance().resetState();
+        QosManager.getInstance().clearCache();
+        env.stop();
+    }
+
+    @Test
+    public void startsAndStopsSpeedUp() throws Exception {
+        SpeedUpApi.grantSpeedUp(env.server, env.user.account);
+        QosCacheUpdater.getInstance().updateCacheAsync(false);
+        MediaTestSupport.waitFor(() -> QosManager.getInstance().getQosAbilityType() == 3);
+        assertTrue(QosManager.getInstance().hasProduct(1L));
+
+        QosManager2.getInstance().start();
+        MediaTestSupport.waitFor(() -> startResult.get() != Integer.MIN_VALUE);
+        assertEquals(0, startResult.get());
+        assertTrue(QosManager2.getInstance().isRunning());
+        assertNotEquals(0, SpeedUpApi.runningSession(env.server, env.user.account));
+
+        QosManager2.getInstance().stopWithReason(104);
+        assertFalse(QosManager2.getInstance().isRunning());
+        MediaTestSupport.waitFor(() -> SpeedUpApi.runningSession(env.server, env.user.account) == 0);
+    }
+}
