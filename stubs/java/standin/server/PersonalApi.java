@@ -285,10 +285,11 @@ final class PersonalApi {
         Store.Node apk = r == null ? null : c.store.node(r.fileId);
         Xml x = new Xml("clientVersionCheck");
         if (apk != null && compareVersions(version, r.version) < 0) {
-            x.el("upgrade", "1").el("clientVersion", r.version).el("downloadUrl", c.server.baseUrl() + "/data/release");
+            // The app's ClientVersionCheck reads upgrade "0" (or "99", forced) as "update offered".
+            x.el("upgrade", "0").el("clientVersion", r.version).el("downloadUrl", c.server.baseUrl() + "/data/release");
             x.el("upgradeTip", r.tip).el("installFileSize", apk.size).el("md5", apk.md5);
         } else {
-            x.el("upgrade", "0").el("clientVersion", version).el("downloadUrl", "").el("upgradeTip", "");
+            x.el("upgrade", "1").el("clientVersion", version).el("downloadUrl", "").el("upgradeTip", "");
             x.el("installFileSize", 0).el("md5", "");
         }
         c.xml(x);

@@ -54,6 +54,18 @@ public class DynamicsTest {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The menu list of the menu added last to the window (an older one may still be closing). */
+    private static ListView lastMenu(View decor) {
+        ViewGroup root = (ViewGroup) decor;
+        for (int i = root.getChildCount() - 1; i >= 0; i--) {
+            View menu = root.getChildAt(i).findViewById(R.id.more_list);
+            if (menu != null) {
+                return (ListView) menu;
+            }
+        }
+        throw new AssertionError("no menu shown");
+    }
+
     @Test
     public void listsOpensDetailAndDeletes() throws Exception {
         // One upload of ten pictures and one of a text file. (The server records one dynamic per
@@ -89,12 +101,14 @@ public class DynamicsTest {
         MediaTestSupport.waitFor(() -> rows(detailList) == 4);
 
         // The entry's menu: delete, then confirm.
-        list.findViewById(R.id.more_image_view).performClick();
+        View row = grid;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.more_image_view).performClick();
         View decor = main.getWindow().getDecorView();
-        ListView menu = (ListView) decor.findViewById(R.id.more_list);
-        menu.performItemClick(null, 1, 1);
-        menu = (ListView) decor.findViewById(R.id.more_list);
-        menu.performItemClick(null, 1, 1);
+        lastMenu(decor).performItemClick(null, 1, 1);
+        lastMenu(decor).performItemClick(null, 1, 1);
         final long deleted = upload.id;
         MediaTestSupport.waitFor(() -> {
             for (Store.Dynamic d : env.server.store().dynamics(env.family.id)) {

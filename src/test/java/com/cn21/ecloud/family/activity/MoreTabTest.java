@@ -1,0 +1,66 @@
+package com.cn21.ecloud.family.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+
+import com.cn21.ecloud.family.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J17: each tile of the More tab opens its screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTabTest extends StartTestBase {
+
+    @Test
+    public void everyTileOpensItsScreen() {
+        store.createFamily(user, 2, "Lin family");
+        returningUser();
+        cachedToken("ct-cached");
+        host.launch();
+        MainPageActivity main = host.waitFor(MainPageActivity.class, 20000);
+        assertNotNull(host.log().toString(), main);
+        main.findViewById(R.id.tab5).performClick();
+        host.settle(500, 3000);
+
+        GridView grid = (GridView) main.findViewById(R.id.moretab_itemview_grid);
+        assertTrue(grid.getChildCount() > 0);
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            int before = host.log().size();
+            android.view.ViewGroup decor = (android.view.ViewGroup) main.getWindow().getDecorView();
+            int layers = decor.getChildCount();
+            View tile = grid.getChildAt(i);
+            tile.performClick();
+            host.settle(500, 5000);
+            if (host.log().size() > before) {
+                opened.add(host.log().get(host.log().size() - 1));
+            } else {
+                // The "recommend to friends" tile opens its share panel over the page.
+                assertTrue("tile " + i + " opened nothing", decor.getChildCount() > layers);
+                opened.add("panel");
+                main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
+                        new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                host.settle(500, 3000);
+            }
+            // Back to the main page.
+            while (host.top() != main && host.top() != null) {
+                Activity top = host.top();
+                top.finish();
+                host.settle(300, 3000);
+            }
+        }
+        assertEquals(grid.getChildCount(), opened.size());
+    }
+}

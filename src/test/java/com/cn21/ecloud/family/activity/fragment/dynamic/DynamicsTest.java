@@ -1,0 +1,122 @@
+package com.cn21.ecloud.family.activity.fragment.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.cn21.ecloud.family.MediaTestSupport;
+import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.activity.DetailDynamicActivity;
+import com.cn21.ecloud.family.activity.MainPageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.Store;
+
+/**
+ * J10: the main page's dynamics tab lists the family's dynamics from the stand-in server; the
+ * ninth picture of a large upload opens its detail page with all its files; the entry's menu
+ * deletes it on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MediaTestSupport env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new MediaTestSupport(tmp.newFolder("server"));
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The menu list of the menu added last to the window (an older one may still be closing). */
+    private static ListView lastMenu(View decor) {
+        ViewGroup root = (ViewGroup) decor;
+        for (int i = root.getChildCount() - 1; i >= 0; i--) {
+            View menu = root.getChildAt(i).findViewById(R.id.more_list);
+            if (menu != null) {
+                return (ListView) menu;
+            }
+        }
+        throw new AssertionError("no menu shown");
+    }
+
+    @Test
+    public void listsOpensDetailAndDeletes() throws Exception {
+        // One upload of ten pictures and one of a text file. (The server records one dynamic per
+        // file added; the other nine pictures are put in place and joined to the first one's.)
+        env.server.store().addFile(env.family.rootId, "notes.txt", new byte[10]);
+        env.server.store().addFile(env.family.rootId, "p0.jpg", new byte[]{0});
+        Store.Dynamic upload = env.server.store().dynamics(env.family.id).get(0);
+        for (int i = 1; i < 10; i++) {
+            Store.Node n = env.server.store().addFile(env.user.rootId, "p" + i + ".jpg", new byte[]{(byte) i});
+            n.parentId = env.family.rootId;
+            n.familyId = env.family.id;
+            upload.fileIds.add(n.id);
+            upload.fileNames.add(n.name);
+        }
+        assertEquals(2, env.server.store().dynamics(env.family.id).size());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
+        intent.putExtra("show_tab", 1);
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        final ListView list = (ListView) main.findViewById(R.id.listview);
+        MediaTestSupport.waitFor(() -> rows(list) == 2);
+
+        // The ninth cell of the picture grid opens the detail page of the upload.
+        ViewGroup grid = (ViewGroup) list.findViewById(R.id.multi_content_ll);
+        ViewGroup lastRow = (ViewGroup) grid.getChildAt(2);
+        lastRow.getChildAt(2).findViewById(R.id.content_image_view).performClick();
+        Intent detailIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailDynamicActivity.class.getName(), detailIntent.getComponent().getClassName());
+        assertEquals(upload.id, detailIntent.getLongExtra("DynamicId", 0));
+        DetailDynamicActivity detail = Robolectric.buildActivity(DetailDynamicActivity.class, detailIntent).setup().get();
+        final ListView detailList = (ListView) detail.findViewById(R.id.listview);
+        // Ten files in rows of three.
+        MediaTestSupport.waitFor(() -> rows(detailList) == 4);
+
+        // The entry's menu: delete, then confirm.
+        View row = grid;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.more_image_view).performClick();
+        View decor = main.getWindow().getDecorView();
+        lastMenu(decor).performItemClick(null, 1, 1);
+        lastMenu(decor).performItemClick(null, 1, 1);
+        final long deleted = upload.id;
+        MediaTestSupport.waitFor(() -> {
+            for (Store.Dynamic d : env.server.store().dynamics(env.family.id)) {
+                if (d.id == deleted) return false;
+            }
+            return true;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rows(list) <= 1);
+    }
+}
