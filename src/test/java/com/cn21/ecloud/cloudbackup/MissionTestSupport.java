@@ -19,6 +19,8 @@ import com.cn21.ecloud.cloudbackup.api.environment.ApiEnvironment;
 import com.cn21.ecloud.cloudbackup.api.environment.ApiPathManager;
 import com.cn21.ecloud.cloudbackup.api.security.CloudSecret;
 import com.cn21.ecloud.cloudbackup.api.sync.LocalSyncService;
+import com.cn21.ecloud.utils.AppPreferences;
+import com.cn21.ecloud.utils.FolderCache;
 import com.cn21.sdk.family.netapi.ApiConfig;
 
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ final class MissionTestSupport {
     /** Starts the server, points every host at it and gives the app Wi-Fi and its permissions. */
     static CloudServer startServer(File dir) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Earlier tests of this JVM may have left a backup running: start as after signing out.
+        CloudBackupApp.clearApiEnvironment(app);
+        FolderCache.releaseInstance();
         CloudServer server = CloudServer.start(dir);
         ApiConfig.hostOverride = server.baseUrl();
         shadowOf(app).grantPermissions("android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS",
@@ -65,6 +70,7 @@ final class MissionTestSupport {
 
     /** The backup sign-in the app makes when the user signs in (SessionLoader). */
     static void signInBackup(String e189Token) {
+        AppPreferences.saveCredentials(RuntimeEnvironment.getApplication(), ACCOUNT, null);
         ApiEnvironment.init(RuntimeEnvironment.getApplication(), new CloudSecret("key", "secret", "key", "secret"));
         CloudBackupApp.signIn(ACCOUNT, e189Token);
     }

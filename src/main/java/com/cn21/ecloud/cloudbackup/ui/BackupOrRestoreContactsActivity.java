@@ -125,7 +125,8 @@ public class BackupOrRestoreContactsActivity extends Activity {
 
     private void refreshUi() {
         MissionStatus status = syncService == null || missionId == null ? null : syncService.getMissionStatus(missionId);
-        if (status != null) {
+        // Read only once the job has started: looking up a job name adds an entry for it.
+        if (status != null && status.getCurrentJobName() != null) {
             SyncJobStatus jobStatus = status.getCurrentJobStatus();
             messageText.setText(jobStatus.getMessage());
             countText.setText("本地 " + jobStatus.getLocalCount() + " 条，云端 " + jobStatus.getRemoteCount() + " 条");

@@ -20,7 +20,8 @@ import java.util.List;
 import standin.server.CloudServer;
 
 /**
- * J29: what the start sets going: update check, config, action reports, usage events.
+ * J29: what the start sets going: update check, config, action reports, usage events; and the
+ * log upload from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest extends StartTestBase {
@@ -68,5 +69,22 @@ public class BackgroundWorkTest extends StartTestBase {
         }, 10000);
         assertFalse(reports.isEmpty());
         assertTrue(reports.get(0).contains("actionKey"));
+
+        // Log upload (settings): the zipped logs land in the user's cloud.
+        host.top().findViewById(com.cn21.ecloud.family.R.id.tab5).performClick();
+        host.settle(500, 3000);
+        host.top().findViewById(com.cn21.ecloud.family.R.id.moretab_to_setting).performClick();
+        host.waitFor(SettingActivity.class, 5000).findViewById(com.cn21.ecloud.family.R.id.uploadlog_layout).performClick();
+        assertTrue(host.runUntil(new StartHost.Condition() {
+            @Override
+            public boolean met(StartHost h) {
+                for (standin.server.Store.Node n : store.filesBelow(user.rootId)) {
+                    if (n.name.endsWith(".zip")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, 15000));
     }
 }

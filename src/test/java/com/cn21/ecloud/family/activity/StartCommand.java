@@ -20,7 +20,7 @@ import standin.server.Store;
  * <pre>
  * mvn -B -o test -Dtest=StartCommand -Dsurefire.failIfNoSpecifiedTests=false \
  *     -Dstart.data=/path/to/data [-Dstart.token=TOKEN] [-Dstart.family=NAME] [-Dstart.signIn=true] \
- *     [-Dstart.account=ACCOUNT] [-Dstart.skipIntro=false] \
+ *     [-Dstart.account=ACCOUNT] [-Dstart.skipIntro=false] [-Dstart.agree=false] \
  *     [-Dstart.png=target/start-screen.png] [-Dstart.seconds=30]
  * </pre>
  *
@@ -30,6 +30,8 @@ import standin.server.Store;
  * start.family: when the account has no family yet, the server gets one of that name.
  * start.account: the account sign-in tokens stand for (default 18900000001). start.skipIntro=false:
  * leave the intro pages of a first start on screen (by default the user skips them).
+ * start.agree=false: leave the service statement of a first sign-in on screen (by default the user
+ * agrees).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,12 +65,21 @@ public class StartCommand {
                     && host.clickIfShown(InstructionBeforeLoginActivity.class, "instruction_skip_iv")) {
                 host.settle(4000, seconds * 1000);
             }
+            // A first sign-in shows the service statement: the user agrees (the server keeps that).
+            if (!"false".equals(System.getProperty("start.agree"))
+                    && host.clickIfShown(AnnouncementActivity.class, "statement_ok")) {
+                host.settle(4000, seconds * 1000);
+            }
             if (Boolean.getBoolean("start.signIn")) {
                 cn.com.chinatelecom.account.lib.ui.AuthActivity page =
                         host.top(cn.com.chinatelecom.account.lib.ui.AuthActivity.class);
                 if (page != null) {
                     page.signIn();
                     host.settle(4000, seconds * 1000);
+                    if (!"false".equals(System.getProperty("start.agree"))
+                            && host.clickIfShown(AnnouncementActivity.class, "statement_ok")) {
+                        host.settle(4000, seconds * 1000);
+                    }
                 }
             }
 

@@ -25,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import standin.server.CloudServer;
 import standin.server.SpeedUpApi;
 
 /**
  * J28: with a speed-up pack bought, the QoS cache offers it, a start opens a session on the
- * stand-in server (kept by the heartbeat) and a stop ends it.
+ * stand-in server (kept by the heartbeat) and a stop ends it. A start the service refuses
+ * is reported as failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedUpTest {
@@ -76,5 +78,22 @@ public class SpeedUpTest {
         QosManager2.getInstance().stopWithReason(104);
         assertFalse(QosManager2.getInstance().isRunning());
         MediaTestSupport.waitFor(() -> SpeedUpApi.runningSession(env.server, env.user.account) == 0);
+    }
+
+    @Test
+    public void refusedStartIsReported() throws Exception {
+        SpeedUpApi.grantSpeedUp(env.server, env.user.account);
+        QosCacheUpdater.getInstance().updateCacheAsync(false);
+        MediaTestSupport.waitFor(() -> QosManager.getInstance().getQosAbilityType() == 3);
+        // The service turns the start down.
+        env.server.route("/family/qos/startQos.action", c -> {
+            throw new CloudServer.Fail(400, "QosStartFailed", "no bandwidth left");
+        });
+
+        QosManager2.getInstance().start();
+        MediaTestSupport.waitFor(() -> startResult.get() != Integer.MIN_VALUE);
+        assertEquals(-1, startResult.get());
+        assertFalse(QosManager2.getInstance().isRunning());
+        assertEquals(0, SpeedUpApi.runningSession(env.server, env.user.account));
     }
 }

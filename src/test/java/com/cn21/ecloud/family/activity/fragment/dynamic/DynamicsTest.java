@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.DetailDynamicActivity;
 import com.cn21.ecloud.family.activity.MainPageActivity;
+import com.cn21.ecloud.ui.widget.XListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.Store;
 
 /**
- * J10: the main page's dynamics tab lists the family's dynamics from the stand-in server; the
- * ninth picture of a large upload opens its detail page with all its files; the entry's menu
- * deletes it on the server.
+ * J10: the main page's dynamics tab lists the family's dynamics from the stand-in server, thirty
+ * to a page; the ninth picture of a large upload opens its detail page with all its files; the
+ * entry's menu deletes it on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsTest {
@@ -118,5 +120,23 @@ public class DynamicsTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rows(list) <= 1);
+    }
+
+    @Test
+    public void pagesInThirties() throws Exception {
+        for (int i = 0; i < 31; i++) {
+            env.server.store().addFile(env.family.rootId, "f" + i + ".txt", new byte[]{(byte) i});
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
+        intent.putExtra("show_tab", 1);
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        final XListView list = (XListView) main.findViewById(R.id.listview);
+        MediaTestSupport.waitFor(() -> rows(list) == 30);
+        // Scrolling to the end loads the next page.
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        MediaTestSupport.waitFor(() -> rows(list) == 31);
     }
 }

@@ -3,12 +3,11 @@ package com.cn21.ecloud.cloudbackup.api.sync.mission.step;
 import com.cn21.ecloud.cloudbackup.api.data.CloudFolderCache;
 import com.cn21.ecloud.cloudbackup.api.setting.Settings;
 import com.cn21.ecloud.cloudbackup.api.sync.mission.StepResult;
-import com.cn21.ecloud.cloudbackup.api.util.FileUtils;
 import com.cn21.sdk.model.FolderInfo;
 
 /**
  * Uploads one album photo. A folder id of 0 or less means the cloud folder is looked up first:
- * the album's folder name under "<device name>相册" in the photo root (-12).
+ * "<device name>相册" in the photo root (-12), the folder RestorePhotoAlbum restores from.
  */
 public class UploadPhotoFileToCloudStep extends UploadFileToCloudStep {
 
@@ -22,7 +21,7 @@ public class UploadPhotoFileToCloudStep extends UploadFileToCloudStep {
 	protected StepResult doStep() throws Exception {
 		if (cloudFolderId <= 0) {
 			FolderInfo folder = CloudFolderCache.getInstance().getFolderInfo(-12L,
-					Settings.getCustomedDeviceNameSetting() + "相册", FileUtils.getFileParentName(localFilePath));
+					Settings.getCustomedDeviceNameSetting() + "相册");
 			if (folder == null) {
 				return new StepResult(false, "在云端创建文件夹失败");
 			}

@@ -1,0 +1,174 @@
+package com.cn21.ecloud.family.activity.fragment.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cn21.ecloud.family.MediaTestSupport;
+import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.activity.DisplayBigPicActivity;
+import com.cn21.ecloud.family.activity.MainPageActivity;
+import com.cn21.ecloud.smartphoto.netapi.ApiConstants2;
+import com.cn21.ecloud.yuntu.nettip.PersonNetTipFragment;
+import com.cn21.ecloud.yuntu.nettip.YtNetTipFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.CloudServer;
+import standin.server.Store;
+
+/**
+ * J11: the photos tab's time line shows the family's pictures grouped by day, newest day first;
+ * a picture opens the big picture viewer; the person and place pages list the smart-photo albums
+ * once classification is opened; the animations page lists the family's animations and plays one.
+ * A failing server shows the error layout.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotosTimeLineTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private MediaTestSupport env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new MediaTestSupport(tmp.newFolder("server"));
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private void photo(String name, long rev) throws Exception {
+        Store.Node n = env.server.store().addFile(env.family.rootId, name, new byte[]{1, 2, 3});
+        // The list groups by the first eight digits of rev (yyyyMMddHHmmss, as the real service
+        // sends it).
+        n.rev = rev;
+    }
+
+    private ListView timeList(MainPageActivity main) {
+        View pager = main.findViewById(R.id.pic_time_viewPager);
+        return (ListView) pager.findViewById(R.id.listview);
+    }
+
+    private static int rows(ListView list) {
+        return list == null || list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private MainPageActivity openPhotosTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
+        intent.putExtra("show_tab", 3);
+        return Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void timeLineGroupsByDayAndOpensPicture() throws Exception {
+        photo("a.jpg", 20240102101010L);
+        photo("b.jpg", 20240102111111L);
+        photo("c.jpg", 20240315090000L);
+        env.server.store().addFile(env.family.rootId, "notes.txt", new byte[10]);
+
+        final MainPageActivity main = openPhotosTab();
+        // Two days: a date row and one row of pictures each.
+        MediaTestSupport.waitFor(() -> rows(timeList(main)) == 4);
+        ListView list = timeList(main);
+        View firstImage = list.findViewById(R.id.loc_show_img1);
+        assertTrue(firstImage != null);
+        firstImage.performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(DisplayBigPicActivity.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    private static android.support.v4.app.Fragment find(android.support.v4.app.FragmentManager fm, Class<?> type) {
+        for (android.support.v4.app.Fragment f : fm.getFragments()) {
+            if (f == null) continue;
+            if (type.isInstance(f)) return f;
+            android.support.v4.app.Fragment inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    private static int coverRows(android.support.v4.app.Fragment page) {
+        return rows((ListView) page.getView().findViewById(R.id.yt_listview));
+    }
+
+    @Test
+    public void personAndPlaceAlbumsAfterOptIn() throws Exception {
+        // The smart-photo requests are signed (stand-in merchant id and key).
+        ApiConstants2.appId = 1;
+        ApiConstants2.appKey = "test-key";
+        try {
+            Store.Node mom = env.server.store().addFile(env.family.rootId, "mom.jpg", new byte[]{1});
+            Store.Node park = env.server.store().addFile(env.family.rootId, "park.jpg", new byte[]{2});
+            env.server.store().tagFile(env.family.id, ApiConstants2.humanTag, "c1", "Mom", mom.id);
+            env.server.store().tagFile(env.family.id, ApiConstants2.locationTag, "gz", "Guangzhou", park.id);
+            env.server.store().tagFile(env.family.id, ApiConstants2.locationTag, "gz", "Guangzhou", mom.id);
+
+            final MainPageActivity main = openPhotosTab();
+            main.findViewById(R.id.pic_person_tab).performClick();
+            final android.support.v4.app.Fragment person = find(main.getSupportFragmentManager(), YtNetTipFragment.class);
+            final android.support.v4.app.Fragment place = find(main.getSupportFragmentManager(), PersonNetTipFragment.class);
+            // Classification is not opened yet: the page offers it.
+            MediaTestSupport.waitFor(() -> person.getView().findViewById(R.id.apply_tip_layout).getVisibility() == View.VISIBLE);
+            person.getView().findViewById(R.id.apply_btn).performClick();
+            MediaTestSupport.waitFor(() -> coverRows(person) == 1);
+
+            // The opt-in is passed on to the place page, which then lists its albums too.
+            main.findViewById(R.id.pic_city_tab).performClick();
+            MediaTestSupport.waitFor(() -> coverRows(place) == 1);
+            assertEquals(View.GONE, place.getView().findViewById(R.id.apply_tip_layout).getVisibility());
+        } finally {
+            ApiConstants2.appId = 0;
+            ApiConstants2.appKey = null;
+        }
+    }
+
+    @Test
+    public void animationsPageListsTheFamilysAnimations() throws Exception {
+        Store.Node movie = env.server.store().addFile(env.family.rootId, "birthday.mp4", new byte[]{1});
+        movie.anime = 1;
+        env.server.store().addFile(env.family.rootId, "other.mp4", new byte[]{2});
+
+        final MainPageActivity main = openPhotosTab();
+        main.findViewById(R.id.pic_movie_tab).performClick();
+        final android.support.v4.app.Fragment anime = find(main.getSupportFragmentManager(), NetErrorTipFragment.class);
+        MediaTestSupport.waitFor(() -> rows((ListView) anime.getView().findViewById(R.id.listview)) == 1);
+        // An animation plays in the video player.
+        anime.getView().findViewById(R.id.content_image_view_1).performClick();
+        Intent player = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.cn21.ecloud.family.activity.videoplayer.TransparentActivity.class.getName(),
+                player.getComponent().getClassName());
+    }
+
+    @Test
+    public void serverFailureShowsErrorLayout() throws Exception {
+        photo("a.jpg", 20240102101010L);
+        // The service answers the picture lists with an error.
+        CloudServer.Handler failing = c -> {
+            throw new CloudServer.Fail(500, "InternalError", "service down");
+        };
+        env.server.route("/family/file/listFiles.action", failing);
+        env.server.route("/family/file/listMediaFiles.action", failing);
+        final MainPageActivity main = openPhotosTab();
+        final View pager = main.findViewById(R.id.pic_time_viewPager);
+        MediaTestSupport.waitFor(() -> {
+            View error = pager.findViewById(R.id.service_error_layout);
+            return error != null && error.getVisibility() == View.VISIBLE;
+        });
+    }
+}
