@@ -92,19 +92,19 @@ public class VCardEntry implements Serializable {
         public final String mData;
         public final int mType;
         public final String mLabel;
+        private final String mMimeType;
 
-        TypedData(String data, int type, String label) {
+        TypedData(String mimeType, String data, int type, String label) {
+            mMimeType = mimeType;
             mData = data;
             mType = type;
             mLabel = type == 0 ? emptyToNull(label) : null;
         }
 
-        abstract String mimeType();
-
         @Override
         public ContentValues toValues() {
             ContentValues v = new ContentValues();
-            v.put(Phone.MIMETYPE, mimeType());
+            v.put(Phone.MIMETYPE, mMimeType);
             v.put("data1", mData);
             v.put("data2", mType);
             v.put("data3", mLabel);
@@ -133,12 +133,7 @@ public class VCardEntry implements Serializable {
         private static final long serialVersionUID = 1L;
 
         public PhoneData(String number, int type, String label) {
-            super(number, type, label);
-        }
-
-        @Override
-        String mimeType() {
-            return Phone.CONTENT_ITEM_TYPE;
+            super(Phone.CONTENT_ITEM_TYPE, number, type, label);
         }
     }
 
@@ -146,12 +141,7 @@ public class VCardEntry implements Serializable {
         private static final long serialVersionUID = 1L;
 
         public EmailData(String address, int type, String label) {
-            super(address, type, label);
-        }
-
-        @Override
-        String mimeType() {
-            return Email.CONTENT_ITEM_TYPE;
+            super(Email.CONTENT_ITEM_TYPE, address, type, label);
         }
     }
 
@@ -159,12 +149,7 @@ public class VCardEntry implements Serializable {
         private static final long serialVersionUID = 1L;
 
         public SipData(String address, int type, String label) {
-            super(address, type, label);
-        }
-
-        @Override
-        String mimeType() {
-            return SipAddress.CONTENT_ITEM_TYPE;
+            super(SipAddress.CONTENT_ITEM_TYPE, address, type, label);
         }
     }
 
@@ -252,7 +237,24 @@ public class VCardEntry implements Serializable {
         }
     }
 
-    public static class NoteData implements EntryElement {
+    /** Data of one value; equal when of the same kind with the same value. */
+    abstract static class OneValueData implements EntryElement {
+        private static final long serialVersionUID = 1L;
+
+        abstract String value();
+
+        @Override
+        public boolean equals(Object o) {
+            return o != null && o.getClass() == getClass() && same(value(), ((OneValueData) o).value());
+        }
+
+        @Override
+        public int hashCode() {
+            return value() == null ? 0 : value().hashCode();
+        }
+    }
+
+    public static class NoteData extends OneValueData {
         private static final long serialVersionUID = 1L;
         public final String mNote;
 
@@ -269,17 +271,12 @@ public class VCardEntry implements Serializable {
         }
 
         @Override
-        public boolean equals(Object o) {
-            return o instanceof NoteData && same(mNote, ((NoteData) o).mNote);
-        }
-
-        @Override
-        public int hashCode() {
-            return mNote == null ? 0 : mNote.hashCode();
+        String value() {
+            return mNote;
         }
     }
 
-    public static class BirthdayData implements EntryElement {
+    public static class BirthdayData extends OneValueData {
         private static final long serialVersionUID = 1L;
         public final String mBirthday;
 
@@ -297,18 +294,13 @@ public class VCardEntry implements Serializable {
         }
 
         @Override
-        public boolean equals(Object o) {
-            return o instanceof BirthdayData && same(mBirthday, ((BirthdayData) o).mBirthday);
-        }
-
-        @Override
-        public int hashCode() {
-            return mBirthday == null ? 0 : mBirthday.hashCode();
+        String value() {
+            return mBirthday;
         }
     }
 
     /** A group the contact belongs to, by title; written as a group membership row. */
-    public static class GroupData implements EntryElement {
+    public static class GroupData extends OneValueData {
         private static final long serialVersionUID = 1L;
         public final String mGroupName;
 
@@ -322,13 +314,8 @@ public class VCardEntry implements Serializable {
         }
 
         @Override
-        public boolean equals(Object o) {
-            return o instanceof GroupData && same(mGroupName, ((GroupData) o).mGroupName);
-        }
-
-        @Override
-        public int hashCode() {
-            return mGroupName == null ? 0 : mGroupName.hashCode();
+        String value() {
+            return mGroupName;
         }
     }
 

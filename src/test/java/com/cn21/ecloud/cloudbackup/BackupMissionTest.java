@@ -5,23 +5,30 @@ import static com.cn21.ecloud.cloudbackup.MissionTestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
+import android.provider.MediaStore;
 import android.provider.Telephony;
 import android.view.View;
 
+import com.cn21.ecloud.cloudbackup.api.environment.ApiConstants;
 import com.cn21.ecloud.cloudbackup.api.common.model.CalendarEvent;
 import com.cn21.ecloud.cloudbackup.api.common.model.CallLog;
 import com.cn21.ecloud.cloudbackup.api.common.model.Sms;
 import com.cn21.ecloud.cloudbackup.api.data.ContactHelper;
 import com.cn21.ecloud.cloudbackup.api.data.VCardWrapper;
+import com.cn21.ecloud.cloudbackup.api.security.SecurityHelper;
 import com.cn21.ecloud.cloudbackup.api.setting.Settings;
 import com.cn21.ecloud.cloudbackup.ui.BackupOrRestoreContactsActivity;
 import com.cn21.ecloud.cloudbackup.ui.BackupRestoreActivity;
@@ -38,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -210,6 +219,54 @@ public class BackupMissionTest {
         assertEquals(calls, CallLog.readFromLocal());
         assertEquals(events, CalendarEvent.readFromLocal());
         assertFalse(sms.isEmpty());
+    }
+
+    @Test
+    public void appsMusicAndPhotosComeBackAfterOneKeyBackupAndRestore() throws Exception {
+        File apk = write(tmp.newFile("notes.apk"), "apk bytes");
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = "org.example.notes";
+        pkg.versionCode = 3;
+        pkg.applicationInfo = new ApplicationInfo();
+        pkg.applicationInfo.packageName = pkg.packageName;
+        pkg.applicationInfo.sourceDir = apk.getAbsolutePath();
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(pm).installPackage(pkg);
+        File song = write(new File(tmp.newFolder("Music"), "song.mp3"), "mp3 bytes");
+        TableProvider.register(MediaStore.AUTHORITY);
+        ContentValues audio = new ContentValues();
+        audio.put(MediaStore.Audio.Media.DATA, song.getAbsolutePath());
+        resolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio);
+        File photo = write(new File(tmp.newFolder("DCIM", "Camera"), "IMG_1.jpg"), "jpeg bytes");
+        MissionTestSupport.signInBackup("token-media");
+        Settings.changePhotoAlbumSetting(Collections.singletonList(photo.getParent()));
+        Settings.changeBackupContactSetting(false);
+        Settings.changeBackupSmsSetting(false);
+        Settings.changeBackupCallLogSetting(false);
+        Settings.changeBackupCalendarSetting(false);
+        Settings.changeBackupAppSetting(true);
+        Settings.changeBackupMusicSetting(true);
+        Settings.changeBackupImageSetting(true);
+
+        runOneKey(0, "备份完成");
+        shadowOf(pm).removePackage(pkg.packageName);
+        Settings.changePhoneName(Settings.getCustomedDeviceNameSetting());
+        runOneKey(1, "恢复完成");
+
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("apk bytes", read(new File(install.getData().getPath())));
+        assertEquals("mp3 bytes", read(new File(ApiConstants.RESTORE_MUSIC_PATH + Settings.getPhoneName(), "song.mp3")));
+        assertEquals("jpeg bytes", read(new File(ApiConstants.RESTORE_IMAGE_PATH
+                + SecurityHelper.getCurrentUsername(false), "IMG_1.jpg")));
+    }
+
+    private static File write(File f, String text) throws Exception {
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        return f;
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
     private void runOneKey(int missionType, String done) {

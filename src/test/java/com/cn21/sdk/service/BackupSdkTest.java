@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 
 import com.cn21.sdk.exception.ApiException;
 import com.cn21.sdk.family.netapi.ApiConfig;
@@ -21,7 +20,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,7 +34,6 @@ import standin.server.CloudServer;
  * and its download, and an error reply.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BackupSdkTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -9,10 +9,10 @@ import com.cn21.ecloud.cloudbackup.api.environment.ApiEnvironment;
 import com.cn21.ecloud.cloudbackup.api.setting.Settings;
 import com.cn21.ecloud.cloudbackup.api.util.FileUtils;
 import com.cn21.ecloud.cloudbackup.api.util.HashUtils;
-import com.cn21.sdk.ecloud.netapi.PlatformService;
-import com.cn21.sdk.ecloud.netapi.UploadService;
-import com.cn21.sdk.ecloud.netapi.bean.Folder;
-import com.cn21.sdk.ecloud.netapi.exception.ECloudResponseException;
+import com.cn21.sdk.service.PlatformService;
+import com.cn21.sdk.service.UploadService;
+import com.cn21.sdk.model.FolderInfo;
+import com.cn21.sdk.exception.ApiException;
 
 import java.io.File;
 
@@ -69,7 +69,7 @@ public class UploadRecordTask extends BaseTask {
 				file.delete();
 			PlatformService service = ApiEnvironment.getCloudCoreService();
 			CloudFolderCache cache = CloudFolderCache.getInstance();
-			Folder folder = cache.getFolderInfo(
+			FolderInfo folder = cache.getFolderInfo(
 					-11L,
 					"我的应用/手机备份/备份/"
 							+ Settings.getCustomedDeviceNameSetting(), "通话录音");
@@ -87,11 +87,11 @@ public class UploadRecordTask extends BaseTask {
 								.getMd5Hash(f));
 						try {
 							// 文件id
-							obj = uservie.uploadFile(service.createUploadFile(
+							obj = uservie.uploadFile(service.createFile(
 									folder.id, null, f.getName(), f.length(), md5,
 									f.lastModified(), dest.getAbsolutePath(), 2).uploadFileId, f,
 									md5, 2, null);
-						} catch (ECloudResponseException e) {
+						} catch (ApiException e) {
 							// reason 2 is tolerated; the file is still deleted
 							if (e.getReason() != 2) {
 								throw e;

@@ -47,7 +47,22 @@ public class OneKeySelectActivity extends Activity {
 
         mIndictor = new Indicator(this);
         mIndictor.show();
-        new LoadPhonesTask(new OneKeySelectActivity$1(this)).execute();
+        new LoadPhonesTask(newLoadCallback()).execute();
+    }
+
+    /** Shows the phones read (or what went wrong). */
+    TaskCallback newLoadCallback() {
+        return new OneKeySelectActivity$1(this);
+    }
+
+    /** Picks the phone at position i of lists. */
+    View.OnClickListener newPhoneClick(int i, List lists) {
+        return new OneKeySelectActivity$2(this, i, lists);
+    }
+
+    /** The phones that have a backup in the cloud. */
+    List<String> loadPhones() {
+        return Settings.getPhoneStype("备份");
     }
 
     private TextView text(String text, int visibility) {
@@ -63,13 +78,13 @@ public class OneKeySelectActivity extends Activity {
         for (int i = 0; i < lists.size(); i++) {
             Button button = new Button(this);
             button.setText(String.valueOf(lists.get(i)));
-            button.setOnClickListener(new OneKeySelectActivity$2(this, i, lists));
+            button.setOnClickListener(newPhoneClick(i, lists));
             contentLayout.addView(button);
         }
     }
 
     /** Reads the phone names off the UI thread and hands them to the callback. */
-    static class LoadPhonesTask extends AsyncTask<Void, Void, List<String>> {
+    class LoadPhonesTask extends AsyncTask<Void, Void, List<String>> {
         private final TaskCallback callback;
 
         LoadPhonesTask(TaskCallback callback) {
@@ -78,7 +93,7 @@ public class OneKeySelectActivity extends Activity {
 
         @Override
         protected List<String> doInBackground(Void... params) {
-            return Settings.getPhoneStype("备份");
+            return loadPhones();
         }
 
         @Override

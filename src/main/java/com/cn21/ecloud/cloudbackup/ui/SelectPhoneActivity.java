@@ -1,16 +1,9 @@
 package com.cn21.ecloud.cloudbackup.ui;
 
-import android.app.Activity;
-import android.os.AsyncTask;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.cn21.ecloud.cloudbackup.api.setting.Settings;
 import com.cn21.ecloud.cloudbackup.task.TaskCallback;
-import com.cn21.ecloud.cloudbackup.ui.widget.Indicator;
 
 import java.util.List;
 
@@ -19,72 +12,20 @@ import java.util.List;
  * picking one stores it as the phone to restore from and returns RESULT_OK. With no backup at all
  * it returns RESULT_OK at once.
  */
-public class SelectPhoneActivity extends Activity {
-
-    Indicator mIndictor;
-    LinearLayout contentLayout;
-    View progress_emptyResult_layout;
-    View cloudbackup_error_state;
-    View cloudbackup_null;
-    int position;
-    String PhoneName;
+public class SelectPhoneActivity extends OneKeySelectActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        contentLayout = new LinearLayout(this);
-        contentLayout.setOrientation(LinearLayout.VERTICAL);
-        contentLayout.setVisibility(View.GONE);
-        root.addView(contentLayout);
-        progress_emptyResult_layout = text("正在读取云端备份...", View.VISIBLE);
-        root.addView(progress_emptyResult_layout);
-        cloudbackup_error_state = text("读取云端备份失败，请检查网络", View.GONE);
-        root.addView(cloudbackup_error_state);
-        cloudbackup_null = text("云端没有备份", View.GONE);
-        root.addView(cloudbackup_null);
-        setContentView(root);
-
-        mIndictor = new Indicator(this);
-        mIndictor.show();
-        new LoadPhonesTask(new SelectPhoneActivity$1(this)).execute();
+    TaskCallback newLoadCallback() {
+        return new SelectPhoneActivity$1(this);
     }
 
-    private TextView text(String text, int visibility) {
-        TextView view = new TextView(this);
-        view.setText(text);
-        view.setVisibility(visibility);
-        return view;
+    @Override
+    View.OnClickListener newPhoneClick(int i, List lists) {
+        return new SelectPhoneActivity$2(this, i, lists);
     }
 
-    /** One button per phone name. */
-    void addView(List lists) {
-        contentLayout.removeAllViews();
-        for (int i = 0; i < lists.size(); i++) {
-            Button button = new Button(this);
-            button.setText(String.valueOf(lists.get(i)));
-            button.setOnClickListener(new SelectPhoneActivity$2(this, i, lists));
-            contentLayout.addView(button);
-        }
-    }
-
-    /** Reads the phone names off the UI thread and hands them to the callback. */
-    static class LoadPhonesTask extends AsyncTask<Void, Void, List<String>> {
-        private final TaskCallback callback;
-
-        LoadPhonesTask(TaskCallback callback) {
-            this.callback = callback;
-        }
-
-        @Override
-        protected List<String> doInBackground(Void... params) {
-            return Settings.getPhoneStype2("备份");
-        }
-
-        @Override
-        protected void onPostExecute(List<String> result) {
-            callback.callback(result);
-        }
+    @Override
+    List<String> loadPhones() {
+        return Settings.getPhoneStype2("备份");
     }
 }

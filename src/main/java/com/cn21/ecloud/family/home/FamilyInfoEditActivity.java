@@ -170,7 +170,7 @@ public class FamilyInfoEditActivity extends BaseActivity {
 
             @Override
             protected Object doInBackground(Object[] params) {
-                return doUpdate((String[])params);
+                return doUpdate((String) params[0]);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class FamilyInfoEditActivity extends BaseActivity {
 
             @Override
             protected Object doInBackground(Object[] params) {
-                return doUpdate((String[])params);
+                return doUpdate((String) params[0]);
             }
 
             @Override

@@ -119,6 +119,33 @@ public final class ActionReportApiImpl implements PlatformService {
         logSink = null;
     }
 
+    private interface FamilyCall<T> {
+        T run() throws ApiException, IOException, CancellationException;
+    }
+
+    private interface FamilyVoidCall {
+        void run() throws ApiException, IOException, CancellationException;
+    }
+
+    /**
+     * Runs one family API call; its ApiException comes back as the ECloudResponseException the
+     * personal-cloud callers catch.
+     */
+    private static <T> T call(FamilyCall<T> call) throws ECloudResponseException, IOException, CancellationException {
+        try {
+            return call.run();
+        } catch (ApiException e) {
+            throw FileListParser.toResponseException(e);
+        }
+    }
+
+    private static void callVoid(FamilyVoidCall call) throws ECloudResponseException, IOException, CancellationException {
+        call(() -> {
+            call.run();
+            return null;
+        });
+    }
+
     private static ECloudResponseException unsupported(String call) {
         return new ECloudResponseException("The family cloud has no " + call + " call");
     }
@@ -215,20 +242,12 @@ public final class ActionReportApiImpl implements PlatformService {
 
     @Override
     public UploadFile commitUpload(long folderId, Long baseFileId, String fileName, long fileSize, String md5, long lastWrite, String localPath, Long opertype, String flag, Long resumePolicy) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return toUploadFile(family().createFamilyFile(familyId(), folderId, fileName, fileSize, md5, resumePolicy));
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> toUploadFile(family().createFamilyFile(familyId(), folderId, fileName, fileSize, md5, resumePolicy)));
     }
 
     @Override
     public UploadFile commitUploadV2(long folderId, Long baseFileId, String fileName, long fileSize, String md5, long lastWrite, String localPath, Long opertype, String flag, Long resumePolicy) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return toUploadFile(family().createFamilyFile(familyId(), folderId, fileName, fileSize, md5, resumePolicy));
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> toUploadFile(family().createFamilyFile(familyId(), folderId, fileName, fileSize, md5, resumePolicy)));
     }
 
     @Override
@@ -238,29 +257,17 @@ public final class ActionReportApiImpl implements PlatformService {
 
     @Override
     public File createFile(Long fileId, String filePath, int mediaAttr, int iconOption) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return FileListParser.toFile(fileId != null ? family().getFileByIndex(familyId(), fileId, iconOption) : family().getFileByPath(familyId(), filePath, iconOption));
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> FileListParser.toFile(fileId != null ? family().getFileByIndex(familyId(), fileId, iconOption) : family().getFileByPath(familyId(), filePath, iconOption)));
     }
 
     @Override
     public File createFileEx(Long fileId, String filePath, int mediaAttr, int iconOption, int pathList, Long parentFolderId, String fileName) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return FileListParser.toFile(fileId != null ? family().getFileByIndex(familyId(), fileId, iconOption) : family().getFileByPath(familyId(), filePath, iconOption));
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> FileListParser.toFile(fileId != null ? family().getFileByIndex(familyId(), fileId, iconOption) : family().getFileByPath(familyId(), filePath, iconOption)));
     }
 
     @Override
     public Folder createFolder(long parentId, String relativePath, String folderName) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return FileListParser.toFolder(family().fetchFolderInfo(familyId(), parentId, relativePath, folderName));
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> FileListParser.toFolder(family().fetchFolderInfo(familyId(), parentId, relativePath, folderName)));
     }
 
     @Override
@@ -270,22 +277,16 @@ public final class ActionReportApiImpl implements PlatformService {
 
     @Override
     public void deleteFileById(long fileId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            family().deleteFile(familyId(), fileId, false);
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        callVoid(() -> family().deleteFile(familyId(), fileId, false));
     }
 
     @Override
     public void deleteFiles(List<String> fileIds) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            for (String id : fileIds) {
-                family().deleteFile(familyId(), Long.parseLong(id), false);
-            }
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        callVoid(() -> {
+                for (String id : fileIds) {
+                    family().deleteFile(familyId(), Long.parseLong(id), false);
+                }
+        });
     }
 
     @Override
@@ -320,11 +321,7 @@ public final class ActionReportApiImpl implements PlatformService {
 
     @Override
     public String getDownloadUrl(long fileId, long dt, Long shareId, Long groupSpaceId, boolean shortUrl, String flag) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return family().getDownloadUrl(familyId(), fileId);
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> family().getDownloadUrl(familyId(), fileId));
     }
 
     @Override
@@ -334,20 +331,12 @@ public final class ActionReportApiImpl implements PlatformService {
 
     @Override
     public String getFileNameById(long fileId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return family().getDownloadUrl(familyId(), fileId);
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> family().getDownloadUrl(familyId(), fileId));
     }
 
     @Override
     public String getFileAccessUrl(long fileId, boolean flag, String option) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return family().getDownloadUrl(familyId(), fileId);
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> family().getDownloadUrl(familyId(), fileId));
     }
 
     @Override
@@ -357,11 +346,7 @@ public final class ActionReportApiImpl implements PlatformService {
 
     @Override
     public Folder getFolder(Long folderId, String path) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return FileListParser.toFolder(folderId != null ? family().getDirectoryInfo(familyId(), folderId) : family().getFolderInfo(familyId(), path));
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> FileListParser.toFolder(folderId != null ? family().getDirectoryInfo(familyId(), folderId) : family().getFolderInfo(familyId(), path)));
     }
 
     @Override
@@ -456,20 +441,12 @@ public final class ActionReportApiImpl implements PlatformService {
 
     @Override
     public FileList listFilesFiltered(long folderId, int recursive, int fileType, int iconOption, int mediaType, int mediaAttr, String orderBy, Boolean descending, Integer pageNum, Integer pageSize) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return FileListParser.toFileList(family().queryPageList(familyId(), folderId, fileType, mediaType, iconOption, orderCode(orderBy), descending, pageNum, pageSize).folderListing);
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> FileListParser.toFileList(family().queryPageList(familyId(), folderId, fileType, mediaType, iconOption, orderCode(orderBy), descending, pageNum, pageSize).folderListing));
     }
 
     @Override
     public FileList listFilesPaged(long folderId, int recursive, int iconOption, int mediaType, int mediaAttr, int pageNum, int pageSize) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return FileListParser.toFileList(family().setQosConfig(familyId(), folderId, mediaType, iconOption, null, null, pageNum, pageSize));
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> FileListParser.toFileList(family().setQosConfig(familyId(), folderId, mediaType, iconOption, null, null, pageNum, pageSize)));
     }
 
     @Override
@@ -484,13 +461,11 @@ public final class ActionReportApiImpl implements PlatformService {
 
     @Override
     public void moveFilesTo(List<String> fileIds, String targetPath, long targetFolderId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            for (String id : fileIds) {
-                family().createFile(familyId(), Long.parseLong(id), targetPath, targetFolderId);
-            }
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        callVoid(() -> {
+                for (String id : fileIds) {
+                    family().createFile(familyId(), Long.parseLong(id), targetPath, targetFolderId);
+                }
+        });
     }
 
     @Override
@@ -500,29 +475,17 @@ public final class ActionReportApiImpl implements PlatformService {
 
     @Override
     public void renameFile(long fileId, String newName, String overwrite) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            family().renameFile(familyId(), fileId, newName);
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        callVoid(() -> family().renameFile(familyId(), fileId, newName));
     }
 
     @Override
     public void renameFolder(long fileId, String newName, String overwrite) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            family().fetchDeviceStatus(familyId(), fileId, newName);
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        callVoid(() -> family().fetchDeviceStatus(familyId(), fileId, newName));
     }
 
     @Override
     public ActionRptResult reportAction(HttpEntity actionRpt) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return toActionRptResult(family().parseResponse(actionRpt));
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> toActionRptResult(family().parseResponse(actionRpt)));
     }
 
     @Override
@@ -597,11 +560,7 @@ public final class ActionReportApiImpl implements PlatformService {
 
     @Override
     public Folder createAlbumFolder(long albumId, String name) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return FileListParser.toFolder(family().createFolder(familyId(), albumId, name));
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> FileListParser.toFolder(family().createFolder(familyId(), albumId, name)));
     }
 
     @Override
@@ -611,11 +570,7 @@ public final class ActionReportApiImpl implements PlatformService {
 
     @Override
     public Folder createFolder(long parentId, String folderName) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return FileListParser.toFolder(family().createFolder(familyId(), parentId, folderName));
-        } catch (ApiException e) {
-            throw FileListParser.toResponseException(e);
-        }
+        return call(() -> FileListParser.toFolder(family().createFolder(familyId(), parentId, folderName)));
     }
 
     @Override

@@ -87,16 +87,12 @@ public abstract class BaseApiClient<ServParam extends RequestContextValues> impl
 				
 				// Shutdown is handed to the executor so the caller is not blocked. Without an
 				// executor it runs on this thread, inside the lock.
+				final Runnable close = closeConnections();
 				if(executor != null) {
-					executor.execute(new Runnable() {
-						@Override
-						public void run() {
-							closeConnections();
-						}
-					});
+					executor.execute(close);
 				} else {
 					Logger2.warn(getClass().getName(), "AbortExecutor is NULL.");
-					closeConnections();
+					close.run();
 				}
 				
 			} catch (Exception e) {
@@ -107,24 +103,15 @@ public abstract class BaseApiClient<ServParam extends RequestContextValues> impl
 	}
 	
 	/**
-	 * Each field is nulled after closing, so a repeated call does nothing.
+	 * Each field is nulled at once and the returned job closes what they held, so a close run
+	 * later on the executor leaves the client reset() has built since alone.
 	 */
-	private void closeConnections() {
-		
-		if (httpClient != null) {
-			httpClient.getConnectionManager().shutdown();
-			httpClient = null;
-		}
-
-		if (httpSocketFactory != null) {
-			httpSocketFactory.close();
-			httpSocketFactory = null;
-		}
-		
-		if (httpsSocketFactory != null) {
-			httpsSocketFactory.close();
-			httpsSocketFactory = null;
-		}
+	private Runnable closeConnections() {
+		Runnable close = SchemeSocketFactory.closer(httpClient, httpSocketFactory, httpsSocketFactory);
+		httpClient = null;
+		httpSocketFactory = null;
+		httpsSocketFactory = null;
+		return close;
 	}
 	
 	@Override

@@ -60,10 +60,34 @@ public final class FileApiImpl implements PlatformService {
         this.delegate = delegate;
     }
 
-    private void handleFailure(ECloudResponseException e) {
-        if (e.getReason() == ECloudResponseException.INVALID_SESSION_KEY && ApplicationEx.app != null) {
-            LocalBroadcastManager.getInstance(ApplicationEx.app).sendBroadcast(new Intent(ACTION_AUTO_LOGIN));
+    private interface Call<T> {
+        T run() throws ECloudResponseException, IOException, CancellationException;
+    }
+
+    /**
+     * Runs one call of the wrapped client; on InvalidSessionKey it asks the app to sign in again
+     * and passes the exception on.
+     */
+    private static <T> T guard(Call<T> call) throws ECloudResponseException, IOException, CancellationException {
+        try {
+            return call.run();
+        } catch (ECloudResponseException e) {
+            if (e.getReason() == ECloudResponseException.INVALID_SESSION_KEY && ApplicationEx.app != null) {
+                LocalBroadcastManager.getInstance(ApplicationEx.app).sendBroadcast(new Intent(ACTION_AUTO_LOGIN));
+            }
+            throw e;
         }
+    }
+
+    private interface VoidCall {
+        void run() throws ECloudResponseException, IOException, CancellationException;
+    }
+
+    private static void guardVoid(VoidCall call) throws ECloudResponseException, IOException, CancellationException {
+        guard(() -> {
+            call.run();
+            return null;
+        });
     }
 
     public Session getSession() {
@@ -103,761 +127,381 @@ public final class FileApiImpl implements PlatformService {
 
     @Override
     public void bindAccount(String account) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.bindAccount(account);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.bindAccount(account));
     }
 
     @Override
     public void cancelShares(List<String> shareIds, long userId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.cancelShares(shareIds, userId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.cancelShares(shareIds, userId));
     }
 
     @Override
     public void clearCache() throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.clearCache();
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.clearCache());
     }
 
     @Override
     public CloudDynamicList getCloudDynamicList(long userId, int pageIndex, int pageSize) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getCloudDynamicList(userId, pageIndex, pageSize);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getCloudDynamicList(userId, pageIndex, pageSize));
     }
 
     @Override
     public UploadFile commitUpload(long folderId, Long baseFileId, String fileName, long fileSize, String md5, long lastWrite, String localPath, Long opertype, String flag, Long resumePolicy) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.commitUpload(folderId, baseFileId, fileName, fileSize, md5, lastWrite, localPath, opertype, flag, resumePolicy);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.commitUpload(folderId, baseFileId, fileName, fileSize, md5, lastWrite, localPath, opertype, flag, resumePolicy));
     }
 
     @Override
     public UploadFile commitUploadV2(long folderId, Long baseFileId, String fileName, long fileSize, String md5, long lastWrite, String localPath, Long opertype, String flag, Long resumePolicy) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.commitUploadV2(folderId, baseFileId, fileName, fileSize, md5, lastWrite, localPath, opertype, flag, resumePolicy);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.commitUploadV2(folderId, baseFileId, fileName, fileSize, md5, lastWrite, localPath, opertype, flag, resumePolicy));
     }
 
     @Override
     public void copyFiles(List<String> fileIds, long targetFolderId, long userId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.copyFiles(fileIds, targetFolderId, userId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.copyFiles(fileIds, targetFolderId, userId));
     }
 
     @Override
     public File createFile(Long fileId, String filePath, int mediaAttr, int iconOption) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.createFile(fileId, filePath, mediaAttr, iconOption);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.createFile(fileId, filePath, mediaAttr, iconOption));
     }
 
     @Override
     public File createFileEx(Long fileId, String filePath, int mediaAttr, int iconOption, int pathList, Long parentFolderId, String fileName) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.createFileEx(fileId, filePath, mediaAttr, iconOption, pathList, parentFolderId, fileName);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.createFileEx(fileId, filePath, mediaAttr, iconOption, pathList, parentFolderId, fileName));
     }
 
     @Override
     public Folder createFolder(long parentId, String relativePath, String folderName) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.createFolder(parentId, relativePath, folderName);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.createFolder(parentId, relativePath, folderName));
     }
 
     @Override
     public ShareLink createShareLink(long fileId, Short shareType) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.createShareLink(fileId, shareType);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.createShareLink(fileId, shareType));
     }
 
     @Override
     public void deleteFileById(long fileId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.deleteFileById(fileId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.deleteFileById(fileId));
     }
 
     @Override
     public void deleteFiles(List<String> fileIds) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.deleteFiles(fileIds);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.deleteFiles(fileIds));
     }
 
     @Override
     public void deleteAlbum(long albumId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.deleteAlbum(albumId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.deleteAlbum(albumId));
     }
 
     @Override
     public void deleteShareBatch(List<String> shareIds, long userId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.deleteShareBatch(shareIds, userId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.deleteShareBatch(shareIds, userId));
     }
 
     @Override
     public BeSharedFile getShareInfo(long shareId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getShareInfo(shareId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getShareInfo(shareId));
     }
 
     @Override
     public Album createAlbum(String name, String memo) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.createAlbum(name, memo);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.createAlbum(name, memo));
     }
 
     @Override
     public Album getAlbumById(long albumId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getAlbumById(albumId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getAlbumById(albumId));
     }
 
     @Override
     public UserInfoExt getCurrentUserInfo() throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getCurrentUserInfo();
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getCurrentUserInfo());
     }
 
     @Override
     public String getDownloadUrl(long fileId, long dt, Long shareId, Long groupSpaceId, boolean shortUrl, String flag) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getDownloadUrl(fileId, dt, shareId, groupSpaceId, shortUrl, flag);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getDownloadUrl(fileId, dt, shareId, groupSpaceId, shortUrl, flag));
     }
 
     @Override
     public File getFileByPath(long userId, String path) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getFileByPath(userId, path);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getFileByPath(userId, path));
     }
 
     @Override
     public String getFileNameById(long fileId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getFileNameById(fileId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getFileNameById(fileId));
     }
 
     @Override
     public String getFileAccessUrl(long fileId, boolean flag, String option) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getFileAccessUrl(fileId, flag, option);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getFileAccessUrl(fileId, flag, option));
     }
 
     @Override
     public String getFileUrlById(long fileId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getFileUrlById(fileId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getFileUrlById(fileId));
     }
 
     @Override
     public Folder getFolder(Long folderId, String path) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getFolder(folderId, path);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getFolder(folderId, path));
     }
 
     @Override
     public Folder getFolderByPath(long userId, String path) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getFolderByPath(userId, path);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getFolderByPath(userId, path));
     }
 
     @Override
     public MsgTagsResult getMsgTags(String account, String sessionKey, String keepAlive) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getMsgTags(account, sessionKey, keepAlive);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getMsgTags(account, sessionKey, keepAlive));
     }
 
     @Override
     public ShareFileDetails getShareFileDetails(long shareId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getShareFileDetails(shareId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getShareFileDetails(shareId));
     }
 
     @Override
     public TaskList getTaskList() throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getTaskList();
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getTaskList());
     }
 
     @Override
     public UserInfoExt bindSafeMobile(String safeMobile, String verifyCode) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.bindSafeMobile(safeMobile, verifyCode);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.bindSafeMobile(safeMobile, verifyCode));
     }
 
     @Override
     public UserInfoExt updateUserNickName(String nickname) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.updateUserNickName(nickname);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.updateUserNickName(nickname));
     }
 
     @Override
     public UserMessage getUserMessageList(long index, long pageSize, long unreadOnly, long useCache) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getUserMessageList(index, pageSize, unreadOnly, useCache);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getUserMessageList(index, pageSize, unreadOnly, useCache));
     }
 
     @Override
     public ExchangeResult exchangeSpaceCard(String cardSerial) throws CancellationException, ECloudResponseException, IOException {
-        try {
-            return delegate.exchangeSpaceCard(cardSerial);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.exchangeSpaceCard(cardSerial));
     }
 
     @Override
     public GrantCoinResult grantCoins(String account) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.grantCoins(account);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.grantCoins(account));
     }
 
     @Override
     public List<WeiboBind> getWeiboBindList() throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getWeiboBindList();
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getWeiboBindList());
     }
 
     @Override
     public Boolean isFileFavorite(long fileId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.isFileFavorite(fileId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.isFileFavorite(fileId));
     }
 
     @Override
     public Boolean isFileShared(long fileId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.isFileShared(fileId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.isFileShared(fileId));
     }
 
     @Override
     public AlbumFileList listAlbumFiles(long albumId, String name, String order, long offset, long limit, long type) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listAlbumFiles(albumId, name, order, offset, limit, type);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listAlbumFiles(albumId, name, order, offset, limit, type));
     }
 
     @Override
     public PhotoCoverList listPhotoCovers(String account, String type, long limit) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listPhotoCovers(account, type, limit);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listPhotoCovers(account, type, limit));
     }
 
     @Override
     public PhotoFileList listPhotoFiles(String account, String type, long offset, long limit, long order) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listPhotoFiles(account, type, offset, limit, order);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listPhotoFiles(account, type, offset, limit, order));
     }
 
     @Override
     public BeSharedFileList listBeSharedFiles(int pageNum, int pageSize, int orderBy, int descFlag) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listBeSharedFiles(pageNum, pageSize, orderBy, descFlag);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listBeSharedFiles(pageNum, pageSize, orderBy, descFlag));
     }
 
     @Override
     public ShareFileList listShareFiles(int pageNum, int pageSize, int orderBy, int descFlag) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listShareFiles(pageNum, pageSize, orderBy, descFlag);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listShareFiles(pageNum, pageSize, orderBy, descFlag));
     }
 
     @Override
     public FileList listFilesByPage(int pageNum, int pageSize, int orderBy, int descFlag, Long folderId, String mediaType) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listFilesByPage(pageNum, pageSize, orderBy, descFlag, folderId, mediaType);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listFilesByPage(pageNum, pageSize, orderBy, descFlag, folderId, mediaType));
     }
 
     @Override
     public FileList listFilesFiltered(long folderId, int recursive, int fileType, int iconOption, int mediaType, int mediaAttr, String orderBy, Boolean descending, Integer pageNum, Integer pageSize) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listFilesFiltered(folderId, recursive, fileType, iconOption, mediaType, mediaAttr, orderBy, descending, pageNum, pageSize);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listFilesFiltered(folderId, recursive, fileType, iconOption, mediaType, mediaAttr, orderBy, descending, pageNum, pageSize));
     }
 
     @Override
     public FileList listFilesPaged(long folderId, int recursive, int iconOption, int mediaType, int mediaAttr, int pageNum, int pageSize) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listFilesPaged(folderId, recursive, iconOption, mediaType, mediaAttr, pageNum, pageSize);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listFilesPaged(folderId, recursive, iconOption, mediaType, mediaAttr, pageNum, pageSize));
     }
 
     @Override
     public SelfMessageList listSelfMessages(String type, String status, String startTime, String endTime, String pageNum, String pageSize, String orderBy, String descFlag, String source, String tag, String option) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listSelfMessages(type, status, startTime, endTime, pageNum, pageSize, orderBy, descFlag, source, tag, option);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listSelfMessages(type, status, startTime, endTime, pageNum, pageSize, orderBy, descFlag, source, tag, option));
     }
 
     @Override
     public List<UserInfoExt> listUserInfos(String account) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listUserInfos(account);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listUserInfos(account));
     }
 
     @Override
     public void moveFilesTo(List<String> fileIds, String targetPath, long targetFolderId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.moveFilesTo(fileIds, targetPath, targetFolderId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.moveFilesTo(fileIds, targetPath, targetFolderId));
     }
 
     @Override
     public void unbindSafeMobile(String cancelKey) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.unbindSafeMobile(cancelKey);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.unbindSafeMobile(cancelKey));
     }
 
     @Override
     public void renameFile(long fileId, String newName, String overwrite) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.renameFile(fileId, newName, overwrite);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.renameFile(fileId, newName, overwrite));
     }
 
     @Override
     public void renameFolder(long fileId, String newName, String overwrite) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.renameFolder(fileId, newName, overwrite);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.renameFolder(fileId, newName, overwrite));
     }
 
     @Override
     public ActionRptResult reportAction(HttpEntity actionRpt) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.reportAction(actionRpt);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.reportAction(actionRpt));
     }
 
     @Override
     public void resetState() throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.resetState();
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.resetState());
     }
 
     @Override
     public void restoreFiles(List<String> fileIds) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.restoreFiles(fileIds);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.restoreFiles(fileIds));
     }
 
     @Override
     public FileList listShareFiles(long folderId, long shareId, int iconOption, int mediaType, String orderBy, Boolean descending, Integer pageNum, Integer pageSize) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listShareFiles(folderId, shareId, iconOption, mediaType, orderBy, descending, pageNum, pageSize);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listShareFiles(folderId, shareId, iconOption, mediaType, orderBy, descending, pageNum, pageSize));
     }
 
     @Override
     public FileList searchFiles(long folderId, String fileName, int recursive, int fileType, int iconOption, int mediaType, int mediaAttr, String orderBy, Boolean descending, Integer pageNum, Integer pageSize) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.searchFiles(folderId, fileName, recursive, fileType, iconOption, mediaType, mediaAttr, orderBy, descending, pageNum, pageSize);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.searchFiles(folderId, fileName, recursive, fileType, iconOption, mediaType, mediaAttr, orderBy, descending, pageNum, pageSize));
     }
 
     @Override
     public void sendSafePhoneVerifyCode(String mobile) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.sendSafePhoneVerifyCode(mobile);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.sendSafePhoneVerifyCode(mobile));
     }
 
     @Override
     public UserSignResult userSign() throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.userSign();
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.userSign());
     }
 
     @Override
     public void saveShareFiles(List<String> fileIds, String destParentFolderId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.saveShareFiles(fileIds, destParentFolderId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.saveShareFiles(fileIds, destParentFolderId));
     }
 
     @Override
     public void untagFiles(List<String> fileIds, String tag) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.untagFiles(fileIds, tag);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.untagFiles(fileIds, tag));
     }
 
     @Override
     public void updateFile(long fileId, Long versionId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.updateFile(fileId, versionId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.updateFile(fileId, versionId));
     }
 
     @Override
     public void modifyAlbumInfo(long albumId, String name, String memo) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.modifyAlbumInfo(albumId, name, memo);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.modifyAlbumInfo(albumId, name, memo));
     }
 
     @Override
     public void updateShareLink(long linkId, String linkCode, String linkName) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.updateShareLink(linkId, linkCode, linkName);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.updateShareLink(linkId, linkCode, linkName));
     }
 
     @Override
     public UserInfoExt updateHeadPortrait(Bitmap bitmap) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.updateHeadPortrait(bitmap);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.updateHeadPortrait(bitmap));
     }
 
     @Override
     public AlbumList listAlbums(long userId, long folderId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.listAlbums(userId, folderId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.listAlbums(userId, folderId));
     }
 
     @Override
     public void addToAlbum(long albumId, long fileId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.addToAlbum(albumId, fileId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.addToAlbum(albumId, fileId));
     }
 
     @Override
     public Folder createAlbumFolder(long albumId, String name) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.createAlbumFolder(albumId, name);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.createAlbumFolder(albumId, name));
     }
 
     @Override
     public void removeFromAlbum(long albumId, long fileId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.removeFromAlbum(albumId, fileId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.removeFromAlbum(albumId, fileId));
     }
 
     @Override
     public Folder createFolder(long parentId, String folderName) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.createFolder(parentId, folderName);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.createFolder(parentId, folderName));
     }
 
     @Override
     public PhotoOpenLog getPhotoOpenLog() throws ECloudResponseException, IOException, CancellationException {
-        try {
-            return delegate.getPhotoOpenLog();
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        return guard(() -> delegate.getPhotoOpenLog());
     }
 
     @Override
     public void shareFileToUsers(long fileId, String mobiles, String emails) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.shareFileToUsers(fileId, mobiles, emails);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.shareFileToUsers(fileId, mobiles, emails));
     }
 
     @Override
     public void cancelShareFile(long shareId, long fileId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.cancelShareFile(shareId, fileId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.cancelShareFile(shareId, fileId));
     }
 
     @Override
     public void activateShareLink(Long shareId) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.activateShareLink(shareId);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.activateShareLink(shareId));
     }
 
     @Override
     public void sendSafeAccessKey() throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.sendSafeAccessKey();
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.sendSafeAccessKey());
     }
 
     @Override
     public void sendUnbindSafeMobileCode() throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.sendUnbindSafeMobileCode();
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.sendUnbindSafeMobileCode());
     }
 
     @Override
     public void invokeInterface(String messageId, Long preInsert) throws ECloudResponseException, IOException, CancellationException {
-        try {
-            delegate.invokeInterface(messageId, preInsert);
-        } catch (ECloudResponseException e) {
-            handleFailure(e);
-            throw e;
-        }
+        guardVoid(() -> delegate.invokeInterface(messageId, preInsert));
     }
 }

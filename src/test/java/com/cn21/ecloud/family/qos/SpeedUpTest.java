@@ -84,7 +84,14 @@ public class SpeedUpTest {
     public void refusedStartIsReported() throws Exception {
         SpeedUpApi.grantSpeedUp(env.server, env.user.account);
         QosCacheUpdater.getInstance().updateCacheAsync(false);
-        MediaTestSupport.waitFor(() -> QosManager.getInstance().getQosAbilityType() == 3);
+        try { MediaTestSupport.waitFor(() -> QosManager.getInstance().getQosAbilityType() == 3); } catch (AssertionError ae) {
+            System.err.println("DIAG type=" + QosManager.getInstance().getQosAbilityType());
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                System.err.println("DIAG thread " + t.getKey().getName());
+                for (StackTraceElement el : t.getValue()) System.err.println("DIAG    " + el);
+            }
+            throw ae;
+        }
         // The service turns the start down.
         env.server.route("/family/qos/startQos.action", c -> {
             throw new CloudServer.Fail(400, "QosStartFailed", "no bandwidth left");

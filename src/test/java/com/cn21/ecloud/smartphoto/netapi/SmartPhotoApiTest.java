@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 
 import com.cn21.ecloud.smartphoto.netapi.bean.PicFileList;
 import com.cn21.ecloud.smartphoto.netapi.bean.TagCoverList;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -34,7 +32,6 @@ import standin.server.Store;
  * and its cover picture; a reply with another code than success.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SmartPhotoApiTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -30,7 +30,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -46,7 +45,6 @@ import standin.server.Store;
  * and download, and the error replies the callers branch on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FamilyApiTest {
 
 	@Rule public TemporaryFolder tmp = new TemporaryFolder();

@@ -3,7 +3,6 @@ package com.cn21.sdk.family.netapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.app.Application;
 
 import com.cn21.sdk.family.netapi.g.HttpHelper;
 
@@ -11,7 +10,6 @@ import org.apache.http.client.methods.HttpGet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
@@ -23,7 +21,6 @@ import javax.crypto.spec.SecretKeySpec;
  * "SessionKey=..&Operate=GET&RequestURI=/path&Date=..").
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SignatureHeadersTest {
 
 	@Test

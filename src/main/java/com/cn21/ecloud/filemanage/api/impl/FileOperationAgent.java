@@ -104,9 +104,6 @@ public class FileOperationAgent extends AbstractFileOperationAgent implements
         task.executeOnExecutor(mExecutor);
     }
 
-    /**
-     * Runs a DeleteFilesTask on the request.
-     */
     @Override
     public void unstarFiles(FileList request, TaskCallback<FileList> callback) {
         UnstarFilesTask task = new UnstarFilesTask(client, request, callback);
@@ -119,6 +116,9 @@ public class FileOperationAgent extends AbstractFileOperationAgent implements
         task.executeOnExecutor(mExecutor);
     }
 
+    /**
+     * Runs a DeleteFilesTask on the request.
+     */
     @Override
     public void loadFileList(FileList request, TaskCallback<FileList> callback) {
         DeleteFilesTask task = new DeleteFilesTask(client, request, callback);

@@ -121,16 +121,12 @@ public abstract class BaseApiService<ServParam extends IntAttributes> implements
                     // one-request-at-a-time check.
                     currentRequest = null;
                 }
+                final Runnable release = releaseClients();
                 if (this.executor != null) {
-                    this.executor.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            releaseClients();
-                        }
-                    });
+                    this.executor.execute(release);
                 } else {
                     Logger2.warn(getClass().getName(), "AbortExecutor is NULL.");
-                    releaseClients();
+                    release.run();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -140,22 +136,15 @@ public abstract class BaseApiService<ServParam extends IntAttributes> implements
     }
 
     /**
-     * Each connection manager and factory is shut down before its reference is dropped. Nulling
-     * the fields makes repeated calls harmless.
+     * Drops the clients from the fields at once and returns the job that shuts them down, so a
+     * release run later on the executor leaves the clients reset() has built since alone.
      */
-    private void releaseClients() {
-        if (httpClient != null) {
-            httpClient.getConnectionManager().shutdown();
-            httpClient = null;
-        }
-        if (httpSocketFactory != null) {
-            httpSocketFactory.close();
-            httpSocketFactory = null;
-        }
-        if (httpsSocketFactory != null) {
-            httpsSocketFactory.close();
-            httpsSocketFactory = null;
-        }
+    private Runnable releaseClients() {
+        Runnable release = SchemeSocketFactory.closer(httpClient, httpSocketFactory, httpsSocketFactory);
+        httpClient = null;
+        httpSocketFactory = null;
+        httpsSocketFactory = null;
+        return release;
     }
 
     protected void applyRequestParams(ServParam serviceParam) {

@@ -7,6 +7,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
+import org.apache.http.client.HttpClient;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.SocketFactory;
 import org.apache.http.conn.ssl.SSLSocketFactory;
@@ -37,5 +38,26 @@ public class SchemeSocketFactory {
 	 */
 	public void close() {
 		socketFactory = null;
+	}
+
+	/**
+	 * The job that shuts down a service's client and closes its two factories. The services take
+	 * it while they drop the fields, so a release run later on their executor touches only these.
+	 */
+	public static Runnable closer(final HttpClient client, final SchemeSocketFactory http, final SchemeSocketFactory https) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				if (client != null) {
+					client.getConnectionManager().shutdown();
+				}
+				if (http != null) {
+					http.close();
+				}
+				if (https != null) {
+					https.close();
+				}
+			}
+		};
 	}
 }

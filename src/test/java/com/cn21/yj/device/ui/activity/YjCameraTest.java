@@ -19,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -42,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +60,6 @@ import standin.server.YjApi;
 
 /** J33 home cameras: the device list, adding a camera, settings, alarm messages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class YjCameraTest {
     private static final String ACCOUNT = "18900000001";
     private static final String TOKEN = "yj-user-token";
@@ -74,10 +73,13 @@ public class YjCameraTest {
     private CloudServer server;
     private YjApi yj;
     private Application app;
+    /** How far each wait step moves the main looper's clock. */
+    private static Duration idleStep;
 
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        idleStep = Duration.ofMillis(40);
         // a Spinner reports a selection only when it changes, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = CloudServer.start(tmp.newFolder("server"));
@@ -178,6 +180,44 @@ public class YjCameraTest {
     }
 
     @Test
+    public void wifiPairingEndsOnBindSuccess() {
+        yj.addCamera(CODE, null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        connectWifi("HomeNet");
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // what AddDeviceActivity opens for a camera that is not online yet (past its model
+        // check, which stops every code here: see qrCodeOfUnknownModelIsNotSupported)
+        WifiConfigStep1Activity.launch(list, CODE, "", "", false, null);
+        next(WifiConfigStep1Activity.class).findViewById(R.id.next_step_btn).performClick();
+        WifiConfigStep2Activity step2 = next(WifiConfigStep2Activity.class);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) step2.findViewById(R.id.wifi_psw)).setText("secret-pass");
+        step2.findViewById(R.id.next_step_btn).performClick();
+        next(WifiConfigWait60sActivity.class);
+        yj.setOnline(CODE, true);
+        next(BindSuccessActivity.class).findViewById(R.id.bind_success_done_btn).performClick();
+        assertEquals(ACCOUNT, yj.camera(CODE).owner);
+        itemView(next(MainActivity.class), 0);
+    }
+
+    @Test
+    public void wiredPairingOfACameraBoundByAnotherAccountFails() {
+        yj.bindCamera("18900000002", CODE, "Neighbour");
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WifiConfigStep1Activity.launch(list, CODE, "", "", false, null);
+        next(WifiConfigStep1Activity.class).findViewById(R.id.header_plus).performClick();
+        WiredConfigInsertActivity insert = next(WiredConfigInsertActivity.class);
+        ((CheckBox) insert.findViewById(R.id.wired_config_guide_check_box)).setChecked(true);
+        insert.findViewById(R.id.next_step_btn).performClick();
+        next(WifiConfigWait60sActivity.class);
+        // the bind is refused on every try until the two-minute wait runs out
+        idleStep = Duration.ofMillis(120);
+        next(WiredConfigFailedActivity.class);
+        assertEquals("18900000002", yj.camera(CODE).owner);
+    }
+
+    @Test
     public void offlineCameraIsListedAsOffline() {
         yj.bindCamera(ACCOUNT, CODE, "Garage").online = false;
         yj.setOnline(CODE, false);
@@ -270,10 +310,10 @@ public class YjCameraTest {
 
     /** Runs the main looper (and its clock) until the condition holds. */
     private static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 8000;
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+            shadowOf(Looper.getMainLooper()).idleFor(idleStep);
             try {
                 Thread.sleep(2);
             } catch (InterruptedException e) {

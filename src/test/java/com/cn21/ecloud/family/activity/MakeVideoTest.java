@@ -1,0 +1,139 @@
+package com.cn21.ecloud.family.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+
+import com.cn21.ecloud.family.MediaTestSupport;
+import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.activity.fragment.PictureDateFragment;
+import com.cn21.ecloud.family.service.HomeTransferService;
+import com.cn21.videolib.player.activity.FastPreviewActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.Store;
+
+/** J20: three pictures of an album are made into a video, previewed and exported into the family cloud. */
+@RunWith(RobolectricTestRunner.class)
+// com.renravia.VideoPlayer loads the native player: instrumented, its native calls do nothing
+@Config(instrumentedPackages = "com.renravia")
+public class MakeVideoTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private MediaTestSupport env;
+    static final List<String> photos = new ArrayList<>();
+
+    /** The device's media index: the test's pictures. */
+    public static class MediaIndex extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data", "date_added"});
+            for (int i = 0; i < photos.size(); i++) {
+                c.addRow(new Object[] {i + 1L, photos.get(i), String.valueOf(System.currentTimeMillis() / 1000)});
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        env = new MediaTestSupport(tmp.newFolder("server"));
+    }
+
+    @After
+    public void tearDown() {
+        HomeTransferService.getInstance2().shutdown();
+        env.stop();
+    }
+
+    @Test
+    public void videoFromThreePicturesIsPreviewedAndExported() throws Exception {
+        File album = tmp.newFolder("DCIM");
+        photos.clear();
+        for (int i = 0; i < 3; i++) {
+            Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            b.eraseColor(Color.rgb(80 * i, 90, 160));
+            File f = new File(album, "photo" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos.add(f.getPath());
+        }
+        Robolectric.setupContentProvider(MediaIndex.class, "media");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MakeVideoImageList2Activity.class)
+                .putExtra("ImageFolderPath", album.getPath());
+        MakeVideoImageList2Activity pick = Robolectric.buildActivity(MakeVideoImageList2Activity.class, open)
+                .setup().get();
+        PictureDateFragment page = (PictureDateFragment) pick.getSupportFragmentManager().getFragments().get(0);
+        MediaTestSupport.waitFor(() -> page.getSelectedImages() != null);
+        page.toggleSelectAll();
+        View make = pick.findViewById(R.id.make_video_txt);
+        MediaTestSupport.waitFor(make::hasOnClickListeners);
+        make.performClick();
+
+        Intent[] preview = new Intent[1];
+        MediaTestSupport.waitFor(() -> (preview[0] = shadowOf(pick).getNextStartedActivity()) != null);
+        assertTrue(new File(preview[0].getStringExtra("videoPath")).length() > 0);
+        FastPreviewActivity player = Robolectric.buildActivity(FastPreviewActivity.class, preview[0]).setup().get();
+        player.findViewById(R.id.head_right_tv).performClick();
+        MediaTestSupport.waitFor(player::isFinishing);
+        shadowOf(pick).receiveResult(preview[0], Activity.RESULT_OK, null);
+        MediaTestSupport.waitFor(() -> {
+            for (Store.Node n : env.server.store().children(env.family.rootId)) {
+                if (n.name.endsWith(".mp4")) return true;
+            }
+            return false;
+        });
+        assertTrue(pick.isFinishing());
+    }
+}

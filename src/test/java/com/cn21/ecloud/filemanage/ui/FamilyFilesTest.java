@@ -1,0 +1,126 @@
+package com.cn21.ecloud.filemanage.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.EditText;
+
+import com.cn21.ecloud.analysis.bean.Folder;
+import com.cn21.ecloud.bean.FolderOrFile;
+import com.cn21.ecloud.family.MediaTestSupport;
+import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.activity.CloudFileActivity;
+import com.cn21.ecloud.family.service.FamilySessionManager;
+import com.cn21.ecloud.filemanage.api.FileListQuery;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+
+import standin.server.Store;
+
+/** J12: the family cloud file list (browse, open a folder, rename, move, delete) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyFilesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private MediaTestSupport env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new MediaTestSupport(tmp.newFolder("server"));
+        FamilySessionManager.getInstance().setSessionTime(env.family.rootId);
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    @Test
+    public void browseOpenRenameMoveDelete() throws Exception {
+        Store store = env.server.store();
+        Store.Node docs = store.folder(env.family.rootId, "Docs");
+        store.addFile(docs.id, "plan.txt", new byte[] {1, 2, 3});
+        Store.Node archive = store.folder(env.family.rootId, "Archive");
+        Store.Node notes = store.addFile(env.family.rootId, "notes.txt", new byte[] {4, 5});
+
+        // The family tab's query, as CloudContainerFragment builds it.
+        FileListQuery query = new FileListQuery();
+        query.folderId = env.family.rootId;
+        query.isHomeSpace = true;
+        query.fromNetwork = true;
+        query.listType = 1;
+        query.pageSize = 30;
+        Folder home = new Folder();
+        home.id = env.family.rootId;
+        home.name = "Home";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudFileActivity.class)
+                .putExtra("folder", home).putExtra("request_param", query);
+        CloudFileActivity activity = Robolectric.buildActivity(CloudFileActivity.class, intent).setup().get();
+
+        MediaTestSupport.waitFor(() -> shown(activity) != null && shown(activity).fileList.size() == 3);
+        HomeCloudFileFragment root = shown(activity);
+
+        // Rename "Archive" through the rename dialog.
+        root.renameFile(item(root, "Archive"));
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.dialog_edit)).setText("Old");
+        edit.findViewById(R.id.dialog_right_bt).performClick();
+        MediaTestSupport.waitFor(() -> "Old".equals(store.node(archive.id).name));
+        assertEquals(3, store.children(env.family.rootId).size());
+
+        // Move notes.txt into "Old" (the folder picked in the path picker).
+        root.moveFilesTo(Collections.singletonList(item(root, "notes.txt")), archive.id);
+        MediaTestSupport.waitFor(() -> store.node(notes.id).parentId == archive.id);
+
+        // Delete "Old" after confirming.
+        root.new FileItemActionListener().onDeleteClick(item(root, "Old"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        MediaTestSupport.waitFor(() -> store.node(archive.id) == null);
+
+        // Open "Docs": its file is listed.
+        root.new FileItemActionListener().onOperateClick(item(root, "Docs"), 0);
+        MediaTestSupport.waitFor(() -> shown(activity) != root && item(shown(activity), "plan.txt") != null);
+    }
+
+    private static FolderOrFile item(HomeCloudFileFragment f, String name) {
+        for (FolderOrFile i : f.fileList) {
+            if (name.equals(i.isFile ? i.nfile.name : i.nfolder.name)) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private static HomeCloudFileFragment shown(CloudFileActivity activity) {
+        return find(activity.getSupportFragmentManager());
+    }
+
+    private static HomeCloudFileFragment find(FragmentManager fm) {
+        HomeCloudFileFragment found = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof HomeCloudFileFragment && f.isVisible()) {
+                found = (HomeCloudFileFragment) f;
+            } else if (f != null && f.isAdded()) {
+                HomeCloudFileFragment inner = find(f.getChildFragmentManager());
+                found = inner != null ? inner : found;
+            }
+        }
+        return found;
+    }
+}

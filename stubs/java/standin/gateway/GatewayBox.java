@@ -1,0 +1,67 @@
+package standin.gateway;
+
+import com.google.gson.JsonObject;
+
+import java.io.Closeable;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Stand-in for the family's home gateway box (a device on the local network), plain: it answers
+ * the app's UDP discovery message (sent to the Wi-Fi gateway address, ports 6001 up) with its
+ * description as JSON, on loopback. The app listens for the answer on a port of the same range,
+ * so the answer goes to each of them.
+ */
+public final class GatewayBox implements Closeable {
+    static final int BASE_PORT = 6001;
+
+    public final String deviceId;
+    public final String deviceName;
+    public final String bindCode;
+    private final DatagramSocket socket;
+
+    private GatewayBox(String deviceId, String deviceName, String bindCode) throws java.io.IOException {
+        this.deviceId = deviceId;
+        this.deviceName = deviceName;
+        this.bindCode = bindCode;
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), BASE_PORT));
+        Thread t = new Thread(this::serve, "gateway-box");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** A box on 127.0.0.1 (the Wi-Fi gateway address the test gives the device). */
+    public static GatewayBox start(String deviceId, String deviceName, String bindCode) throws java.io.IOException {
+        return new GatewayBox(deviceId, deviceName, bindCode);
+    }
+
+    private void serve() {
+        byte[] buf = new byte[1024];
+        while (!socket.isClosed()) {
+            try {
+                DatagramPacket in = new DatagramPacket(buf, buf.length);
+                socket.receive(in);
+                JsonObject o = new JsonObject();
+                o.addProperty("deviceId", deviceId);
+                o.addProperty("deviceName", deviceName);
+                o.addProperty("deviceBindCode", bindCode);
+                o.addProperty("deviceType", 1);
+                o.addProperty("httpPort", 8080);
+                byte[] answer = o.toString().getBytes(StandardCharsets.UTF_8);
+                for (int port = BASE_PORT + 1; port < BASE_PORT + 5; port++) {
+                    socket.send(new DatagramPacket(answer, answer.length, in.getAddress(), port));
+                }
+            } catch (java.io.IOException e) {
+                // closed
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+        socket.close();
+    }
+}
