@@ -73,7 +73,7 @@ final class PersonalApi {
         // files and folders
         s.route("/listFiles.action", c -> list(c, false));
         s.route("/listMediaFiles.action", c -> list(c, true));
-        s.route("/listFilesByTime.action", c -> list(c, true));
+        s.route("/listFilesByTime.action", PersonalApi::starred);
         s.route("/getFolderInfo.action", PersonalApi::folderInfo);
         s.route("/getFileInfo.action", PersonalApi::fileInfo);
         s.route("/createFolder.action", PersonalApi::createFolder);
@@ -197,9 +197,9 @@ final class PersonalApi {
         return false;
     }
 
-    /** The fixed folders of the personal root by their ids (backup): -12 photos, -14 music, -16 apps. */
+    /** The fixed folders of the personal root by their ids (backup): -12 photos, -14 music, -16 apps; -10 the private zone. */
     static Store.Node special(Call c, long id) {
-        String name = id == -12 ? "我的图片" : id == -14 ? "我的音乐" : id == -16 ? "我的应用" : null;
+        String name = id == -12 ? "我的图片" : id == -14 ? "我的音乐" : id == -16 ? "我的应用" : id == -10 ? "私密空间" : null;
         return name == null ? null : c.store.folder(c.user().rootId, name);
     }
 
@@ -309,7 +309,7 @@ final class PersonalApi {
     static void userXml(Call c, Store.User u) throws Exception {
         Xml x = new Xml("userInfoExt").el("loginName", u.account).el("headPortraitUrl", u.headUrl);
         x.el("nickname", u.nickname).el("gender", "").el("birthday", "").el("realname", "").el("mobile", u.account);
-        x.el("email", "").el("idNumber", "").el("safeMobile", u.safeMobile).el("safeQustion", 0);
+        x.el("email", "").el("idNumber", "").el("safeMobile", u.safeMobile).el("safeQustion", u.safeQuestion);
         c.xml(x);
     }
 
@@ -430,6 +430,19 @@ final class PersonalApi {
             kept.add(n);
         }
         kept = CloudServer.order(kept, c.p("orderBy"), c.bool("descending"));
+        Xml x = new Xml("listFiles").el("lastRev", System.currentTimeMillis()).open("fileList").el("count", kept.size());
+        for (Store.Node n : CloudServer.page(kept, c.l("pageNum", 1), c.l("pageSize", 0))) {
+            c.server.nodeXml(x, n, c.session(), true);
+        }
+        c.xml(x);
+    }
+
+    /** listFilesByTime: the caller's starred files, one page (its only caller is the star tab). */
+    static void starred(Call c) throws Exception {
+        List<Store.Node> kept = new ArrayList<>();
+        for (Store.Node n : c.store.filesBelow(c.user().rootId)) {
+            if (n.star == 1) kept.add(n);
+        }
         Xml x = new Xml("listFiles").el("lastRev", System.currentTimeMillis()).open("fileList").el("count", kept.size());
         for (Store.Node n : CloudServer.page(kept, c.l("pageNum", 1), c.l("pageSize", 0))) {
             c.server.nodeXml(x, n, c.session(), true);

@@ -6,9 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 
+import com.cn21.ecloud.family.activity.WebViewMessageActivity;
+import com.cn21.ecloud.family.service.PushMessageManager;
 import com.cn21.push.handler.MqttClientManager;
 import com.cn21.push.handler.PushConfig;
 import com.cn21.push.service.MsgService;
@@ -30,10 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,9 +50,12 @@ import java.util.function.BooleanSupplier;
 import standin.server.CloudServer;
 import standin.server.PushApi;
 
-/** J25: register, subscribe, MQTT connect to a real broker on loopback, a pushed message reaches the app. */
+/**
+ * J25 under the manifest's ApplicationEx (which registers the notification receivers): the app's
+ * PushMessageManager registers and subscribes, the SDK connects to a real MQTT broker on loopback,
+ * a pushed message becomes a notification, and its click opens the message's page.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushTest {
     private static final long PUB_ID = 3276654L;
 
@@ -52,12 +63,16 @@ public class PushTest {
     private Server broker;
     private CloudServer server;
     private int brokerPort;
-    private final List<String> pushed = new CopyOnWriteArrayList<>();
     private Application app;
 
     @Before
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // One process, one app: the support library's LocalBroadcastManager outlives a test in this
+        // JVM, so its context is pointed at this test's app (where the notification is shown).
+        Field appContext = LocalBroadcastManager.class.getDeclaredField("mAppContext");
+        appContext.setAccessible(true);
+        appContext.set(LocalBroadcastManager.getInstance(app), app);
         brokerPort = freePort();
         Properties p = new Properties();
         p.setProperty("host", "127.0.0.1");
@@ -71,9 +86,9 @@ public class PushTest {
         ApiConfig.hostOverride = server.baseUrl();
         PushApi.setBroker("127.0.0.1", brokerPort);
         PushConfig.getInstance().setRetryCount(0);
-        // what ApplicationEx.initFamilyService does through PushMessageManager.init
-        NewPushServiceManager.getInstance().initPushService(app, PUB_ID, 3276043L, "YOUR_PUSH_APP_SECRET",
-                app.getPackageName(), false, (pubId, data, action) -> pushed.add(data));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("UserName", "13800000000").commit();
+        // what ApplicationEx.initFamilyService does once it has the phone and storage permissions
+        PushMessageManager.init(app, PushMessageManager.createPushListener());
     }
 
     @After
@@ -87,9 +102,9 @@ public class PushTest {
     }
 
     @Test
-    public void pushedMessageReachesTheApp() throws Exception {
+    public void pushedMessageBecomesANotificationThatOpensItsPage() throws Exception {
         String[] reply = new String[1];
-        NewPushServiceManager.getInstance().subscribePub(app, PUB_ID, null, r -> reply[0] = r);
+        PushMessageManager.subscribe(app, PUB_ID, new ArrayList<String>(), r -> reply[0] = r);
         waitFor(() -> reply[0] != null);
         assertTrue(reply[0], reply[0].contains("open-"));
         assertTrue(PushApi.calls().contains("register.do"));
@@ -103,16 +118,24 @@ public class PushTest {
         pusher.connect();
         List<String> acks = new CopyOnWriteArrayList<>();
         pusher.subscribe("/PubAck/V1", (t, m) -> acks.add(new String(m.getPayload(), StandardCharsets.UTF_8)));
-        String msg = "{\"msgId\":7,\"dispatch\":1,\"ttl\":60,\"title\":\"Hello\",\"extra\":\"{}\"}";
+        String extra = "{\\\"id\\\":\\\"m1\\\",\\\"pro\\\":\\\"1\\\",\\\"act\\\":{\\\"type\\\":0,\\\"go\\\":1,\\\"op\\\":\\\"1\\\","
+                + "\\\"url\\\":\\\"https://news.example/page\\\"}}";
+        String msg = "{\"msgId\":8,\"dispatch\":1,\"ttl\":60,\"title\":\"Family news\",\"content\":\"Open the news page\","
+                + "\"extra\":\"" + extra + "\"}";
         pusher.publish(String.valueOf(PUB_ID), new MqttMessage(msg.getBytes(StandardCharsets.UTF_8)));
 
         // the SDK hands the message to MsgService, which gives it to the app's listener
-        Intent delivery = startedService("com.cn21.push.NEW_ACTION_HANDLE_MSG");
-        Robolectric.buildService(MsgService.class, delivery).create().startCommand(0, 1);
-        assertEquals(1, pushed.size());
-        assertTrue(pushed.get(0).contains("Hello"));
-        waitFor(() -> acks.contains("7,201"));
+        Robolectric.buildService(MsgService.class, startedService("com.cn21.push.NEW_ACTION_HANDLE_MSG")).create().startCommand(0, 1);
+        waitFor(() -> acks.contains("8,201"));
         pusher.disconnect();
+
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(201);
+        assertEquals("Family news", shadowOf(n).getContentTitle().toString());
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebViewMessageActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(opened.getStringExtra("loadUrl").startsWith("https://news.example/page"));
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -48,7 +47,6 @@ import java.nio.file.Files;
 
 /** J35: the LAN file share server, started as the app starts it, used over loopback HTTP and UDP. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = Application.class)
 public class LanShareServerTest {
     /** What the app passes as the "platform" extra (LanServerPlatformImpl in the app). */
     public static class TestPlatform extends LanServerPlatformImportApi {
@@ -69,13 +67,18 @@ public class LanShareServerTest {
     public void startServer() throws Exception {
         root = tmp.newFolder("share");
         Files.write(new File(root, "hello.txt").toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
+        freePortsOnLoopback();
+        Intent intent = new Intent().putExtra("platform", new TestPlatform());
+        service = Robolectric.buildService(DaemonService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** The server's ports: free ones, and its discovery broadcast kept on loopback. */
+    static void freePortsOnLoopback() throws Exception {
         try (ServerSocket s = new ServerSocket(0); DatagramSocket d = new DatagramSocket(0)) {
             Config.httpPort = s.getLocalPort();
             Config.udpPort = d.getLocalPort();
         }
         Config.broadcastAddress = "127.0.0.1";
-        Intent intent = new Intent().putExtra("platform", new TestPlatform());
-        service = Robolectric.buildService(DaemonService.class, intent).create().startCommand(0, 1);
     }
 
     @After
@@ -180,7 +183,7 @@ public class LanShareServerTest {
                 + "\r\ncontent-length: " + data.length + "\r\n\r\n", data);
     }
 
-    private static JsonObject json(String reply) throws Exception {
+    static JsonObject json(String reply) throws Exception {
         String body = reply.substring(reply.indexOf("\r\n\r\n") + 4);
         return JsonParser.parseString(URLDecoder.decode(body, "utf-8")).getAsJsonObject();
     }
@@ -189,7 +192,7 @@ public class LanShareServerTest {
         return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
     }
 
-    private static String http(String request, byte[] body) throws Exception {
+    static String http(String request, byte[] body) throws Exception {
         try (Socket socket = new Socket("127.0.0.1", Config.port)) {
             socket.setSoTimeout(5000);
             OutputStream out = socket.getOutputStream();

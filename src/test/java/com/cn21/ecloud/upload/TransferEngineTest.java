@@ -37,8 +37,8 @@ import standin.server.Store;
 
 /**
  * J18/J19: the app's transfer service (TransferService and its TransferManager) moving files to
- * and from the stand-in server: download with the MD5 check, upload listed with its MD5, pause and
- * resume, a task rebuilt from the database after the service is rebuilt, and the error paths.
+ * and from the stand-in server: upload listed with its MD5, pause and resume, a task rebuilt from
+ * the database after the service is rebuilt, and the error paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransferEngineTest {
@@ -70,21 +70,6 @@ public class TransferEngineTest {
         TransferService.getInstance().shutdown();
         ApiConfig.hostOverride = null;
         server.stop();
-    }
-
-    @Test
-    public void downloadsFileAndChecksBytes() throws Exception {
-        byte[] data = randomBytes(300 * 1024);
-        Store.Node node = server.store().addFile(user.rootId, "photo.jpg", data);
-        File dest = new File(tmp.getRoot(), "out/photo.jpg");
-
-        TransferManager tm = TransferService.getInstance().getTransferManager();
-        long id = tm.addDownload(node.id, data.length, md5(data), dest.getPath(), 0, null, null);
-        tm.resumeTask(id);
-
-        waitGone(tm, id);
-        assertArrayEquals(data, Files.readAllBytes(dest.toPath()));
-        assertEquals(1, tm.getBackupRecords().size());
     }
 
     @Test
@@ -206,7 +191,7 @@ public class TransferEngineTest {
         return b;
     }
 
-    private static String md5(byte[] data) throws Exception {
+    public static String md5(byte[] data) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(data)) sb.append(String.format("%02x", b));
         return sb.toString();

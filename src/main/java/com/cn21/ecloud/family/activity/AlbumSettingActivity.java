@@ -245,10 +245,11 @@ public class AlbumSettingActivity extends BaseActivity {
 	private void openEditor(int type) {
 		Intent intent = new Intent(AlbumSettingActivity.this,
 				AlbumInfoEditActivity.class);
-		intent.putExtra("editType", type);
+		// The editor knows the name as type 1 and the memo as type 2.
+		intent.putExtra("editType", type - 2);
 		intent.putExtra("albumId", album.albumId);
 		// Type 3 edits the name and type 4 the memo; any other value starts nothing. Both use
-		// request code 2, and the returned "editType" tells them apart.
+		// request code 2, and the returned "editType" (1 or 2) tells them apart.
 		if (type == 3) {
 			String content = "";
 			if(!TextUtils.isEmpty(album.name)) {
@@ -466,10 +467,10 @@ public class AlbumSettingActivity extends BaseActivity {
 					// content may be null; it is written to the view and the album as it is.
 					int editType = data.getIntExtra("editType", 0);
 					String content = data.getStringExtra("content");
-					if (editType == 3) {
+					if (editType == 1) {
 						albumNameView.setText(content);
 						album.name = content;
-					} else if (editType == 4) {
+					} else if (editType == 2) {
 						albumMemoView.setText(content);
 						album.memo = content;
 					}

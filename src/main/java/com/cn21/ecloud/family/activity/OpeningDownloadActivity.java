@@ -337,7 +337,10 @@ public class OpeningDownloadActivity extends BaseActivity implements Runnable {
 					int h = layoutHeight + mTipsText.getPaddingTop() + mTipsText.getPaddingBottom();
 					FrameLayout.LayoutParams par = new FrameLayout.LayoutParams(
 							FrameLayout.LayoutParams.MATCH_PARENT, h);
-					mTipsBg.setLayoutParams(par);
+					// Only a new height is set: setting it again would ask for another layout pass
+					// without end.
+					if (mTipsBg.getLayoutParams() == null || mTipsBg.getLayoutParams().height != h)
+						mTipsBg.setLayoutParams(par);
 				}
 			});
 		

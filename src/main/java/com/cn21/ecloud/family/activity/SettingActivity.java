@@ -60,13 +60,11 @@ public class SettingActivity extends BaseActivity {
         super.onResume();
     }
 
-    /**
-     * Any row not registered here never reaches clickListener, even if the switch has a case for
-     * it.
-     */
     private void init(){
         headView = new HeaderBar(SettingActivity.this);
         headView.hLeftRlyt.setOnClickListener(clickListener);
+        headView.hHeader.setOnClickListener(clickListener);
+        findViewById(R.id.create_cloud_photo_lly).setOnClickListener(clickListener);
         headView.hTitle.setVisibility(View.GONE);
         headView.transferLayout.setVisibility(View.GONE);
         headView.rightFrame.setVisibility(View.GONE);

@@ -129,7 +129,7 @@ public class StartActivity extends BaseActivity {
 		eventHandler.sendEmptyMessage(1);
 	}
 
-	private void startAutoLogin() { System.out.println("DBGA startAutoLogin t="+System.currentTimeMillis()+" up="+android.os.SystemClock.uptimeMillis());
+	private void startAutoLogin() {
 		// One manager for the whole splash: a second start (ad closed or ad page left) replaces the
 		// login in flight instead of running two.
 		if (authHelper == null)
@@ -143,14 +143,14 @@ public class StartActivity extends BaseActivity {
 	class CachedLoginCallback implements LoginCallback {
 
 		@Override
-		public void onSuccess() { System.out.println("DBGA cachedOk t="+System.currentTimeMillis()+" up="+android.os.SystemClock.uptimeMillis());
+		public void onSuccess() {
 			LoginManager.onUserLogin(null);
 			AppPreferences.setLastLoginChannel(StartActivity.this, 49);
 			startLogin();
 		}
 
 		@Override
-		public void onError(Throwable err) { System.out.println("DBGA cachedErr "+err+" t="+System.currentTimeMillis()+" up="+android.os.SystemClock.uptimeMillis());
+		public void onError(Throwable err) {
 			if (!TextUtils.isEmpty(target)) {
 				Toast.makeText(ApplicationEx.app, "登录失败，请稍后再试！",
 						Toast.LENGTH_SHORT).show();
@@ -299,11 +299,11 @@ public class StartActivity extends BaseActivity {
 		}
 	}
 
-	private void startLogin() { System.out.println("DBGA startLogin t="+System.currentTimeMillis()+" up="+android.os.SystemClock.uptimeMillis());
+	private void startLogin() {
 		loginManager = new LoginPresenter(new LoginPresenter.LoginCallback() {
 
 			@Override
-			public void onLoginSuccess(SessionInfo sessionInfo) { System.out.println("DBGA loginOk t="+System.currentTimeMillis()+" up="+android.os.SystemClock.uptimeMillis());
+			public void onLoginSuccess(SessionInfo sessionInfo) {
 				DialogManager.hide();
 
 				checkAppUpdate();
@@ -322,7 +322,7 @@ public class StartActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onLoginFailed(Exception ex) { System.out.println("DBGA loginFail "+ex+" t="+System.currentTimeMillis()+" up="+android.os.SystemClock.uptimeMillis());
+			public void onLoginFailed(Exception ex) {
 				DialogManager.hide();
 				// Reason 55 goes to the login page without a toast; other ApiException reasons
 				// show a toast first.
@@ -400,7 +400,7 @@ public class StartActivity extends BaseActivity {
 	 * sent after 1200 ms. The handler maps 6 to checkAppUpdate, 4 to enterMainPage and 3 to
 	 * enterLoginPage.
 	 */
-	private boolean shouldWait(int msgId) { System.out.println("DBGA shouldWait "+msgId+" t="+System.currentTimeMillis()+" up="+android.os.SystemClock.uptimeMillis());
+	private boolean shouldWait(int msgId) {
 		final long needWait = System.currentTimeMillis() - mStartTime
 				- minWaitDuration;
 		if (needWait < 0) {
@@ -427,7 +427,7 @@ public class StartActivity extends BaseActivity {
 		}
 	}
 
-	private void checkAppUpdate() { System.out.println("DBGA checkAppUpdate t="+System.currentTimeMillis()+" up="+android.os.SystemClock.uptimeMillis());
+	private void checkAppUpdate() {
 		if (shouldWait(6))
 			return;
 
@@ -525,7 +525,7 @@ public class StartActivity extends BaseActivity {
 
 	@SuppressLint("HandlerLeak")
 	private Handler eventHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) { System.out.println("DBGA msg "+msg.what+" t="+System.currentTimeMillis()+" up="+android.os.SystemClock.uptimeMillis());
+		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				if (AppPreferences

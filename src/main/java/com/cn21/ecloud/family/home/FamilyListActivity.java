@@ -330,7 +330,6 @@ public class FamilyListActivity extends BaseActivity {
         Logger2.i("FamilyListActivity", "创建正式版家庭云成功-------------------------------------------->进入跳转流程");
 
         FamilyNavigator.enterFamily(FamilyListActivity.this, family, null, loadingDialog);
-        finish();
     }
 
     /**
@@ -338,7 +337,8 @@ public class FamilyListActivity extends BaseActivity {
      */
     private void onTrialFamilyCreated(Family family) {
         // Unlike the formal path, the trial family is stored in the session manager before
-        // entering. Both paths hand over the shared loading dialog and finish this screen.
+        // entering. Both paths hand over the shared loading dialog; opening the main page closes
+        // this screen.
         dismissProgress();
 
         FamilySessionManager.getInstance().setFamily(family);
@@ -346,7 +346,6 @@ public class FamilyListActivity extends BaseActivity {
         Logger2.i("FamilyListActivity", "创建普通版家庭云成功-------------------------------------------->进入跳转流程");
 
         FamilyNavigator.enterFamily(this, family, null, loadingDialog);
-        finish();
     }
 
     protected void loadUserNickname() {

@@ -2185,7 +2185,7 @@ public class HomeCloudFileFragment extends BaseFileFragment implements BackPress
         @Override
         public void onRefresh() {
             // Pull refresh always starts again from the initial query with the stored sort,
-            // reading the cache first.
+            // fetched from the server (useCache) and written to the cache.
             FileListQuery request = initialRequestParam.copy();
             request.useCache = true;
             request.fromNetwork = false;

@@ -49,68 +49,45 @@ public class SmartPhotoApi {
 		current = null;
 	}
 
-	public ClassifyStatusInfo getClassifyStatus(long familyId) throws ApiResponseException, IOException {
-		ClassifyStatusRequest request = new ClassifyStatusRequest(familyId);
+	private interface Send<R extends ApiRequest, T> {
+		T send(R request) throws ApiResponseException, IOException;
+	}
+
+	private <R extends ApiRequest, T> T run(R request, Send<R, T> send) throws ApiResponseException, IOException {
 		begin(request);
 		try {
-			return request.getClassifyStatus();
+			return send.send(request);
 		} finally {
 			end();
 		}
+	}
+
+	public ClassifyStatusInfo getClassifyStatus(long familyId) throws ApiResponseException, IOException {
+		return run(new ClassifyStatusRequest(familyId), ClassifyStatusRequest::getClassifyStatus);
 	}
 
 	public BaseResult submitUserAccount(long familyId, String userAccount) throws ApiResponseException, IOException {
-		ApplyClassifyRequest request = new ApplyClassifyRequest(familyId, userAccount);
-		begin(request);
-		try {
-			return request.applyClassify();
-		} finally {
-			end();
-		}
+		return run(new ApplyClassifyRequest(familyId, userAccount), ApplyClassifyRequest::applyClassify);
 	}
 
 	public AnalysisStatus getAnalysisStatus(long familyId) throws ApiResponseException, IOException {
-		AnalysisStatusRequest request = new AnalysisStatusRequest(familyId);
-		begin(request);
-		try {
-			return request.getAnalysisStatus();
-		} finally {
-			end();
-		}
+		return run(new AnalysisStatusRequest(familyId), AnalysisStatusRequest::getAnalysisStatus);
 	}
 
 	public TagCoverList getTagCoverList(long familyId, String bigClassId, int pageSize, String lastItemId)
 			throws ApiResponseException, IOException {
-		TagCoverListRequest request = new TagCoverListRequest(familyId, bigClassId, pageSize, lastItemId);
-		begin(request);
-		try {
-			return request.getTagCoverList();
-		} finally {
-			end();
-		}
+		return run(new TagCoverListRequest(familyId, bigClassId, pageSize, lastItemId), TagCoverListRequest::getTagCoverList);
 	}
 
 	public PicFileList getPicFileList(long familyId, String bigClassId, String classId, String beginDate,
 			String endDate, Long pageSize, String lastItemId) throws ApiResponseException, IOException {
-		TagFileListRequest request = new TagFileListRequest(familyId, bigClassId, classId, beginDate, endDate,
-				pageSize, lastItemId);
-		begin(request);
-		try {
-			return request.getTagFileListByTime();
-		} finally {
-			end();
-		}
+		return run(new TagFileListRequest(familyId, bigClassId, classId, beginDate, endDate,
+				pageSize, lastItemId), TagFileListRequest::getTagFileListByTime);
 	}
 
 	public BaseResult renameTag(long familyId, String bigClassId, String classId, String newName)
 			throws ApiResponseException, IOException {
-		RenameFaceAlbumRequest request = new RenameFaceAlbumRequest(familyId, bigClassId, classId, newName);
-		begin(request);
-		try {
-			return request.renameFaceAlbum();
-		} finally {
-			end();
-		}
+		return run(new RenameFaceAlbumRequest(familyId, bigClassId, classId, newName), RenameFaceAlbumRequest::renameFaceAlbum);
 	}
 
 	/**

@@ -51,6 +51,20 @@ public class ApiConfig {
 		java.util.regex.Matcher m = java.util.regex.Pattern.compile("^https?://[^/?#]+\\.example(?::\\d+)?(.*)$").matcher(url);
 		return m.matches() ? hostOverride + m.group(1) : url;
 	}
+
+	/**
+	 * resolveUrl of the url with the params appended as its query (name=value, as given).
+	 */
+	public static String resolveUrl(String url, java.util.List<? extends org.apache.http.NameValuePair> params) {
+		StringBuilder query = new StringBuilder();
+		for (org.apache.http.NameValuePair p : params) {
+			query.append(query.length() == 0 ? "" : "&").append(p.getName()).append('=').append(p.getValue());
+		}
+		if (query.length() > 0) {
+			url = url + (url.contains("?") ? "&" : "?") + query;
+		}
+		return resolveUrl(url);
+	}
 	
 	/**
 	 * Also sets Logger2's level and its file logging flag.

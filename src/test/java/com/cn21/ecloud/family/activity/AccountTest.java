@@ -1,13 +1,17 @@
 package com.cn21.ecloud.family.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.service.AccessTokenManager;
+import com.cn21.ecloud.family.service.HomeTransferService;
 import com.cn21.ecloud.family.service.SessionManager;
 
 import cn.com.chinatelecom.account.lib.ui.AuthActivity;
@@ -15,10 +19,12 @@ import cn.com.chinatelecom.account.lib.ui.AuthActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J5: log out from the settings; the session ends and the sign-in page is back.
+ * J5: log out from the settings; the session and the transfers end, auto backup is told to stop,
+ * and the sign-in page is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends StartTestBase {
@@ -31,6 +37,7 @@ public class AccountTest extends StartTestBase {
         host.launch();
         assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 20000));
 
+        assertFalse(HomeTransferService.isNull());
         host.top().findViewById(R.id.tab5).performClick();
         host.settle(500, 3000);
         host.top().findViewById(R.id.moretab_to_setting).performClick();
@@ -43,5 +50,11 @@ public class AccountTest extends StartTestBase {
         assertNotNull(host.log().toString(), host.waitFor(AuthActivity.class, 10000));
         assertNull(AccessTokenManager.getInstance().getAccessToken());
         assertNull(SessionManager.getInstance().getSession());
+        assertTrue(HomeTransferService.isNull());
+        boolean backupStopped = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            backupStopped |= "com.cn21.ecloud.family.cloudbackup.api.StopAutoSync".equals(i.getAction());
+        }
+        assertTrue(backupStopped);
     }
 }

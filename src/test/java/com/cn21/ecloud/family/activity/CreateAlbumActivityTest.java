@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
@@ -19,11 +21,16 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.server.CloudServer;
+import java.util.ArrayList;
+import java.util.Collections;
 
-/** J21: the album picker's "new album" screen creates the album on the server. */
+import standin.server.CloudServer;
+import standin.server.Store;
+
+/** J21: albums: pick (the picture viewer's "add to album"), create, add, settings, edit the name. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAlbumActivityTest {
     @Rule
@@ -43,14 +50,43 @@ public class CreateAlbumActivityTest {
     }
 
     @Test
-    public void namedAlbumIsCreated() throws Exception {
-        final CreateAlbumActivity activity = Robolectric.buildActivity(CreateAlbumActivity.class).setup().get();
+    public void pickedPhotoGoesIntoANewAlbumThenTheAlbumIsRenamed() throws Exception {
+        Store store = server.store();
+        Store.User user = store.userByAccount("album@example.com");
+        Store.Node photo = store.addFile(user.rootId, "beach.jpg", new byte[] {1, 2, 3});
+
+        // The picture viewer's "add to album": the picker, "new album", then "add".
+        ArrayList<String> ids = new ArrayList<>();
+        ids.add(String.valueOf(photo.id));
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), AlbumPickerActivity.class)
+                .putStringArrayListExtra("fileIdList", ids);
+        AlbumPickerActivity picker = Robolectric.buildActivity(AlbumPickerActivity.class, pick).setup().get();
+        picker.findViewById(R.id.btn_op).performClick();
+        Intent create = shadowOf(picker).getNextStartedActivity();
+        final CreateAlbumActivity activity = Robolectric.buildActivity(CreateAlbumActivity.class, create).setup().get();
         ((EditText) activity.findViewById(R.id.folder_name)).setText("Holiday");
         activity.findViewById(R.id.head_right_tv).performClick();
         FamilyTestSupport.waitFor(activity::isFinishing);
+        shadowOf(picker).receiveResult(create, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        Thread.sleep(700); // the button takes one tap in 600 ms
+        picker.findViewById(R.id.btn_op).performClick();
+        FamilyTestSupport.waitFor(picker::isFinishing);
+        Store.Album album = store.albums(user.id).get(0);
+        assertEquals(Collections.singletonList(photo.id), album.fileIds);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(shadowOf(activity).getResultIntent().hasExtra("album"));
+        // The album's settings: edit its name.
+        Intent settings = new Intent(RuntimeEnvironment.getApplication(), AlbumSettingActivity.class)
+                .putExtra("AlbumInfo", album.id);
+        AlbumSettingActivity setting = Robolectric.buildActivity(AlbumSettingActivity.class, settings).setup().get();
+        final TextView name = (TextView) setting.findViewById(R.id.album_name);
+        FamilyTestSupport.waitFor(() -> "Holiday".contentEquals(name.getText()));
+        name.performClick();
+        AlbumInfoEditActivity edit = Robolectric.buildActivity(AlbumInfoEditActivity.class,
+                shadowOf(setting).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.modify_content_et)).setText("Summer");
+        edit.findViewById(R.id.head_right_tv_layout).performClick();
+        FamilyTestSupport.waitFor(edit::isFinishing);
+        assertEquals("Summer", store.albums(user.id).get(0).name);
     }
 
     @Test

@@ -1,20 +1,23 @@
 package com.cn21.ecloud.family.activity;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.storage.StorageManager;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.fragment.LocalImageFragment;
 import com.cn21.ecloud.family.service.HomeTransferService;
 import com.cn21.ecloud.filemanage.api.AlbumFileQuery;
+import com.cn21.ecloud.upload.TransferEngineTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import standin.server.Store;
 
-/** J18: a photo the device's MediaStore lists is picked on the local album screen and uploaded into the family cloud. */
+/**
+ * J18: a photo the device's MediaStore lists is picked on the local album screen, and a file of the device's storage
+ * on the phone-files screen, and each is uploaded into the family cloud.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocalImageUploadTest {
     @Rule
@@ -40,12 +47,7 @@ public class LocalImageUploadTest {
     static String photoPath;
 
     /** The device's media index: one image row for the photo the test made. */
-    public static class MediaIndex extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class MediaIndex extends MediaTestSupport.QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data", "date_added"});
@@ -53,26 +55,6 @@ public class LocalImageUploadTest {
                 c.addRow(new Object[] {1L, photoPath, String.valueOf(System.currentTimeMillis() / 1000)});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -115,6 +97,48 @@ public class LocalImageUploadTest {
             return false;
         });
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deviceFileIsUploadedWithItsMd5() throws Exception {
+        // The device's storage holds a file the test made.
+        File card = tmp.newFolder("sdcard");
+        byte[] data = "meeting notes".getBytes("UTF-8");
+        Files.write(new File(card, "notes.txt").toPath(), data);
+        StorageManager sm = (StorageManager) RuntimeEnvironment.getApplication().getSystemService(Context.STORAGE_SERVICE);
+        shadowOf(sm).addStorageVolume(new StorageVolumeBuilder("card", card, "Card",
+                android.os.Process.myUserHandle(), "mounted").build());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FilePathActivity.class)
+                .putExtra("parentID", env.family.rootId)
+                .putExtra("IsHomeSpace", true);
+        FilePathActivity activity = Robolectric.buildActivity(FilePathActivity.class, intent).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        tap(list, card.getName()); // open the storage
+        MediaTestSupport.waitFor(() -> row(list, "notes.txt") >= 0);
+        activity.findViewById(R.id.sel_all_layout).performClick(); // tick every file shown
+        activity.findViewById(R.id.upload_layout).performClick();
+
+        MediaTestSupport.waitFor(() -> {
+            for (Store.Node n : env.server.store().children(env.family.rootId)) {
+                if ("notes.txt".equals(n.name)) return TransferEngineTest.md5(data).equalsIgnoreCase(n.md5);
+            }
+            return false;
+        });
+    }
+
+    private static int row(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof File && name.equals(((File) item).getName())) return i;
+        }
+        return -1;
+    }
+
+    private static void tap(ListView list, String name) {
+        list.layout(0, 0, 1080, 1920);
+        int p = row(list, name);
+        list.performItemClick(list.getChildAt(p - list.getFirstVisiblePosition()), p, p);
     }
 
     private static LocalImageFragment shownPage(LocalImageList2Activity activity) {

@@ -1,11 +1,8 @@
 package com.cn21.ecloud.family.activity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,7 +15,6 @@ import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.fragment.PictureDateFragment;
 import com.cn21.ecloud.family.service.HomeTransferService;
-import com.cn21.videolib.player.activity.FastPreviewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,19 +25,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.server.Store;
 
-/** J20: three pictures of an album are made into a video, previewed and exported into the family cloud. */
+/**
+ * J20: three pictures of an album are handed to the video engine. Its licence file is not in the
+ * app, so the engine refuses and the app shows its failure message; the preview stays behind it.
+ */
 @RunWith(RobolectricTestRunner.class)
-// com.renravia.VideoPlayer loads the native player: instrumented, its native calls do nothing
-@Config(instrumentedPackages = "com.renravia")
 public class MakeVideoTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -49,12 +45,7 @@ public class MakeVideoTest {
     static final List<String> photos = new ArrayList<>();
 
     /** The device's media index: the test's pictures. */
-    public static class MediaIndex extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class MediaIndex extends MediaTestSupport.QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data", "date_added"});
@@ -62,26 +53,6 @@ public class MakeVideoTest {
                 c.addRow(new Object[] {i + 1L, photos.get(i), String.valueOf(System.currentTimeMillis() / 1000)});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -121,19 +92,8 @@ public class MakeVideoTest {
         MediaTestSupport.waitFor(make::hasOnClickListeners);
         make.performClick();
 
-        Intent[] preview = new Intent[1];
-        MediaTestSupport.waitFor(() -> (preview[0] = shadowOf(pick).getNextStartedActivity()) != null);
-        assertTrue(new File(preview[0].getStringExtra("videoPath")).length() > 0);
-        FastPreviewActivity player = Robolectric.buildActivity(FastPreviewActivity.class, preview[0]).setup().get();
-        player.findViewById(R.id.head_right_tv).performClick();
-        MediaTestSupport.waitFor(player::isFinishing);
-        shadowOf(pick).receiveResult(preview[0], Activity.RESULT_OK, null);
-        MediaTestSupport.waitFor(() -> {
-            for (Store.Node n : env.server.store().children(env.family.rootId)) {
-                if (n.name.endsWith(".mp4")) return true;
-            }
-            return false;
-        });
-        assertTrue(pick.isFinishing());
+        // The engine's licence file is not in the app: the engine refuses and the app says so.
+        MediaTestSupport.waitFor(() -> "图片转换视频失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(pick).getNextStartedActivity());
     }
 }

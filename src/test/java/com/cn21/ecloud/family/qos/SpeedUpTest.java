@@ -24,13 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import standin.server.CloudServer;
 import standin.server.SpeedUpApi;
 
 /**
  * J28: with a speed-up pack bought, the QoS cache offers it, a start opens a session on the
- * stand-in server (kept by the heartbeat) and a stop ends it. A start the service refuses
+ * stand-in server, the heartbeat keeps it and a stop ends it. A start the service refuses
  * is reported as failed.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,10 @@ public class SpeedUpTest {
         }, new IntentFilter("START_FAMILY_QOS_ACTION"));
         NetworkStateHelper.getInstance().checkNetwork(RuntimeEnvironment.getApplication());
         MediaTestSupport.waitFor(() -> NetworkStateHelper.getInstance().getNetworkState() == NetworkStateHelper.NETWORK_OTHER);
+        // The account has bought a pack; the QoS cache is loaded (what the sign-in's updateCacheAsync runs,
+        // here on the test's thread, so no task another test left in that queue delays it).
+        SpeedUpApi.grantSpeedUp(env.server, env.user.account);
+        QosCacheUpdater.updateCacheSync(false);
     }
 
     @After
@@ -64,16 +69,22 @@ public class SpeedUpTest {
 
     @Test
     public void startsAndStopsSpeedUp() throws Exception {
-        SpeedUpApi.grantSpeedUp(env.server, env.user.account);
-        QosCacheUpdater.getInstance().updateCacheAsync(false);
-        MediaTestSupport.waitFor(() -> QosManager.getInstance().getQosAbilityType() == 3);
+        assertEquals(3, QosManager.getInstance().getQosAbilityType());
         assertTrue(QosManager.getInstance().hasProduct(1L));
 
+        AtomicLong beat = new AtomicLong();
+        env.server.route("/family/qos/heartbeatQos.action", c -> {
+            beat.set(c.l("qosSn", -1));
+            c.xml(new CloudServer.Xml("response"));
+        });
         QosManager2.getInstance().start();
         MediaTestSupport.waitFor(() -> startResult.get() != Integer.MIN_VALUE);
         assertEquals(0, startResult.get());
         assertTrue(QosManager2.getInstance().isRunning());
-        assertNotEquals(0, SpeedUpApi.runningSession(env.server, env.user.account));
+        long session = SpeedUpApi.runningSession(env.server, env.user.account);
+        assertNotEquals(0, session);
+        // The heartbeat keeps the session.
+        MediaTestSupport.waitFor(() -> beat.get() == session);
 
         QosManager2.getInstance().stopWithReason(104);
         assertFalse(QosManager2.getInstance().isRunning());
@@ -82,16 +93,6 @@ public class SpeedUpTest {
 
     @Test
     public void refusedStartIsReported() throws Exception {
-        SpeedUpApi.grantSpeedUp(env.server, env.user.account);
-        QosCacheUpdater.getInstance().updateCacheAsync(false);
-        try { MediaTestSupport.waitFor(() -> QosManager.getInstance().getQosAbilityType() == 3); } catch (AssertionError ae) {
-            System.err.println("DIAG type=" + QosManager.getInstance().getQosAbilityType());
-            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                System.err.println("DIAG thread " + t.getKey().getName());
-                for (StackTraceElement el : t.getValue()) System.err.println("DIAG    " + el);
-            }
-            throw ae;
-        }
         // The service turns the start down.
         env.server.route("/family/qos/startQos.action", c -> {
             throw new CloudServer.Fail(400, "QosStartFailed", "no bandwidth left");

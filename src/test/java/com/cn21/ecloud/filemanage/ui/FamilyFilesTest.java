@@ -1,20 +1,22 @@
 package com.cn21.ecloud.filemanage.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 
+import com.cn21.ecloud.analysis.bean.FileList;
 import com.cn21.ecloud.analysis.bean.Folder;
 import com.cn21.ecloud.bean.FolderOrFile;
+import com.cn21.ecloud.cache.FileListCache;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.CloudFileActivity;
+import com.cn21.ecloud.family.activity.CreateFolderAcitivity;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.filemanage.api.FileListQuery;
 
@@ -33,7 +35,7 @@ import java.util.Collections;
 
 import standin.server.Store;
 
-/** J12: the family cloud file list (browse, open a folder, rename, move, delete) against the stand-in server. */
+/** J12: the family cloud file list (browse, open a folder, rename, move, delete, long-press select) and a new folder, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFilesTest {
     @Rule
@@ -75,6 +77,9 @@ public class FamilyFilesTest {
 
         MediaTestSupport.waitFor(() -> shown(activity) != null && shown(activity).fileList.size() == 3);
         HomeCloudFileFragment root = shown(activity);
+        // The listing was written to the folder cache the next start reads first.
+        FileList cached = FileListCache.getCloud(activity).getFileList(env.family.rootId, 0, 0, 0, 0, 0);
+        assertEquals(3, cached.folderList.size() + cached.fileList.size());
 
         // Rename "Archive" through the rename dialog.
         root.renameFile(item(root, "Archive"));
@@ -96,31 +101,33 @@ public class FamilyFilesTest {
         // Open "Docs": its file is listed.
         root.new FileItemActionListener().onOperateClick(item(root, "Docs"), 0);
         MediaTestSupport.waitFor(() -> shown(activity) != root && item(shown(activity), "plan.txt") != null);
+
+        // A long press on a row starts selecting.
+        HomeCloudFileFragment docsPage = shown(activity);
+        int row = docsPage.mListView.getHeaderViewsCount();
+        docsPage.mListView.getOnItemLongClickListener().onItemLongClick(docsPage.mListView, null, row, row);
+        assertTrue(docsPage.selectionManager.isSelectionMode());
+    }
+
+    @Test
+    public void newFolderIsCreated() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateFolderAcitivity.class)
+                .putExtra("parentID", env.family.rootId)
+                .putExtra("IsHomeSpace", true);
+        CreateFolderAcitivity activity = Robolectric.buildActivity(CreateFolderAcitivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.folder_name)).setText("Trips");
+        activity.findViewById(R.id.head_right_tv).performClick();
+
+        MediaTestSupport.waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Trips", env.server.store().children(env.family.rootId).get(0).name);
     }
 
     private static FolderOrFile item(HomeCloudFileFragment f, String name) {
-        for (FolderOrFile i : f.fileList) {
-            if (name.equals(i.isFile ? i.nfile.name : i.nfolder.name)) {
-                return i;
-            }
-        }
-        return null;
+        return f == null ? null : PersonalFilesTest.item(f.fileList, name);
     }
 
     private static HomeCloudFileFragment shown(CloudFileActivity activity) {
-        return find(activity.getSupportFragmentManager());
-    }
-
-    private static HomeCloudFileFragment find(FragmentManager fm) {
-        HomeCloudFileFragment found = null;
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof HomeCloudFileFragment && f.isVisible()) {
-                found = (HomeCloudFileFragment) f;
-            } else if (f != null && f.isAdded()) {
-                HomeCloudFileFragment inner = find(f.getChildFragmentManager());
-                found = inner != null ? inner : found;
-            }
-        }
-        return found;
+        return PersonalFilesTest.shown(activity, HomeCloudFileFragment.class);
     }
 }

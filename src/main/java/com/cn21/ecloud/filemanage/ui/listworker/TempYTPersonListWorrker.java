@@ -13,8 +13,11 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.bumptech.glide.f.b.j;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.cn21.common.log.Cancelable;
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.base.BaseActivity;
@@ -283,12 +286,12 @@ public class TempYTPersonListWorrker extends AbstractListWorker {
 		
 		private void loadImage(ImageView imageView, String url, long fileId, int positionY, int positionX) {
 			Drawable defaultDrawable = getBgDrawable(positionY, positionX);
-			i.ai(context).bS(url).pW()
-					.bi(R.drawable.album_error_photo).c(com.bumptech.glide.load.b.b_2.SOURCE)
-					.c(defaultDrawable).c(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.a.b_2>() {
+			Glide.with(context).load(url).dontAnimate()
+					.error(R.drawable.album_error_photo).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+					.placeholder(defaultDrawable).listener(new RequestListener<String, GlideDrawable>() {
 						@Override
-						public boolean a(Exception arg0,
-								String arg1, j<com.bumptech.glide.load.resource.a.b_2> arg2, boolean arg3) {
+						public boolean onException(Exception arg0,
+								String arg1, Target<GlideDrawable> arg2, boolean arg3) {
 							// Returns true only for a SocketTimeoutException. For any other
 							// failure, or a null exception, it returns false.
 							if ( arg0 == null || !(arg0 instanceof SocketTimeoutException)  ) {
@@ -298,13 +301,13 @@ public class TempYTPersonListWorrker extends AbstractListWorker {
 						}
 	
 						@Override
-						public boolean a(com.bumptech.glide.load.resource.a.b_2 arg0,
-								String arg1, j<com.bumptech.glide.load.resource.a.b_2> arg2, boolean arg3,
+						public boolean onResourceReady(GlideDrawable arg0,
+								String arg1, Target<GlideDrawable> arg2, boolean arg3,
 								boolean arg4) {
 							return false;
 						}
 	
-					}).b(imageView);
+					}).into(imageView);
 		}
 		
 		/**

@@ -4,10 +4,10 @@ import android.net.Uri;
 
 import com.cn21.ecloud.smartphoto.netapi.exception.ApiException;
 import com.cn21.ecloud.smartphoto.netapi.exception.ApiResponseException;
+import com.cn21.ecloud.smartphoto.netapi.parse.JsonResponse;
 import com.cn21.ecloud.smartphoto.netapi.signature.RequestSigner;
 import com.cn21.sdk.family.netapi.ApiConfig;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -69,14 +69,7 @@ public abstract class ApiRequest {
 	}
 
 	protected InputStream send(String url) throws ApiResponseException, IOException {
-		StringBuilder query = new StringBuilder();
-		for (NameValuePair p : params) {
-			query.append(query.length() == 0 ? "" : "&").append(p.getName()).append('=').append(p.getValue());
-		}
-		if (query.length() > 0) {
-			url = url + (url.contains("?") ? "&" : "?") + query;
-		}
-		request.setURI(URI.create(ApiConfig.resolveUrl(url)));
+		request.setURI(URI.create(ApiConfig.resolveUrl(url, params)));
 		synchronized (this) {
 			if (httpClient == null) {
 				httpClient = new DefaultHttpClient();
@@ -111,17 +104,7 @@ public abstract class ApiRequest {
 	 * Reads the whole body as UTF-8 text and closes the stream.
 	 */
 	protected String readString(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			byte[] buf = new byte[4096];
-			int r;
-			while ((r = in.read(buf)) != -1) {
-				out.write(buf, 0, r);
-			}
-			return out.toString("UTF-8");
-		} finally {
-			in.close();
-		}
+		return new JsonResponse().readStream(in);
 	}
 
 	public abstract Object execute() throws ApiResponseException, ClientProtocolException, IOException,

@@ -85,14 +85,7 @@ public abstract class BaseRequest<R> {
 	 * Sends the request with the params as its query and returns the body (null without one).
 	 */
 	protected InputStream execute(String url) throws ApiException, ClientProtocolException, IOException {
-		StringBuilder query = new StringBuilder();
-		for (NameValuePair p : params) {
-			query.append(query.length() == 0 ? "" : "&").append(p.getName()).append('=').append(p.getValue());
-		}
-		if (query.length() > 0) {
-			url = url + (url.contains("?") ? "&" : "?") + query;
-		}
-		request.setURI(URI.create(ApiConfig.resolveUrl(url)));
+		request.setURI(URI.create(ApiConfig.resolveUrl(url, params)));
 		synchronized (this) {
 			if (httpClient == null) {
 				httpClient = new DefaultHttpClient();

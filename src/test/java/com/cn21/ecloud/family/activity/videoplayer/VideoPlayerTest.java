@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +39,7 @@ public class VideoPlayerTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private MediaTestSupport env;
+    private ActivityController<VideoPlayer2Activity> playerScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +48,9 @@ public class VideoPlayerTest {
 
     @After
     public void tearDown() {
+        if (playerScreen != null) {
+            playerScreen.pause().stop().destroy();  // the user leaves: its progress task ends
+        }
         env.stop();
     }
 
@@ -74,7 +79,8 @@ public class VideoPlayerTest {
         assertEquals(VideoPlayer2Activity.class.getName(), play.getComponent().getClassName());
         assertNotNull(((VideoBean) play.getSerializableExtra("VideoBean")).normalUrl);
 
-        VideoPlayer2Activity player = Robolectric.buildActivity(VideoPlayer2Activity.class, play).setup().get();
+        playerScreen = Robolectric.buildActivity(VideoPlayer2Activity.class, play).setup();
+        VideoPlayer2Activity player = playerScreen.get();
         final ImageView button = (ImageView) player.findViewById(R.id.video_playorpause);
         MediaTestSupport.waitFor(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.controller_pause_selector);
         button.performClick();

@@ -113,10 +113,7 @@ public class YjCameraTest {
 
     @Test
     public void renameAndToggleMessagePush() {
-        yj.bindCamera(ACCOUNT, CODE, "Front door");
-        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
-        itemView(list, 0).findViewById(R.id.device_item).performClick();
-        DeviceSettingActivity settings = next(DeviceSettingActivity.class);
+        DeviceSettingActivity settings = settingsOfBoundCamera();
         settings.findViewById(R.id.camera_setting_rename).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.dialog_edit)).setText("Living room");
@@ -156,21 +153,11 @@ public class YjCameraTest {
 
     @Test
     public void reconnectOverWifiFromSettings() {
-        yj.bindCamera(ACCOUNT, CODE, "Front door");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        connectWifi("HomeNet");
-        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
-        itemView(list, 0).findViewById(R.id.device_item).performClick();
-        next(DeviceSettingActivity.class).findViewById(R.id.camera_setting_reconnect).performClick();
+        settingsOfBoundCamera().findViewById(R.id.camera_setting_reconnect).performClick();
         // the camera is reset; an unknown model skips the step-1 guide and goes to the Wi-Fi form
         yj.setOnline(CODE, false);
         next(ResetCameraTipsActivity.class).findViewById(R.id.next_step_btn).performClick();
-        WifiConfigStep2Activity step2 = next(WifiConfigStep2Activity.class);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) step2.findViewById(R.id.wifi_psw)).setText("secret-pass");
-        step2.findViewById(R.id.next_step_btn).performClick();
-        next(WifiConfigWait60sActivity.class);
+        sendWifiToCamera();
         assertEquals("HomeNet", OneStepWifiConfigurationManager.lastSsid);
         // the camera got the network's name and password and registers itself online
         yj.setOnline(CODE, true);
@@ -182,19 +169,12 @@ public class YjCameraTest {
     @Test
     public void wifiPairingEndsOnBindSuccess() {
         yj.addCamera(CODE, null);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        connectWifi("HomeNet");
         MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
         // what AddDeviceActivity opens for a camera that is not online yet (past its model
         // check, which stops every code here: see qrCodeOfUnknownModelIsNotSupported)
         WifiConfigStep1Activity.launch(list, CODE, "", "", false, null);
         next(WifiConfigStep1Activity.class).findViewById(R.id.next_step_btn).performClick();
-        WifiConfigStep2Activity step2 = next(WifiConfigStep2Activity.class);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        ((EditText) step2.findViewById(R.id.wifi_psw)).setText("secret-pass");
-        step2.findViewById(R.id.next_step_btn).performClick();
-        next(WifiConfigWait60sActivity.class);
+        sendWifiToCamera();
         yj.setOnline(CODE, true);
         next(BindSuccessActivity.class).findViewById(R.id.bind_success_done_btn).performClick();
         assertEquals(ACCOUNT, yj.camera(CODE).owner);
@@ -227,11 +207,7 @@ public class YjCameraTest {
 
     @Test
     public void firmwareAlreadyNewest() {
-        yj.bindCamera(ACCOUNT, CODE, "Front door");
-        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
-        itemView(list, 0).findViewById(R.id.device_item).performClick();
-        DeviceSettingActivity settings = next(DeviceSettingActivity.class);
-        settings.findViewById(R.id.camera_setting_detail).performClick();
+        settingsOfBoundCamera().findViewById(R.id.camera_setting_detail).performClick();
         DeviceDetailActivity detail = next(DeviceDetailActivity.class);
         detail.findViewById(R.id.device_detail_firmware_layout).performClick();
         FirmwareUpgradeActivity firmware = next(FirmwareUpgradeActivity.class);
@@ -279,6 +255,14 @@ public class YjCameraTest {
 
     // ---------------------------------------------------------------- helpers
 
+    /** The settings screen of a camera bound to the account, opened from its row in the device list. */
+    private DeviceSettingActivity settingsOfBoundCamera() {
+        yj.bindCamera(ACCOUNT, CODE, "Front door");
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        itemView(list, 0).findViewById(R.id.device_item).performClick();
+        return next(DeviceSettingActivity.class);
+    }
+
     /** The list row at a position, after loading and laying out the device list. */
     private static View itemView(MainActivity list, int position) {
         RecyclerView rv = list.findViewById(R.id.device_recyview);
@@ -294,6 +278,21 @@ public class YjCameraTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.msg_detail)).getText().toString();
+    }
+
+    /**
+     * The Wi-Fi form (step 2) on a phone that is on the network "HomeNet": its password is
+     * entered and sent to the camera, which opens the wait for the camera.
+     */
+    private void sendWifiToCamera() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        connectWifi("HomeNet");
+        WifiConfigStep2Activity step2 = next(WifiConfigStep2Activity.class);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) step2.findViewById(R.id.wifi_psw)).setText("secret-pass");
+        step2.findViewById(R.id.next_step_btn).performClick();
+        next(WifiConfigWait60sActivity.class);
     }
 
     /** The phone is on a Wi-Fi network with this name. */

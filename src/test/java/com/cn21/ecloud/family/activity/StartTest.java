@@ -1,0 +1,169 @@
+package com.cn21.ecloud.family.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.home.FamilyListActivity;
+import com.cn21.ecloud.family.service.FamilySessionManager;
+
+import cn.com.chinatelecom.account.lib.ui.AuthActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * J1 start, J2 sign-in, J6 family list, and the error paths the start rests on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends StartTestBase {
+
+    /** J1: the cached token signs in; a first sign-in shows the statement, then the family list. */
+    @Test
+    public void cachedTokenSignsInThroughTheStatement() {
+        store.createFamily(user, 2, "Lin family");
+        store.createFamily(user, 2, "Grandparents");
+        cachedToken("ct-cached");
+
+        host.launch();
+        AnnouncementActivity statement = host.waitFor(AnnouncementActivity.class, 20000);
+        assertNotNull(host.log().toString(), statement);
+        statement.findViewById(R.id.statement_ok).performClick();
+
+        assertNotNull(host.log().toString(), host.waitFor(FamilyListActivity.class, 10000));
+        assertTrue(shows("Grandparents", 10000));
+        assertNotNull(FamilySessionManager.getInstance().getSession());
+    }
+
+    /** J6: picking a family opens the main page of that family; switching goes back through the list. */
+    @Test
+    public void pickAndSwitchFamily() {
+        store.createFamily(user, 2, "Lin family");
+        store.createFamily(user, 2, "Grandparents");
+        returningUser();
+        cachedToken("ct-cached");
+
+        host.launch();
+        FamilyListActivity list = host.waitFor(FamilyListActivity.class, 20000);
+        assertNotNull(host.log().toString(), list);
+        assertTrue(shows("Lin family", 10000));
+        clickText("Lin family");
+        assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 15000));
+        assertEquals("Lin family", FamilySessionManager.getInstance().getRemarkName());
+
+        host.top().findViewById(R.id.tab5).performClick();
+        assertTrue(shows("Lin family", 5000));
+        host.top().findViewById(R.id.moretab_switch_family).performClick();
+        assertNotNull(host.waitFor(FamilyListActivity.class, 10000));
+        assertTrue(shows("Grandparents", 10000));
+        clickText("Grandparents");
+        assertNotNull(host.waitFor(MainPageActivity.class, 15000));
+        assertEquals("Grandparents", FamilySessionManager.getInstance().getRemarkName());
+    }
+
+    /** J2: without a token the sign-in page opens; signing in there reaches the family. */
+    @Test
+    public void signInWithoutCachedToken() {
+        store.createFamily(user, 2, "Lin family");
+        returningUser();
+        cachedToken(null);
+
+        host.launch();
+        AuthActivity page = host.waitFor(AuthActivity.class, 20000);
+        assertNotNull(host.log().toString(), page);
+        page.signIn();
+
+        // One family: the list enters it at once.
+        assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 20000));
+        assertEquals("Lin family", FamilySessionManager.getInstance().getRemarkName());
+    }
+
+    /** J2: a sign-in the server refuses shows its message, and the sign-in page comes back. */
+    @Test
+    public void refusedSignInShowsItsMessage() {
+        returningUser();
+        cachedToken(null);
+        server.route("/family/manage/loginFamily.action", new standin.server.CloudServer.Handler() {
+            @Override
+            public void handle(standin.server.CloudServer.Call c) {
+                throw new standin.server.CloudServer.Fail(400, "AccessTokenHasExpired", "access token expired");
+            }
+        });
+
+        host.launch();
+        host.waitFor(AuthActivity.class, 20000).signIn();
+        assertTrue(host.runUntil(new StartHost.Condition() {
+            @Override
+            public boolean met(StartHost h) {
+                return "登录家庭云失败,请重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        }, 10000));
+        assertNotNull(host.log().toString(), host.waitFor(AuthActivity.class, 5000));
+    }
+
+    /** Sign-in refused: the server turns the cached token down, the sign-in page comes back. */
+    @Test
+    public void refusedTokenLeadsToTheSignInPage() {
+        returningUser();
+        store.revokeToken("ct-old");
+        cachedToken("ct-old");
+
+        host.launch();
+        assertNotNull(host.log().toString(), host.waitFor(AuthActivity.class, 20000));
+        assertTrue(host.log().contains("AccountLoginActivity"));
+    }
+
+    /** Network down at start: with a family chosen before, the main page opens from what is kept. */
+    @Test
+    public void networkDownAtStartOpensTheKeptFamily() {
+        returningUser();
+        com.cn21.ecloud.utils.AppPreferences.setFamilyId(org.robolectric.RuntimeEnvironment.getApplication(), 4242L);
+        cachedToken("ct-cached");
+        server.stop();
+
+        host.launch();
+        assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 30000));
+    }
+
+    /** Empty family list, no broadband bound: the list creates a regular family and enters it. */
+    @Test
+    public void emptyFamilyListCreatesOne() {
+        returningUser();
+        cachedToken("ct-cached");
+
+        host.launch();
+        assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 20000));
+        assertTrue(host.log().contains("FamilyListActivity"));
+        assertEquals(1, store.familiesOf(user).size());
+    }
+
+    private void clickText(String text) {
+        android.view.View v = findText(host.top().getWindow().getDecorView(), text);
+        assertNotNull("no view shows " + text, v);
+        while (v != null && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+        }
+        assertNotNull(v);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int pos = list.getPositionForView(v);
+        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+    }
+
+    private static android.view.View findText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View f = findText(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,129 @@
+package com.cn21.ecloud.family.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cn21.ecloud.family.MediaTestSupport;
+import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.home.fragment.RemoteDownloadFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.gateway.GatewayBox;
+import standin.server.Store;
+
+/** J34: the home gateway: find and bind the box, list it, send a file to it, rename it. */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private MediaTestSupport env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new MediaTestSupport(tmp.newFolder("server"));
+        // The phone's Wi-Fi network has its gateway at 127.0.0.1.
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F;
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setDhcpInfo(dhcp);
+    }
+
+    @After
+    public void tearDown() {
+        env.stop();
+    }
+
+    private static int count(ListView v) {
+        return v.getAdapter() == null ? 0 : v.getAdapter().getCount();
+    }
+
+    private static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    @Test
+    public void bindsListsDownloadsAndRenames() throws Exception {
+        Store store = env.server.store();
+        try (GatewayBox box = GatewayBox.start("GW-1", "Box", "4321")) {
+            ActivityController<GatewayListActivity> ctl = Robolectric.buildActivity(GatewayListActivity.class).setup();
+            GatewayListActivity list = ctl.get();
+            list.findViewById(R.id.bind_yueme_tv).performClick();
+            BindGatewayAcitivity bind = open(list, BindGatewayAcitivity.class);
+            final ListView found = (ListView) bind.findViewById(R.id.listview_bind_yueme);
+            MediaTestSupport.waitFor(() -> count(found) == 1);
+            found.getAdapter().getView(0, null, found).findViewById(R.id.bind_yueme_btn).performClick();
+            ListView menu = (ListView) bind.getWindow().getDecorView().findViewById(R.id.more_list);
+            menu.performItemClick(null, menu.getHeaderViewsCount(), 0);
+            MediaTestSupport.waitFor(() -> store.devices(env.family.id).size() == 1);
+            bind.finish();
+
+            // The picture viewer sends a family file to the box: it becomes a download task of the box.
+            Store.Node photo = store.addFile(env.family.rootId, "sea.jpg", new byte[] {1, 2});
+            Intent send = new Intent(RuntimeEnvironment.getApplication(), SelectGatewayActivity.class)
+                    .putExtra("downIdList", new long[] {photo.id});
+            SelectGatewayActivity select = Robolectric.buildActivity(SelectGatewayActivity.class, send).setup().get();
+            final ListView boxes = (ListView) select.findViewById(R.id.listview_yueme);
+            MediaTestSupport.waitFor(() -> count(boxes) == 1);
+            boxes.performItemClick(null, 0, 0);
+            MediaTestSupport.waitFor(() -> store.deviceTasks("GW-1").size() == 1);
+            store.deviceTasks("GW-1").get(0).status = 2; // the box has started fetching it
+
+            // Back on the list the bound box shows; it opens on its download tasks.
+            ctl.pause().resume();
+            final ListView gateways = (ListView) list.findViewById(R.id.listview_yueme);
+            MediaTestSupport.waitFor(() -> count(gateways) == 1);
+            gateways.performItemClick(null, 0, 0);
+            GatewayManagerActivity manager = open(list, GatewayManagerActivity.class);
+            android.support.v4.app.Fragment downloads = manager.getSupportFragmentManager().getFragments().get(0);
+            assertEquals(RemoteDownloadFragment.class, downloads.getClass());
+            final ListView tasks = (ListView) downloads.getView().findViewById(R.id.listview);
+            MediaTestSupport.waitFor(() -> count(tasks) - tasks.getHeaderViewsCount() - tasks.getFooterViewsCount() == 1);
+        }
+
+        // Rename from the box's attributes.
+        Intent attrs = new Intent(RuntimeEnvironment.getApplication(), GatewayAttributeActivity.class)
+                .putExtra("deviceName", "Box").putExtra("deviceId", "GW-1");
+        GatewayAttributeActivity attributes = Robolectric.buildActivity(GatewayAttributeActivity.class, attrs).setup().get();
+        attributes.findViewById(R.id.device_name_llyt).performClick();
+        RenameGatewayActivity rename = open(attributes, RenameGatewayActivity.class);
+        rename.findViewById(R.id.head_right_tv).performClick();
+        assertEquals("设备名称不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) rename.findViewById(R.id.yme_rename_edit)).setText("Hall box");
+        rename.findViewById(R.id.head_right_tv).performClick();
+        MediaTestSupport.waitFor(rename::isFinishing);
+        assertEquals("Hall box", store.devices(env.family.id).get(0).deviceName);
+    }
+
+    @Test
+    public void noBoxOnTheNetwork() throws Exception {
+        BindGatewayAcitivity bind = Robolectric.buildActivity(BindGatewayAcitivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(21, TimeUnit.SECONDS);
+        assertEquals("没有发现设备", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, ((ListView) bind.findViewById(R.id.listview_bind_yueme)).getEmptyView().getVisibility());
+    }
+}
