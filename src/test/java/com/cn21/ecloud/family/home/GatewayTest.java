@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.home.fragment.GatewayFolderFragment;
 import com.cn21.ecloud.family.home.fragment.RemoteDownloadFragment;
 
 import org.junit.After;
@@ -60,6 +61,17 @@ public class GatewayTest {
         return v.getAdapter() == null ? 0 : v.getAdapter().getCount();
     }
 
+    /** The rows of the box folder the manager shows. */
+    private static int boxFiles(GatewayManagerActivity manager) {
+        for (android.support.v4.app.Fragment f : manager.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GatewayFolderFragment && f.getView() != null) {
+                ListView list = (ListView) f.getView().findViewById(R.id.listview);
+                return count(list) - list.getHeaderViewsCount() - list.getFooterViewsCount();
+            }
+        }
+        return -1;
+    }
+
     private static <T extends Activity> T open(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
@@ -97,12 +109,23 @@ public class GatewayTest {
             ctl.pause().resume();
             final ListView gateways = (ListView) list.findViewById(R.id.listview_yueme);
             MediaTestSupport.waitFor(() -> count(gateways) == 1);
+            // Meanwhile the list screen finds the box on the network (its address).
+            long end = System.currentTimeMillis() + 1500;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
             gateways.performItemClick(null, 0, 0);
             GatewayManagerActivity manager = open(list, GatewayManagerActivity.class);
             android.support.v4.app.Fragment downloads = manager.getSupportFragmentManager().getFragments().get(0);
             assertEquals(RemoteDownloadFragment.class, downloads.getClass());
             final ListView tasks = (ListView) downloads.getView().findViewById(R.id.listview);
             MediaTestSupport.waitFor(() -> count(tasks) - tasks.getHeaderViewsCount() - tasks.getFooterViewsCount() == 1);
+
+            // Its other tab browses the box's own files.
+            box.files.add("movie.mp4");
+            manager.findViewById(R.id.local_gateway_file).performClick();
+            MediaTestSupport.waitFor(() -> boxFiles(manager) == 1);
         }
 
         // Rename from the box's attributes.
