@@ -408,29 +408,40 @@ final class FamilyApi {
         String path = c.p("folderPath");
         Store.Node n;
         if (c.p("folderId") == null && path != null && !path.isEmpty() && !path.equals("/")) {
-            n = c.store.node(f.rootId);
-            for (String part : path.split("/")) {
-                if (part.isEmpty()) continue;
-                n = c.store.child(n.id, part);
-                if (n == null || !n.folder) throw new Fail(404, "FileNotFound", "no such folder");
-            }
+            n = folderAt(c, f.rootId, path);
         } else {
             n = folderNode(c, f, "folderId");
         }
         folderXml(c, n);
     }
 
+    /** The folder at path below the folder rootId. */
+    static Store.Node folderAt(Call c, long rootId, String path) {
+        Store.Node n = c.store.node(rootId);
+        for (String part : path.split("/")) {
+            if (part.isEmpty()) continue;
+            n = c.store.child(n.id, part);
+            if (n == null || !n.folder) throw new Fail(404, "FileNotFound", "no such folder");
+        }
+        return n;
+    }
+
     /** listFiles and listMediaFiles: one folder, or the whole family for media with no folder. */
     static void list(Call c, boolean media) throws Exception {
         Store.Family f = family(c);
-        long mediaType = c.l("mediaType", 0);
-        long fileType = c.l("fileType", 0);
         List<Store.Node> all;
         if (media && c.l("folderId", -1) <= 0) {
             all = c.store.filesBelow(f.rootId);
         } else {
             all = c.store.children(folderNode(c, f, "folderId").id);
         }
+        listXml(c, all, media);
+    }
+
+    /** The nodes of all of mediaType and fileType (1 files, 2 folders) if given, ordered, one listFiles page. */
+    static void listXml(Call c, List<Store.Node> all, boolean media) throws Exception {
+        long mediaType = c.l("mediaType", 0);
+        long fileType = c.l("fileType", 0);
         List<Store.Node> kept = new ArrayList<>();
         for (Store.Node n : all) {
             if (mediaType > 0 && (n.folder || n.mediaType != mediaType)) continue;
@@ -539,13 +550,14 @@ final class FamilyApi {
     }
 
     static void search(Call c) throws Exception {
-        Store.Family f = family(c);
-        Store.Node folder = folderNode(c, f, "folderId");
-        String name = c.p("fileName");
-        boolean recursive = c.l("recursive", 1) != 0;
+        searchXml(c, folderNode(c, family(c), "folderId"), c.p("fileName"), true);
+    }
+
+    /** The nodes below folder (recursive unless recursive=0) whose name holds name, one searchFileList page. */
+    static void searchXml(Call c, Store.Node folder, String name, boolean withParentId) throws Exception {
         long mediaType = c.l("mediaType", 0);
         List<Store.Node> found = new ArrayList<>();
-        collect(c.store, folder.id, recursive, found);
+        collect(c.store, folder.id, c.l("recursive", 1) != 0, found);
         List<Store.Node> kept = new ArrayList<>();
         for (Store.Node n : found) {
             if (name != null && !n.name.toLowerCase().contains(name.toLowerCase())) continue;
@@ -555,7 +567,7 @@ final class FamilyApi {
         kept = CloudServer.order(kept, c.p("orderBy"), c.bool("descending"));
         Xml x = new Xml("searchFileList").el("count", kept.size());
         for (Store.Node n : CloudServer.page(kept, c.l("pageNum", 1), c.l("pageSize", 0))) {
-            c.server.nodeXml(x, n, c.session(), true);
+            c.server.nodeXml(x, n, c.session(), withParentId);
         }
         c.xml(x);
     }

@@ -418,23 +418,8 @@ final class PersonalApi {
     /** listFiles / listMediaFiles: a folder's entries, or with recursive=1 all files below it. */
     static void list(Call c, boolean media) throws Exception {
         Store.Node folder = folderOf(c, "folderId");
-        long mediaType = c.l("mediaType", 0);
-        long fileType = c.l("fileType", 0);
         boolean recursive = c.l("recursive", 0) == 1 || media && c.p("folderId") == null;
-        List<Store.Node> all = recursive ? c.store.filesBelow(folder.id) : c.store.children(folder.id);
-        List<Store.Node> kept = new ArrayList<>();
-        for (Store.Node n : all) {
-            if (mediaType > 0 && (n.folder || n.mediaType != mediaType)) continue;
-            if (media && n.folder) continue;
-            if (fileType == 1 && n.folder || fileType == 2 && !n.folder) continue;
-            kept.add(n);
-        }
-        kept = CloudServer.order(kept, c.p("orderBy"), c.bool("descending"));
-        Xml x = new Xml("listFiles").el("lastRev", System.currentTimeMillis()).open("fileList").el("count", kept.size());
-        for (Store.Node n : CloudServer.page(kept, c.l("pageNum", 1), c.l("pageSize", 0))) {
-            c.server.nodeXml(x, n, c.session(), true);
-        }
-        c.xml(x);
+        FamilyApi.listXml(c, recursive ? c.store.filesBelow(folder.id) : c.store.children(folder.id), media);
     }
 
     /** listFilesByTime: the caller's starred files, one page (its only caller is the star tab). */
@@ -443,23 +428,13 @@ final class PersonalApi {
         for (Store.Node n : c.store.filesBelow(c.user().rootId)) {
             if (n.star == 1) kept.add(n);
         }
-        Xml x = new Xml("listFiles").el("lastRev", System.currentTimeMillis()).open("fileList").el("count", kept.size());
-        for (Store.Node n : CloudServer.page(kept, c.l("pageNum", 1), c.l("pageSize", 0))) {
-            c.server.nodeXml(x, n, c.session(), true);
-        }
-        c.xml(x);
+        FamilyApi.listXml(c, kept);
     }
 
     static void folderInfo(Call c) throws Exception {
         String path = c.p("folderPath");
         if (c.p("folderId") == null && path != null && !path.isEmpty() && !path.equals("/")) {
-            Store.Node n = c.store.node(c.user().rootId);
-            for (String part : path.split("/")) {
-                if (part.isEmpty()) continue;
-                n = c.store.child(n.id, part);
-                if (n == null || !n.folder) throw new Fail(404, "FileNotFound", "no such folder");
-            }
-            folderXml(c, n);
+            folderXml(c, FamilyApi.folderAt(c, c.user().rootId, path));
         } else {
             folderXml(c, folderOf(c, "folderId"));
         }
@@ -537,23 +512,7 @@ final class PersonalApi {
     }
 
     static void search(Call c) throws Exception {
-        Store.Node folder = folderOf(c, "folderId");
-        String name = c.p("filename") != null ? c.p("filename") : c.p("fileName");
-        long mediaType = c.l("mediaType", 0);
-        List<Store.Node> found = new ArrayList<>();
-        FamilyApi.collect(c.store, folder.id, c.l("recursive", 1) != 0, found);
-        List<Store.Node> kept = new ArrayList<>();
-        for (Store.Node n : found) {
-            if (name != null && !n.name.toLowerCase().contains(name.toLowerCase())) continue;
-            if (mediaType > 0 && (n.folder || n.mediaType != mediaType)) continue;
-            kept.add(n);
-        }
-        kept = CloudServer.order(kept, c.p("orderBy"), c.bool("descending"));
-        Xml x = new Xml("searchFileList").el("count", kept.size());
-        for (Store.Node n : CloudServer.page(kept, c.l("pageNum", 1), c.l("pageSize", 0))) {
-            c.server.nodeXml(x, n, c.session(), false);
-        }
-        c.xml(x);
+        FamilyApi.searchXml(c, folderOf(c, "folderId"), c.p("filename") != null ? c.p("filename") : c.p("fileName"), false);
     }
 
     static void downloadUrl(Call c) throws Exception {
@@ -823,12 +782,7 @@ final class PersonalApi {
         Store.Share sh = share(c, "shareId");
         Store.Node folder = readableNode(c, "folderId");
         if (!c.store.isBelow(folder.id, sh.fileId) || !folder.folder) throw new Fail(404, "FileNotFound", "not in this share");
-        List<Store.Node> kept = CloudServer.order(c.store.children(folder.id), c.p("orderBy"), c.bool("descending"));
-        Xml x = new Xml("listFiles").el("lastRev", System.currentTimeMillis()).open("fileList").el("count", kept.size());
-        for (Store.Node n : CloudServer.page(kept, c.l("pageNum", 1), c.l("pageSize", 0))) {
-            c.server.nodeXml(x, n, c.session(), true);
-        }
-        c.xml(x);
+        FamilyApi.listXml(c, CloudServer.order(c.store.children(folder.id), c.p("orderBy"), c.bool("descending")));
     }
 
     static void beSharedDetails(Call c) throws Exception {

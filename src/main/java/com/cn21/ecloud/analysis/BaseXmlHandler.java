@@ -1,60 +1,26 @@
 package com.cn21.ecloud.analysis;
 
 import com.cn21.ecloud.analysis.bean.ErrorMessage;
-
-import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
+import com.cn21.sdk.cloud.core.parser.ErrorXmlHandler;
 
 /**
  * Base of the personal-cloud SAX handlers. It gathers the text of the element being read and takes
  * the error of a reply, {@code <error><code>X</code><message>Y</message></error>}, into one
  * ErrorMessage that the requests read as error, errorInfo, status or result.
  */
-public class BaseXmlHandler extends DefaultHandler {
+public class BaseXmlHandler extends ErrorXmlHandler {
 
 	public final ErrorMessage error = new ErrorMessage();
 	public final ErrorMessage errorInfo = error;
 	public final ErrorMessage status = error;
 	public final ErrorMessage result = error;
 
-	/** Text of the element being read; emptied when an element starts. */
-	protected final StringBuffer textBuffer = new StringBuffer();
-
-	private boolean inError;
-
 	@Override
-	public void startElement(String uri, String localName, String qName, Attributes attributes)
-			throws SAXException {
-		textBuffer.setLength(0);
-		if ("error".equalsIgnoreCase(localName)) {
-			inError = true;
-		}
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		textBuffer.append(ch, start, length);
-	}
-
-	@Override
-	public void endElement(String uri, String localName, String qName) throws SAXException {
-		onEndElement(uri, localName, qName);
-	}
-
-	/**
-	 * Called at the end of each element, with textBuffer holding its content.
-	 */
-	public void onEndElement(String uri, String localName, String qName) throws SAXException {
-		if (!inError) {
-			return;
-		}
-		if ("code".equalsIgnoreCase(localName)) {
-			error.code = textBuffer.toString().trim();
-		} else if ("message".equalsIgnoreCase(localName)) {
-			error.message = textBuffer.toString().trim();
-		} else if ("error".equalsIgnoreCase(localName)) {
-			inError = false;
+	protected void errorRead(String name, String value) {
+		if ("code".equals(name)) {
+			error.code = value;
+		} else if ("message".equals(name)) {
+			error.message = value;
 		}
 	}
 

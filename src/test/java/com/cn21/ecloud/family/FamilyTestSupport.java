@@ -2,11 +2,18 @@ package com.cn21.ecloud.family;
 
 import android.os.Looper;
 
+import com.cn21.ecloud.base.AppState;
+import com.cn21.ecloud.family.service.AccessTokenManager;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.family.service.SessionManager;
 import com.cn21.ecloud.netapi.Session;
 import com.cn21.sdk.family.netapi.ApiConfig;
 import com.cn21.sdk.family.netapi.SessionInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.io.InputStream;
@@ -25,8 +32,30 @@ public final class FamilyTestSupport {
     private FamilyTestSupport() {
     }
 
+    /** A test whose account is signed in to the family API of a stand-in server (stopped after the test). */
+    public abstract static class SignedIn {
+        protected final String account = getClass().getSimpleName() + "@example.com";
+        @Rule
+        public TemporaryFolder tmp = new TemporaryFolder();
+        protected CloudServer server;
+
+        @Before
+        public void signIn() throws Exception {
+            server = startServer(tmp.newFolder("server"));
+            FamilyTestSupport.signIn(server, account + "-token", account);
+        }
+
+        @After
+        public void stop() {
+            stopServer(server);
+        }
+    }
+
     public static CloudServer startServer(File dir) throws Exception {
         CloudServer server = CloudServer.start(dir);
+        // What an earlier test left: its families and its sign-in (the app's auto-login would use it).
+        AppState.familyList = null;
+        AccessTokenManager.getInstance().setAccessToken(null);
         ApiConfig.hostOverride = server.baseUrl();
         return server;
     }

@@ -46,6 +46,7 @@ import com.cn21.ecloud.family.service.PushMessageManager;
 import com.cn21.ecloud.family.service.ScheduleUpdateYTStatusService;
 import com.cn21.ecloud.family.service.SharedObjectStore;
 import com.cn21.ecloud.family.service.TrafficReporter;
+import com.cn21.ecloud.family.service.UpdateConfigureService;
 import com.cn21.ecloud.family.service.TransferService;
 import com.cn21.ecloud.family.service.TransferService2;
 import com.cn21.ecloud.family.service.livekeeper.LiveService;
@@ -107,6 +108,7 @@ public class MainPageActivity extends BaseActivity {
         startSyncService();
         FlowCollectionService.getInstance().start();
         TrafficReporter.getInstance().start();
+        startService(new Intent(this, UpdateConfigureService.class));
         IntentFilter filter1 = new IntentFilter();
         filter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(connectivityReceiver, filter1);

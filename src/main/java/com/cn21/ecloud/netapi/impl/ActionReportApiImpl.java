@@ -1,38 +1,15 @@
 package com.cn21.ecloud.netapi.impl;
 
-import android.graphics.Bitmap;
-import com.cn21.ecloud.analysis.bean.Album;
-import com.cn21.ecloud.analysis.bean.AlbumFileList;
-import com.cn21.ecloud.analysis.bean.AlbumList;
-import com.cn21.ecloud.analysis.bean.BeSharedFile;
-import com.cn21.ecloud.analysis.bean.BeSharedFileList;
-import com.cn21.ecloud.analysis.bean.CloudDynamicList;
-import com.cn21.ecloud.analysis.bean.ExchangeResult;
 import com.cn21.ecloud.analysis.bean.File;
 import com.cn21.ecloud.analysis.bean.FileList;
 import com.cn21.ecloud.analysis.bean.Folder;
-import com.cn21.ecloud.analysis.bean.GrantCoinResult;
-import com.cn21.ecloud.analysis.bean.MsgTagsResult;
-import com.cn21.ecloud.analysis.bean.PhotoCoverList;
-import com.cn21.ecloud.analysis.bean.PhotoFileList;
-import com.cn21.ecloud.analysis.bean.PhotoOpenLog;
-import com.cn21.ecloud.analysis.bean.SelfMessageList;
-import com.cn21.ecloud.analysis.bean.ShareFileDetails;
-import com.cn21.ecloud.analysis.bean.ShareFileList;
-import com.cn21.ecloud.analysis.bean.ShareLink;
-import com.cn21.ecloud.analysis.bean.TaskList;
 import com.cn21.ecloud.analysis.bean.UploadFile;
-import com.cn21.ecloud.analysis.bean.UserInfoExt;
-import com.cn21.ecloud.analysis.bean.UserMessage;
-import com.cn21.ecloud.analysis.bean.UserSignResult;
-import com.cn21.ecloud.analysis.bean.WeiboBind;
 import com.cn21.ecloud.bean.ActionRptResult;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.logging.LogSink;
 import com.cn21.ecloud.netapi.PlatformService;
 import com.cn21.ecloud.netapi.Session;
 import com.cn21.ecloud.netapi.client.HttpContext;
-import com.cn21.ecloud.netapi.client.RequestContextValues;
 import com.cn21.ecloud.netapi.exception.ECloudResponseException;
 import com.cn21.sdk.family.listener.EventListener;
 import com.cn21.sdk.family.netapi.SessionInfo;
@@ -43,6 +20,7 @@ import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.service.FamilyService;
 import com.cn21.sdk.family.netapi.service.ServicePool;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
@@ -54,7 +32,13 @@ import org.apache.http.HttpEntity;
  * ServicePool). Calls the family cloud has no counterpart for end in an ECloudResponseException.
  * release() hands the FamilyService back.
  */
-public final class ActionReportApiImpl implements PlatformService {
+public final class ActionReportApiImpl extends FileApiImpl {
+
+    /** The calls this class does not override reach FileApiImpl's delegate: this one refuses them all. */
+    private static final PlatformService UNSUPPORTED = (PlatformService) Proxy.newProxyInstance(PlatformService.class.getClassLoader(),
+            new Class<?>[] {PlatformService.class}, (proxy, method, args) -> {
+                throw new ECloudResponseException("The family cloud has no " + method.getName() + " call");
+            });
 
     private SessionInfo session;
     private FamilyService familyService;
@@ -63,6 +47,7 @@ public final class ActionReportApiImpl implements PlatformService {
     private LogSink logSink;
 
     public ActionReportApiImpl(SessionInfo session) {
+        super(null, UNSUPPORTED);
         this.session = session;
     }
 
@@ -146,10 +131,6 @@ public final class ActionReportApiImpl implements PlatformService {
         });
     }
 
-    private static ECloudResponseException unsupported(String call) {
-        return new ECloudResponseException("The family cloud has no " + call + " call");
-    }
-
     /**
      * A numeric order code passes on; a name ("filename", ...) leaves the server's default order.
      */
@@ -221,26 +202,6 @@ public final class ActionReportApiImpl implements PlatformService {
     }
 
     @Override
-    public void bindAccount(String account) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("bindAccount");
-    }
-
-    @Override
-    public void cancelShares(List<String> shareIds, long userId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("cancelShares");
-    }
-
-    @Override
-    public void clearCache() throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("clearCache");
-    }
-
-    @Override
-    public CloudDynamicList getCloudDynamicList(long userId, int pageIndex, int pageSize) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getCloudDynamicList");
-    }
-
-    @Override
     public UploadFile commitUpload(long folderId, Long baseFileId, String fileName, long fileSize, String md5, long lastWrite, String localPath, Long opertype, String flag, Long resumePolicy) throws ECloudResponseException, IOException, CancellationException {
         return call(() -> toUploadFile(family().createFamilyFile(familyId(), folderId, fileName, fileSize, md5, resumePolicy)));
     }
@@ -248,11 +209,6 @@ public final class ActionReportApiImpl implements PlatformService {
     @Override
     public UploadFile commitUploadV2(long folderId, Long baseFileId, String fileName, long fileSize, String md5, long lastWrite, String localPath, Long opertype, String flag, Long resumePolicy) throws ECloudResponseException, IOException, CancellationException {
         return call(() -> toUploadFile(family().createFamilyFile(familyId(), folderId, fileName, fileSize, md5, resumePolicy)));
-    }
-
-    @Override
-    public void copyFiles(List<String> fileIds, long targetFolderId, long userId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("copyFiles");
     }
 
     @Override
@@ -271,11 +227,6 @@ public final class ActionReportApiImpl implements PlatformService {
     }
 
     @Override
-    public ShareLink createShareLink(long fileId, Short shareType) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("createShareLink");
-    }
-
-    @Override
     public void deleteFileById(long fileId) throws ECloudResponseException, IOException, CancellationException {
         callVoid(() -> family().deleteFile(familyId(), fileId, false));
     }
@@ -290,43 +241,8 @@ public final class ActionReportApiImpl implements PlatformService {
     }
 
     @Override
-    public void deleteAlbum(long albumId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("deleteAlbum");
-    }
-
-    @Override
-    public void deleteShareBatch(List<String> shareIds, long userId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("deleteShareBatch");
-    }
-
-    @Override
-    public BeSharedFile getShareInfo(long shareId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getShareInfo");
-    }
-
-    @Override
-    public Album createAlbum(String name, String memo) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("createAlbum");
-    }
-
-    @Override
-    public Album getAlbumById(long albumId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getAlbumById");
-    }
-
-    @Override
-    public UserInfoExt getCurrentUserInfo() throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getCurrentUserInfo");
-    }
-
-    @Override
     public String getDownloadUrl(long fileId, long dt, Long shareId, Long groupSpaceId, boolean shortUrl, String flag) throws ECloudResponseException, IOException, CancellationException {
         return call(() -> family().getDownloadUrl(familyId(), fileId));
-    }
-
-    @Override
-    public File getFileByPath(long userId, String path) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getFileByPath");
     }
 
     @Override
@@ -340,103 +256,8 @@ public final class ActionReportApiImpl implements PlatformService {
     }
 
     @Override
-    public String getFileUrlById(long fileId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getFileUrlById");
-    }
-
-    @Override
     public Folder getFolder(Long folderId, String path) throws ECloudResponseException, IOException, CancellationException {
         return call(() -> FileListParser.toFolder(folderId != null ? family().getDirectoryInfo(familyId(), folderId) : family().getFolderInfo(familyId(), path)));
-    }
-
-    @Override
-    public Folder getFolderByPath(long userId, String path) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getFolderByPath");
-    }
-
-    @Override
-    public MsgTagsResult getMsgTags(String account, String sessionKey, String keepAlive) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getMsgTags");
-    }
-
-    @Override
-    public ShareFileDetails getShareFileDetails(long shareId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getShareFileDetails");
-    }
-
-    @Override
-    public TaskList getTaskList() throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getTaskList");
-    }
-
-    @Override
-    public UserInfoExt bindSafeMobile(String safeMobile, String verifyCode) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("bindSafeMobile");
-    }
-
-    @Override
-    public UserInfoExt updateUserNickName(String nickname) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("updateUserNickName");
-    }
-
-    @Override
-    public UserMessage getUserMessageList(long index, long pageSize, long unreadOnly, long useCache) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getUserMessageList");
-    }
-
-    @Override
-    public ExchangeResult exchangeSpaceCard(String cardSerial) throws CancellationException, ECloudResponseException, IOException {
-        throw unsupported("exchangeSpaceCard");
-    }
-
-    @Override
-    public GrantCoinResult grantCoins(String account) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("grantCoins");
-    }
-
-    @Override
-    public List<WeiboBind> getWeiboBindList() throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getWeiboBindList");
-    }
-
-    @Override
-    public Boolean isFileFavorite(long fileId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("isFileFavorite");
-    }
-
-    @Override
-    public Boolean isFileShared(long fileId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("isFileShared");
-    }
-
-    @Override
-    public AlbumFileList listAlbumFiles(long albumId, String name, String order, long offset, long limit, long type) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("listAlbumFiles");
-    }
-
-    @Override
-    public PhotoCoverList listPhotoCovers(String account, String type, long limit) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("listPhotoCovers");
-    }
-
-    @Override
-    public PhotoFileList listPhotoFiles(String account, String type, long offset, long limit, long order) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("listPhotoFiles");
-    }
-
-    @Override
-    public BeSharedFileList listBeSharedFiles(int pageNum, int pageSize, int orderBy, int descFlag) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("listBeSharedFiles");
-    }
-
-    @Override
-    public ShareFileList listShareFiles(int pageNum, int pageSize, int orderBy, int descFlag) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("listShareFiles");
-    }
-
-    @Override
-    public FileList listFilesByPage(int pageNum, int pageSize, int orderBy, int descFlag, Long folderId, String mediaType) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("listFilesByPage");
     }
 
     @Override
@@ -450,27 +271,12 @@ public final class ActionReportApiImpl implements PlatformService {
     }
 
     @Override
-    public SelfMessageList listSelfMessages(String type, String status, String startTime, String endTime, String pageNum, String pageSize, String orderBy, String descFlag, String source, String tag, String option) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("listSelfMessages");
-    }
-
-    @Override
-    public List<UserInfoExt> listUserInfos(String account) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("listUserInfos");
-    }
-
-    @Override
     public void moveFilesTo(List<String> fileIds, String targetPath, long targetFolderId) throws ECloudResponseException, IOException, CancellationException {
         callVoid(() -> {
                 for (String id : fileIds) {
                     family().createFile(familyId(), Long.parseLong(id), targetPath, targetFolderId);
                 }
         });
-    }
-
-    @Override
-    public void unbindSafeMobile(String cancelKey) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("unbindSafeMobile");
     }
 
     @Override
@@ -489,122 +295,13 @@ public final class ActionReportApiImpl implements PlatformService {
     }
 
     @Override
-    public void resetState() throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("resetState");
-    }
-
-    @Override
-    public void restoreFiles(List<String> fileIds) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("restoreFiles");
-    }
-
-    @Override
-    public FileList listShareFiles(long folderId, long shareId, int iconOption, int mediaType, String orderBy, Boolean descending, Integer pageNum, Integer pageSize) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("listShareFiles");
-    }
-
-    @Override
-    public FileList searchFiles(long folderId, String fileName, int recursive, int fileType, int iconOption, int mediaType, int mediaAttr, String orderBy, Boolean descending, Integer pageNum, Integer pageSize) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("searchFiles");
-    }
-
-    @Override
-    public void sendSafePhoneVerifyCode(String mobile) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("sendSafePhoneVerifyCode");
-    }
-
-    @Override
-    public UserSignResult userSign() throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("userSign");
-    }
-
-    @Override
-    public void saveShareFiles(List<String> fileIds, String destParentFolderId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("saveShareFiles");
-    }
-
-    @Override
-    public void untagFiles(List<String> fileIds, String tag) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("untagFiles");
-    }
-
-    @Override
-    public void updateFile(long fileId, Long versionId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("updateFile");
-    }
-
-    @Override
-    public void modifyAlbumInfo(long albumId, String name, String memo) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("modifyAlbumInfo");
-    }
-
-    @Override
-    public void updateShareLink(long linkId, String linkCode, String linkName) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("updateShareLink");
-    }
-
-    @Override
-    public UserInfoExt updateHeadPortrait(Bitmap bitmap) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("updateHeadPortrait");
-    }
-
-    @Override
-    public AlbumList listAlbums(long userId, long folderId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("listAlbums");
-    }
-
-    @Override
-    public void addToAlbum(long albumId, long fileId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("addToAlbum");
-    }
-
-    @Override
     public Folder createAlbumFolder(long albumId, String name) throws ECloudResponseException, IOException, CancellationException {
         return call(() -> FileListParser.toFolder(family().createFolder(familyId(), albumId, name)));
-    }
-
-    @Override
-    public void removeFromAlbum(long albumId, long fileId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("removeFromAlbum");
     }
 
     @Override
     public Folder createFolder(long parentId, String folderName) throws ECloudResponseException, IOException, CancellationException {
         return call(() -> FileListParser.toFolder(family().createFolder(familyId(), parentId, folderName)));
     }
-
-    @Override
-    public PhotoOpenLog getPhotoOpenLog() throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("getPhotoOpenLog");
-    }
-
-    @Override
-    public void shareFileToUsers(long fileId, String mobiles, String emails) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("shareFileToUsers");
-    }
-
-    @Override
-    public void cancelShareFile(long shareId, long fileId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("cancelShareFile");
-    }
-
-    @Override
-    public void activateShareLink(Long shareId) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("activateShareLink");
-    }
-
-    @Override
-    public void sendSafeAccessKey() throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("sendSafeAccessKey");
-    }
-
-    @Override
-    public void sendUnbindSafeMobileCode() throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("sendUnbindSafeMobileCode");
-    }
-
-    @Override
-    public void invokeInterface(String messageId, Long preInsert) throws ECloudResponseException, IOException, CancellationException {
-        throw unsupported("invokeInterface");
-    }
 }
+

@@ -46,16 +46,16 @@ import org.apache.http.HttpEntity;
  * The PlatformService ServicePool hands out: every call goes to the CloudApiImpl it wraps, and a
  * reply saying the session key is no longer valid (InvalidSessionKey) also sends the in-process
  * broadcast com.cn21.ecloud.ACTION_AUTO_LOGIN, on which the app signs in again. The exception still
- * reaches the caller.
+ * reaches the caller. ActionReportApiImpl builds on it with a delegate that refuses every call.
  */
-public final class FileApiImpl implements PlatformService {
+public class FileApiImpl implements PlatformService {
 
     public static final String ACTION_AUTO_LOGIN = "com.cn21.ecloud.ACTION_AUTO_LOGIN";
 
     private Session session;
-    private final CloudApiImpl delegate;
+    private final PlatformService delegate;
 
-    public FileApiImpl(Session session, CloudApiImpl delegate) {
+    public FileApiImpl(Session session, PlatformService delegate) {
         this.session = session;
         this.delegate = delegate;
     }

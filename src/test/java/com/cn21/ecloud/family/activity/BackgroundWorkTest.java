@@ -1,21 +1,31 @@
 package com.cn21.ecloud.family.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.family.service.ActionReportService;
+import com.cn21.ecloud.family.service.MarketingMessageConfig;
+import com.cn21.ecloud.family.service.UpdateConfigureService;
 import com.cn21.ued.apm.util.UEDAgent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.TimerTask;
 
 import standin.server.CloudServer;
 
@@ -25,6 +35,11 @@ import standin.server.CloudServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest extends StartTestBase {
+
+    @After
+    public void forgetMarketingMessages() {
+        MarketingMessageConfig.getInstance().setSelfMessageList(null);
+    }
 
     @Test
     public void startChecksUpdatesLoadsConfigAndReports() throws Exception {
@@ -86,5 +101,27 @@ public class BackgroundWorkTest extends StartTestBase {
                 return false;
             }
         }, 15000));
+
+        // Marketing messages: the config service's daily fetch keeps the family guide.
+        server.route("/searchMessages.action", c -> {
+            Map<String, Object> guide = new LinkedHashMap<>();
+            guide.put("version", "2");
+            guide.put("tips", "Invite your family");
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("res_code", "");
+            out.put("familyGuide", guide);
+            c.json(out);
+        });
+        // The main page started the config service.
+        List<String> started = new ArrayList<>();
+        for (android.content.Intent i; (i = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started.add(i.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(UpdateConfigureService.class.getName()));
+        ServiceController<UpdateConfigureService> config = Robolectric.buildService(UpdateConfigureService.class).create();
+        // What the service runs 30 s after it is started.
+        ((TimerTask) ReflectionHelpers.getField(config.get(), "configTask")).run();
+        config.destroy();
+        assertEquals("Invite your family", MarketingMessageConfig.getInstance().getFamilyGuide().tips);
     }
 }

@@ -10,19 +10,28 @@ import android.widget.TextView;
 import com.cn21.ecloud.analysis.bean.File;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.bean.FolderOrFile;
+import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.service.HomeTransferService;
+import com.cn21.ecloud.family.service.PathManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
-/** J14: the picture viewer a picture list opens: swipe to the next picture and share it. */
+/** J14: the picture viewer a picture list opens: swipe to the next picture, share it, save a family picture. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayBigPicActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
     public void swipeThenShareOpensTheShareScreenForThatPicture() {
@@ -53,5 +62,32 @@ public class DisplayBigPicActivityTest {
         f.name = name;
         f.size = 1024;
         return f;
+    }
+
+    @Test
+    public void saveDownloadsTheFamilyPictureToThePhone() throws Exception {
+        MediaTestSupport env = new MediaTestSupport(tmp.newFolder("server"));
+        try {
+            final byte[] data = {(byte) 0xFF, (byte) 0xD8, 7, 7, 7};
+            standin.server.Store.Node n = env.server.store().addFile(env.family.rootId, "garden.jpg", data);
+            File pic = picture(n.id, n.name);
+            pic.size = data.length;
+            pic.md5 = n.md5;
+            ArrayList<File> pictures = new ArrayList<>();
+            pictures.add(pic);
+            ((ApplicationEx) RuntimeEnvironment.getApplication()).putExtra("pics", pictures);
+            Intent intent = new Intent().putExtra("imageListKey", "pics").putExtra("isHomeSpace", true);
+            DisplayBigPicActivity activity = Robolectric.buildActivity(DisplayBigPicActivity.class, intent).setup().get();
+            activity.findViewById(R.id.ll_pic_op_downpic).performClick();
+            // The options menu: "download to the phone" (the other one is the home gateway).
+            android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+            ((android.widget.ListView) decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.more_list))
+                    .performItemClick(null, 1, 1);
+            final java.io.File saved = new java.io.File(PathManager.getInstance().getUserCachePath(pic.type), "garden.jpg");
+            MediaTestSupport.waitFor(() -> saved.exists() && Arrays.equals(data, Files.readAllBytes(saved.toPath())));
+        } finally {
+            HomeTransferService.getInstance2().shutdown();
+            env.stop();
+        }
     }
 }

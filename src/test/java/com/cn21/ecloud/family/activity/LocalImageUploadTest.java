@@ -66,6 +66,8 @@ public class LocalImageUploadTest {
     @After
     public void tearDown() {
         HomeTransferService.getInstance2().shutdown();
+        com.cn21.ecloud.family.service.TransferService.getInstance().shutdown();
+        com.cn21.ecloud.family.service.SessionManager.getInstance().setSession(null);
         env.stop();
     }
 
@@ -122,6 +124,45 @@ public class LocalImageUploadTest {
         MediaTestSupport.waitFor(() -> {
             for (Store.Node n : env.server.store().children(env.family.rootId)) {
                 if ("notes.txt".equals(n.name)) return TransferEngineTest.md5(data).equalsIgnoreCase(n.md5);
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void cameraShotIsUploadedIntoThePersonalCloud() throws Exception {
+        com.cn21.ecloud.family.FamilyTestSupport.personalSignIn(env.server, "token-1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        // The app's folders on this test's device (the path keeper may hold an earlier test's).
+        com.cn21.ecloud.family.service.PathManager.getInstance().initPaths();
+        com.cn21.ecloud.analysis.bean.Folder root = new com.cn21.ecloud.analysis.bean.Folder();
+        root.id = -11L;
+        com.cn21.ecloud.filemanage.api.FileListQuery query = new com.cn21.ecloud.filemanage.api.FileListQuery();
+        query.folderId = -11L;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudFileActivity.class)
+                .putExtra("folder", root).putExtra("request_param", query);
+        CloudFileActivity activity = Robolectric.buildActivity(CloudFileActivity.class, intent).setup().get();
+        // The upload menu's camera item starts the camera.
+        activity.findViewById(R.id.upload_btn).performClick();
+        MediaTestSupport.waitFor(() -> activity.findViewById(R.id.camera_upload_tv) != null);
+        android.view.View cameraItem = activity.findViewById(R.id.camera_upload_tv);
+        cameraItem.performClick();
+        // The host draws no frames: the tapped item's fade-out is run to its end, which starts the action.
+        cameraItem.getAnimation().setStartTime(0);
+        cameraItem.getAnimation().getTransformation(10000, new android.view.animation.Transformation());
+        MediaTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertTrue(android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
+        // The camera writes its shot where the app asked, and returns OK.
+        Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        File shot = new File(com.cn21.ecloud.family.service.PathManager.getInstance().getCameraPath(), out.getLastPathSegment());
+        shot.getParentFile().mkdirs();
+        Files.write(shot.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 9, 9});
+        shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+
+        MediaTestSupport.waitFor(() -> {
+            for (Store.Node n : env.server.store().children(env.user.rootId)) {
+                if (shot.getName().equals(n.name)) return true;
             }
             return false;
         });

@@ -8,36 +8,15 @@ import android.widget.TextView;
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.server.CloudServer;
-
 /** J27: the More tab's flow pack page asks the server for the order state. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderFlowPackActivityTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private CloudServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = FamilyTestSupport.startServer(tmp.newFolder("server"));
-        FamilyTestSupport.signIn(server, "pack-token", "pack@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        FamilyTestSupport.stopServer(server);
-    }
-
+public class OrderFlowPackActivityTest extends FamilyTestSupport.SignedIn {
     @Test
     public void answeredStateClosesTheLoadingDialog() throws Exception {
         OrderFlowPackActivity activity = Robolectric.buildActivity(OrderFlowPackActivity.class).setup().get();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -12,9 +13,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn21.ecloud.analysis.bean.File;
+import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.bean.FolderOrFile;
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.home.SelectFamilyForShareActivity;
+import com.cn21.ecloud.ui.RecommendToFriendPopup;
+import com.cn21.sdk.family.netapi.bean.Family;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,7 +44,7 @@ import java.util.regex.Pattern;
 import standin.server.CloudServer;
 import standin.server.Store;
 
-/** J22: share links (private link, QR code) and the received and sent shares. */
+/** J22: share links (private link, QR code), to another family, WeChat, and the received and sent shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFileQrcodeActivityTest {
     @Rule
@@ -55,6 +64,9 @@ public class ShareFileQrcodeActivityTest {
     @After
     public void tearDown() {
         FamilyTestSupport.stopServer(server);
+        AppState.familyList = null;
+        WXAPIFactory.installed = false;
+        WXAPIFactory.sentRequests.clear();
     }
 
     @Test
@@ -99,16 +111,63 @@ public class ShareFileQrcodeActivityTest {
         FamilyTestSupport.waitFor(() -> rows(shares, R.id.be_file_list) == 2);
         shares.findViewById(R.id.share).performClick();
         FamilyTestSupport.waitFor(() -> rows(shares, R.id.file_list) == 2);
+
+        // The sent share's details.
+        ListView sent = list(shares, R.id.file_list);
+        sent.getAdapter().getView(sent.getHeaderViewsCount() + 1, null, sent).findViewById(R.id.extend_right_llyt).performClick();
+        ShareDetailActivity detail = Robolectric.buildActivity(ShareDetailActivity.class, shadowOf(shares).getNextStartedActivity()).setup().get();
+        final TextView detailUrl = detail.findViewById(R.id.share_url);
+        FamilyTestSupport.waitFor(() -> detailUrl.getText().toString().equals(url.getText().toString()));
+    }
+
+    @Test
+    public void toAnotherFamilyAndWeChat() throws Exception {
+        FamilyTestSupport.signIn(server, "share-token", "sharer@example.com");
+        Store.User user = server.store().userByAccount("sharer@example.com");
+        server.store().createFamily(user, 2, "Home");
+        Store.Family parents = server.store().createFamily(user, 2, "Parents");
+        File shared = new File();
+        shared.id = file.id;
+        shared.name = "notes.txt";
+        Intent share = new Intent().putExtra("shareFileId", file.id).putExtra("shareFile", new FolderOrFile(null, shared, true));
+        // The start screen has had storage and phone access granted (screens close without them).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        ShareEntryActivity entry = Robolectric.buildActivity(ShareEntryActivity.class, share).setup().get();
+        entry.findViewById(R.id.ll_share_home).performClick();
+        // Two families: the family picker opens (after the contacts permission request).
+        final Intent[] next = new Intent[1];
+        FamilyTestSupport.waitFor(() -> (next[0] = shadowOf(entry).getNextStartedActivity()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(SelectFamilyForShareActivity.class.getName()));
+        SelectFamilyForShareActivity select = Robolectric.buildActivity(SelectFamilyForShareActivity.class, next[0]).setup().get();
+        ListView families = select.findViewById(R.id.listview);
+        int row = families.getHeaderViewsCount();
+        while (((Family) families.getAdapter().getItem(row)).id != parents.id) row++;
+        families.performItemClick(null, row, 0);
+        ListView confirm = select.getWindow().getDecorView().findViewById(R.id.more_list);
+        confirm.performItemClick(null, confirm.getHeaderViewsCount(), 0);
+        FamilyTestSupport.waitFor(() -> server.store().filesBelow(parents.rootId).size() == 1);
+
+        // The "recommend to friends" panel sends the app's link to WeChat.
+        WXAPIFactory.installed = true;
+        new RecommendToFriendPopup(entry).show();
+        entry.findViewById(R.id.recommend_share_to_weixin).performClick();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
+        assertEquals(entry.getString(R.string.more_share_to_frend_url), ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     /** The rows of a list of the shown tab. */
     private static int rows(ShareActivityNew activity, int listId) {
+        ListView list = list(activity, listId);
+        return list == null || list.getAdapter() == null ? -1
+                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private static ListView list(ShareActivityNew activity, int listId) {
         ListView list = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (!f.isHidden() && f.getView() != null) list = f.getView().findViewById(listId);
         }
-        return list == null || list.getAdapter() == null ? -1
-                : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return list;
     }
 
     private String get(String pathAndQuery, String sessionKey) throws Exception {

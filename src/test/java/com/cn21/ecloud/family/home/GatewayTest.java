@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import standin.gateway.GatewayBox;
 import standin.server.Store;
 
-/** J34: the home gateway: find and bind the box, list it, send a file to it, rename it. */
+/** J34: the home gateway: find and bind the box, list it, send a file to it, rename and unbind it. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {
     @Rule
@@ -140,6 +140,13 @@ public class GatewayTest {
         rename.findViewById(R.id.head_right_tv).performClick();
         MediaTestSupport.waitFor(rename::isFinishing);
         assertEquals("Hall box", store.devices(env.family.id).get(0).deviceName);
+
+        // Unbind it from the same screen.
+        attributes.findViewById(R.id.cancel_bind_tv).performClick();
+        ListView confirm = (ListView) attributes.getWindow().getDecorView().findViewById(R.id.more_list);
+        confirm.performItemClick(null, confirm.getHeaderViewsCount(), 0);
+        MediaTestSupport.waitFor(attributes::isFinishing);
+        assertEquals(0, store.devices(env.family.id).size());
     }
 
     @Test

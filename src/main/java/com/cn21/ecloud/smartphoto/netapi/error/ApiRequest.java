@@ -1,44 +1,30 @@
 package com.cn21.ecloud.smartphoto.netapi.error;
 
-import android.net.Uri;
-
 import com.cn21.ecloud.smartphoto.netapi.exception.ApiException;
 import com.cn21.ecloud.smartphoto.netapi.exception.ApiResponseException;
 import com.cn21.ecloud.smartphoto.netapi.parse.JsonResponse;
 import com.cn21.ecloud.smartphoto.netapi.signature.RequestSigner;
-import com.cn21.sdk.family.netapi.ApiConfig;
+import com.cn21.sdk.cloud.core.request.HttpCall;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
-import java.util.ArrayList;
 import java.util.concurrent.CancellationException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * One smart-photo call: query params, the signature headers (setSignParams) and the JSON body
  * back. A non-2xx status ends in an ApiResponseException carrying the reply's code.
  */
-public abstract class ApiRequest {
+public abstract class ApiRequest extends HttpCall {
 
-	protected final HttpRequestBase request;
-	protected HttpClient httpClient;
-	protected volatile boolean mbCancelled;
-	private final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 	private ResponseHandler responseHandler = new HttpErrorHandler();
 
 	public ApiRequest(String method) {
-		request = HttpGet.METHOD_NAME.equalsIgnoreCase(method) ? new HttpGet() : new HttpPost();
+		super(method);
 	}
 
 	public synchronized ApiRequest setHttpClient(HttpClient client) {
@@ -53,10 +39,6 @@ public abstract class ApiRequest {
 		request.abort();
 	}
 
-	protected final void addParam(String name, String value) {
-		params.add(new BasicNameValuePair(name, Uri.encode(value)));
-	}
-
 	/**
 	 * Adds FamilyId, Signature, Date, AppId, Timestamp, Version and ClientType for the path.
 	 */
@@ -69,24 +51,7 @@ public abstract class ApiRequest {
 	}
 
 	protected InputStream send(String url) throws ApiResponseException, IOException {
-		request.setURI(URI.create(ApiConfig.resolveUrl(url, params)));
-		synchronized (this) {
-			if (httpClient == null) {
-				httpClient = new DefaultHttpClient();
-			}
-		}
-		if (mbCancelled) {
-			throw new CancellationException();
-		}
-		HttpResponse resp;
-		try {
-			resp = httpClient.execute(request);
-		} catch (IOException e) {
-			if (mbCancelled) {
-				throw new CancellationException();
-			}
-			throw e;
-		}
+		HttpResponse resp = open(url);
 		HttpEntity entity = resp.getEntity();
 		InputStream in = entity != null ? entity.getContent() : null;
 		try {

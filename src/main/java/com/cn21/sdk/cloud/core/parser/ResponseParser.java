@@ -8,17 +8,15 @@ import java.io.PushbackInputStream;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
-import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Base of the backup SDK's SAX parsers. It keeps the text of the element being read and takes the
  * error of a reply, {@code <error><code>X</code><message>Y</message></error>}, into status.
  */
-public class ResponseParser extends DefaultHandler {
+public class ResponseParser extends ErrorXmlHandler {
 
 	public static class Status {
 		public String _code;
@@ -27,38 +25,21 @@ public class ResponseParser extends DefaultHandler {
 
 	public final Status status = new Status();
 
-	protected final StringBuffer textBuffer = new StringBuffer();
-
-	private boolean inError;
-
 	public boolean succeeded() {
 		return status._code == null || status._code.length() == 0;
 	}
 
 	@Override
-	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-		textBuffer.setLength(0);
-		if ("error".equalsIgnoreCase(localName)) {
-			inError = true;
-		}
-	}
-
-	@Override
-	public void characters(char[] ch, int start, int length) throws SAXException {
-		textBuffer.append(ch, start, length);
-	}
-
-	@Override
 	public void endElement(String uri, String localName, String qName) throws SAXException {
-		if (!inError) {
-			return;
-		}
-		if ("code".equalsIgnoreCase(localName)) {
-			status._code = textBuffer.toString().trim();
-		} else if ("message".equalsIgnoreCase(localName)) {
-			status._message = textBuffer.toString().trim();
-		} else if ("error".equalsIgnoreCase(localName)) {
-			inError = false;
+		readError(localName);
+	}
+
+	@Override
+	protected void errorRead(String name, String value) {
+		if ("code".equals(name)) {
+			status._code = value;
+		} else if ("message".equals(name)) {
+			status._message = value;
 		}
 	}
 

@@ -1,45 +1,31 @@
 package com.cn21.sdk.cloud.core.request;
 
-import android.net.Uri;
-
 import com.cn21.sdk.cloud.core.parser.ResponseParser;
 import com.cn21.sdk.cloud.core.util.SignatureUtils;
 import com.cn21.sdk.exception.ApiException;
-import com.cn21.sdk.family.netapi.ApiConfig;
 import com.cn21.sdk.service.AccountSession;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.URI;
-import java.util.ArrayList;
 import java.util.concurrent.CancellationException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
-import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicNameValuePair;
 
 /**
  * One call of the backup SDK: query params, the session's signature headers (signRequest), and the
  * body back. A non-2xx reply becomes an ApiException with the code of its error body.
  */
-public abstract class BaseRequest<R> {
+public abstract class BaseRequest<R> extends HttpCall {
 
-	protected final HttpRequestBase request;
-	protected HttpClient httpClient;
-	protected volatile boolean mbCancelled;
-	protected final ArrayList<NameValuePair> params = new ArrayList<NameValuePair>(4);
 	private Header[] responseHeaders;
 
 	public BaseRequest(String method) {
-		request = "GET".equalsIgnoreCase(method) ? new HttpGet() : new HttpPost();
+		super(method);
 	}
 
 	public synchronized BaseRequest<R> setHttpClient(HttpClient client) {
@@ -58,10 +44,6 @@ public abstract class BaseRequest<R> {
 
 	public Header[] getResponseHeaders() {
 		return responseHeaders;
-	}
-
-	protected final void addParam(String name, String value) {
-		params.add(new BasicNameValuePair(name, Uri.encode(value)));
 	}
 
 	protected final void setHeader(String name, String value) {
@@ -85,29 +67,7 @@ public abstract class BaseRequest<R> {
 	 * Sends the request with the params as its query and returns the body (null without one).
 	 */
 	protected InputStream execute(String url) throws ApiException, ClientProtocolException, IOException {
-		request.setURI(URI.create(ApiConfig.resolveUrl(url, params)));
-		synchronized (this) {
-			if (httpClient == null) {
-				httpClient = new DefaultHttpClient();
-			}
-		}
-		if (mbCancelled) {
-			throw new CancellationException();
-		}
-		HttpResponse resp;
-		try {
-			resp = httpClient.execute(request);
-		} catch (IOException e) {
-			if (mbCancelled) {
-				throw new CancellationException();
-			}
-			throw e;
-		} catch (IllegalStateException e) {
-			if (mbCancelled) {
-				throw new CancellationException();
-			}
-			throw e;
-		}
+		HttpResponse resp = open(url);
 		responseHeaders = resp.getAllHeaders();
 		HttpEntity entity = resp.getEntity();
 		InputStream in = entity != null ? entity.getContent() : null;

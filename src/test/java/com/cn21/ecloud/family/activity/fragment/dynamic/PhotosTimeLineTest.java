@@ -10,6 +10,8 @@ import android.widget.ListView;
 
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.activity.AlbumCityActivity;
+import com.cn21.ecloud.family.activity.AlbumPersonActivity;
 import com.cn21.ecloud.family.activity.DisplayBigPicActivity;
 import com.cn21.ecloud.family.activity.MainPageActivity;
 import com.cn21.ecloud.smartphoto.netapi.ApiConstants2;
@@ -107,6 +109,18 @@ public class PhotosTimeLineTest {
         return rows((ListView) page.getView().findViewById(R.id.yt_listview));
     }
 
+    /** The page's first cover opens its album, which lists the album's photos. */
+    private static void albumOfFirstCoverLists(MainPageActivity main, android.support.v4.app.Fragment page,
+            Class<? extends android.app.Activity> type) throws Exception {
+        page.getView().findViewById(R.id.yt_listview).findViewById(R.id.yt_img1_src).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        final android.app.Activity album = Robolectric.buildActivity(type, intent).setup().get();
+        final View list = ((android.support.v4.app.FragmentActivity) album).getSupportFragmentManager()
+                .getFragments().get(0).getView().findViewById(R.id.listview);
+        MediaTestSupport.waitFor(() -> rows((ListView) list) > 0);
+    }
+
     @Test
     public void personAndPlaceAlbumsAfterOptIn() throws Exception {
         // The smart-photo requests are signed (stand-in merchant id and key).
@@ -127,10 +141,12 @@ public class PhotosTimeLineTest {
             MediaTestSupport.waitFor(() -> person.getView().findViewById(R.id.apply_tip_layout).getVisibility() == View.VISIBLE);
             person.getView().findViewById(R.id.apply_btn).performClick();
             MediaTestSupport.waitFor(() -> coverRows(person) == 1);
+            albumOfFirstCoverLists(main, person, AlbumPersonActivity.class);
 
             // The opt-in is passed on to the place page, which then lists its albums too.
             main.findViewById(R.id.pic_city_tab).performClick();
             MediaTestSupport.waitFor(() -> coverRows(place) == 1);
+            albumOfFirstCoverLists(main, place, AlbumCityActivity.class);
             assertEquals(View.GONE, place.getView().findViewById(R.id.apply_tip_layout).getVisibility());
         } finally {
             ApiConstants2.appId = 0;
