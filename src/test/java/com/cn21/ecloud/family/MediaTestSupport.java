@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.cn21.ecloud.family.service.FamilySessionManager;
-import com.cn21.sdk.family.netapi.ApiConfig;
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.Family;
 import com.cn21.sdk.family.netapi.service.ServicePool;
@@ -41,8 +40,7 @@ public final class MediaTestSupport {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        server = CloudServer.start(dataDir);
-        ApiConfig.hostOverride = server.baseUrl();
+        server = FamilyTestSupport.startServer(dataDir);
         SessionInfo session = ServicePool.getInstance().acquireFrontService().login("token-1", "FAMILY_ANDROID",
                 "1.0", "imei", "model", "Android", "15", "wifi", "", null, "", "");
         FamilySessionManager.getInstance().setSession(session);
@@ -55,8 +53,7 @@ public final class MediaTestSupport {
     }
 
     public void stop() {
-        ApiConfig.hostOverride = null;
-        server.stop();
+        FamilyTestSupport.stopServer(server);
     }
 
     /** A content provider that only answers queries: a test's stand-in for a device index (media, contacts). */
