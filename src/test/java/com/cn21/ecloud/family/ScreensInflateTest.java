@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Each family screen of the manifest opens (layout inflated, views bound) for a signed-in member. */
+/** Each family, common and backup screen of the manifest opens (layout inflated, views bound) for a signed-in member. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensInflateTest {
     @Rule
@@ -30,7 +30,7 @@ public class ScreensInflateTest {
 
     /** Screens that need their caller's data; their own tests open them. */
     private static final List<String> OPENED_BY_THEIR_TESTS = Arrays.asList("CloudFileActivity",
-            "LocalImageList2Activity", "ShareFileQrcodeActivity", "CaptureActivity");
+            "LocalImageList2Activity", "ShareFileQrcodeActivity", "CaptureActivity", "BackupRestoreActivity");
 
     @Test
     public void everyFamilyScreenOpens() throws Exception {
@@ -41,7 +41,7 @@ public class ScreensInflateTest {
                     .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_ACTIVITIES).activities;
             for (ActivityInfo info : screens) {
                 String name = info.name;
-                if (!name.matches("com\\.cn21\\.ecloud\\.family\\.(activity|home|zxing)\\..*") || name.contains(".videoplayer.")
+                if (!name.matches("com\\.cn21\\.ecloud\\.(family\\.(activity|home|zxing)|common|cloudbackup\\.ui)\\..*") || name.contains(".videoplayer.")
                         || OPENED_BY_THEIR_TESTS.contains(name.substring(name.lastIndexOf('.') + 1))) {
                     continue;
                 }
@@ -55,6 +55,7 @@ public class ScreensInflateTest {
                 ArrayList<String> ids = new ArrayList<>(Arrays.asList("1"));
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls)
                         .putExtra("album", (Parcelable) new Album()).putExtra("SelectMonth", "2026-05")
+                        .putExtra("BROADBAND_ACCOUNT", "gz020123456")
                         .putStringArrayListExtra("fileIdList", ids);
                 try {
                     Robolectric.buildActivity(cls, intent).setup();
