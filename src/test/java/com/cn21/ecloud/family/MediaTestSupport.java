@@ -9,29 +9,52 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.bean.Family;
 import com.cn21.sdk.family.netapi.service.ServicePool;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import standin.server.CloudServer;
 import standin.server.Store;
 
-/** The stand-in server with a signed-in member of one family, as the media tests need it. */
-public final class MediaTestSupport {
-    public final CloudServer server;
-    public final Store.User user;
-    public final Store.Family family;
+/**
+ * The stand-in server with a signed-in member of one family, as the media tests need it. As a rule
+ * it starts before each test in a folder of its own and stops after it.
+ */
+public final class MediaTestSupport extends ExternalResource {
+    private final TemporaryFolder tmp = new TemporaryFolder();
+    public CloudServer server;
+    public Store.User user;
+    public Store.Family family;
+
+    public MediaTestSupport() {
+    }
 
     public MediaTestSupport(File dataDir) throws Exception {
+        start(dataDir);
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        tmp.create();
+        start(tmp.newFolder("server"));
+    }
+
+    @Override
+    protected void after() {
+        stop();
+        tmp.delete();
+    }
+
+    private void start(File dataDir) throws Exception {
         // The user has granted what the screens ask for at start.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -81,18 +104,6 @@ public final class MediaTestSupport {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
-        }
-    }
-
-    /** Runs the main looper until the condition holds (background work may be running). */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.os.Parcelable;
 import android.widget.ListView;
 
 import com.cn21.ecloud.analysis.bean.File;
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.service.EcloudUpnpService;
@@ -20,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,13 +39,10 @@ import standin.upnp.MediaRenderer;
 @RunWith(RobolectricTestRunner.class)
 public class CastToTvTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private MediaTestSupport env;
+    public MediaTestSupport env = new MediaTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
         MediaRenderer.unplugAll();
         // The host's part: binding the app's UPnP service.
         EcloudUpnpService upnp = Robolectric.buildService(EcloudUpnpService.class).create().get();
@@ -57,7 +54,6 @@ public class CastToTvTest {
     @After
     public void tearDown() {
         MediaRenderer.unplugAll();
-        env.stop();
     }
 
     private ActivitiesOrDlnaActivity openTvList(File file) {
@@ -88,7 +84,7 @@ public class CastToTvTest {
         Intent control = shadowOf(screen).getNextStartedActivity();
         assertEquals(DlnaControllerActivity.class.getName(), control.getComponent().getClassName());
         Robolectric.buildActivity(DlnaControllerActivity.class, control).setup();
-        MediaTestSupport.waitFor(() -> "PLAYING".equals(tv.transportState));
+        FamilyTestSupport.waitFor(() -> "PLAYING".equals(tv.transportState));
         assertNotNull(tv.uri);
         assertTrue(tv.metaData.contains("clip.mp4"));
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cn21.ecloud.analysis.bean.File;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.bean.FolderOrFile;
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.service.HomeTransferService;
@@ -84,7 +85,7 @@ public class DisplayBigPicActivityTest {
             ((android.widget.ListView) decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.more_list))
                     .performItemClick(null, 1, 1);
             final java.io.File saved = new java.io.File(PathManager.getInstance().getUserCachePath(pic.type), "garden.jpg");
-            MediaTestSupport.waitFor(() -> saved.exists() && Arrays.equals(data, Files.readAllBytes(saved.toPath())));
+            FamilyTestSupport.waitFor(() -> saved.exists() && Arrays.equals(data, Files.readAllBytes(saved.toPath())));
         } finally {
             HomeTransferService.getInstance2().shutdown();
             env.stop();

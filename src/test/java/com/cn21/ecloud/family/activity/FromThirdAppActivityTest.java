@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.family.service.HomeTransferService;
@@ -61,7 +62,7 @@ public class FromThirdAppActivityTest {
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(MainPageActivity.class.getName(), next.getComponent().getClassName());
             Robolectric.buildActivity(MainPageActivity.class, next).setup();
-            MediaTestSupport.waitFor(() -> {
+            FamilyTestSupport.waitFor(() -> {
                 for (Store.Node n : env.server.store().children(env.family.rootId)) {
                     if ("report.pdf".equals(n.name)) return true;
                 }

@@ -12,6 +12,7 @@ import android.os.storage.StorageManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.fragment.LocalImageFragment;
@@ -20,7 +21,6 @@ import com.cn21.ecloud.filemanage.api.AlbumFileQuery;
 import com.cn21.ecloud.upload.TransferEngineTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,7 +43,8 @@ import standin.server.Store;
 public class LocalImageUploadTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private MediaTestSupport env;
+    @Rule
+    public MediaTestSupport env = new MediaTestSupport();
     static String photoPath;
 
     /** The device's media index: one image row for the photo the test made. */
@@ -58,17 +59,11 @@ public class LocalImageUploadTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
-    }
-
     @After
     public void tearDown() {
         HomeTransferService.getInstance2().shutdown();
         com.cn21.ecloud.family.service.TransferService.getInstance().shutdown();
         com.cn21.ecloud.family.service.SessionManager.getInstance().setSession(null);
-        env.stop();
     }
 
     @Test
@@ -88,11 +83,11 @@ public class LocalImageUploadTest {
                 .putExtra("UploadParam", upload);
         final LocalImageList2Activity activity = Robolectric.buildActivity(LocalImageList2Activity.class, intent)
                 .setup().get();
-        MediaTestSupport.waitFor(() -> shownPage(activity) != null && shownPage(activity).getView() != null);
+        FamilyTestSupport.waitFor(() -> shownPage(activity) != null && shownPage(activity).getView() != null);
         shownPage(activity).toggleSelectAll();
         activity.findViewById(R.id.local_upload_txt).performClick();
 
-        MediaTestSupport.waitFor(() -> {
+        FamilyTestSupport.waitFor(() -> {
             for (Store.Node n : env.server.store().children(env.family.rootId)) {
                 if ("beach.jpg".equals(n.name)) return true;
             }
@@ -117,11 +112,11 @@ public class LocalImageUploadTest {
         FilePathActivity activity = Robolectric.buildActivity(FilePathActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listview);
         tap(list, card.getName()); // open the storage
-        MediaTestSupport.waitFor(() -> row(list, "notes.txt") >= 0);
+        FamilyTestSupport.waitFor(() -> row(list, "notes.txt") >= 0);
         activity.findViewById(R.id.sel_all_layout).performClick(); // tick every file shown
         activity.findViewById(R.id.upload_layout).performClick();
 
-        MediaTestSupport.waitFor(() -> {
+        FamilyTestSupport.waitFor(() -> {
             for (Store.Node n : env.server.store().children(env.family.rootId)) {
                 if ("notes.txt".equals(n.name)) return TransferEngineTest.md5(data).equalsIgnoreCase(n.md5);
             }
@@ -144,13 +139,13 @@ public class LocalImageUploadTest {
         CloudFileActivity activity = Robolectric.buildActivity(CloudFileActivity.class, intent).setup().get();
         // The upload menu's camera item starts the camera.
         activity.findViewById(R.id.upload_btn).performClick();
-        MediaTestSupport.waitFor(() -> activity.findViewById(R.id.camera_upload_tv) != null);
+        FamilyTestSupport.waitFor(() -> activity.findViewById(R.id.camera_upload_tv) != null);
         android.view.View cameraItem = activity.findViewById(R.id.camera_upload_tv);
         cameraItem.performClick();
         // The host draws no frames: the tapped item's fade-out is run to its end, which starts the action.
         cameraItem.getAnimation().setStartTime(0);
         cameraItem.getAnimation().getTransformation(10000, new android.view.animation.Transformation());
-        MediaTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        FamilyTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
         // The camera writes its shot where the app asked, and returns OK.
@@ -160,7 +155,7 @@ public class LocalImageUploadTest {
         Files.write(shot.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 9, 9});
         shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
 
-        MediaTestSupport.waitFor(() -> {
+        FamilyTestSupport.waitFor(() -> {
             for (Store.Node n : env.server.store().children(env.user.rootId)) {
                 if (shot.getName().equals(n.name)) return true;
             }

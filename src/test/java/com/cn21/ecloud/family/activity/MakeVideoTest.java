@@ -11,13 +11,13 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.fragment.PictureDateFragment;
 import com.cn21.ecloud.family.service.HomeTransferService;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,7 +32,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-
 /**
  * J20: three pictures of an album are handed to the video engine. Its licence file is not in the
  * app, so the engine refuses and the app shows its failure message; the preview stays behind it.
@@ -41,7 +40,8 @@ import java.util.List;
 public class MakeVideoTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private MediaTestSupport env;
+    @Rule
+    public MediaTestSupport env = new MediaTestSupport();
     static final List<String> photos = new ArrayList<>();
 
     /** The device's media index: the test's pictures. */
@@ -56,15 +56,9 @@ public class MakeVideoTest {
         }
     }
 
-    @Before
-    public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
-    }
-
     @After
     public void tearDown() {
         HomeTransferService.getInstance2().shutdown();
-        env.stop();
     }
 
     @Test
@@ -86,14 +80,14 @@ public class MakeVideoTest {
         MakeVideoImageList2Activity pick = Robolectric.buildActivity(MakeVideoImageList2Activity.class, open)
                 .setup().get();
         PictureDateFragment page = (PictureDateFragment) pick.getSupportFragmentManager().getFragments().get(0);
-        MediaTestSupport.waitFor(() -> page.getSelectedImages() != null);
+        FamilyTestSupport.waitFor(() -> page.getSelectedImages() != null);
         page.toggleSelectAll();
         View make = pick.findViewById(R.id.make_video_txt);
-        MediaTestSupport.waitFor(make::hasOnClickListeners);
+        FamilyTestSupport.waitFor(make::hasOnClickListeners);
         make.performClick();
 
         // The engine's licence file is not in the app: the engine refuses and the app says so.
-        MediaTestSupport.waitFor(() -> "图片转换视频失败".equals(ShadowToast.getTextOfLatestToast()));
+        FamilyTestSupport.waitFor(() -> "图片转换视频失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(pick).getNextStartedActivity());
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.base.AppState;
@@ -23,11 +24,8 @@ import com.cn21.ecloud.family.activity.SelectLocationActivity;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.sdk.family.netapi.bean.Family;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,8 +40,7 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class FamilySettingActivityTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private MediaTestSupport env;
+    public MediaTestSupport env = new MediaTestSupport();
 
     /** The device's contacts: one person with a mobile number. */
     public static class Contacts extends MediaTestSupport.QueryOnlyProvider {
@@ -53,16 +50,6 @@ public class FamilySettingActivityTest {
             c.addRow(new Object[] {7L, "Mum", "mum", "18900000002", null, 70L});
             return c;
         }
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     private static int count(android.widget.AdapterView<?> v) {
@@ -96,7 +83,7 @@ public class FamilySettingActivityTest {
         ActivityController<FamilySettingActivity> ctl = Robolectric.buildActivity(FamilySettingActivity.class).setup();
         FamilySettingActivity settings = ctl.get();
         final GridView grid = (GridView) settings.findViewById(R.id.gridview);
-        MediaTestSupport.waitFor(() -> count(grid) == 4); // two members, "add", "delete"
+        FamilyTestSupport.waitFor(() -> count(grid) == 4); // two members, "add", "delete"
 
         // Add: the contact list of the device, one tap on the person.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -104,12 +91,12 @@ public class FamilySettingActivityTest {
         grid.performItemClick(null, 2, 2);
         AddContactsActivity add = open(settings, AddContactsActivity.class);
         final ListView contacts = (ListView) add.findViewById(R.id.list);
-        MediaTestSupport.waitFor(() -> count(contacts) > 0);
+        FamilyTestSupport.waitFor(() -> count(contacts) > 0);
         contacts.performItemClick(null, count(contacts) - 1, 0);
-        MediaTestSupport.waitFor(() -> env.family.members.size() == 3);
+        FamilyTestSupport.waitFor(() -> env.family.members.size() == 3);
         add.onBackPressed();
         shadowOf(settings).receiveResult(next, Activity.RESULT_OK, new Intent());
-        MediaTestSupport.waitFor(() -> count(grid) == 5);
+        FamilyTestSupport.waitFor(() -> count(grid) == 5);
 
         // Delete: the delete screen lists the members; tap one, confirm in the menu.
         grid.performItemClick(null, 4, 4);
@@ -118,7 +105,7 @@ public class FamilySettingActivityTest {
         members.performItemClick(null, 1, 1);
         ListView menu = (ListView) delete.getWindow().getDecorView().getRootView().findViewById(R.id.more_list);
         menu.performItemClick(null, menu.getHeaderViewsCount(), 0);
-        MediaTestSupport.waitFor(() -> env.family.members.size() == 2);
+        FamilyTestSupport.waitFor(() -> env.family.members.size() == 2);
         delete.onBackPressed();
         shadowOf(settings).receiveResult(next, Activity.RESULT_OK, parcelled(shadowOf(delete).getResultIntent()));
 
@@ -136,7 +123,7 @@ public class FamilySettingActivityTest {
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
         name.setText("Our home");
         edit.findViewById(R.id.head_right_tv_layout).performClick();
-        MediaTestSupport.waitFor(edit::isFinishing);
+        FamilyTestSupport.waitFor(edit::isFinishing);
         assertEquals("Our home", store.member(env.family, env.user.id).remarkName);
     }
 
@@ -152,10 +139,10 @@ public class FamilySettingActivityTest {
 
         FamilySettingActivity settings = Robolectric.buildActivity(FamilySettingActivity.class).setup().get();
         final View quit = settings.findViewById(R.id.logout_btn);
-        MediaTestSupport.waitFor(() -> quit.getVisibility() == View.VISIBLE);
+        FamilyTestSupport.waitFor(() -> quit.getVisibility() == View.VISIBLE);
         quit.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
-        MediaTestSupport.waitFor(settings::isFinishing);
+        FamilyTestSupport.waitFor(settings::isFinishing);
         assertNull(store.member(other, env.user.id));
         // No family left: the user goes on to create one.
         assertEquals(SelectLocationActivity.class.getName(),

@@ -13,16 +13,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.home.fragment.GatewayFolderFragment;
 import com.cn21.ecloud.family.home.fragment.RemoteDownloadFragment;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,22 +38,15 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private MediaTestSupport env;
+    public MediaTestSupport env = new MediaTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
         // The phone's Wi-Fi network has its gateway at 127.0.0.1.
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007F;
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setDhcpInfo(dhcp);
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     private static int count(ListView v) {
@@ -87,11 +79,11 @@ public class GatewayTest {
             list.findViewById(R.id.bind_yueme_tv).performClick();
             BindGatewayAcitivity bind = open(list, BindGatewayAcitivity.class);
             final ListView found = (ListView) bind.findViewById(R.id.listview_bind_yueme);
-            MediaTestSupport.waitFor(() -> count(found) == 1);
+            FamilyTestSupport.waitFor(() -> count(found) == 1);
             found.getAdapter().getView(0, null, found).findViewById(R.id.bind_yueme_btn).performClick();
             ListView menu = (ListView) bind.getWindow().getDecorView().findViewById(R.id.more_list);
             menu.performItemClick(null, menu.getHeaderViewsCount(), 0);
-            MediaTestSupport.waitFor(() -> store.devices(env.family.id).size() == 1);
+            FamilyTestSupport.waitFor(() -> store.devices(env.family.id).size() == 1);
             bind.finish();
 
             // The picture viewer sends a family file to the box: it becomes a download task of the box.
@@ -100,15 +92,15 @@ public class GatewayTest {
                     .putExtra("downIdList", new long[] {photo.id});
             SelectGatewayActivity select = Robolectric.buildActivity(SelectGatewayActivity.class, send).setup().get();
             final ListView boxes = (ListView) select.findViewById(R.id.listview_yueme);
-            MediaTestSupport.waitFor(() -> count(boxes) == 1);
+            FamilyTestSupport.waitFor(() -> count(boxes) == 1);
             boxes.performItemClick(null, 0, 0);
-            MediaTestSupport.waitFor(() -> store.deviceTasks("GW-1").size() == 1);
+            FamilyTestSupport.waitFor(() -> store.deviceTasks("GW-1").size() == 1);
             store.deviceTasks("GW-1").get(0).status = 2; // the box has started fetching it
 
             // Back on the list the bound box shows; it opens on its download tasks.
             ctl.pause().resume();
             final ListView gateways = (ListView) list.findViewById(R.id.listview_yueme);
-            MediaTestSupport.waitFor(() -> count(gateways) == 1);
+            FamilyTestSupport.waitFor(() -> count(gateways) == 1);
             // Meanwhile the list screen finds the box on the network (its address).
             long end = System.currentTimeMillis() + 1500;
             while (System.currentTimeMillis() < end) {
@@ -120,12 +112,12 @@ public class GatewayTest {
             android.support.v4.app.Fragment downloads = manager.getSupportFragmentManager().getFragments().get(0);
             assertEquals(RemoteDownloadFragment.class, downloads.getClass());
             final ListView tasks = (ListView) downloads.getView().findViewById(R.id.listview);
-            MediaTestSupport.waitFor(() -> count(tasks) - tasks.getHeaderViewsCount() - tasks.getFooterViewsCount() == 1);
+            FamilyTestSupport.waitFor(() -> count(tasks) - tasks.getHeaderViewsCount() - tasks.getFooterViewsCount() == 1);
 
             // Its other tab browses the box's own files.
             box.files.add("movie.mp4");
             manager.findViewById(R.id.local_gateway_file).performClick();
-            MediaTestSupport.waitFor(() -> boxFiles(manager) == 1);
+            FamilyTestSupport.waitFor(() -> boxFiles(manager) == 1);
         }
 
         // Rename from the box's attributes.
@@ -138,14 +130,14 @@ public class GatewayTest {
         assertEquals("设备名称不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) rename.findViewById(R.id.yme_rename_edit)).setText("Hall box");
         rename.findViewById(R.id.head_right_tv).performClick();
-        MediaTestSupport.waitFor(rename::isFinishing);
+        FamilyTestSupport.waitFor(rename::isFinishing);
         assertEquals("Hall box", store.devices(env.family.id).get(0).deviceName);
 
         // Unbind it from the same screen.
         attributes.findViewById(R.id.cancel_bind_tv).performClick();
         ListView confirm = (ListView) attributes.getWindow().getDecorView().findViewById(R.id.more_list);
         confirm.performItemClick(null, confirm.getHeaderViewsCount(), 0);
-        MediaTestSupport.waitFor(attributes::isFinishing);
+        FamilyTestSupport.waitFor(attributes::isFinishing);
         assertEquals(0, store.devices(env.family.id).size());
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.netapi.http.NetworkStateHelper;
 
@@ -18,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,14 +37,11 @@ import standin.server.SpeedUpApi;
 @RunWith(RobolectricTestRunner.class)
 public class SpeedUpTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private MediaTestSupport env;
+    public MediaTestSupport env = new MediaTestSupport();
     private final AtomicInteger startResult = new AtomicInteger(Integer.MIN_VALUE);
 
     @Before
     public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -52,7 +49,7 @@ public class SpeedUpTest {
             }
         }, new IntentFilter("START_FAMILY_QOS_ACTION"));
         NetworkStateHelper.getInstance().checkNetwork(RuntimeEnvironment.getApplication());
-        MediaTestSupport.waitFor(() -> NetworkStateHelper.getInstance().getNetworkState() == NetworkStateHelper.NETWORK_OTHER);
+        FamilyTestSupport.waitFor(() -> NetworkStateHelper.getInstance().getNetworkState() == NetworkStateHelper.NETWORK_OTHER);
         // The account has bought a pack; the QoS cache is loaded (what the sign-in's updateCacheAsync runs,
         // here on the test's thread, so no task another test left in that queue delays it).
         SpeedUpApi.grantSpeedUp(env.server, env.user.account);
@@ -64,7 +61,6 @@ public class SpeedUpTest {
         QosManager2.getInstance().stopWithReason(102);
         QosManager2.getInstance().resetState();
         QosManager.getInstance().clearCache();
-        env.stop();
     }
 
     @Test
@@ -78,17 +74,17 @@ public class SpeedUpTest {
             c.xml(new CloudServer.Xml("response"));
         });
         QosManager2.getInstance().start();
-        MediaTestSupport.waitFor(() -> startResult.get() != Integer.MIN_VALUE);
+        FamilyTestSupport.waitFor(() -> startResult.get() != Integer.MIN_VALUE);
         assertEquals(0, startResult.get());
         assertTrue(QosManager2.getInstance().isRunning());
         long session = SpeedUpApi.runningSession(env.server, env.user.account);
         assertNotEquals(0, session);
         // The heartbeat keeps the session.
-        MediaTestSupport.waitFor(() -> beat.get() == session);
+        FamilyTestSupport.waitFor(() -> beat.get() == session);
 
         QosManager2.getInstance().stopWithReason(104);
         assertFalse(QosManager2.getInstance().isRunning());
-        MediaTestSupport.waitFor(() -> SpeedUpApi.runningSession(env.server, env.user.account) == 0);
+        FamilyTestSupport.waitFor(() -> SpeedUpApi.runningSession(env.server, env.user.account) == 0);
     }
 
     @Test
@@ -99,7 +95,7 @@ public class SpeedUpTest {
         });
 
         QosManager2.getInstance().start();
-        MediaTestSupport.waitFor(() -> startResult.get() != Integer.MIN_VALUE);
+        FamilyTestSupport.waitFor(() -> startResult.get() != Integer.MIN_VALUE);
         assertEquals(-1, startResult.get());
         assertFalse(QosManager2.getInstance().isRunning());
         assertEquals(0, SpeedUpApi.runningSession(env.server, env.user.account));

@@ -3,14 +3,13 @@ package com.cn21.ecloud.family.service;
 import android.app.Application;
 import android.content.Intent;
 
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.notifycation.VGOFlowReceiver;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -29,14 +28,7 @@ import standin.server.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 public class TrafficReportTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private MediaTestSupport env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
-    }
+    public MediaTestSupport env = new MediaTestSupport();
 
     @After
     public void tearDown() {
@@ -45,7 +37,6 @@ public class TrafficReportTest {
         ActionReportService.getInstance().stop();
         FlowCollectionService.sampleIntervalMs = 10000L;
         ActionReportService.dataReportingInterval = 360000L;
-        env.stop();
     }
 
     @Test
@@ -66,7 +57,7 @@ public class TrafficReportTest {
         // A download counts its bytes; the accelerator keeps reporting the bytes it received for the
         // app (the host delivers its broadcast to the manifest's VGOFlowReceiver).
         TrafficStats2.getInstance().addDownloadBytes(8192);
-        MediaTestSupport.waitFor(() -> {
+        FamilyTestSupport.waitFor(() -> {
             new VGOFlowReceiver().onReceive(app, new Intent("action_report_flow").putExtra("flow", 4096L));
             String sent = reports.toString();
             return sent.contains("downloadFlow") && sent.contains("dataFlow");

@@ -13,6 +13,7 @@ import com.cn21.ecloud.analysis.bean.FileList;
 import com.cn21.ecloud.analysis.bean.Folder;
 import com.cn21.ecloud.bean.FolderOrFile;
 import com.cn21.ecloud.cache.FileListCache;
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.CloudFileActivity;
@@ -20,11 +21,9 @@ import com.cn21.ecloud.family.activity.CreateFolderAcitivity;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.filemanage.api.FileListQuery;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +38,11 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFilesTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private MediaTestSupport env;
+    public MediaTestSupport env = new MediaTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
         FamilySessionManager.getInstance().setSessionTime(env.family.rootId);
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     @Test
@@ -75,7 +67,7 @@ public class FamilyFilesTest {
                 .putExtra("folder", home).putExtra("request_param", query);
         CloudFileActivity activity = Robolectric.buildActivity(CloudFileActivity.class, intent).setup().get();
 
-        MediaTestSupport.waitFor(() -> shown(activity) != null && shown(activity).fileList.size() == 3);
+        FamilyTestSupport.waitFor(() -> shown(activity) != null && shown(activity).fileList.size() == 3);
         HomeCloudFileFragment root = shown(activity);
         // The listing was written to the folder cache the next start reads first.
         FileList cached = FileListCache.getCloud(activity).getFileList(env.family.rootId, 0, 0, 0, 0, 0);
@@ -86,21 +78,21 @@ public class FamilyFilesTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.dialog_edit)).setText("Old");
         edit.findViewById(R.id.dialog_right_bt).performClick();
-        MediaTestSupport.waitFor(() -> "Old".equals(store.node(archive.id).name));
+        FamilyTestSupport.waitFor(() -> "Old".equals(store.node(archive.id).name));
         assertEquals(3, store.children(env.family.rootId).size());
 
         // Move notes.txt into "Old" (the folder picked in the path picker).
         root.moveFilesTo(Collections.singletonList(item(root, "notes.txt")), archive.id);
-        MediaTestSupport.waitFor(() -> store.node(notes.id).parentId == archive.id);
+        FamilyTestSupport.waitFor(() -> store.node(notes.id).parentId == archive.id);
 
         // Delete "Old" after confirming.
         root.new FileItemActionListener().onDeleteClick(item(root, "Old"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
-        MediaTestSupport.waitFor(() -> store.node(archive.id) == null);
+        FamilyTestSupport.waitFor(() -> store.node(archive.id) == null);
 
         // Open "Docs": its file is listed.
         root.new FileItemActionListener().onOperateClick(item(root, "Docs"), 0);
-        MediaTestSupport.waitFor(() -> shown(activity) != root && item(shown(activity), "plan.txt") != null);
+        FamilyTestSupport.waitFor(() -> shown(activity) != root && item(shown(activity), "plan.txt") != null);
 
         // A long press on a row starts selecting.
         HomeCloudFileFragment docsPage = shown(activity);
@@ -118,7 +110,7 @@ public class FamilyFilesTest {
         ((EditText) activity.findViewById(R.id.folder_name)).setText("Trips");
         activity.findViewById(R.id.head_right_tv).performClick();
 
-        MediaTestSupport.waitFor(activity::isFinishing);
+        FamilyTestSupport.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Trips", env.server.store().children(env.family.rootId).get(0).name);
     }

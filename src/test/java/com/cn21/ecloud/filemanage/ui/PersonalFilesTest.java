@@ -26,11 +26,9 @@ import com.cn21.ecloud.family.activity.PrivateZoneCheckActivity;
 import com.cn21.ecloud.family.activity.filesearch.FileSearchActivity;
 import com.cn21.ecloud.filemanage.api.FileListQuery;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,20 +46,13 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFilesTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private MediaTestSupport env;
+    public MediaTestSupport env = new MediaTestSupport();
     private Store store;
 
     @Before
     public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
         FamilyTestSupport.personalSignIn(env.server, "token-1");
         store = env.server.store();
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
     }
 
     /** The personal root, as the app opens it. */
@@ -83,7 +74,7 @@ public class PersonalFilesTest {
     public void starInTheListUnstarInTheStarTab() throws Exception {
         Store.Node cv = store.addFile(env.user.rootId, "cv.pdf", new byte[] {1, 2, 3});
         CloudFileActivity activity = openRoot();
-        MediaTestSupport.waitFor(() -> item(shown(activity, CloudFileFragment.class), "cv.pdf") != null);
+        FamilyTestSupport.waitFor(() -> item(shown(activity, CloudFileFragment.class), "cv.pdf") != null);
         CloudFileFragment list = shown(activity, CloudFileFragment.class);
 
         // The row's "more" menu: star.
@@ -93,17 +84,17 @@ public class PersonalFilesTest {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         ListView menu = (ListView) decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.more_list);
         menu.performItemClick(null, star, star);
-        MediaTestSupport.waitFor(() -> store.node(cv.id).star == 1);
+        FamilyTestSupport.waitFor(() -> store.node(cv.id).star == 1);
 
         // The star tab of the cloud page lists it; unstar keeps the file.
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class).putExtra("show_tab", 4)).setup().get();
         EventBus.getDefault().post(Integer.valueOf(3), "init_filter_type");
-        MediaTestSupport.waitFor(() -> shown(main, StarFileFragment.class) != null
+        FamilyTestSupport.waitFor(() -> shown(main, StarFileFragment.class) != null
                 && shown(main, StarFileFragment.class).files.size() == 1);
         StarFileFragment starred = shown(main, StarFileFragment.class);
         starred.new ItemActionListener().onUnstarClick(starred.files.get(0));
-        MediaTestSupport.waitFor(() -> store.node(cv.id).star == 0);
+        FamilyTestSupport.waitFor(() -> store.node(cv.id).star == 0);
         assertNotNull(store.node(cv.id));
     }
 
@@ -113,13 +104,13 @@ public class PersonalFilesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseCloudFileActivity.class)
                 .putExtra("DestParentFolderId", env.family.rootId);
         ChooseCloudFileActivity activity = Robolectric.buildActivity(ChooseCloudFileActivity.class, intent).setup().get();
-        MediaTestSupport.waitFor(() -> shown(activity, ChooseCloudFileFragment.class) != null
+        FamilyTestSupport.waitFor(() -> shown(activity, ChooseCloudFileFragment.class) != null
                 && !shown(activity, ChooseCloudFileFragment.class).fileItems.isEmpty());
         ChooseCloudFileFragment chooser = shown(activity, ChooseCloudFileFragment.class);
         chooser.selectionManager.setItemSelected(chooser.fileItems.indexOf(item(chooser.fileItems, "song.mp3")), true);
         chooser.getView().findViewById(R.id.add_tv).performClick();
 
-        MediaTestSupport.waitFor(() -> {
+        FamilyTestSupport.waitFor(() -> {
             for (Store.Node n : store.children(env.family.rootId)) {
                 if ("song.mp3".equals(n.name)) return true;
             }
@@ -134,23 +125,23 @@ public class PersonalFilesTest {
         Store.Node zone = store.folder(env.user.rootId, "私密空间");
         store.addFile(zone.id, "secret.txt", new byte[] {9});
         CloudFileActivity activity = openRoot();
-        MediaTestSupport.waitFor(() -> item(shown(activity, CloudFileFragment.class), "私密空间") != null);
+        FamilyTestSupport.waitFor(() -> item(shown(activity, CloudFileFragment.class), "私密空间") != null);
         CloudFileFragment list = shown(activity, CloudFileFragment.class);
         FolderOrFile entry = list.fileItems.get(0);
         assertEquals(-10L, entry.nfolder.id);
         list.new FileItemActionListener().onOperateClick(entry, 0);
 
-        MediaTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        FamilyTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent check = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivateZoneCheckActivity.class.getName(), check.getComponent().getClassName());
         PrivateZoneCheckActivity gate = Robolectric.buildActivity(PrivateZoneCheckActivity.class, check).setup().get();
         ((EditText) gate.findViewById(R.id.safetyzoom_pwd)).setText("123456");
         gate.findViewById(R.id.confirm_btn).performClick();
 
-        MediaTestSupport.waitFor(() -> shadowOf(gate).peekNextStartedActivity() != null);
+        FamilyTestSupport.waitFor(() -> shadowOf(gate).peekNextStartedActivity() != null);
         CloudFileActivity inside = Robolectric.buildActivity(CloudFileActivity.class,
                 shadowOf(gate).getNextStartedActivity()).setup().get();
-        MediaTestSupport.waitFor(() -> item(shown(inside, CloudFileFragment.class), "secret.txt") != null);
+        FamilyTestSupport.waitFor(() -> item(shown(inside, CloudFileFragment.class), "secret.txt") != null);
     }
 
     /** J12's search screen, as the file list header opens it (it searches the personal cloud). */
@@ -166,7 +157,7 @@ public class PersonalFilesTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
         ListView results = (ListView) search.findViewById(R.id.list_search_file);
-        MediaTestSupport.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount()
+        FamilyTestSupport.waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount()
                 - results.getHeaderViewsCount() - results.getFooterViewsCount() == 1);
     }
 

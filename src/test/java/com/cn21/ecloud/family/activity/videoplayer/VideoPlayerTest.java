@@ -11,14 +11,13 @@ import android.widget.ImageView;
 
 import com.cn21.ecloud.analysis.bean.File;
 import com.cn21.ecloud.bean.VideoBean;
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,22 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = ShadowRealSleepClock.class)
 public class VideoPlayerTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private MediaTestSupport env;
+    public MediaTestSupport env = new MediaTestSupport();
     private ActivityController<VideoPlayer2Activity> playerScreen;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
-    }
 
     @After
     public void tearDown() {
         if (playerScreen != null) {
             playerScreen.pause().stop().destroy();  // the user leaves: its progress task ends
         }
-        env.stop();
     }
 
     /** The intent the lists send (DynamicAdapter / AnimeListAdapter.openVideo). */
@@ -74,7 +65,7 @@ public class VideoPlayerTest {
         clip.type = 3;
 
         final TransparentActivity loader = open(clip);
-        MediaTestSupport.waitFor(() -> shadowOf(loader).peekNextStartedActivity() != null);
+        FamilyTestSupport.waitFor(() -> shadowOf(loader).peekNextStartedActivity() != null);
         Intent play = shadowOf(loader).getNextStartedActivity();
         assertEquals(VideoPlayer2Activity.class.getName(), play.getComponent().getClassName());
         assertNotNull(((VideoBean) play.getSerializableExtra("VideoBean")).normalUrl);
@@ -82,7 +73,7 @@ public class VideoPlayerTest {
         playerScreen = Robolectric.buildActivity(VideoPlayer2Activity.class, play).setup();
         VideoPlayer2Activity player = playerScreen.get();
         final ImageView button = (ImageView) player.findViewById(R.id.video_playorpause);
-        MediaTestSupport.waitFor(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.controller_pause_selector);
+        FamilyTestSupport.waitFor(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.controller_pause_selector);
         button.performClick();
         assertEquals(R.drawable.controller_play_selector, shadowOf(button.getDrawable()).getCreatedFromResId());
     }
@@ -94,7 +85,7 @@ public class VideoPlayerTest {
         gone.name = "gone.mp4";
         gone.type = 3;
         final TransparentActivity loader = open(gone);
-        MediaTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        FamilyTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && !(ShadowDialog.getLatestDialog() instanceof com.cn21.ecloud.ui.DownloadProgressDialog));
         assertNull(shadowOf(loader).getNextStartedActivity());
         assertTrue(!loader.isFinishing());

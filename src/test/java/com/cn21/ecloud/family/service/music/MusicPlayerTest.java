@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.cn21.ecloud.analysis.bean.File;
 import com.cn21.ecloud.base.ApplicationEx;
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.MusicPlayActivity2;
@@ -24,7 +25,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,15 +47,12 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private MediaTestSupport env;
+    public MediaTestSupport env = new MediaTestSupport();
     private MusicService2 player;
     private ServiceController<MusicService> service;
 
     @Before
     public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource source) {
@@ -77,7 +74,6 @@ public class MusicPlayerTest {
     @After
     public void tearDown() {
         service.destroy();
-        env.stop();
     }
 
     private File song(Store.Node node) {
@@ -104,11 +100,11 @@ public class MusicPlayerTest {
         list.add(song(env.server.store().addFile(env.family.rootId, "two.mp3", new byte[2048])));
 
         MusicPlayActivity2 screen = open(list, list.get(0));
-        MediaTestSupport.waitFor(() -> player.isPlaying());
+        FamilyTestSupport.waitFor(() -> player.isPlaying());
         assertEquals("one.mp3", player.getCurrentName());
 
         screen.findViewById(R.id.music_next_btn).performClick();
-        MediaTestSupport.waitFor(() -> player.isPlaying() && "two.mp3".equals(player.getCurrentName()));
+        FamilyTestSupport.waitFor(() -> player.isPlaying() && "two.mp3".equals(player.getCurrentName()));
         assertEquals(1, player.getCurrentIndex());
 
         // Modes go order -> random -> single loop; in single loop a song that ends plays again.
@@ -117,7 +113,7 @@ public class MusicPlayerTest {
         screen.findViewById(R.id.music_mode_rlyt).performClick();
         assertEquals(PlayModes.PlayMode.CYCLE_SINGLE_FIRST, player.getPlayMode());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
-        MediaTestSupport.waitFor(() -> player.isPlaying());
+        FamilyTestSupport.waitFor(() -> player.isPlaying());
         assertEquals(1, player.getCurrentIndex());
     }
 
@@ -139,7 +135,7 @@ public class MusicPlayerTest {
         }, new IntentFilter("MUSIC.STATUS.load_url_error"));
 
         open(list, gone);
-        MediaTestSupport.waitFor(() -> refused.get());
+        FamilyTestSupport.waitFor(() -> refused.get());
         assertFalse(player.isPlaying());
     }
 }

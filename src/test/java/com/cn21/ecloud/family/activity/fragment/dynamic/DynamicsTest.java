@@ -11,17 +11,15 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.DetailDynamicActivity;
 import com.cn21.ecloud.family.activity.MainPageActivity;
 import com.cn21.ecloud.ui.widget.XListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +35,7 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private MediaTestSupport env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    public MediaTestSupport env = new MediaTestSupport();
 
     private static int rows(ListView list) {
         return list.getAdapter() == null ? -1
@@ -88,7 +74,7 @@ public class DynamicsTest {
         intent.putExtra("show_tab", 1);
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
         final ListView list = (ListView) main.findViewById(R.id.listview);
-        MediaTestSupport.waitFor(() -> rows(list) == 2);
+        FamilyTestSupport.waitFor(() -> rows(list) == 2);
 
         // The ninth cell of the picture grid opens the detail page of the upload.
         ViewGroup grid = (ViewGroup) list.findViewById(R.id.multi_content_ll);
@@ -100,7 +86,7 @@ public class DynamicsTest {
         DetailDynamicActivity detail = Robolectric.buildActivity(DetailDynamicActivity.class, detailIntent).setup().get();
         final ListView detailList = (ListView) detail.findViewById(R.id.listview);
         // Ten files in rows of three.
-        MediaTestSupport.waitFor(() -> rows(detailList) == 4);
+        FamilyTestSupport.waitFor(() -> rows(detailList) == 4);
 
         // The entry's menu: delete, then confirm.
         View row = grid;
@@ -112,7 +98,7 @@ public class DynamicsTest {
         lastMenu(decor).performItemClick(null, 1, 1);
         lastMenu(decor).performItemClick(null, 1, 1);
         final long deleted = upload.id;
-        MediaTestSupport.waitFor(() -> {
+        FamilyTestSupport.waitFor(() -> {
             for (Store.Dynamic d : env.server.store().dynamics(env.family.id)) {
                 if (d.id == deleted) return false;
             }
@@ -131,12 +117,12 @@ public class DynamicsTest {
         intent.putExtra("show_tab", 1);
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
         final XListView list = (XListView) main.findViewById(R.id.listview);
-        MediaTestSupport.waitFor(() -> rows(list) == 30);
+        FamilyTestSupport.waitFor(() -> rows(list) == 30);
         // Scrolling to the end loads the next page.
         for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             list.scrollListBy(list.getHeight());
         }
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        MediaTestSupport.waitFor(() -> rows(list) == 31);
+        FamilyTestSupport.waitFor(() -> rows(list) == 31);
     }
 }

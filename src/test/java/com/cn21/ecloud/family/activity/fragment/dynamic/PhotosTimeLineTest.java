@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.AlbumCityActivity;
@@ -18,11 +19,8 @@ import com.cn21.ecloud.smartphoto.netapi.ApiConstants2;
 import com.cn21.ecloud.yuntu.nettip.PersonNetTipFragment;
 import com.cn21.ecloud.yuntu.nettip.YtNetTipFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +38,7 @@ import standin.server.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTimeLineTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private MediaTestSupport env;
-
-    @Before
-    public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
-    }
-
-    @After
-    public void tearDown() {
-        env.stop();
-    }
+    public MediaTestSupport env = new MediaTestSupport();
 
     private void photo(String name, long rev) throws Exception {
         Store.Node n = env.server.store().addFile(env.family.rootId, name, new byte[]{1, 2, 3});
@@ -86,7 +72,7 @@ public class PhotosTimeLineTest {
 
         final MainPageActivity main = openPhotosTab();
         // Two days: a date row and one row of pictures each.
-        MediaTestSupport.waitFor(() -> rows(timeList(main)) == 4);
+        FamilyTestSupport.waitFor(() -> rows(timeList(main)) == 4);
         ListView list = timeList(main);
         View firstImage = list.findViewById(R.id.loc_show_img1);
         assertTrue(firstImage != null);
@@ -118,7 +104,7 @@ public class PhotosTimeLineTest {
         final android.app.Activity album = Robolectric.buildActivity(type, intent).setup().get();
         final View list = ((android.support.v4.app.FragmentActivity) album).getSupportFragmentManager()
                 .getFragments().get(0).getView().findViewById(R.id.listview);
-        MediaTestSupport.waitFor(() -> rows((ListView) list) > 0);
+        FamilyTestSupport.waitFor(() -> rows((ListView) list) > 0);
     }
 
     @Test
@@ -138,14 +124,14 @@ public class PhotosTimeLineTest {
             final android.support.v4.app.Fragment person = find(main.getSupportFragmentManager(), YtNetTipFragment.class);
             final android.support.v4.app.Fragment place = find(main.getSupportFragmentManager(), PersonNetTipFragment.class);
             // Classification is not opened yet: the page offers it.
-            MediaTestSupport.waitFor(() -> person.getView().findViewById(R.id.apply_tip_layout).getVisibility() == View.VISIBLE);
+            FamilyTestSupport.waitFor(() -> person.getView().findViewById(R.id.apply_tip_layout).getVisibility() == View.VISIBLE);
             person.getView().findViewById(R.id.apply_btn).performClick();
-            MediaTestSupport.waitFor(() -> coverRows(person) == 1);
+            FamilyTestSupport.waitFor(() -> coverRows(person) == 1);
             albumOfFirstCoverLists(main, person, AlbumPersonActivity.class);
 
             // The opt-in is passed on to the place page, which then lists its albums too.
             main.findViewById(R.id.pic_city_tab).performClick();
-            MediaTestSupport.waitFor(() -> coverRows(place) == 1);
+            FamilyTestSupport.waitFor(() -> coverRows(place) == 1);
             albumOfFirstCoverLists(main, place, AlbumCityActivity.class);
             assertEquals(View.GONE, place.getView().findViewById(R.id.apply_tip_layout).getVisibility());
         } finally {
@@ -163,7 +149,7 @@ public class PhotosTimeLineTest {
         final MainPageActivity main = openPhotosTab();
         main.findViewById(R.id.pic_movie_tab).performClick();
         final android.support.v4.app.Fragment anime = find(main.getSupportFragmentManager(), NetErrorTipFragment.class);
-        MediaTestSupport.waitFor(() -> rows((ListView) anime.getView().findViewById(R.id.listview)) == 1);
+        FamilyTestSupport.waitFor(() -> rows((ListView) anime.getView().findViewById(R.id.listview)) == 1);
         // An animation plays in the video player.
         anime.getView().findViewById(R.id.content_image_view_1).performClick();
         Intent player = shadowOf(main).getNextStartedActivity();
@@ -182,7 +168,7 @@ public class PhotosTimeLineTest {
         env.server.route("/family/file/listMediaFiles.action", failing);
         final MainPageActivity main = openPhotosTab();
         final View pager = main.findViewById(R.id.pic_time_viewPager);
-        MediaTestSupport.waitFor(() -> {
+        FamilyTestSupport.waitFor(() -> {
             View error = pager.findViewById(R.id.service_error_layout);
             return error != null && error.getVisibility() == View.VISIBLE;
         });

@@ -39,18 +39,17 @@ import standin.server.Store;
 public class TransferListTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private MediaTestSupport env;
+    @Rule
+    public MediaTestSupport env = new MediaTestSupport();
 
     @Before
     public void setUp() throws Exception {
-        env = new MediaTestSupport(tmp.newFolder("server"));
         FamilyTestSupport.personalSignIn(env.server, "token-1");
     }
 
     @After
     public void tearDown() {
         TransferService.getInstance().shutdown();
-        env.stop();
     }
 
     @Test
@@ -71,21 +70,21 @@ public class TransferListTest {
             if (f instanceof TransferingFileFragment) page = (TransferingFileFragment) f;
         }
         ListView list = page.mListView;
-        MediaTestSupport.waitFor(() -> position(list, idA) >= 0 && position(list, idB) >= 0);
+        FamilyTestSupport.waitFor(() -> position(list, idA) >= 0 && position(list, idB) >= 0);
 
         // Tapping a waiting task starts it.
         int pa = position(list, idA);
         list.performItemClick(null, pa, pa);
-        MediaTestSupport.waitFor(() -> tm.getTaskSnapshot(idA) == null);
+        FamilyTestSupport.waitFor(() -> tm.getTaskSnapshot(idA) == null);
         assertArrayEquals(data, Files.readAllBytes(destA.toPath()));
         assertEquals(1, tm.getBackupRecords().size()); // listed under "downloaded"
 
         // The row's delete button, then "OK" in the confirmation menu.
-        MediaTestSupport.waitFor(() -> position(list, idB) >= 0 && row(list, idB) != null);
+        FamilyTestSupport.waitFor(() -> position(list, idB) >= 0 && row(list, idB) != null);
         row(list, idB).findViewById(R.id.transport_cancel_layout).performClick();
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         ((ListView) decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.more_list)).performItemClick(null, 1, 1);
-        MediaTestSupport.waitFor(() -> tm.getTaskSnapshot(idB) == null);
+        FamilyTestSupport.waitFor(() -> tm.getTaskSnapshot(idB) == null);
         assertFalse(destB.exists());
     }
 
