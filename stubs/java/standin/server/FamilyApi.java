@@ -970,7 +970,8 @@ final class FamilyApi {
 
     static void flowPackStatus(Call c) throws Exception {
         Store.User u = c.user();
-        Xml x = new Xml("response").el("mobile", u.account).el("status", 0).open("flowPackList");
+        // 1: the pack can be ordered (nothing is ever paid here)
+        Xml x = new Xml("response").el("mobile", u.account).el("status", 1).open("flowPackList");
         x.open("flowInfo").el("flowNo", 1).el("flowName", "Flow pack").el("price", 500).el("flow", 1L << 30).close();
         c.xml(x);
     }
