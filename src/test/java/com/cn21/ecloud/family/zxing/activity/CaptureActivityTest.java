@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.view.SurfaceView;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.activity.WebViewSimpleActivity;
 import com.cn21.ecloud.family.zxing.camera.CameraManager;
 import com.cn21.ecloud.family.zxing.qrcode.QrCodeEncoder;
 import com.cn21.sdk.family.netapi.bean.Family;
@@ -34,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.CloudServer;
 import standin.server.Store;
 
-/** J8: join a family by scanning its QR code; the camera shows the picture the test gives. */
+/** J8: join a family or sign a TV in by scanning a QR code; the camera shows the picture the test gives. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
     @Rule
@@ -75,6 +77,21 @@ public class CaptureActivityTest {
         FamilyTestSupport.waitFor(() -> ShadowToast.showedToast("您已是该家庭云的成员"));
 
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void scannedTvSignInCodeOpensTheFamilyConfirmPage() throws Exception {
+        String code = "https://home.cloud.189.cn/tvLogin?uuid=42#FamilyQRCodeLogin";
+        CaptureActivity activity = scan(code);
+        FamilyTestSupport.waitFor(() -> {
+            Intent started = shadowOf(activity).peekNextStartedActivity();
+            return started != null && started.getComponent() != null;
+        });
+
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewSimpleActivity.class.getName(), page.getComponent().getClassName());
+        // the page opens signed in with the family session, then goes on to the scanned address
+        assertEquals(code, Uri.parse(page.getStringExtra("loadUrl")).getQueryParameter("redirectUrl"));
     }
 
     /** Opens the scan screen, lets the surface appear and shows the camera one frame holding the code. */
