@@ -54,10 +54,11 @@ public class TrafficReportTest {
         TrafficReporter.getInstance().start();
         ActionReportService.getInstance().start();
 
-        // A download counts its bytes; the accelerator keeps reporting the bytes it received for the
-        // app (the host delivers its broadcast to the manifest's VGOFlowReceiver).
-        TrafficStats2.getInstance().addDownloadBytes(8192);
+        // Downloads keep counting their bytes and the accelerator keeps reporting the bytes it received
+        // for the app (the host delivers its broadcast to the manifest's VGOFlowReceiver). A sample taken
+        // while a report is on its way is cleared with that report, so one sample alone may never be sent.
         FamilyTestSupport.waitFor(() -> {
+            TrafficStats2.getInstance().addDownloadBytes(8192);
             new VGOFlowReceiver().onReceive(app, new Intent("action_report_flow").putExtra("flow", 4096L));
             String sent = reports.toString();
             return sent.contains("downloadFlow") && sent.contains("dataFlow");
