@@ -1,5 +1,7 @@
 package com.cn21.ecloud.family;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.cn21.ecloud.base.AppState;
@@ -107,5 +109,14 @@ public final class FamilyTestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not met in time");
+    }
+
+    /** Waits for the next screen the activity opens (a permission request, which has no component, is not one). */
+    public static Intent nextScreen(Activity activity) throws Exception {
+        waitFor(() -> {
+            Intent started = shadowOf(activity).peekNextStartedActivity();
+            return started != null && started.getComponent() != null;
+        });
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

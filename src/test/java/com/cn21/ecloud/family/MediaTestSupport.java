@@ -6,6 +6,8 @@ import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.CloudServer;
 import standin.server.Store;
@@ -104,6 +108,22 @@ public final class MediaTestSupport extends ExternalResource {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** The device's media index (MediaStore, authority "media"): an image row for each path of photos. */
+    public static class MediaIndex extends QueryOnlyProvider {
+        public static final List<String> photos = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data", "date_added"});
+            if (uri.getPath().contains("images")) {
+                for (int i = 0; i < photos.size(); i++) {
+                    c.addRow(new Object[] {i + 1L, photos.get(i), String.valueOf(System.currentTimeMillis() / 1000)});
+                }
+            }
+            return c;
         }
     }
 }

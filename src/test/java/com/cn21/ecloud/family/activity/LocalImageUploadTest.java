@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.storage.StorageManager;
 import android.support.v4.app.Fragment;
@@ -45,19 +43,6 @@ public class LocalImageUploadTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     @Rule
     public MediaTestSupport env = new MediaTestSupport();
-    static String photoPath;
-
-    /** The device's media index: one image row for the photo the test made. */
-    public static class MediaIndex extends MediaTestSupport.QueryOnlyProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data", "date_added"});
-            if (uri.getPath().contains("images")) {
-                c.addRow(new Object[] {1L, photoPath, String.valueOf(System.currentTimeMillis() / 1000)});
-            }
-            return c;
-        }
-    }
 
     @After
     public void tearDown() {
@@ -71,8 +56,9 @@ public class LocalImageUploadTest {
         File dir = tmp.newFolder("DCIM", "Camera");
         File photo = new File(dir, "beach.jpg");
         Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, 4, 5, 6});
-        photoPath = photo.getPath();
-        Robolectric.setupContentProvider(MediaIndex.class, "media");
+        MediaTestSupport.MediaIndex.photos.clear();
+        MediaTestSupport.MediaIndex.photos.add(photo.getPath());
+        Robolectric.setupContentProvider(MediaTestSupport.MediaIndex.class, "media");
 
         AlbumFileQuery upload = new AlbumFileQuery();
         upload.isHomeSpace = true;

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
@@ -29,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * J20: three pictures of an album are handed to the video engine. Its licence file is not in the
@@ -42,19 +37,6 @@ public class MakeVideoTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     @Rule
     public MediaTestSupport env = new MediaTestSupport();
-    static final List<String> photos = new ArrayList<>();
-
-    /** The device's media index: the test's pictures. */
-    public static class MediaIndex extends MediaTestSupport.QueryOnlyProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_id", "_data", "date_added"});
-            for (int i = 0; i < photos.size(); i++) {
-                c.addRow(new Object[] {i + 1L, photos.get(i), String.valueOf(System.currentTimeMillis() / 1000)});
-            }
-            return c;
-        }
-    }
 
     @After
     public void tearDown() {
@@ -64,7 +46,7 @@ public class MakeVideoTest {
     @Test
     public void videoFromThreePicturesIsPreviewedAndExported() throws Exception {
         File album = tmp.newFolder("DCIM");
-        photos.clear();
+        MediaTestSupport.MediaIndex.photos.clear();
         for (int i = 0; i < 3; i++) {
             Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
             b.eraseColor(Color.rgb(80 * i, 90, 160));
@@ -72,9 +54,9 @@ public class MakeVideoTest {
             try (FileOutputStream out = new FileOutputStream(f)) {
                 b.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            photos.add(f.getPath());
+            MediaTestSupport.MediaIndex.photos.add(f.getPath());
         }
-        Robolectric.setupContentProvider(MediaIndex.class, "media");
+        Robolectric.setupContentProvider(MediaTestSupport.MediaIndex.class, "media");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MakeVideoImageList2Activity.class)
                 .putExtra("ImageFolderPath", album.getPath());
         MakeVideoImageList2Activity pick = Robolectric.buildActivity(MakeVideoImageList2Activity.class, open)

@@ -35,7 +35,7 @@ public class SelectLocationActivityTest extends FamilyTestSupport.SignedIn {
         FamilyTestSupport.waitFor(() -> location.getVisibility() == View.VISIBLE);
 
         activity.findViewById(R.id.use_trial_version).performClick();
-        Intent next = waitForScreen(activity);
+        Intent next = FamilyTestSupport.nextScreen(activity);
         assertEquals(CreateFamilySuccessActivity.class.getName(), next.getComponent().getClassName());
         Store.User user = server.store().userByAccount(account);
         assertEquals(1, server.store().familiesOf(user).size());
@@ -63,7 +63,7 @@ public class SelectLocationActivityTest extends FamilyTestSupport.SignedIn {
         final VerifyBandWidthAndIdActivity check = Robolectric.buildActivity(VerifyBandWidthAndIdActivity.class, verify).setup().get();
         ((EditText) check.findViewById(R.id.edit_id)).setText("123456");
         check.findViewById(R.id.btn_verify).performClick();
-        Intent order = waitForScreen(check);
+        Intent order = FamilyTestSupport.nextScreen(check);
         assertEquals(OrderEnjoyPackActivity.class.getName(), order.getComponent().getClassName());
 
         final OrderEnjoyPackActivity pack = Robolectric.buildActivity(OrderEnjoyPackActivity.class, order).setup().get();
@@ -71,7 +71,7 @@ public class SelectLocationActivityTest extends FamilyTestSupport.SignedIn {
         pack.findViewById(R.id.btn_order_enjoy_pack).performClick();
         pack.getWindow().getDecorView().findViewById(R.id.confirm_order_txt).performClick();
 
-        assertEquals(ActivateCloudActivity.class.getName(), waitForScreen(pack).getComponent().getClassName());
+        assertEquals(ActivateCloudActivity.class.getName(), FamilyTestSupport.nextScreen(pack).getComponent().getClassName());
         Store.User user = server.store().userByAccount(account);
         assertEquals(1L, server.store().familiesOf(user).get(0).type);
     }
@@ -85,14 +85,5 @@ public class SelectLocationActivityTest extends FamilyTestSupport.SignedIn {
         assertEquals(check.getString(R.string.input_empty_id), ShadowToast.getTextOfLatestToast());
         Intent started = shadowOf(check).getNextStartedActivity();
         assertNull(started == null ? null : started.getComponent());
-    }
-
-    /** The next screen the activity opens (its permission request has no component). */
-    private static Intent waitForScreen(android.app.Activity activity) throws Exception {
-        FamilyTestSupport.waitFor(() -> {
-            Intent started = shadowOf(activity).peekNextStartedActivity();
-            return started != null && started.getComponent() != null;
-        });
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

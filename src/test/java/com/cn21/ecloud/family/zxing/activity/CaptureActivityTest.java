@@ -83,12 +83,7 @@ public class CaptureActivityTest {
     public void scannedTvSignInCodeOpensTheFamilyConfirmPage() throws Exception {
         String code = "https://home.cloud.189.cn/tvLogin?uuid=42#FamilyQRCodeLogin";
         CaptureActivity activity = scan(code);
-        FamilyTestSupport.waitFor(() -> {
-            Intent started = shadowOf(activity).peekNextStartedActivity();
-            return started != null && started.getComponent() != null;
-        });
-
-        Intent page = shadowOf(activity).getNextStartedActivity();
+        Intent page = FamilyTestSupport.nextScreen(activity);
         assertEquals(WebViewSimpleActivity.class.getName(), page.getComponent().getClassName());
         // the page opens signed in with the family session, then goes on to the scanned address
         assertEquals(code, Uri.parse(page.getStringExtra("loadUrl")).getQueryParameter("redirectUrl"));
