@@ -121,6 +121,7 @@ public final class CloudServer {
         YjApi.register(this);
         ContactsApi.register(this);
         PushApi.register(this);
+        WebPages.register(this);
     }
 
     /** e.g. http://127.0.0.1:34567 */

@@ -207,7 +207,9 @@ public class BackupMissionTest {
         Settings.changeBackupCallLogSetting(true);
         Settings.changeBackupCalendarSetting(true);
 
-        runOneKey(0, "备份完成");
+        Activity backup = runOneKey(0, "备份完成");
+        // the rows carry the jobs' titles
+        assertTrue(MissionTestSupport.hasText(root(backup), "SMS"));
         resolver.delete(Telephony.Sms.CONTENT_URI, null, null);
         resolver.delete(android.provider.CallLog.Calls.CONTENT_URI, null, null);
         resolver.delete(CalendarContract.Events.CONTENT_URI, null, null);
@@ -269,11 +271,12 @@ public class BackupMissionTest {
         return new String(Files.readAllBytes(f.toPath()), "UTF-8");
     }
 
-    private void runOneKey(int missionType, String done) {
+    private Activity runOneKey(int missionType, String done) {
         MissionTestSupport.bindableSyncService();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackupRestoreActivity.class)
                 .putExtra(BackupRestoreActivity.EXTRA_MISSION_TYPE, missionType);
         Activity a = Robolectric.buildActivity(BackupRestoreActivity.class, intent).setup().get();
         await(() -> MissionTestSupport.hasText(root(a), done), 120000);
+        return a;
     }
 }

@@ -71,6 +71,15 @@ public final class FamilyTestSupport {
         }
     }
 
+    /** The HTML a web view gets at url (an address it loaded), redirects followed; fails unless it is a page. */
+    public static String webPage(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL(url).openConnection();
+        if (c.getResponseCode() != 200) throw new AssertionError(url + ": HTTP " + c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     /** Signs the account bound to the token in to the family API, as the sign-in screen does, and keeps the session. */
     public static SessionInfo signIn(CloudServer server, String token, String account) throws Exception {
         server.store().bindToken(token, account);

@@ -154,7 +154,7 @@ public abstract class WebViewBaseActivity extends BaseActivity implements OnClic
 
     protected void reloadUrl(){
         if(webView != null){
-            webView.loadUrl(loadUrl);
+            webView.loadUrl(com.cn21.sdk.family.netapi.ApiConfig.resolveUrl(loadUrl));
         }
     }
 
@@ -177,7 +177,7 @@ public abstract class WebViewBaseActivity extends BaseActivity implements OnClic
             if(!loadUrl.startsWith("file:///") && !loadUrl.startsWith("http://") && !loadUrl.startsWith("https://")){
                 loadUrl = "http://" + loadUrl;
             }
-            webView.loadUrl(loadUrl);
+            webView.loadUrl(com.cn21.sdk.family.netapi.ApiConfig.resolveUrl(loadUrl));
             Logger2.info(getClass().getName(), "first load url = " + loadUrl);
         }else{
             CommonUtils.showToast(ApplicationEx.app, this.getResources().getString(R.string.wrong_load_url));

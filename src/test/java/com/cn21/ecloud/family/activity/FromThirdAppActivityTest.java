@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
+import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.family.service.HomeTransferService;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
+import standin.server.CloudServer;
 import standin.server.Store;
 
 /** J30: another app opens the family app by its link, or shares a file to it. */
@@ -31,14 +34,23 @@ public class FromThirdAppActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Test
-    public void activitiesLinkOpensTheActivitiesPage() {
-        FromThirdAppActivity activity = open("familycloud://open?from=partner&location=yunyou");
+    public void activitiesLinkOpensTheActivitiesPage() throws Exception {
+        CloudServer server = FamilyTestSupport.startServer(tmp.newFolder("server"));
+        try {
+            FamilyTestSupport.signIn(server, "partner-token", "partner@example.com");
+            FromThirdAppActivity activity = open("familycloud://open?from=partner&location=yunyou");
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebViewYunYouActivity.class.getName(), next.getComponent().getClassName());
-        // With a session the page is reached through the web site's sign-in redirect (encoded).
-        assertTrue(Uri.decode(next.getStringExtra("loadUrl")).contains("/family/activity/index.html"));
-        assertTrue(activity.isFinishing());
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertEquals(WebViewYunYouActivity.class.getName(), next.getComponent().getClassName());
+            // With a session the page is reached through the web site's sign-in redirect (encoded).
+            assertTrue(Uri.decode(next.getStringExtra("loadUrl")).contains("/family/activity/index.html"));
+            assertTrue(activity.isFinishing());
+            // The page's web view opens it through the host setting: the stand-in signs in and shows it.
+            WebView web = Robolectric.buildActivity(WebViewYunYouActivity.class, next).setup().get().findViewById(R.id.webview);
+            assertTrue(FamilyTestSupport.webPage(shadowOf(web).getLastLoadedUrl()).contains("<h1>活动</h1>"));
+        } finally {
+            FamilyTestSupport.stopServer(server);
+        }
     }
 
     @Test

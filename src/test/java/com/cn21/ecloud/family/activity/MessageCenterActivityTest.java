@@ -43,7 +43,8 @@ public class MessageCenterActivityTest extends FamilyTestSupport.SignedIn {
 
         WebViewMessageCenterActivity page = Robolectric.buildActivity(WebViewMessageCenterActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
-        assertEquals("https://events.example/outing", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        // through the host setting: the placeholder host goes to the stand-in
+        assertEquals(server.baseUrl() + "/outing", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.cn21.ecloud.family.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.R;
 
 import org.junit.Test;
@@ -24,7 +27,7 @@ import java.util.List;
 public class MoreTabTest extends StartTestBase {
 
     @Test
-    public void everyTileOpensItsScreen() {
+    public void everyTileOpensItsScreen() throws Exception {
         store.createFamily(user, 2, "Lin family");
         returningUser();
         cachedToken("ct-cached");
@@ -37,6 +40,7 @@ public class MoreTabTest extends StartTestBase {
         GridView grid = (GridView) main.findViewById(R.id.moretab_itemview_grid);
         assertTrue(grid.getChildCount() > 0);
         List<String> opened = new ArrayList<>();
+        String speedUpPage = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
             int before = host.log().size();
             android.view.ViewGroup decor = (android.view.ViewGroup) main.getWindow().getDecorView();
@@ -44,6 +48,9 @@ public class MoreTabTest extends StartTestBase {
             View tile = grid.getChildAt(i);
             tile.performClick();
             host.settle(500, 5000);
+            if (host.top() instanceof WebViewOrderActivity) {
+                speedUpPage = shadowOf((WebView) host.top().findViewById(R.id.webview)).getLastLoadedUrl();
+            }
             if (host.log().size() > before) {
                 opened.add(host.log().get(host.log().size() - 1));
             } else {
@@ -62,5 +69,10 @@ public class MoreTabTest extends StartTestBase {
             }
         }
         assertEquals(grid.getChildCount(), opened.size());
+        // The speed-up tile's order page is a web page the stand-in serves (signed in, then redirected).
+        assertTrue(speedUpPage, speedUpPage.startsWith(server.baseUrl()));
+        assertTrue(FamilyTestSupport.webPage(speedUpPage).contains("家庭云提速包"));
+        // The flow-pack tag the adapter holds is the flow-pack tile's drawable.
+        assertEquals(2130838299, R.drawable.moretab_flowpack);
     }
 }

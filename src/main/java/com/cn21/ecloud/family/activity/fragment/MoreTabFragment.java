@@ -542,7 +542,7 @@ public class MoreTabFragment extends DrawerFragment implements BackPressHandler{
 
         String initUrl = UrlHelper.buildWebUrl(mContext.getResources().getString(R.string.mypage_activity_url));
         Logger2.info("WebViewUtil","初次加载WebView url = "+initUrl);
-        webView.loadUrl(initUrl);
+        webView.loadUrl(com.cn21.sdk.family.netapi.ApiConfig.resolveUrl(initUrl));
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -3,6 +3,7 @@ package com.cn21.ecloud.family.zxing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,6 +88,8 @@ public class CaptureActivityTest {
         assertEquals(WebViewSimpleActivity.class.getName(), page.getComponent().getClassName());
         // the page opens signed in with the family session, then goes on to the scanned address
         assertEquals(code, Uri.parse(page.getStringExtra("loadUrl")).getQueryParameter("redirectUrl"));
+        // the web site's sign-in page is on a placeholder host, which the host setting maps to the stand-in
+        assertTrue(Uri.parse(page.getStringExtra("loadUrl")).getHost().endsWith(".example"));
     }
 
     /** Opens the scan screen, lets the surface appear and shows the camera one frame holding the code. */

@@ -218,6 +218,17 @@ public class YjCameraTest {
 
 
     @Test
+    public void sdCardShowsUsedAndFreeSpace() {
+        settingsOfBoundCamera().findViewById(R.id.camera_setting_tfcard).performClick();
+        SDcardActivity sdcard = next(SDcardActivity.class);
+        android.widget.ProgressBar bar = sdcard.findViewById(R.id.sdcard_progress);
+        // the camera reports 30436 in all, 20480 free
+        waitFor(() -> bar.getMax() == 30436);
+        assertEquals("Used 9956, free 20480", ((TextView) sdcard.findViewById(R.id.sdcard_used)).getText().toString());
+    }
+
+
+    @Test
     public void liveViewSnapshotAndCloudRecording() {
         YjApi.Camera cam = yj.bindCamera(ACCOUNT, CODE, "Front door");
         cam.cameraType = "2";
