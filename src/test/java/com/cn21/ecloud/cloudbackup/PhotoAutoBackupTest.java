@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.cn21.ecloud.cloudbackup.api.setting.Settings;
 import com.cn21.ecloud.cloudbackup.api.sync.auto.FamilyAutoSyncService;
@@ -14,6 +16,7 @@ import com.cn21.ecloud.cloudbackup.api.sync.autobackup.AutoBackupState;
 import com.cn21.ecloud.cloudbackup.api.sync.autobackup.AutoSyncManagerV2;
 import com.cn21.ecloud.cloudbackup.api.util.SimpleDbHelper;
 import com.cn21.ecloud.cloudbackup.ui.BackupImagesActivity;
+import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.family.service.SessionManager;
@@ -119,6 +122,18 @@ public class PhotoAutoBackupTest {
         List<Store.Node> out = new java.util.ArrayList<>();
         for (Store.Node n : server.store().filesBelow(family.rootId)) if (n.name.equals(name)) out.add(n);
         return out;
+    }
+
+    /** The switch screen lists the phone's albums, one row each. */
+    @Test
+    public void theSwitchScreenListsThePhonesAlbums() {
+        MediaTestSupport.MediaIndex.photos.clear();
+        MediaTestSupport.MediaIndex.photos.add(new File(album, "IMG_0001.jpg").getAbsolutePath());
+        Robolectric.setupContentProvider(MediaTestSupport.MediaIndex.class, "media");
+        Activity a = Robolectric.buildActivity(BackupImagesActivity.class).setup().get();
+        LinearLayout albums = a.findViewById(R.id.cloudbackup_select_album_list);
+        await(() -> albums.getChildCount() == 1, 10000);
+        assertEquals("Camera", ((TextView) albums.getChildAt(0).findViewById(R.id.cloudbackup_tv_local_folder)).getText().toString());
     }
 
     @Test

@@ -113,6 +113,9 @@ public class GatewayTest {
             assertEquals(RemoteDownloadFragment.class, downloads.getClass());
             final ListView tasks = (ListView) downloads.getView().findViewById(R.id.listview);
             FamilyTestSupport.waitFor(() -> count(tasks) - tasks.getHeaderViewsCount() - tasks.getFooterViewsCount() == 1);
+            // Its row offers the task's actions.
+            View task = tasks.getAdapter().getView(tasks.getHeaderViewsCount(), null, tasks);
+            assertEquals(View.GONE, task.findViewById(R.id.expand_operate_llyt).getVisibility());
 
             // Its other tab browses the box's own files.
             box.files.add("movie.mp4");

@@ -198,6 +198,17 @@ public class YjCameraTest {
     }
 
     @Test
+    public void plusMenuOffersAddingACamera() {
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list.findViewById(R.id.header_plus).performClick();
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals("添加设备", ((TextView) menu.findViewById(R.id.item_layout_1_txt)).getText().toString());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.item_layout_2).getVisibility());
+        menu.findViewById(R.id.item_layout_1).performClick();
+        next(AddDeviceActivity.class);
+    }
+
+    @Test
     public void offlineCameraIsListedAsOffline() {
         yj.bindCamera(ACCOUNT, CODE, "Garage").online = false;
         yj.setOnline(CODE, false);
