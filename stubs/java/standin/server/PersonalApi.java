@@ -161,6 +161,10 @@ final class PersonalApi {
             for (long id : c.ids("phFileIdList")) ownNode(c, id);
             c.xml(new Xml("response"));
         });
+        s.route("/tagFiles.action", c -> {
+            for (long id : c.ids("fileIdList")) ownNode(c, id);
+            c.xml(new Xml("response"));
+        });
         // shares
         s.route("/createShareLink.action", PersonalApi::createShareLink);
         s.route("/shareFile.action", PersonalApi::shareToUsers);

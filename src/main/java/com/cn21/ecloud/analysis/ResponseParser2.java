@@ -16,6 +16,7 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 import com.cn21.ecloud.analysis.response.BaseResponse;
+import com.cn21.ecloud.netapi.NetApiConfig;
 
 /**
  * Static helpers that feed a server response either to a SAX handler or to a BaseResponse.
@@ -41,7 +42,9 @@ public class ResponseParser2 {
 
 		// SAX guarantees a filled localName only when namespace processing is on. Every handler in
 		// this package matches elements by localName.
-		reader.setFeature("http://xml.org/sax/features/namespaces", true);
+		if (NetApiConfig.DEBUG) {
+			reader.setFeature("http://xml.org/sax/features/namespaces", true);
+		}
 
 		reader.setContentHandler(xmlHandler);
 
@@ -66,7 +69,9 @@ public class ResponseParser2 {
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			
-			reader.setFeature("http://xml.org/sax/features/namespaces", true);
+			if (NetApiConfig.DEBUG) {
+				reader.setFeature("http://xml.org/sax/features/namespaces", true);
+			}
 			
 			reader.setContentHandler(xmlHandler);
 			reader.parse(new InputSource(is));

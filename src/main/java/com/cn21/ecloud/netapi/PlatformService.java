@@ -179,6 +179,11 @@ public interface PlatformService extends BaseService<RequestContextValues> {
 
     List<UserInfoExt> listUserInfos(String account) throws ECloudResponseException, IOException, CancellationException;
 
+    /**
+     * moveFile takes a boxed target id, while moveFilesTo takes a target path plus a primitive folder id.
+     */
+    void moveFile(long fileId, Long targetParentId) throws ECloudResponseException, IOException, CancellationException;
+
     void moveFilesTo(List<String> fileIds, String targetPath, long targetFolderId) throws ECloudResponseException, IOException, CancellationException;
 
     void unbindSafeMobile(String cancelKey) throws ECloudResponseException, IOException, CancellationException;
@@ -215,6 +220,8 @@ public interface PlatformService extends BaseService<RequestContextValues> {
     void setSession(Session session);
 
     UserSignResult userSign() throws ECloudResponseException, IOException, CancellationException;
+
+    void tagFiles(List<String> fileIds, String tag) throws ECloudResponseException, IOException, CancellationException;
 
     void saveShareFiles(List<String> fileIds, String destParentFolderId) throws ECloudResponseException, IOException, CancellationException;
 

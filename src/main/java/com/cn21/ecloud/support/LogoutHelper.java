@@ -10,6 +10,7 @@ import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.cloudbackup.CloudBackupApp;
 import com.cn21.ecloud.cloudbackup.api.setting.Settings;
 import com.cn21.ecloud.cloudbackup.api.sync.autobackup.upload.AutoUploadTaskCache;
+import com.cn21.ecloud.data.db.impl.DatabaseManager;
 import com.cn21.ecloud.family.qos.QosManager;
 import com.cn21.ecloud.family.qos.QosManager2;
 import com.cn21.ecloud.family.service.AccessTokenManager;
@@ -24,6 +25,8 @@ import com.cn21.ecloud.family.service.TrafficReporter;
 import com.cn21.ecloud.family.service.TransferService;
 import com.cn21.ecloud.netapi.ServicePool;
 import com.cn21.ecloud.netapi.Session;
+import com.cn21.ecloud.service.WorkerService;
+import com.cn21.ecloud.store.DataStore;
 import com.cn21.ecloud.utils.AppPreferences;
 import com.cn21.ecloud.utils.FolderCache;
 
@@ -133,7 +136,13 @@ public class LogoutHelper {
         AppState.familyList = null;
         AppPreferences.setFamilyId(activity, 0L);
 
+        DatabaseManager.getInstance().close();
+
         FolderCache.releaseInstance();
+
+        DataStore.releaseInstance();
+
+        WorkerService.getInstance().shutdown();
 
         QosManager.getInstance().clearCache();
         QosManager2.getInstance().stopWithReason(102);

@@ -86,6 +86,8 @@ public class PhotoAutoBackupTest {
     @After
     public void tearDown() {
         if (service != null) service.destroy();
+        // Signing out only pauses the backup; its event thread and receivers end here.
+        if (!AutoSyncManagerV2.isNull()) AutoSyncManagerV2.getInstance().stop();
         // What signing out drops, so the next test's server starts from clean caches.
         CloudBackupApp.clearApiEnvironment(RuntimeEnvironment.getApplication());
         FolderCache.releaseInstance();

@@ -33,6 +33,8 @@ import com.cn21.ecloud.netapi.PlatformService;
 import com.cn21.ecloud.netapi.Session;
 import com.cn21.ecloud.netapi.client.RequestContextValues;
 import com.cn21.ecloud.netapi.exception.ECloudResponseException;
+import com.cn21.ecloud.netapi.request.api.MoveFileRequest;
+import com.cn21.ecloud.netapi.request.api.TagFilesRequest;
 import com.cn21.ecloud.netapi.request2.AddFileToAlbumRequest;
 import com.cn21.ecloud.netapi.request2.BatchCancelStarFile;
 import com.cn21.ecloud.netapi.request2.BatchDeleteFile;
@@ -513,6 +515,18 @@ public final class CloudApiImpl extends BaseApiClient<RequestContextValues> impl
 	public ShareLink createShareLink(long folderId, Short shareType)
 			throws ECloudResponseException, IOException, CancellationException {
 		return execute(new CreateShareLinkRequest(folderId, shareType), session);
+	}
+
+	@Override
+	public void moveFile(long fileId, Long targetFolderId)
+			throws ECloudResponseException, IOException, CancellationException {
+		execute(new MoveFileRequest(fileId, targetFolderId), session);
+	}
+
+	@Override
+	public void tagFiles(List<String> ids, String type)
+			throws ECloudResponseException, IOException, CancellationException {
+		execute(new TagFilesRequest(ids, type), session);
 	}
 
 	/**

@@ -361,6 +361,11 @@ public class FileApiImpl implements PlatformService {
     }
 
     @Override
+    public void moveFile(long fileId, Long targetParentId) throws ECloudResponseException, IOException, CancellationException {
+        guardVoid(() -> delegate.moveFile(fileId, targetParentId));
+    }
+
+    @Override
     public void moveFilesTo(List<String> fileIds, String targetPath, long targetFolderId) throws ECloudResponseException, IOException, CancellationException {
         guardVoid(() -> delegate.moveFilesTo(fileIds, targetPath, targetFolderId));
     }
@@ -413,6 +418,11 @@ public class FileApiImpl implements PlatformService {
     @Override
     public UserSignResult userSign() throws ECloudResponseException, IOException, CancellationException {
         return guard(() -> delegate.userSign());
+    }
+
+    @Override
+    public void tagFiles(List<String> fileIds, String tag) throws ECloudResponseException, IOException, CancellationException {
+        guardVoid(() -> delegate.tagFiles(fileIds, tag));
     }
 
     @Override

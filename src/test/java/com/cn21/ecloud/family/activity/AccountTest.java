@@ -51,6 +51,9 @@ public class AccountTest extends StartTestBase {
         assertNull(AccessTokenManager.getInstance().getAccessToken());
         assertNull(SessionManager.getInstance().getSession());
         assertTrue(HomeTransferService.isNull());
+        // The worker's executor is shut down with the session.
+        assertTrue(((java.util.concurrent.ExecutorService) org.robolectric.util.ReflectionHelpers.getField(
+                com.cn21.ecloud.service.WorkerService.getInstance(), "mExecutor")).isShutdown());
         boolean backupStopped = false;
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             backupStopped |= "com.cn21.ecloud.family.cloudbackup.api.StopAutoSync".equals(i.getAction());

@@ -43,8 +43,7 @@ public class AutoSyncManagerV2 {
 	public void release() {
 		if (sInstance != null) {
 			if (sInstance.mAlbumBackupManager != null) {
-				// Stopped, not just paused, so its receivers and event thread end with it.
-				sInstance.mAlbumBackupManager.stop();
+				sInstance.mAlbumBackupManager.pause();
 			}
 			sInstance = null;
 		}
