@@ -1182,45 +1182,6 @@ public class AppPreferences {
     }
 
 
-    // ---- names some callers use for the preferences above
-
-    public static String getLastUpdateCheckDate(Context context) {
-        return getCheckUpdateDay(context);
-    }
-
-    public static void setLastUpdateCheckDate(Context context, String date) {
-        setCheckUpdateDay(context, date);
-    }
-
-    public static String getLastAutoLoginDate(Context context) {
-        return getAutoLoginDay(context);
-    }
-
-    public static void setLastAutoLoginDate(Context context, String day) {
-        setAutoLoginDay(context, day);
-    }
-
-    public static boolean isMobileNetworkToastEnabled(Context context) {
-        return isShowChanged3GTip(context);
-    }
-
-    public static long getLastMobileToastTime(Context context) {
-        return getLastToastTime(context);
-    }
-
-    public static void setLastMobileToastTime(Context context, long time) {
-        setLastToastTime(context, time);
-    }
-
-    public static String getSkippedVersion(Context context) {
-        return getNotNotifyUpdateVersion(context);
-    }
-
-    /** 1 ascending, -1 descending. */
-    public static void setSortDirection(Context context, int sortOrder) {
-        setFileSortOrder(context, sortOrder);
-    }
-
     /** The day (yyyy-MM-dd) the space rewards were last asked for, per user. */
     public static String getSpaceRewardsQueryDate(Context context) {
         SharedPreferences sp = context.getSharedPreferences(getUserSettingPreferencesName(context), Activity.MODE_PRIVATE);

@@ -653,7 +653,7 @@ public class DetailDynamicActivity extends BaseActivity {
                 try {
                     ensureFamilyApi();
 
-                    familyApi.transferToPersonalCloud(((Long) objects[2]).longValue(), (List) objects[0],(Long) objects[1]);
+                    familyApi.saveToPersonalCloud(((Long) objects[2]).longValue(), (List) objects[0],(Long) objects[1]);
                     return true;
                 } catch (Exception e) {
                     saveError = e;

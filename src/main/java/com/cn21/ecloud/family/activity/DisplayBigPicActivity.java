@@ -389,7 +389,7 @@ public class DisplayBigPicActivity extends BaseActivity {
 			protected Boolean doInBackground(Object[] params) {
 				try {
 					ensureFamilyApi();
-					familyApi.saveToFamily((long) params[2], (List<Long>) params[0], (Long) params[1]);
+					familyApi.saveToPersonalCloud((long) params[2], (List<Long>) params[0], (Long) params[1]);
 					return true;
 				} catch (Exception ex) {
 					lastError = ex;

@@ -1014,7 +1014,7 @@ public class ShareEntryActivity extends BaseActivity {
 				boolean bRet = false;
 				try {
 					ensureFamilyApi();
-					familyApi.shareToFamily(((Long) params[0]).longValue(),
+					familyApi.moveFiles(((Long) params[0]).longValue(),
 							(List<Long>) params[1], null);
 					return true;
 				} catch (ECloudResponseException e) {

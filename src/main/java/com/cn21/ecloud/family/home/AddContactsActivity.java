@@ -363,7 +363,7 @@ public class AddContactsActivity extends BaseActivity {
 
                     ensureFamilyApi();
                     {
-                        familyApi.addMember(familyId, phone);
+                        familyApi.addFamilyMember(familyId, phone);
                     }
                     return true;
                 } catch (Exception e) {

@@ -678,7 +678,7 @@ public class BindingBandWidthActivity extends BaseActivity {
 					// Any exception is only printed. The result stays null, and handleFamily then
 					// does nothing.
 					ensureFamilyApi();
-					family = familyApi.getFamily(familyId);
+					family = familyApi.getFamilyInfo(familyId);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

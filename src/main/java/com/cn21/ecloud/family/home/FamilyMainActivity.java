@@ -170,7 +170,7 @@ public class FamilyMainActivity extends BaseActivity {
                     // reports with a toast.
                     ensureFamilyApi();
                     long familyId = FamilySessionManager.getInstance().getFamilyId();
-                    folderInfo = familyApi.getRootFolder(familyId, null);
+                    folderInfo = familyApi.getFolderInfo(familyId, null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

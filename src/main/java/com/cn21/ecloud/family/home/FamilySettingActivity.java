@@ -475,7 +475,7 @@ public class FamilySettingActivity extends BaseActivity {
 				FamilyMember familyMember = null;
 				try {
 					ensureFamilyApi();
-					familyMember = familyApi.getSelfFamilyMember(familyId);
+					familyMember = familyApi.getFamilyMember(familyId);
 				} catch (Exception e) {
 					exception = e;
 					e.printStackTrace();

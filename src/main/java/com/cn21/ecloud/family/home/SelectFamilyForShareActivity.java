@@ -246,7 +246,7 @@ public class SelectFamilyForShareActivity extends BaseActivity {
 			protected Boolean doShare(Object... params) {
 				try {
 					ensureFamilyApi();
-					familyApi.shareFilesToFamily((Long)params[0], (List<Long>)params[1], null);
+					familyApi.moveFiles((Long)params[0], (List<Long>)params[1], null);
 					return true;
 				} catch (ECloudResponseException e) {
 					e.printStackTrace();

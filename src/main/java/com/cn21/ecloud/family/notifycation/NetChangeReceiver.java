@@ -64,9 +64,9 @@ public class NetChangeReceiver extends BroadcastReceiver {
 				todayDate = dateFormat.format(new Date(lastCheckTime));
 				Logger2.info(TAG, "today is --- >>"+todayDate);
 				
-				if(!todayDate.equalsIgnoreCase(AppPreferences.getLastUpdateCheckDate(context))){
+				if(!todayDate.equalsIgnoreCase(AppPreferences.getCheckUpdateDay(context))){
 					Logger2.info(TAG, "check update ~~~");
-					AppPreferences.setLastUpdateCheckDate(context, todayDate);
+					AppPreferences.setCheckUpdateDay(context, todayDate);
 					checkAppUpdate(context);
 				}
 
@@ -87,9 +87,9 @@ public class NetChangeReceiver extends BroadcastReceiver {
 					}).start();
 				}
 
-				if(!todayDate.equalsIgnoreCase(AppPreferences.getLastAutoLoginDate(context))){
+				if(!todayDate.equalsIgnoreCase(AppPreferences.getAutoLoginDay(context))){
 					Logger2.info(TAG, "auto login ~~~");
-					AppPreferences.setLastAutoLoginDate(context, todayDate);
+					AppPreferences.setAutoLoginDay(context, todayDate);
 					reloginIfNeeded(context);
 				}
 				
@@ -97,7 +97,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 						QosMonitor.getInstance().stop(context);
 						QosManager2.getInstance().stopWithReason(2);
 						// show toast when switched to mobile network first time
-						if (AppPreferences.isMobileNetworkToastEnabled(context)) {
+						if (AppPreferences.isShowChanged3GTip(context)) {
 							showMobileSwitchToast(context);
 						}
 					} else if (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI) {
@@ -132,11 +132,11 @@ public class NetChangeReceiver extends BroadcastReceiver {
 			if (componentName.getPackageName().equals(context.getPackageName())) {
 				// 应用在前台运行，弹toast
 				if (System.currentTimeMillis()
-						- AppPreferences.getLastMobileToastTime(context) >= 5 * 60 * 1000) {
+						- AppPreferences.getLastToastTime(context) >= 5 * 60 * 1000) {
 					// show toast only when the time > 5min
 					Toast.makeText(context, "已切换到移动网络", Toast.LENGTH_SHORT)
 							.show();
-					AppPreferences.setLastMobileToastTime(context,
+					AppPreferences.setLastToastTime(context,
 							System.currentTimeMillis());
 				}
 			}
@@ -156,7 +156,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 				public void onSuccess() {
 					Logger2.info(TAG, "重新登录成功！");
 					
-					AppPreferences.setLastAutoLoginDate(context, todayDate);
+					AppPreferences.setAutoLoginDay(context, todayDate);
 				}
 			};
 
@@ -188,7 +188,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 				if (check != null) {
 					if (check.needUpdated()
 							&& !check.cientVersion
-									.equals(AppPreferences.getSkippedVersion(context))) {// 获取到最新版本号，提示升级
+									.equals(AppPreferences.getNotNotifyUpdateVersion(context))) {// 获取到最新版本号，提示升级
 						// 如果是wifi，直接下载apk
 						if (activeNetwork.getTypeName().equalsIgnoreCase(
 								"wifi")) {
@@ -260,7 +260,7 @@ public class NetChangeReceiver extends BroadcastReceiver {
 
 		// 发送该通知
 		manager.notify(18, notification);
-		AppPreferences.setLastUpdateCheckDate(context, todayDate);
+		AppPreferences.setCheckUpdateDay(context, todayDate);
 		AppState.clientVersionCheck = check;
 	}
 	

@@ -511,7 +511,7 @@ public class ChooseCloudFileFragment extends BaseFileFragment implements BackPre
                 boolean result = false;
                 try {
                     ensureFamilyApi();
-                    familyApi.copyFiles((Long) params[0], (List<Long>) params[1], (Long) params[2]);
+                    familyApi.moveFiles((Long) params[0], (List<Long>) params[1], (Long) params[2]);
                     result = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();

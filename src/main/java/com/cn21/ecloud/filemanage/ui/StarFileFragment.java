@@ -1219,10 +1219,10 @@ public class StarFileFragment extends BaseFileFragment implements BackPressHandl
                             // direction. Any other stored type leaves the preferences as they are
                             // and only reloads.
                             if (type == 3) {
-                                AppPreferences.setSortDirection(mContext, 1);
+                                AppPreferences.setFileSortOrder(mContext, 1);
                                 AppPreferences.setFileSortType(mContext, 1);
                             } else if (1 == type) {
-                                AppPreferences.setSortDirection(mContext, -1);
+                                AppPreferences.setFileSortOrder(mContext, -1);
                                 AppPreferences.setFileSortType(mContext, 3);
                             }
                             applySortOrder(mContext, fq);

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J14: the picture viewer a picture list opens: swipe to the next picture, share it, save a family picture. */
+/** J14: the picture viewer a picture list opens: swipe to the next picture, share it, save a family picture and resave it to the personal cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayBigPicActivityTest {
     @Rule
@@ -66,7 +66,7 @@ public class DisplayBigPicActivityTest {
     }
 
     @Test
-    public void saveDownloadsTheFamilyPictureToThePhone() throws Exception {
+    public void saveDownloadsTheFamilyPictureAndResaveCopiesIt() throws Exception {
         MediaTestSupport env = new MediaTestSupport(tmp.newFolder("server"));
         try {
             final byte[] data = {(byte) 0xFF, (byte) 0xD8, 7, 7, 7};
@@ -86,6 +86,13 @@ public class DisplayBigPicActivityTest {
                     .performItemClick(null, 1, 1);
             final java.io.File saved = new java.io.File(PathManager.getInstance().getUserCachePath(pic.type), "garden.jpg");
             FamilyTestSupport.waitFor(() -> saved.exists() && Arrays.equals(data, Files.readAllBytes(saved.toPath())));
+
+            // Resave (转存) copies the family picture into the user's personal cloud (a tap after the
+            // buttons' double-tap guard).
+            Thread.sleep(com.cn21.ecloud.ui.widget.NoMultiClickListener.MIN_CLICK_DELAY_TIME + 50);
+            activity.findViewById(R.id.ll_pic_op_resave).performClick();
+            FamilyTestSupport.waitFor(() -> env.server.store().filesBelow(env.user.rootId).stream()
+                    .anyMatch(f -> f.name.equals("garden.jpg")));
         } finally {
             HomeTransferService.getInstance2().shutdown();
             env.stop();

@@ -90,7 +90,7 @@ public class FamilyApiTest {
 		assertEquals(familyId, family.id);
 		assertEquals("Home", family.remarkName);
 
-		FolderInfo root = api.getRootFolder(familyId, null);
+		FolderInfo root = api.getFolderInfo(familyId, null);
 		assertNotNull(root);
 		assertTrue(root.id > 0);
 		ServicePool.getInstance().releaseFamilyService(api);
@@ -100,7 +100,7 @@ public class FamilyApiTest {
 	public void uploadedFileDownloadsWithTheSameBytes() throws Exception {
 		SessionInfo session = login();
 		FamilyService api = ServicePool.getInstance().acquireFamilyService(session);
-		long rootId = api.getRootFolder(familyId, null).id;
+		long rootId = api.getFolderInfo(familyId, null).id;
 
 		byte[] data = "family photo bytes".getBytes(StandardCharsets.UTF_8);
 		java.io.File local = tmp.newFile("a.jpg");

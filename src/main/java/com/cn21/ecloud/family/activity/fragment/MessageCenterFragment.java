@@ -395,7 +395,7 @@ public class MessageCenterFragment extends UsageTrackingFragment implements XLis
             protected Void doInBackground(Void... params) {
                 try {
                     ensureFamilyApi();
-                    familyApi.markUserMessagesRead(fileId);
+                    familyApi.markMessagesRead(fileId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

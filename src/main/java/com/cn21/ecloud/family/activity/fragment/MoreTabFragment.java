@@ -359,7 +359,7 @@ public class MoreTabFragment extends DrawerFragment implements BackPressHandler{
                 try {
                     ensureFamilyApi();
                     long familyId = FamilySessionManager.getInstance().getFamilyId();
-                    spaceInfo = familyApi.getFamilySpaceInfo(familyId);
+                    spaceInfo = familyApi.getLoginAccount(familyId);
                 } catch (Exception e) {
                     exception = e;
                     e.printStackTrace();
@@ -405,7 +405,7 @@ public class MoreTabFragment extends DrawerFragment implements BackPressHandler{
                     mobileInfo = familyApi.getMobileInfo();
 
                     long familyId = FamilySessionManager.getInstance().getFamilyId();
-                    spaceInfo = familyApi.getFamilySpaceInfo(familyId);
+                    spaceInfo = familyApi.getLoginAccount(familyId);
                 } catch (Exception e) {
                     exception = e;
                     e.printStackTrace();

@@ -176,7 +176,7 @@ public class TransparentActivity extends BaseActivity {
 						};
 						familyApi.setEventListener(eventListener);
 						long familyId = FamilySessionManager.getInstance().getFamilyId();
-						ret = familyApi.getVideoPlayUrl(familyId, fileId);
+						ret = familyApi.getDownloadUrl(familyId, fileId);
 						if (ret == null) ret = null;
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -261,42 +261,4 @@ public interface FamilyService extends BaseService<IntAttributes> {
 
 	FolderInfo fetchDeviceStatus(long familyId, long folderId, String destFolderName) throws ApiException, IOException, CancellationException;
 
-	// Other names callers use for the calls above.
-	default FamilyMember getSelfFamilyMember(long familyId) throws ApiException, IOException, CancellationException {
-		return getFamilyMember(familyId);
-	}
-	default void addMember(long familyId, String account) throws ApiException, IOException, CancellationException {
-		addFamilyMember(familyId, account);
-	}
-	default Family getFamily(long familyId) throws ApiException, IOException, CancellationException {
-		return getFamilyInfo(familyId);
-	}
-	default void transferToPersonalCloud(long familyId, List<Long> fileIds, Long destParentId) throws ApiException, IOException, CancellationException {
-		saveToPersonalCloud(familyId, fileIds, destParentId);
-	}
-	default void shareToFamily(long familyId, List<Long> fileIds, Long destParentId) throws ApiException, IOException, CancellationException {
-		moveFiles(familyId, fileIds, destParentId);
-	}
-	default void shareFilesToFamily(long familyId, List<Long> fileIds, Long destParentId) throws ApiException, IOException, CancellationException {
-		moveFiles(familyId, fileIds, destParentId);
-	}
-	default void saveToFamily(long familyId, List<Long> fileIds, Long destParentId) throws ApiException, IOException, CancellationException {
-		moveFiles(familyId, fileIds, destParentId);
-	}
-	default void copyFiles(long familyId, List<Long> fileIds, Long destParentId) throws ApiException, IOException, CancellationException {
-		moveFiles(familyId, fileIds, destParentId);
-	}
-	default LoginAccount getFamilySpaceInfo(long familyId) throws ApiException, IOException, CancellationException {
-		return getLoginAccount(familyId);
-	}
-	default FolderInfo getRootFolder(long familyId, String folderPath) throws ApiException, IOException, CancellationException {
-		return getFolderInfo(familyId, folderPath);
-	}
-	default String getVideoPlayUrl(long familyId, long fileId) throws ApiException, IOException, CancellationException {
-		return getDownloadUrl(familyId, fileId);
-	}
-	default void markUserMessagesRead(long messageId) throws ApiException, IOException, CancellationException {
-		markMessagesRead(messageId);
-	}
-
 }

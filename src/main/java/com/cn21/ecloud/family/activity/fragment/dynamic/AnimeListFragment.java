@@ -913,7 +913,7 @@ public class AnimeListFragment extends BaseFileFragment implements BackPressHand
                     // is the id list, params[1] is null and params[2] is the family id, and the
                     // call receives (fromId, fileids, null). Reordering the execute arguments
                     // breaks these casts.
-                    familyApi.transferToPersonalCloud(
+                    familyApi.saveToPersonalCloud(
                             (Long) params[2], (List<Long>) params[0], (Long) params[1]);
                     return true;
                 } catch (Exception e) {
