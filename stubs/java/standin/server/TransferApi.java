@@ -76,6 +76,7 @@ final class TransferApi {
             u.name = name;
             u.size = size;
             u.md5 = md5 == null ? "" : md5;
+            u.baseFileId = c.l("baseFileId", 0);
             c.store.s.uploads.put(u.id, u);
             c.store.save();
         }
@@ -165,7 +166,7 @@ final class TransferApi {
                 Files.delete(part.toPath());
                 throw new Fail(400, "UploadFileVerifyFailed", "MD5 does not match the data");
             }
-            node = c.store.addFile(u.parentId, u.name, part, u.userId);
+            node = c.store.addFile(u.parentId, u.name, part, u.userId, u.baseFileId);
             synchronized (c.store) {
                 u.nodeId = node.id;
                 c.store.save();

@@ -53,6 +53,7 @@ import java.util.List;
 
 import standin.server.CloudServer;
 import standin.server.ContactsApi;
+import standin.server.Store;
 
 /** J32: backup and restore missions through LocalSyncService against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -208,6 +209,21 @@ public class BackupMissionTest {
         Settings.changeBackupCalendarSetting(true);
 
         runOneKey(0, "备份完成");
+        ContentValues call = new ContentValues();
+        call.put(android.provider.CallLog.Calls.NUMBER, "13900000009");
+        call.put(android.provider.CallLog.Calls.DATE, 1700000900000L);
+        call.put(android.provider.CallLog.Calls.TYPE, 1);
+        resolver.insert(android.provider.CallLog.Calls.CONTENT_URI, call);
+        calls = CallLog.readFromLocal();
+        runOneKey(0, "备份完成");
+        // The second backup replaces the call log's index and cluster in place.
+        List<String> callFiles = new ArrayList<>();
+        Store store = server.store();
+        for (Store.Node n : store.filesBelow(store.userByAccount(MissionTestSupport.ACCOUNT).rootId)) {
+            if (store.node(n.parentId).name.equals("通话记录")) callFiles.add(n.name);
+        }
+        assertEquals(2, callFiles.size());
+        assertTrue(callFiles.contains("index"));
         resolver.delete(Telephony.Sms.CONTENT_URI, null, null);
         resolver.delete(android.provider.CallLog.Calls.CONTENT_URI, null, null);
         resolver.delete(CalendarContract.Events.CONTENT_URI, null, null);
