@@ -113,7 +113,6 @@ public class LocalImageUploadTest {
     @Test
     public void cameraShotIsUploadedIntoThePersonalCloud() throws Exception {
         com.cn21.ecloud.family.FamilyTestSupport.personalSignIn(env.server, "token-1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         // The app's folders on this test's device (the path keeper may hold an earlier test's).
         com.cn21.ecloud.family.service.PathManager.getInstance().initPaths();
         com.cn21.ecloud.analysis.bean.Folder root = new com.cn21.ecloud.analysis.bean.Folder();
@@ -131,6 +130,12 @@ public class LocalImageUploadTest {
         // The host draws no frames: the tapped item's fade-out is run to its end, which starts the action.
         cameraItem.getAnimation().setStartTime(0);
         cameraItem.getAnimation().getTransformation(10000, new android.view.animation.Transformation());
+        // First use: the app asks for the camera and the user allows it; the camera then opens.
+        FamilyTestSupport.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
         FamilyTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));

@@ -247,8 +247,7 @@ public class CloudUploadMenuFragment extends BaseUploadMenuFragment {
                         Manifest.permission.CAMERA)) { // 没有拍照权限，先申请权限再启动摄像机
                     // Without camera permission it asks first, with request code 1; the base
                     // onRequestPermissionsResult opens the camera after a grant.
-                    ActivityCompat.requestPermissions(getActivity(),
-                            BaseActivity.M_CAMERA_PERMISSION, 1);
+                    requestPermissions(BaseActivity.M_CAMERA_PERMISSION, 1);
                 } else { // 有拍照权限，启动摄像机
                     openCamera();
                 }

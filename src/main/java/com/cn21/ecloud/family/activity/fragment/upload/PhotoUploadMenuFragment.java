@@ -114,8 +114,7 @@ public class PhotoUploadMenuFragment extends BaseUploadMenuFragment {
                         Manifest.permission.CAMERA)) { // 没有拍照权限，先申请权限再启动摄像机
                     // Asks for camera permission first; the base class opens the camera after a
                     // grant.
-                    ActivityCompat.requestPermissions(getActivity(),
-                            BaseActivity.M_CAMERA_PERMISSION, 1);
+                    requestPermissions(BaseActivity.M_CAMERA_PERMISSION, 1);
                 } else { // 有拍照权限，启动摄像机
                     openCamera();
                 }
