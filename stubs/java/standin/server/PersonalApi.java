@@ -49,9 +49,11 @@ final class PersonalApi {
             c.xml(new Xml("response"));
         });
         s.route("/cancelSafeMobile.action", PersonalApi::cancelSafeMobile);
+        s.route("/getSafeAccessKey.action", PersonalApi::safeAccessKey);
         s.route("/safeAccessKeyLogin.action", c -> {
             c.session();
             if (c.p("accessKey") == null) throw new Fail(400, "SafeAccessLoginTimeout", "no access key");
+            if (!c.p("accessKey").equals(c.session().safeAccessKey)) throw new Fail(400, "VerificationCodeError", "wrong code");
             c.xml(new Xml("response"));
         });
         s.route("/mkt/userSign.action", PersonalApi::userSign);
@@ -177,6 +179,20 @@ final class PersonalApi {
         s.route("/queryUserMessage.action", PersonalApi::messages);
         s.route("/messageArrive.action", PersonalApi::messageRead);
         s.route("/searchMessages.action", PersonalApi::selfMessages);
+    }
+
+    /**
+     * getSafeAccessKey: a four-digit code for this session, which safeAccessKeyLogin then asks
+     * for; printed to the log in place of a text message to the safe mobile.
+     */
+    static void safeAccessKey(Call c) throws Exception {
+        Store.Session ss = c.session();
+        synchronized (c.store) {
+            ss.safeAccessKey = String.format("%04d", java.util.concurrent.ThreadLocalRandom.current().nextInt(10000));
+            c.store.save();
+        }
+        System.out.println("stand-in server: private zone code for " + c.user().account + ": " + ss.safeAccessKey);
+        c.xml(new Xml("response"));
     }
 
     // ---------------------------------------------------------------- access
@@ -419,7 +435,10 @@ final class PersonalApi {
     static void list(Call c, boolean media) throws Exception {
         Store.Node folder = folderOf(c, "folderId");
         boolean recursive = c.l("recursive", 0) == 1 || media && c.p("folderId") == null;
-        FamilyApi.listXml(c, recursive ? c.store.filesBelow(folder.id) : c.store.children(folder.id), media);
+        List<Store.Node> items = recursive ? c.store.filesBelow(folder.id) : c.store.children(folder.id);
+        // The private zone is reached only as folder -10, behind its code: the root leaves it out.
+        if (folder.id == c.user().rootId) items.removeIf(n -> n.folder && n.name.equals("私密空间"));
+        FamilyApi.listXml(c, items, media);
     }
 
     /** listFilesByTime: the caller's starred files, one page (its only caller is the star tab). */

@@ -2,6 +2,7 @@ package com.cn21.ecloud.filemanage.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cn21.ecloud.analysis.bean.Folder;
 import com.cn21.ecloud.bean.FolderOrFile;
@@ -24,6 +26,7 @@ import com.cn21.ecloud.family.activity.CloudFileActivity;
 import com.cn21.ecloud.family.activity.MainPageActivity;
 import com.cn21.ecloud.family.activity.PrivateZoneCheckActivity;
 import com.cn21.ecloud.family.activity.filesearch.FileSearchActivity;
+import com.cn21.ecloud.family.service.SessionManager;
 import com.cn21.ecloud.filemanage.api.FileListQuery;
 
 import org.junit.Before;
@@ -129,13 +132,25 @@ public class PersonalFilesTest {
         CloudFileFragment list = shown(activity, CloudFileFragment.class);
         FolderOrFile entry = list.fileItems.get(0);
         assertEquals(-10L, entry.nfolder.id);
+        // The root lists no zone folder of its own: the app's entry (-10) is the only way in.
+        assertEquals(1, list.fileItems.stream().filter(i -> !i.isFile && "私密空间".equals(i.nfolder.name)).count());
         list.new FileItemActionListener().onOperateClick(entry, 0);
 
         FamilyTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent check = shadowOf(activity).getNextStartedActivity();
         assertEquals(PrivateZoneCheckActivity.class.getName(), check.getComponent().getClassName());
         PrivateZoneCheckActivity gate = Robolectric.buildActivity(PrivateZoneCheckActivity.class, check).setup().get();
-        ((EditText) gate.findViewById(R.id.safetyzoom_pwd)).setText("123456");
+        // 获取验证码: the server issues a code for the session.
+        gate.findViewById(R.id.safetyzoom_pwdget).performClick();
+        Store.Session session = store.session(SessionManager.getInstance().getSession().getSessionKey());
+        FamilyTestSupport.waitFor(() -> session.safeAccessKey != null);
+        // A wrong code is refused and the gate stays.
+        ((EditText) gate.findViewById(R.id.safetyzoom_pwd)).setText(session.safeAccessKey.equals("0000") ? "1111" : "0000");
+        gate.findViewById(R.id.confirm_btn).performClick();
+        TextView reason = (TextView) gate.findViewById(R.id.locked_text);
+        FamilyTestSupport.waitFor(() -> "验证码错误，请重新输入".equals(reason.getText().toString()));
+        assertNull(shadowOf(gate).peekNextStartedActivity());
+        ((EditText) gate.findViewById(R.id.safetyzoom_pwd)).setText(session.safeAccessKey);
         gate.findViewById(R.id.confirm_btn).performClick();
 
         FamilyTestSupport.waitFor(() -> shadowOf(gate).peekNextStartedActivity() != null);
