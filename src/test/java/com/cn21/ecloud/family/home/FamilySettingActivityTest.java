@@ -108,6 +108,7 @@ public class FamilySettingActivityTest {
         FamilyTestSupport.waitFor(() -> env.family.members.size() == 2);
         delete.onBackPressed();
         shadowOf(settings).receiveResult(next, Activity.RESULT_OK, parcelled(shadowOf(delete).getResultIntent()));
+        FamilyTestSupport.waitFor(() -> count(grid) == 4);
 
         // Member info: a tap on a member shows the account.
         grid.performItemClick(null, 1, 1);
