@@ -31,9 +31,14 @@ final class SmartPhotoApi {
         s.route("/yuntu/coverFile", SmartPhotoApi::coverImage);
     }
 
+    /** The merchant id and key the app signs with (its placeholders in ApiConstants2). */
+    static final String APP_ID = "10001";
+    static final String APP_KEY = "family-photo-placeholder-key";
+
     static Store.Family family(Call c) {
         String id = c.header("FamilyId");
         if (id == null) id = c.p("familyId");
+        checkSigned(c, id);
         Store.Family f = null;
         try {
             f = id == null ? null : c.store.family(Long.parseLong(id.trim()));
@@ -42,6 +47,28 @@ final class SmartPhotoApi {
         }
         if (f == null) throw new Fail(400, "FamilyInfoNotExist", "no such family");
         return f;
+    }
+
+    /**
+     * The app's signature (headers AppId, Timestamp, Signature, or for a cover picture the
+     * parameters appId, timeStamp, signature): the hex HMAC-SHA1 with the key of
+     * AppId=ID&FamilyId=FID&Operate=METHOD&RequestURI=PATH&Timestamp=MILLIS.
+     */
+    static void checkSigned(Call c, String familyId) {
+        String appId = c.header("AppId") != null ? c.header("AppId") : c.p("appId");
+        String time = c.header("Timestamp") != null ? c.header("Timestamp") : c.p("timeStamp");
+        String signature = c.header("Signature") != null ? c.header("Signature") : c.p("signature");
+        String data = "AppId=" + appId + "&FamilyId=" + familyId + "&Operate=" + c.method
+                + "&RequestURI=" + c.path + "&Timestamp=" + time;
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(APP_KEY.getBytes("UTF-8"), "HmacSHA1"));
+            String expected = Store.hex(mac.doFinal(data.getBytes("UTF-8")));
+            if (APP_ID.equals(appId) && expected.equalsIgnoreCase(signature)) return;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        throw new Fail(403, "InvalidSignature", "not signed with the app's id and key");
     }
 
     static Map<String, Object> ok() {

@@ -188,7 +188,7 @@ public class AppUpdateProcess {
 		if (force || !apkFile.exists() || !isApkValid(versionCheck, apkFile)) {
 			ApkDownloadTask task = new ApkDownloadTask(versionCheck, listener, savePath, saveFileName);
 			ExecutorService executor = new ScheduledThreadPoolExecutor(1);
-			task.executeOnExecutor(executor);
+			task.executeOnExecutor(executor, new Void[0]);
 		} else {
 			if (listener != null)
 				listener.onComplete(savePath + saveFileName);

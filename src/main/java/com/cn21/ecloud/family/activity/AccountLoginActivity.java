@@ -156,7 +156,6 @@ public class AccountLoginActivity extends BaseActivity{
 				loggingIn = false;
 				if (NetworkUtils.isNetworkException(e)){
 					CommonUtils.showToast(AccountLoginActivity.this, "网络开小差了");
-					openAuthPage();
 				}else{
 					CommonUtils.showToast(AccountLoginActivity.this, "登录家庭云失败,请重试");
 				}

@@ -30,6 +30,7 @@ import butterknife.InjectView;
 import com.cn21.ecloud.analysis.bean.ConfigInfo;
 import com.cn21.ecloud.analysis.bean.FamilyGuide;
 import com.cn21.ecloud.analysis.bean.File;
+import com.cn21.ecloud.analysis.bean.ShareLink;
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.base.BaseActivity;
@@ -54,6 +55,7 @@ import com.cn21.ecloud.support.FamilyHomeTask;
 import com.cn21.ecloud.support.LoginPresenter;
 import com.cn21.ecloud.support.ShareHelper;
 import com.cn21.ecloud.support.ShareLinkHelper;
+import com.cn21.ecloud.support.WeChatShare;
 import com.cn21.ecloud.ui.ToastDialog;
 import com.cn21.ecloud.ui.widget.HeaderBar;
 import com.cn21.ecloud.ui.widget.LoadingDialog;
@@ -1091,10 +1093,43 @@ public class ShareEntryActivity extends BaseActivity {
 		}
 	}
 
-	private void shareWeixin(boolean isTimeLine) {
+	private void shareWeixin(final boolean isTimeLine) {
 		if (SessionManager.getInstance().getSession() == null) {
 			gotoLogin();
+			return;
 		}
+		final WeChatShare weChatShare = new WeChatShare();
+		if (!weChatShare.isWXAppInstalled()) {
+			CommonUtils.showToast(this, "未安装微信");
+			return;
+		}
+		// The file's share link is made off the UI thread, then handed to WeChat as a web page.
+		final long fileId = shareFile.isFile ? shareFile.nfile.id : shareFile.nfolder.id;
+		final String fileName = shareFile.isFile ? shareFile.nfile.name : shareFile.nfolder.name;
+		NetworkAsyncTask<Object, Void, ShareLink> linkTask = new NetworkAsyncTask(this) {
+			@Override
+			protected Object doInBackground(Object... params) {
+				try {
+					ensurePlatformService();
+					return mPlatformService.createShareLink(fileId, (short) 4);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				ShareLink shareLink = (ShareLink) result;
+				if (shareLink == null || TextUtils.isEmpty(shareLink.url)) {
+					CommonUtils.showToast(ShareEntryActivity.this, "分享失败，请稍后重试");
+					return;
+				}
+				weChatShare.shareWebpage(ShareEntryActivity.this, shareLink.url, null,
+						getString(R.string.app_name), fileName, isTimeLine);
+			}
+		};
+		autoCancel(linkTask.executeOnExecutor(getJITExcutor()));
 	}
 	
 	private void openCloudPlay() {

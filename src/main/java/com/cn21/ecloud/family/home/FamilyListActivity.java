@@ -173,7 +173,7 @@ public class FamilyListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(FamilyListActivity.this, CaptureActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, captureRequestCode);
             }
         });
 

@@ -3,15 +3,16 @@ package com.cn21.ecloud.smartphoto.netapi;
 /**
  * Settings of the smart-photo service: the tags of the two album kinds, the client the requests
  * describe (MainPageActivity fills clientInfo) and the merchant id and key the requests are signed
- * with. The id and key are not part of this tree; until they are set the requests go unsigned.
+ * with. The service's own id and key are not part of this tree: these are the app's placeholders,
+ * which the stand-in server checks.
  */
 public final class ApiConstants2 {
 
 	private ApiConstants2() {
 	}
 
-	public static Integer appId = 0;
-	public static String appKey = null;
+	public static Integer appId = 10001;
+	public static String appKey = "family-photo-placeholder-key";
 	public static String version = "1.0";
 	public static String clientType = "FAMILY_ANDROID";
 

@@ -62,10 +62,19 @@ public class BackgroundWorkTest extends StartTestBase {
 
         // Update check: the newer build is offered in a dialog.
         List<String> texts = new ArrayList<>();
+        android.app.Dialog offer = null;
         for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
-            StartHost.collect(dialog.getWindow().getDecorView(), texts);
+            List<String> own = new ArrayList<>();
+            StartHost.collect(dialog.getWindow().getDecorView(), own);
+            texts.addAll(own);
+            if (own.toString().contains("A newer build")) offer = dialog;
         }
         assertTrue(texts.toString(), texts.toString().contains("A newer build"));
+        // "Update now" downloads the build into the finished downloads.
+        offer.findViewById(com.cn21.ecloud.family.R.id.dialog_confirm_btn).performClick();
+        final java.io.File apk = new java.io.File(com.cn21.ecloud.family.service.PathManager.getInstance()
+                .getFinishedDownloadPath() + "cloud189_v99.0.0.apk");
+        assertTrue(host.runUntil(h -> apk.length() == 3, 15000));
         // Config list loaded.
         assertNotNull(AppState.config);
         // Usage events kept.

@@ -147,6 +147,14 @@ public class ShareFileQrcodeActivityTest {
         confirm.performItemClick(null, confirm.getHeaderViewsCount(), 0);
         FamilyTestSupport.waitFor(() -> server.store().filesBelow(parents.rootId).size() == 1);
 
+        // WeChat from the share screen's other ways: WeChat is not installed here, and the user is told.
+        entry.findViewById(R.id.ll_share_other).performClick();
+        android.view.ViewGroup decor = (android.view.ViewGroup) entry.getWindow().getDecorView();
+        TextView weixin = decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.share_type_name2);
+        assertEquals("微信好友", weixin.getText().toString());
+        weixin.performClick();
+        assertEquals("未安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
         // The "recommend to friends" panel sends the app's link to WeChat.
         WXAPIFactory.installed = true;
         new RecommendToFriendPopup(entry).show();

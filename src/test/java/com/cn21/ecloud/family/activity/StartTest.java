@@ -80,7 +80,7 @@ public class StartTest extends StartTestBase {
         assertEquals("Lin family", FamilySessionManager.getInstance().getRemarkName());
     }
 
-    /** J2: a sign-in the server refuses shows its message, and the sign-in page comes back. */
+    /** J2: a sign-in the server refuses (or that meets no network) shows its message, and the sign-in page comes back. */
     @Test
     public void refusedSignInShowsItsMessage() {
         returningUser();
@@ -101,6 +101,14 @@ public class StartTest extends StartTestBase {
             }
         }, 10000));
         assertNotNull(host.log().toString(), host.waitFor(AuthActivity.class, 5000));
+
+        // With no network it says so and opens the sign-in page once.
+        server.stop();
+        int pages = java.util.Collections.frequency(host.log(), "AuthActivity");
+        host.waitFor(AuthActivity.class, 5000).signIn();
+        assertTrue(host.runUntil(h -> "网络开小差了".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        host.settle(500, 3000);
+        assertEquals(host.log().toString(), pages + 1, java.util.Collections.frequency(host.log(), "AuthActivity"));
     }
 
     /** Sign-in refused: the server turns the cached token down, the sign-in page comes back. */

@@ -43,9 +43,6 @@ public class SmartPhotoApiTest {
 	public void start() throws Exception {
 		server = CloudServer.start(tmp.newFolder("server"));
 		ApiConfig.hostOverride = server.baseUrl();
-		// The merchant id and key the calls are signed with (not part of the tree).
-		ApiConstants2.appId = 1;
-		ApiConstants2.appKey = "test-key";
 		Store.Family family = server.store().createFamily(server.store().ensureUser("18900000001"), 1, "Home");
 		familyId = family.id;
 		fileId = server.store().addFile(family.rootId, "mom.jpg", "jpeg".getBytes(StandardCharsets.UTF_8)).id;
@@ -55,7 +52,6 @@ public class SmartPhotoApiTest {
 	@After
 	public void stop() {
 		ApiConfig.hostOverride = null;
-		ApiConstants2.appKey = null;
 		server.stop();
 	}
 

@@ -15,7 +15,10 @@ import android.view.SurfaceView;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.family.activity.MainPageActivity;
 import com.cn21.ecloud.family.activity.WebViewSimpleActivity;
+import com.cn21.ecloud.family.home.FamilyListActivity;
+import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.family.zxing.camera.CameraManager;
 import com.cn21.ecloud.family.zxing.qrcode.QrCodeEncoder;
 import com.cn21.sdk.family.netapi.bean.Family;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -61,13 +65,29 @@ public class CaptureActivityTest {
 
     @Test
     public void scannedJoinCodeJoinsTheFamily() throws Exception {
+        // The family list's scan icon opens the scanner for its result (the list of two families stays shown).
+        Store.User scanner = server.store().userByAccount("scanner@example.com");
+        server.store().createFamily(scanner, 2, "Mine");
+        server.store().createFamily(scanner, 2, "Parents");
+        FamilyListActivity list = Robolectric.buildActivity(FamilyListActivity.class).setup().get();
+        list.findViewById(R.id.head_right).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
+
         CaptureActivity activity = scan("https://h5.example/join?familyId=" + family.id + "#JoinFamily");
         FamilyTestSupport.waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Family joined = (Family) shadowOf(activity).getResultIntent().getSerializableExtra("Family");
         assertEquals(family.id, joined.id);
-        assertNotNull(server.store().member(family, server.store().userByAccount("scanner@example.com").id));
+        assertNotNull(server.store().member(family, scanner.id));
+        // Back on the list, the joined family is entered: its main page opens.
+        shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        FamilyTestSupport.waitFor(() -> {
+            Intent next = shadowOf(list).getNextStartedActivity();
+            return next != null && MainPageActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals(family.id, FamilySessionManager.getInstance().getFamilyId());
     }
 
     @Test

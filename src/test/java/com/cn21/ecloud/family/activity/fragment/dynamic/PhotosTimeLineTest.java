@@ -109,35 +109,27 @@ public class PhotosTimeLineTest {
 
     @Test
     public void personAndPlaceAlbumsAfterOptIn() throws Exception {
-        // The smart-photo requests are signed (stand-in merchant id and key).
-        ApiConstants2.appId = 1;
-        ApiConstants2.appKey = "test-key";
-        try {
-            Store.Node mom = env.server.store().addFile(env.family.rootId, "mom.jpg", new byte[]{1});
-            Store.Node park = env.server.store().addFile(env.family.rootId, "park.jpg", new byte[]{2});
-            env.server.store().tagFile(env.family.id, ApiConstants2.humanTag, "c1", "Mom", mom.id);
-            env.server.store().tagFile(env.family.id, ApiConstants2.locationTag, "gz", "Guangzhou", park.id);
-            env.server.store().tagFile(env.family.id, ApiConstants2.locationTag, "gz", "Guangzhou", mom.id);
+        Store.Node mom = env.server.store().addFile(env.family.rootId, "mom.jpg", new byte[]{1});
+        Store.Node park = env.server.store().addFile(env.family.rootId, "park.jpg", new byte[]{2});
+        env.server.store().tagFile(env.family.id, ApiConstants2.humanTag, "c1", "Mom", mom.id);
+        env.server.store().tagFile(env.family.id, ApiConstants2.locationTag, "gz", "Guangzhou", park.id);
+        env.server.store().tagFile(env.family.id, ApiConstants2.locationTag, "gz", "Guangzhou", mom.id);
 
-            final MainPageActivity main = openPhotosTab();
-            main.findViewById(R.id.pic_person_tab).performClick();
-            final android.support.v4.app.Fragment person = find(main.getSupportFragmentManager(), YtNetTipFragment.class);
-            final android.support.v4.app.Fragment place = find(main.getSupportFragmentManager(), PersonNetTipFragment.class);
-            // Classification is not opened yet: the page offers it.
-            FamilyTestSupport.waitFor(() -> person.getView().findViewById(R.id.apply_tip_layout).getVisibility() == View.VISIBLE);
-            person.getView().findViewById(R.id.apply_btn).performClick();
-            FamilyTestSupport.waitFor(() -> coverRows(person) == 1);
-            albumOfFirstCoverLists(main, person, AlbumPersonActivity.class);
+        final MainPageActivity main = openPhotosTab();
+        main.findViewById(R.id.pic_person_tab).performClick();
+        final android.support.v4.app.Fragment person = find(main.getSupportFragmentManager(), YtNetTipFragment.class);
+        final android.support.v4.app.Fragment place = find(main.getSupportFragmentManager(), PersonNetTipFragment.class);
+        // Classification is not opened yet: the page offers it.
+        FamilyTestSupport.waitFor(() -> person.getView().findViewById(R.id.apply_tip_layout).getVisibility() == View.VISIBLE);
+        person.getView().findViewById(R.id.apply_btn).performClick();
+        FamilyTestSupport.waitFor(() -> coverRows(person) == 1);
+        albumOfFirstCoverLists(main, person, AlbumPersonActivity.class);
 
-            // The opt-in is passed on to the place page, which then lists its albums too.
-            main.findViewById(R.id.pic_city_tab).performClick();
-            FamilyTestSupport.waitFor(() -> coverRows(place) == 1);
-            albumOfFirstCoverLists(main, place, AlbumCityActivity.class);
-            assertEquals(View.GONE, place.getView().findViewById(R.id.apply_tip_layout).getVisibility());
-        } finally {
-            ApiConstants2.appId = 0;
-            ApiConstants2.appKey = null;
-        }
+        // The opt-in is passed on to the place page, which then lists its albums too.
+        main.findViewById(R.id.pic_city_tab).performClick();
+        FamilyTestSupport.waitFor(() -> coverRows(place) == 1);
+        albumOfFirstCoverLists(main, place, AlbumCityActivity.class);
+        assertEquals(View.GONE, place.getView().findViewById(R.id.apply_tip_layout).getVisibility());
     }
 
     @Test
