@@ -102,10 +102,12 @@ public class FamilySettingActivityTest {
         grid.performItemClick(null, 4, 4);
         DeleteFamilyMemberActivity delete = open(settings, DeleteFamilyMemberActivity.class);
         GridView members = (GridView) delete.findViewById(R.id.gridview);
+        final int shown = members.getCount();
         members.performItemClick(null, 1, 1);
         ListView menu = (ListView) delete.getWindow().getDecorView().getRootView().findViewById(R.id.more_list);
         menu.performItemClick(null, menu.getHeaderViewsCount(), 0);
-        FamilyTestSupport.waitFor(() -> env.family.members.size() == 2);
+        // Deleted on the server and then from the screen's list, which goes back to the settings.
+        FamilyTestSupport.waitFor(() -> env.family.members.size() == 2 && members.getCount() == shown - 1);
         delete.onBackPressed();
         shadowOf(settings).receiveResult(next, Activity.RESULT_OK, parcelled(shadowOf(delete).getResultIntent()));
 
