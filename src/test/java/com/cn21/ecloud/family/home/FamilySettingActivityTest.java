@@ -92,6 +92,8 @@ public class FamilySettingActivityTest {
         AddContactsActivity add = open(settings, AddContactsActivity.class);
         final ListView contacts = (ListView) add.findViewById(R.id.list);
         FamilyTestSupport.waitFor(() -> count(contacts) > 0);
+        // The list has room on the screen: its rows are laid out, so the user can pick one.
+        FamilyTestSupport.waitFor(() -> contacts.getChildCount() > 0);
         contacts.performItemClick(null, count(contacts) - 1, 0);
         FamilyTestSupport.waitFor(() -> env.family.members.size() == 3);
         add.onBackPressed();
