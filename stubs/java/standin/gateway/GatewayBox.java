@@ -17,10 +17,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the family's home gateway box (a device on the local network), plain: it answers
  * the app's UDP discovery message (sent to the Wi-Fi gateway address, ports 6001 up) with its
- * description as JSON, on loopback. The app listens for the answer on a port of the same range,
- * so the answer goes to each of them. Its HTTP port answers the file commands (POST, header
- * "command"; 2 lists a folder) with {"result":0,"content":"<json>"}: every folder holds the
- * files named in {@link #files}.
+ * description as JSON (DeviceInfo's fields; "self" 1: not another account's box), on loopback.
+ * The app listens for the answer on a port of the same range, so the answer goes to each of
+ * them. Its HTTP port answers the file commands (POST, header "command"; 2 lists a folder) with
+ * {"result":0,"content":"<json>"}: every folder holds the files named in {@link #files}.
  */
 public final class GatewayBox implements Closeable {
     static final int BASE_PORT = 6001;
@@ -61,6 +61,7 @@ public final class GatewayBox implements Closeable {
                 o.addProperty("deviceName", deviceName);
                 o.addProperty("deviceBindCode", bindCode);
                 o.addProperty("deviceType", 1);
+                o.addProperty("self", 1); // the asking user's own box (no other account's): its row reads "bound" once bound
                 o.addProperty("httpPort", http.getAddress().getPort());
                 byte[] answer = o.toString().getBytes(StandardCharsets.UTF_8);
                 for (int port = BASE_PORT + 1; port < BASE_PORT + 5; port++) {

@@ -978,7 +978,9 @@ final class FamilyApi {
 
     static void qosAbility(Call c) throws Exception {
         Store.User u = c.user();
-        family(c);
+        if (c.l("familyId", 0) != 0) {
+            family(c); // familyId 0 (no family chosen yet, as at sign-in): the account's own line
+        }
         Xml x = new Xml("qosListResponse").el("userId", u.id).el("isExistSpeedOrder", 0).el("saleProdOrderId", 0);
         x.el("isExistTryOrder", 0).el("orderedDialAccount", "").el("currentDialAccount", "").el("dialAreaType", 0);
         x.el("leftSpeedTryNum", 0).el("speedTryContractId", 0).el("dialOrderStatus", 0).el("dialAbilityStatus", 0);

@@ -691,14 +691,14 @@ final class PersonalApi {
             sh.userId = c.user().id;
             sh.shareType = type;
             sh.code = Store.randomHex(6);
-            sh.accessCode = type == 2 ? Store.randomHex(2).toLowerCase() : "";
+            sh.accessCode = type == 3 ? Store.randomHex(2).toLowerCase() : "";
             sh.shareDate = Store.now();
             c.store.s.shares.add(sh);
         }
         return sh;
     }
 
-    /** A public link (shareType 1; 2 with an access code). */
+    /** A link (shareType 1 link, 2 public, 3 private: with an access code, as the app shows it). */
     static void createShareLink(Call c) throws Exception {
         Store.Node n = own(c, "fileId");
         long type = c.l("shareType", 1);

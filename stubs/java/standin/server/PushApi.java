@@ -10,7 +10,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the push service's HTTP API (com.cn21.push NetAccessor, base path /api/v2/client/):
  * registration hands out a device id and the MQTT broker's address, subscription an openId, the
- * account and read-mark calls succeed. The encrypted parameter "p" is not read: answers go by path.
+ * account and read-mark calls succeed; the personal cloud's getMsgTags.action (the app's openId
+ * report) answers the user's tags. The encrypted parameter "p" is not read: answers go by path.
  * The broker is a real MQTT broker the test (or the start command) runs; {@link #setBroker} says
  * where. Replies are the JSON {errorCode, errorMsg, ...} the SDK's parsers read.
  */
@@ -50,6 +51,11 @@ public final class PushApi {
         s.route(BASE + "bind/accountInfo.do", c -> c.json(ok(c)));
         s.route(BASE + "unbind/accountInfo.do", c -> c.json(ok(c)));
         s.route(BASE + "markReadMsg.do", c -> c.json(ok(c)));
+        // the personal cloud's call that tells it the push openId (PushMessageManager.notifyOpenId): the user's tags
+        s.route("/getMsgTags.action", c -> {
+            FamilyApi.tags(c);
+            calls.add("getMsgTags.action");
+        });
         s.route(BASE + "getPubAccount.do", c -> {
             Map<String, Object> m = ok(c);
             m.put("name", "Family cloud");

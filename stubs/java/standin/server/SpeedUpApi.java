@@ -27,7 +27,9 @@ public final class SpeedUpApi {
                 return;
             }
             Store.User u = c.user();
-            FamilyApi.family(c);
+            if (c.l("familyId", 0) != 0) {
+                FamilyApi.family(c); // familyId 0 (no family chosen yet, as at sign-in): the account's own line
+            }
             Xml x = new Xml("qosListResponse").el("userId", u.id).el("isExistSpeedOrder", 1).el("saleProdOrderId", 0);
             x.el("isExistTryOrder", 0).el("orderedDialAccount", "").el("currentDialAccount", "").el("dialAreaType", 2);
             x.el("leftSpeedTryNum", 0).el("speedTryContractId", 0).el("dialOrderStatus", 1).el("dialAbilityStatus", 1);

@@ -34,7 +34,8 @@ import java.util.WeakHashMap;
  * <p>Protocol, as the app sends it: every call is a form POST with appId, version, clientType,
  * signature and params, where params is the hex of the XXTEA-encrypted text "k=v&amp;k=v..."
  * keyed with the app's secret. The stand-in decrypts params with the secret registered for the
- * appId ({@link #appSecret}; without one it answers code 10007, params not readable) and does not
+ * appId (the app's own "ehome" from the start, others by {@link #appSecret}; without one it
+ * answers code 10007, params not readable) and does not
  * check the signature. accessToken is the user's sign-in token (the account it stands for, as in
  * {@link Store#bindToken}). Answers are JSON {code, msg, ...}: code 0 is success.
  *
@@ -138,6 +139,8 @@ public final class YjApi {
 
     static void register(CloudServer srv) {
         YjApi api = new YjApi(srv);
+        // the app's id and the secret it signs with (ApplicationEx.onCreate's YjApplication.init)
+        api.appSecret("ehome", new String(com.cn21.msclib.HelperWraper.sa3f77()));
         INSTANCES.put(srv, api);
         srv.route(BASE + "/device/getDeviceList", c -> api.call(c, api::deviceList));
         srv.route(BASE + "/device/checkBindStatus", c -> api.call(c, api::checkBindStatus));

@@ -16,6 +16,8 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.cn21.ecloud.family.activity.WebViewMessageActivity;
 import com.cn21.ecloud.family.service.PushMessageManager;
+import com.cn21.ecloud.bean.UserActionBeanV2;
+import com.cn21.ecloud.c.dynamic.store.UserActionDao;
 import com.cn21.push.handler.MqttClientManager;
 import com.cn21.push.handler.PushConfig;
 import com.cn21.push.service.MsgService;
@@ -136,6 +138,15 @@ public class PushTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewMessageActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(opened.getStringExtra("loadUrl").startsWith("https://news.example/page"));
+        // the click reaches PushMsgClickReceiver, which reports the message as displayed
+        waitFor(() -> {
+            for (UserActionBeanV2 a : UserActionDao.create(app).loadActions()) {
+                if ("messageDisplay".equals(a.actionKey) && "m1".equals(a.actionInfoMap.get("msgId"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

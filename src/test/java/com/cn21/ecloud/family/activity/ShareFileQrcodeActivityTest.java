@@ -2,6 +2,7 @@ package com.cn21.ecloud.family.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -98,6 +99,9 @@ public class ShareFileQrcodeActivityTest {
         create.findViewById(R.id.action_tv).performClick();
         final TextView url = create.findViewById(R.id.share_url_tv);
         FamilyTestSupport.waitFor(() -> url.getText().toString().startsWith(server.baseUrl() + "/share/"));
+        // a private link (shareType 3) comes with its access code
+        TextView code = create.findViewById(R.id.access_code_tv);
+        assertTrue(code.getText().toString(), code.getText().toString().matches("\\(访问码：[0-9a-f]{4}\\)"));
 
         // A friend shares a file with this user.
         server.store().bindToken("friend-token", "friend@example.com");

@@ -2,6 +2,7 @@ package com.cn21.ecloud.family.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -29,8 +30,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The host's part of running the app in Robolectric: starts activities from Intents, follows the
  * Intents the app starts (with their results), lets the user's answer to a permission request be
- * "allow", and lets the clock and the app's background threads run. Everything else is the app's
- * own code.
+ * "allow" (for the whole group, as a device does), and lets the clock and the app's background
+ * threads run. Everything else is the app's own code.
  */
 public class StartHost {
     /** What the host waits for. */
@@ -176,6 +177,12 @@ public class StartHost {
         }
         if (grantPermissions) {
             shadowOf(app).grantPermissions(req.requestedPermissions);
+            // a device grants a permission group together: storage is reading and writing
+            for (String p : req.requestedPermissions) {
+                if (p.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) || p.equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                    shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }
+            }
         }
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
     }

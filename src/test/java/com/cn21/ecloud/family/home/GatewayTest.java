@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
@@ -84,6 +85,9 @@ public class GatewayTest {
             ListView menu = (ListView) bind.getWindow().getDecorView().findViewById(R.id.more_list);
             menu.performItemClick(null, menu.getHeaderViewsCount(), 0);
             FamilyTestSupport.waitFor(() -> store.devices(env.family.id).size() == 1);
+            // the box is the user's own: its row reads "bound", not "bound by someone else"
+            FamilyTestSupport.waitFor(() -> "已绑定".equals(((TextView) found.getAdapter().getView(0, null, found)
+                    .findViewById(R.id.bind_yueme_btn)).getText().toString()));
             bind.finish();
 
             // The picture viewer sends a family file to the box: it becomes a download task of the box.
@@ -95,7 +99,6 @@ public class GatewayTest {
             FamilyTestSupport.waitFor(() -> count(boxes) == 1);
             boxes.performItemClick(null, 0, 0);
             FamilyTestSupport.waitFor(() -> store.deviceTasks("GW-1").size() == 1);
-            store.deviceTasks("GW-1").get(0).status = 2; // the box has started fetching it
 
             // Back on the list the bound box shows; it opens on its download tasks.
             ctl.pause().resume();

@@ -13,7 +13,9 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
+import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.netapi.http.NetworkStateHelper;
+import com.cn21.sdk.family.netapi.bean.Family;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +69,13 @@ public class SpeedUpTest {
     public void startsAndStopsSpeedUp() throws Exception {
         assertEquals(3, QosManager.getInstance().getQosAbilityType());
         assertTrue(QosManager.getInstance().hasProduct(1L));
+        // At sign-in no family is chosen yet (familyId 0): the check is answered for the account.
+        Family chosen = FamilySessionManager.getInstance().getFamily();
+        FamilySessionManager.getInstance().setFamily(new Family());
+        QosManager.getInstance().clearCache();
+        QosCacheUpdater.updateCacheSync(false);
+        FamilySessionManager.getInstance().setFamily(chosen);
+        assertEquals(3, QosManager.getInstance().getQosAbilityType());
 
         AtomicLong beat = new AtomicLong();
         env.server.route("/family/qos/heartbeatQos.action", c -> {

@@ -63,8 +63,8 @@ import standin.server.YjApi;
 public class YjCameraTest {
     private static final String ACCOUNT = "18900000001";
     private static final String TOKEN = "yj-user-token";
-    /** Stands for the app secret ApplicationEx reads from the native msclib (absent here). */
-    private static final String SECRET = "yj-app-secret-01";
+    /** The secret ApplicationEx signs with (msclib's fallback here); the stand-in knows it from the start. */
+    private static final String SECRET = new String(com.cn21.msclib.HelperWraper.sa3f77());
     /** A camera QR code: 6 characters, then the 15-character device code. */
     private static final String CODE = "300000000012345";
     private static final String QR = "YJQR00" + CODE;
@@ -80,13 +80,10 @@ public class YjCameraTest {
     public void start() throws Exception {
         app = RuntimeEnvironment.getApplication();
         idleStep = Duration.ofMillis(40);
-        // a Spinner reports a selection only when it changes, as on a device
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = CloudServer.start(tmp.newFolder("server"));
         ApiConfig.hostOverride = server.baseUrl();
         server.store().bindToken(TOKEN, ACCOUNT);
         yj = YjApi.of(server);
-        yj.appSecret("ehome", SECRET);
         // what ApplicationEx.onCreate and the More tab's smart-device tile do
         YjApplication.init(app, "ehome", SECRET);
         YjApplication.setUser(TOKEN, ACCOUNT);
