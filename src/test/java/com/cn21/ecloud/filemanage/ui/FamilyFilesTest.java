@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.cn21.ecloud.analysis.bean.FileList;
 import com.cn21.ecloud.analysis.bean.Folder;
@@ -99,6 +103,36 @@ public class FamilyFilesTest {
         int row = docsPage.mListView.getHeaderViewsCount();
         docsPage.mListView.getOnItemLongClickListener().onItemLongClick(docsPage.mListView, null, row, row);
         assertTrue(docsPage.selectionManager.isSelectionMode());
+    }
+
+    /** The header's "more" menu opens with its items; its "new folder" item opens the new-folder screen. */
+    @Test
+    public void headerMenuOpensNewFolder() throws Exception {
+        env.server.store().addFile(env.family.rootId, "notes.txt", new byte[] {4, 5});
+        FileListQuery query = new FileListQuery();
+        query.folderId = env.family.rootId;
+        query.isHomeSpace = true;
+        query.fromNetwork = true;
+        query.listType = 1;
+        query.pageSize = 30;
+        Folder home = new Folder();
+        home.id = env.family.rootId;
+        home.name = "Home";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudFileActivity.class)
+                .putExtra("folder", home).putExtra("request_param", query);
+        CloudFileActivity activity = Robolectric.buildActivity(CloudFileActivity.class, intent).setup().get();
+        FamilyTestSupport.waitFor(() -> shown(activity) != null && shown(activity).fileList.size() == 1);
+
+        ((ViewGroup) activity.findViewById(R.id.head_right_flyt)).getChildAt(0).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.isShowing());
+        View newFolder = menu.getContentView().findViewById(R.id.item_layout_1);
+        assertEquals(View.VISIBLE, newFolder.getVisibility());
+        assertEquals("\u65b0\u5efa\u6587\u4ef6\u5939",
+                ((TextView) menu.getContentView().findViewById(R.id.item_layout_1_txt)).getText().toString());
+        newFolder.performClick();
+        assertEquals(CreateFolderAcitivity.class.getName(),
+                FamilyTestSupport.nextScreen(activity).getComponent().getClassName());
     }
 
     @Test
