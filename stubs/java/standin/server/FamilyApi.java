@@ -25,7 +25,8 @@ final class FamilyApi {
         s.route("/family/manage/loginByOpen189AccessToken.action", c -> login(c, c.p("accessToken")));
         s.route("/family/manage/getTaskStatus.action", FamilyApi::taskStatus);
         s.route("/family/manage/doTask.action", FamilyApi::doTask);
-        s.route("/family/manage/getMessageLabel.action", FamilyApi::tags);
+        // sent without a session, before any sign-in (AccountApiClient.getTagInfo): the tag of every device
+        s.route("/family/manage/getMessageLabel.action", c -> c.xml(new Xml("tagInfo").el("tag", "all_devices")));
         s.route("/family/manage/reportToken.action", FamilyApi::tags);
         // families and members
         s.route("/family/manage/getFamilyList.action", FamilyApi::familyList);

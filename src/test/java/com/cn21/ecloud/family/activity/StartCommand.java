@@ -1,7 +1,12 @@
 package com.cn21.ecloud.family.activity;
 
 import com.cn21.ecloud.family.service.AccessTokenManager;
+import com.cn21.push.handler.MqttClientManager;
+import com.cn21.push.handler.PushConfig;
 import com.cn21.sdk.family.netapi.ApiConfig;
+
+import io.moquette.broker.Server;
+import io.moquette.broker.config.MemoryConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,13 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.util.Properties;
 
 import standin.server.CloudServer;
+import standin.server.PushApi;
 import standin.server.Store;
 
 /**
  * The start command (see README): runs the program in Robolectric against the stand-in cloud
- * server, follows it to where it settles, prints the texts on screen and saves a picture of it.
+ * server (and an MQTT broker for push, both on loopback), follows it to where it settles, prints the texts on screen and saves a picture of it.
  *
  * <pre>
  * mvn -B -o test -Dtest=StartCommand -Dsurefire.failIfNoSpecifiedTests=false \
@@ -41,6 +49,18 @@ public class StartCommand {
     public void run() throws Exception {
         File data = new File(System.getProperty("start.data", "target/start-data"));
         CloudServer server = CloudServer.start(data);
+        // the push service's MQTT broker, on loopback: the push stand-in sends the app to it
+        Server broker = new Server();
+        Properties mqtt = new Properties();
+        try (ServerSocket free = new ServerSocket(0)) {
+            mqtt.setProperty("port", String.valueOf(free.getLocalPort()));
+        }
+        mqtt.setProperty("host", "127.0.0.1");
+        mqtt.setProperty("websocket_port", "disabled");
+        mqtt.setProperty("allow_anonymous", "true");
+        mqtt.setProperty("persistence_enabled", "false");
+        broker.startServer(new MemoryConfig(mqtt));
+        PushApi.setBroker("127.0.0.1", Integer.parseInt(mqtt.getProperty("port")));
         try {
             ApiConfig.hostOverride = server.baseUrl();
             String account = System.getProperty("start.account", "18900000001");
@@ -85,6 +105,8 @@ public class StartCommand {
 
             System.out.println("== server: " + server.baseUrl() + ", data: " + data.getAbsolutePath());
             System.out.println("== screens: " + host.log());
+            System.out.println("== push: " + (PushConfig.getInstance().isConnected() ? "connected" : "not connected")
+                    + " " + PushApi.calls());
             System.out.println("== on screen: " + (host.top() == null ? "(none)" : host.top().getClass().getName()));
             for (String text : host.visibleTexts()) {
                 System.out.println("   " + text);
@@ -92,8 +114,10 @@ public class StartCommand {
             File png = host.saveScreen(new File(System.getProperty("start.png", "target/start-screen.png")));
             System.out.println("== picture: " + (png == null ? "(none)" : png.getAbsolutePath()));
         } finally {
+            MqttClientManager.getInstance().disconnect();
             ApiConfig.hostOverride = null;
             server.stop();
+            broker.stopServer();
         }
     }
 }

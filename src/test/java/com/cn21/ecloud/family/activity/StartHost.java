@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -18,20 +19,26 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of running the app in Robolectric: starts activities from Intents, follows the
  * Intents the app starts (with their results), lets the user's answer to a permission request be
- * "allow" (for the whole group, as a device does), and lets the clock and the app's background
- * threads run. Everything else is the app's own code.
+ * "allow" (for the whole group, as a device does), runs the services the app starts, and lets the
+ * clock and the app's background threads run. Everything else is the app's own code.
  */
 public class StartHost {
     /** What the host waits for. */
@@ -57,6 +64,9 @@ public class StartHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private boolean grantPermissions = true;
     private Object lastPermissionRequest;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
+    private final Set<Intent> startedServices = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
 
     /** Whether the host's user allows the permissions the app asks for (default yes). */
     public StartHost grantPermissions(boolean grant) {
@@ -158,7 +168,31 @@ public class StartHost {
         shadowOf(Looper.getMainLooper()).idle();
         answerPermissionRequest();
         followStartedActivities();
+        runStartedServices();
         returnResults();
+    }
+
+    /** The services the app starts run as on a device: created once, then each start is delivered. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void runStartedServices() {
+        // the started Intents stay in the app's record (a test may read them)
+        for (Intent next : shadowOf(app).getAllStartedServices()) {
+            if (!startedServices.add(next) || next.getComponent() == null) {
+                continue;
+            }
+            String name = next.getComponent().getClassName();
+            ServiceController controller = services.get(name);
+            try {
+                if (controller == null) {
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name, true, getClass().getClassLoader());
+                    controller = Robolectric.buildService(cls, next).create();
+                    services.put(name, controller);
+                }
+                controller.withIntent(next).startCommand(0, ++serviceStarts);
+            } catch (ClassNotFoundException e) {
+                log.add("(not in the build: " + name + ")");
+            }
+        }
     }
 
     private void answerPermissionRequest() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.home.FamilyListActivity;
 import com.cn21.ecloud.family.service.FamilySessionManager;
@@ -78,6 +79,8 @@ public class StartTest extends StartTestBase {
         // One family: the list enters it at once.
         assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 20000));
         assertEquals("Lin family", FamilySessionManager.getInstance().getRemarkName());
+        // the start's permissions (storage granted as a group) started the push service
+        assertTrue(ApplicationEx.familyServiceInitialized);
     }
 
     /** J2: a sign-in the server refuses shows its message, and the sign-in page comes back. */

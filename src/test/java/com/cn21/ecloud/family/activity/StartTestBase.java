@@ -1,6 +1,7 @@
 package com.cn21.ecloud.family.activity;
 
 import com.cn21.ecloud.base.AppState;
+import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.family.service.AccessTokenManager;
 import com.cn21.ecloud.utils.AppPreferences;
 import com.cn21.sdk.family.netapi.ApiConfig;
@@ -39,6 +40,7 @@ public abstract class StartTestBase {
         // The process state a earlier test left behind in this JVM.
         AppState.folderMap.clear();
         AppState.familyList = null;
+        ApplicationEx.familyServiceInitialized = false;
         host = new StartHost();
     }
 
