@@ -66,6 +66,7 @@ public class StartHost {
     private Object lastPermissionRequest;
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int serviceStarts;
+    private long lastStep;
     private final Set<Intent> startedServices = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
 
     /** Whether the host's user allows the permissions the app asks for (default yes). */
@@ -157,14 +158,21 @@ public class StartHost {
         }
     }
 
-    /** One turn: the clock moves 100 ms, the main thread runs, the host follows what the app asked for. */
+    /**
+     * One turn: the clock moves as much as real time did (at least 20 ms; the network and the app's
+     * threads take real time, as on a device), the main thread runs, the host follows what the app
+     * asked for.
+     */
     public void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        long now = System.nanoTime();
+        long passed = lastStep == 0 ? 20 : Math.max(20, TimeUnit.NANOSECONDS.toMillis(now - lastStep));
+        lastStep = now;
+        shadowOf(Looper.getMainLooper()).idleFor(passed, TimeUnit.MILLISECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         answerPermissionRequest();
         followStartedActivities();
