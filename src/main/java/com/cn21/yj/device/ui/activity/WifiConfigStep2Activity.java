@@ -442,7 +442,7 @@ public class WifiConfigStep2Activity extends BaseActivity2 implements View.OnCli
         }
 
         dialog = new ConfirmDialog2(this);
-        dialog.setContent(null, message,"");
+        dialog.setContent(null, "", message);
         dialog.getTitleView().setVisibility(View.GONE);
         dialog.setCancelButton(cancelContent, new View.OnClickListener() {
             @Override
