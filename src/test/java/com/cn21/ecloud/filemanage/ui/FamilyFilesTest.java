@@ -57,19 +57,7 @@ public class FamilyFilesTest {
         Store.Node archive = store.folder(env.family.rootId, "Archive");
         Store.Node notes = store.addFile(env.family.rootId, "notes.txt", new byte[] {4, 5});
 
-        // The family tab's query, as CloudContainerFragment builds it.
-        FileListQuery query = new FileListQuery();
-        query.folderId = env.family.rootId;
-        query.isHomeSpace = true;
-        query.fromNetwork = true;
-        query.listType = 1;
-        query.pageSize = 30;
-        Folder home = new Folder();
-        home.id = env.family.rootId;
-        home.name = "Home";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudFileActivity.class)
-                .putExtra("folder", home).putExtra("request_param", query);
-        CloudFileActivity activity = Robolectric.buildActivity(CloudFileActivity.class, intent).setup().get();
+        CloudFileActivity activity = openFamilyRoot();
 
         FamilyTestSupport.waitFor(() -> shown(activity) != null && shown(activity).fileList.size() == 3);
         HomeCloudFileFragment root = shown(activity);
@@ -105,10 +93,8 @@ public class FamilyFilesTest {
         assertTrue(docsPage.selectionManager.isSelectionMode());
     }
 
-    /** The header's "more" menu opens with its items; its "new folder" item opens the new-folder screen. */
-    @Test
-    public void headerMenuOpensNewFolder() throws Exception {
-        env.server.store().addFile(env.family.rootId, "notes.txt", new byte[] {4, 5});
+    /** The family root in CloudFileActivity, with the family tab's query as CloudContainerFragment builds it. */
+    private CloudFileActivity openFamilyRoot() {
         FileListQuery query = new FileListQuery();
         query.folderId = env.family.rootId;
         query.isHomeSpace = true;
@@ -120,7 +106,14 @@ public class FamilyFilesTest {
         home.name = "Home";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudFileActivity.class)
                 .putExtra("folder", home).putExtra("request_param", query);
-        CloudFileActivity activity = Robolectric.buildActivity(CloudFileActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(CloudFileActivity.class, intent).setup().get();
+    }
+
+    /** The header's "more" menu opens with its items; its "new folder" item opens the new-folder screen. */
+    @Test
+    public void headerMenuOpensNewFolder() throws Exception {
+        env.server.store().addFile(env.family.rootId, "notes.txt", new byte[] {4, 5});
+        CloudFileActivity activity = openFamilyRoot();
         FamilyTestSupport.waitFor(() -> shown(activity) != null && shown(activity).fileList.size() == 1);
 
         ((ViewGroup) activity.findViewById(R.id.head_right_flyt)).getChildAt(0).performClick();
