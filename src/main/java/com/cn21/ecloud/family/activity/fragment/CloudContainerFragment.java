@@ -715,7 +715,7 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
 
         /**
          * NORMAL restores the default title row. EDIT hides that row only when the data source
-         * provides a header view, so a fragment without one keeps the default title. Other modes
+         * provides its selection bar (createFooterView), so a fragment without one keeps the default title. Other modes
          * change nothing.
          */
         private void updateHeaderActions(ItemMode currentMode) {
@@ -726,7 +726,7 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
             }
             View view = null;
             if (dataSource != null) {
-                view = dataSource.createHeaderView(inflater, headerContainer);
+                view = dataSource.createFooterView(inflater, headerContainer);
             }
             switch (currentMode) {
                 case NORMAL:
@@ -758,7 +758,7 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
                 ViewFactory dataSource = ((BaseFileFragment) fragment).getDataSource();
                 if (dataSource != null) {
                     dataSource.createItemView(inflater, leftLayout);
-                    View rightView = dataSource.createFooterView(inflater, rightLayout);
+                    View rightView = dataSource.createHeaderView(inflater, rightLayout);
 
                     if (rightView != null) {
                         rightLayout.removeAllViews();
