@@ -76,17 +76,9 @@ public class PushTest {
         appContext.setAccessible(true);
         appContext.set(LocalBroadcastManager.getInstance(app), app);
         brokerPort = freePort();
-        Properties p = new Properties();
-        p.setProperty("host", "127.0.0.1");
-        p.setProperty("port", String.valueOf(brokerPort));
-        p.setProperty("websocket_port", "disabled");
-        p.setProperty("allow_anonymous", "true");
-        p.setProperty("persistence_enabled", "false");
-        broker = new Server();
-        broker.startServer(new MemoryConfig(p));
+        broker = startBroker(brokerPort);
         server = CloudServer.start(tmp.newFolder("server"));
         ApiConfig.hostOverride = server.baseUrl();
-        PushApi.setBroker("127.0.0.1", brokerPort);
         PushConfig.getInstance().setRetryCount(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("UserName", "13800000000").commit();
         // what ApplicationEx.initFamilyService does once it has the phone and storage permissions
@@ -184,7 +176,21 @@ public class PushTest {
         throw new AssertionError("timed out");
     }
 
-    private static int freePort() throws Exception {
+    /** A real MQTT broker on loopback at that port, where the push stand-in sends the app. */
+    public static Server startBroker(int port) throws Exception {
+        Properties p = new Properties();
+        p.setProperty("host", "127.0.0.1");
+        p.setProperty("port", String.valueOf(port));
+        p.setProperty("websocket_port", "disabled");
+        p.setProperty("allow_anonymous", "true");
+        p.setProperty("persistence_enabled", "false");
+        Server broker = new Server();
+        broker.startServer(new MemoryConfig(p));
+        PushApi.setBroker("127.0.0.1", port);
+        return broker;
+    }
+
+    public static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }

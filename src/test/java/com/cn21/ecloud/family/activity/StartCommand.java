@@ -1,12 +1,12 @@
 package com.cn21.ecloud.family.activity;
 
 import com.cn21.ecloud.family.service.AccessTokenManager;
+import com.cn21.push.PushTest;
 import com.cn21.push.handler.MqttClientManager;
 import com.cn21.push.handler.PushConfig;
 import com.cn21.sdk.family.netapi.ApiConfig;
 
 import io.moquette.broker.Server;
-import io.moquette.broker.config.MemoryConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.net.ServerSocket;
-import java.util.Properties;
 
 import standin.server.CloudServer;
 import standin.server.PushApi;
@@ -50,17 +48,7 @@ public class StartCommand {
         File data = new File(System.getProperty("start.data", "target/start-data"));
         CloudServer server = CloudServer.start(data);
         // the push service's MQTT broker, on loopback: the push stand-in sends the app to it
-        Server broker = new Server();
-        Properties mqtt = new Properties();
-        try (ServerSocket free = new ServerSocket(0)) {
-            mqtt.setProperty("port", String.valueOf(free.getLocalPort()));
-        }
-        mqtt.setProperty("host", "127.0.0.1");
-        mqtt.setProperty("websocket_port", "disabled");
-        mqtt.setProperty("allow_anonymous", "true");
-        mqtt.setProperty("persistence_enabled", "false");
-        broker.startServer(new MemoryConfig(mqtt));
-        PushApi.setBroker("127.0.0.1", Integer.parseInt(mqtt.getProperty("port")));
+        Server broker = PushTest.startBroker(PushTest.freePort());
         try {
             ApiConfig.hostOverride = server.baseUrl();
             String account = System.getProperty("start.account", "18900000001");
