@@ -202,6 +202,11 @@ public class AlbumPicsActivity extends BaseActivity {
 
     private void initView() {
         titleBar = new HeaderBar(this);
+        // A long album name stays on one line, and the menu button gets the icon the shared
+        // header leaves to each screen.
+        titleBar.hTitle.setSingleLine();
+        titleBar.hTitle.setEllipsize(TextUtils.TruncateAt.END);
+        titleBar.hRight.setImageResource(R.drawable.header_more_selector);
 
         TransferStatusBean status = TransferService2.getTransferStatus(false);
         if (status != null) {
