@@ -499,7 +499,7 @@ final class FamilyApi {
             n.name = name;
             if (!n.folder) n.mediaType = Store.mediaType(name);
             n.lastOpTime = Store.now();
-            n.rev = System.currentTimeMillis();
+            n.rev = Store.rev();
             c.store.save();
         }
     }
@@ -529,7 +529,7 @@ final class FamilyApi {
             n.parentId = dest.id;
             n.name = name;
             n.lastOpTime = Store.now();
-            n.rev = System.currentTimeMillis();
+            n.rev = Store.rev();
             c.store.save();
         }
     }

@@ -672,17 +672,24 @@ final class PersonalApi {
         c.xml(x);
     }
 
+    /**
+     * An album's photos of one phType (1: those with no shoot time, none here, as every photo has
+     * its createDate as shoot time; 0: the others), newest shoot time first.
+     */
     static void albumFiles(Call c) throws Exception {
         Store.Album a = album(c, "albumId");
         List<Store.Node> files = new ArrayList<>();
         for (long id : a.fileIds) {
             Store.Node n = c.store.node(id);
-            if (n != null) files.add(n);
+            if (n != null && c.l("phType", 0) == 0) files.add(n);
         }
+        files.sort((p, q) -> q.createDate.compareTo(p.createDate));
         Xml x = new Xml("albumFileList").el("count", files.size());
         for (Store.Node n : CloudServer.page(files, c.l("pageNum", 1), c.l("pageSize", 0))) {
             x.open("photoFile").el("albumId", a.id).el("phFileId", n.id).el("md5", n.md5).el("size", n.size);
-            x.el("shootTime", n.createDate).el("createTime", n.createDate).el("name", n.name).close();
+            x.el("shootTime", n.createDate).el("createTime", n.createDate).el("name", n.name);
+            x.el("smallUrl", c.server.thumbUrl(n, c.session(), "240_240"));
+            x.el("largeUrl", c.server.thumbUrl(n, c.session(), "1024_1024")).close();
         }
         c.xml(x);
     }

@@ -55,11 +55,11 @@ public class AlbumDetailHandler extends BaseXmlHandler {
 	@Override
 	public void endDocument() throws SAXException {
 		super.endDocument();
-		// An albumId of 0 keeps the smallUrl and largeUrl read from the XML. Any other id replaces
-		// both with preview URLs built from the id at 240_240 and 1024_1024.
-		if((album != null) && (album.albumId != 0L)) {
-			album.smallUrl = CommonUtils.buildImagePreviewUrl(album.albumId, "240_240");
-			album.largeUrl = CommonUtils.buildImagePreviewUrl(album.albumId, "1024_1024");
+		// An album with no cover (coverFileId 0) keeps the smallUrl and largeUrl read from the XML.
+		// Otherwise both become preview URLs of the cover file at 240_240 and 1024_1024.
+		if((album != null) && (album.coverFileId != 0L)) {
+			album.smallUrl = CommonUtils.buildImagePreviewUrl(album.coverFileId, "240_240");
+			album.largeUrl = CommonUtils.buildImagePreviewUrl(album.coverFileId, "1024_1024");
 		}
 	}
 }

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.EditText;
 
@@ -53,7 +56,7 @@ public class CreateAlbumActivityTest {
     public void pickedPhotoGoesIntoANewAlbumThenTheAlbumIsRenamed() throws Exception {
         Store store = server.store();
         Store.User user = store.userByAccount("album@example.com");
-        Store.Node photo = store.addFile(user.rootId, "beach.jpg", new byte[] {1, 2, 3});
+        Store.Node photo = store.addFile(user.rootId, "beach.jpg", jpeg(30, 20));
 
         // The picture viewer's "add to album": the picker, "new album", then "add".
         ArrayList<String> ids = new ArrayList<>();
@@ -87,6 +90,36 @@ public class CreateAlbumActivityTest {
         edit.findViewById(R.id.head_right_tv_layout).performClick();
         FamilyTestSupport.waitFor(edit::isFinishing);
         assertEquals("Summer", store.albums(user.id).get(0).name);
+
+        // The settings show the album's cover; its picker lists each photo once under its shoot
+        // date, newest first, and the photo picked there becomes the cover.
+        final ImageView cover = (ImageView) setting.findViewById(R.id.conver_album);
+        FamilyTestSupport.waitFor(() -> width(cover) == 30);
+        Store.Node old = store.addFile(user.rootId, "old.jpg", jpeg(10, 10));
+        old.createDate = "2022-07-14 12:00:00";
+        Store.Node park = store.addFile(user.rootId, "park.jpg", jpeg(20, 30));
+        park.createDate = "2023-11-20 08:05:00";
+        album.fileIds.addAll(java.util.Arrays.asList(old.id, park.id));
+        setting.findViewById(R.id.modify_album).performClick();
+        Intent pickCover = shadowOf(setting).getNextStartedActivity();
+        AlbumPicsActivity photos = Robolectric.buildActivity(AlbumPicsActivity.class, pickCover).setup().get();
+        final ListView list = (ListView) photos.findViewById(R.id.pic_list_view);
+        // Three dates: a date row and a row of photos each.
+        FamilyTestSupport.waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 6);
+        list.getChildAt(list.getHeaderViewsCount() + 3).findViewById(R.id.loc_show_img1).performClick();
+        photos.findViewById(R.id.head_right_tv).performClick();
+        shadowOf(setting).receiveResult(pickCover, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+        FamilyTestSupport.waitFor(() -> width(cover) == 20);
+    }
+
+    private static byte[] jpeg(int w, int h) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
+    }
+
+    private static int width(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() : -1;
     }
 
     @Test

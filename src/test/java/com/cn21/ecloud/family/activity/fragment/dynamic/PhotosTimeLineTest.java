@@ -1,12 +1,14 @@
 package com.cn21.ecloud.family.activity.fragment.dynamic;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
@@ -68,14 +70,20 @@ public class PhotosTimeLineTest {
         photo("a.jpg", 20240102101010L);
         photo("b.jpg", 20240102111111L);
         photo("c.jpg", 20240315090000L);
+        // A picture uploaded today, with the rev the server gives it.
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        env.server.store().addFile(env.family.rootId, "today.jpg", jpeg.toByteArray());
         env.server.store().addFile(env.family.rootId, "notes.txt", new byte[10]);
 
         final MainPageActivity main = openPhotosTab();
-        // Two days: a date row and one row of pictures each.
-        FamilyTestSupport.waitFor(() -> rows(timeList(main)) == 4);
+        // Three days: a date row and one row of pictures each, today first.
+        FamilyTestSupport.waitFor(() -> rows(timeList(main)) == 6);
         ListView list = timeList(main);
-        View firstImage = list.findViewById(R.id.loc_show_img1);
-        assertTrue(firstImage != null);
+        assertEquals("今天", ((TextView) list.findViewById(R.id.pic_frag_date_show_txt)).getText().toString());
+        final ImageView firstImage = (ImageView) list.findViewById(R.id.loc_show_img1);
+        // The picture is drawn: the app's Glide module fetches its address.
+        FamilyTestSupport.waitFor(() -> firstImage.getDrawable() instanceof TransitionDrawable);
         firstImage.performClick();
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(DisplayBigPicActivity.class.getName(), viewer.getComponent().getClassName());
