@@ -83,9 +83,10 @@ public class ActionDispatcher {
             case 19:
                 Intent intentSwitchTab = new Intent(activity, MainPageActivity.class);
                 intentSwitchTab.putExtra("show_tab", 4);
+                intentSwitchTab.putExtra("init_filter_type", 3);
                 activity.startActivity(intentSwitchTab);
                 // Posted after MainPageActivity is started, with tag "init_filter_type" and value
-                // 3.
+                // 3; the Intent carries it too, for a files tab that is not made yet.
                 EventBus.getDefault().post(Integer.valueOf(3), "init_filter_type");
                 break;
             case 20:

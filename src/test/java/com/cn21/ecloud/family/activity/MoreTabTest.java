@@ -12,16 +12,18 @@ import android.widget.GridView;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.R;
+import com.cn21.ecloud.utils.WebViewUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * J17: each tile of the More tab opens its screen.
+ * J17: each tile of the More tab opens its screen; the tab's page opens the starred files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest extends StartTestBase {
@@ -74,5 +76,26 @@ public class MoreTabTest extends StartTestBase {
         assertTrue(FamilyTestSupport.webPage(speedUpPage).contains("家庭云提速包"));
         // The flow-pack tag the adapter holds is the flow-pack tile's drawable.
         assertEquals(2130838299, R.drawable.moretab_flowpack);
+    }
+
+    @Test
+    public void pageActionShowsTheStarredFiles() throws Exception {
+        store.createFamily(user, 2, "Lin family");
+        returningUser();
+        cachedToken("ct-cached");
+        host.launch();
+        MainPageActivity main = host.waitFor(MainPageActivity.class, 20000);
+        assertNotNull(host.log().toString(), main);
+        main.findViewById(R.id.tab5).performClick();
+        host.settle(500, 3000);
+
+        // The More tab's web page asks for the starred files (client page 19).
+        WebViewUtil.JsNativeActionObject page = (WebViewUtil.JsNativeActionObject)
+                shadowOf((WebView) main.findViewById(R.id.my_webview)).getJavascriptInterface("nativeActionObject");
+        page.runClientAction("{\"cmd\":\"openClientPage\",\"params\":{\"go\":19}}");
+
+        assertTrue(host.visibleTexts().toString(), shows("心标", 5000));
+        assertEquals(main, host.top());
+        assertEquals(host.log().toString(), 1, Collections.frequency(host.log(), "MainPageActivity"));
     }
 }

@@ -6,7 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -272,6 +274,10 @@ public class StartHost {
             log.add("(not in the build: " + name + ")");
             return null;
         }
+        Entry single = openSingleTask(cls);
+        if (single != null) {
+            return bringToTop(single, intent);
+        }
         if (parent != null && !parent.controller.get().isFinishing()) {
             parent.controller.pause();
         }
@@ -281,6 +287,44 @@ public class StartHost {
         log.add(cls.getSimpleName());
         controller.setup();
         return (Activity) controller.get();
+    }
+
+    /** The open screen of a class the manifest declares singleTask (null: none, or another launch mode). */
+    private Entry openSingleTask(Class<? extends Activity> cls) {
+        try {
+            if (app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+                return null;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (Entry e : stack) {
+            Activity a = e.controller.get();
+            if (a.getClass() == cls && !a.isFinishing() && !a.isDestroyed()) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** As a device does for singleTask: the screens over it close and it gets the Intent (onNewIntent). */
+    private Activity bringToTop(Entry entry, Intent intent) {
+        boolean covered = false;
+        for (int i = stack.indexOf(entry) + 1; i < stack.size(); i++) {
+            Activity a = stack.get(i).controller.get();
+            if (!a.isFinishing()) {
+                a.finish();
+                covered = true;
+            }
+        }
+        if (!covered) {
+            entry.controller.pause();
+        }
+        entry.controller.newIntent(intent);
+        if (!covered) {
+            entry.controller.resume();
+        }
+        return entry.controller.get();
     }
 
     private String className(Intent intent) {

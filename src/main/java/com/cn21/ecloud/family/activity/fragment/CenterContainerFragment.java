@@ -443,6 +443,10 @@ public class CenterContainerFragment extends UsageTrackingFragment implements Ba
 				break;
 			case 4:
 				tabController.selectTab(4);
+				// The files tab is made now (it may never have been shown), so the filter the
+				// Intent asks for reaches it.
+				getActivityFragmentManager().executePendingTransactions();
+				EventBus.getDefault().post(intent.getIntExtra("init_filter_type", 0), "init_filter_type");
 				break;
 			case 5:
 				tabController.selectTab(5);
