@@ -634,7 +634,7 @@ final class FamilyApi {
         Store.Family f = family(c);
         Store.User u = c.user();
         long destId = c.l("destParentId", -1);
-        Store.Node dest = destId <= 0 ? c.store.node(u.rootId) : c.store.node(destId);
+        Store.Node dest = destId <= 0 ? c.store.folder(u.rootId, "来自家庭共享") : c.store.node(destId);
         if (dest == null || dest.familyId != 0 || dest.ownerId != u.id || !dest.folder) {
             throw new Fail(404, "FileNotFound", "no such personal folder");
         }
@@ -722,6 +722,10 @@ final class FamilyApi {
                         throw new Fail(403, "PermissionDenied", "not your dynamic");
                     }
                     c.store.s.dynamics.remove(d);
+                    for (long fileId : d.fileIds) {
+                        Store.Node n = c.store.node(fileId);
+                        if (n != null && n.familyId == f.id) c.store.delete(n);
+                    }
                     c.store.save();
                     c.xml(new Xml("response"));
                     return;
@@ -964,7 +968,7 @@ final class FamilyApi {
     static void enjoyPackStatus(Call c) throws Exception {
         c.session();
         Xml x = new Xml("response").el("broadbandNumber", c.req("broadbandNumber")).el("status", 0).open("enjoyPackList");
-        x.open("enjoyInfo").el("enjoyNo", 1).el("enjoyName", "Family pack").el("price", 1000).el("space", 500L << 30);
+        x.open("enjoyInfo").el("enjoyNo", 1).el("enjoyName", "Family pack").el("price", 1000).el("space", 500); // GB
         x.el("referVal", 1000).el("type", 1).close();
         c.xml(x);
     }

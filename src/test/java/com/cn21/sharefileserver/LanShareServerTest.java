@@ -109,6 +109,7 @@ public class LanShareServerTest {
 
         String reply = http("GET /?filefullpath=" + URLEncoder.encode(dir + "/hello.txt", "utf-8") + " HTTP/1.0\r\n"
                 + "Range: bytes=2-5\r\n\r\n", null);
+        assertTrue(reply, reply.startsWith("HTTP/1.0 206 Partial Content"));
         assertTrue(reply.contains("Content-Range: bytes 2-5/10"));
         assertEquals("2345", reply.substring(reply.indexOf("\r\n\r\n") + 4));
     }

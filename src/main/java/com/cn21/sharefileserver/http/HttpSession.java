@@ -1119,7 +1119,7 @@ nextNextCharactor:	while (true)
                     };
                     fis.skip( startFrom );
 
-                    response = new HttpResponse2( "200 OK", mime, fis );
+                    response = new HttpResponse2( "206 Partial Content", mime, fis );
                     response.addHeader( "Content-Length", "" + newLen );
                     response.addHeader( "Content-Range", "bytes " + startFrom + "-" +
                             endAt + "/" + fileLen);

@@ -92,7 +92,7 @@ public class DisplayBigPicActivityTest {
             Thread.sleep(com.cn21.ecloud.ui.widget.NoMultiClickListener.MIN_CLICK_DELAY_TIME + 50);
             activity.findViewById(R.id.ll_pic_op_resave).performClick();
             FamilyTestSupport.waitFor(() -> env.server.store().filesBelow(env.user.rootId).stream()
-                    .anyMatch(f -> f.name.equals("garden.jpg")));
+                    .anyMatch(f -> f.name.equals("garden.jpg") && env.server.store().node(f.parentId).name.equals("来自家庭共享")));
         } finally {
             HomeTransferService.getInstance2().shutdown();
             env.stop();

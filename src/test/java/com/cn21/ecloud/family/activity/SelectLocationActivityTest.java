@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.R;
@@ -68,6 +69,7 @@ public class SelectLocationActivityTest extends FamilyTestSupport.SignedIn {
 
         final OrderEnjoyPackActivity pack = Robolectric.buildActivity(OrderEnjoyPackActivity.class, order).setup().get();
         FamilyTestSupport.waitFor(() -> pack.findViewById(R.id.layout_order).getVisibility() == View.VISIBLE);
+        assertEquals("空间大小500G", ((TextView) pack.findViewById(R.id.size_bottom_tv)).getText().toString());
         pack.findViewById(R.id.btn_order_enjoy_pack).performClick();
         pack.getWindow().getDecorView().findViewById(R.id.confirm_order_txt).performClick();
 

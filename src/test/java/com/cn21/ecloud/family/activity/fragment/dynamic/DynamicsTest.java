@@ -104,6 +104,7 @@ public class DynamicsTest {
             }
             return true;
         });
+        assertEquals(1, env.server.store().filesBelow(env.family.rootId).size()); // the pictures left with it
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rows(list) <= 1);
     }
