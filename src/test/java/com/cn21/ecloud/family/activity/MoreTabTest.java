@@ -16,6 +16,7 @@ import com.cn21.ecloud.family.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ import java.util.List;
 public class MoreTabTest extends StartTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void everyTileOpensItsScreen() throws Exception {
         store.createFamily(user, 2, "Lin family");
         returningUser();
@@ -54,12 +56,13 @@ public class MoreTabTest extends StartTestBase {
             if (host.log().size() > before) {
                 opened.add(host.log().get(host.log().size() - 1));
             } else {
-                // The "recommend to friends" tile opens its share panel over the page.
+                // The "recommend to friends" tile opens its share panel over the page; once it has
+                // slid in, Cancel slides it out and it is gone.
                 assertTrue("tile " + i + " opened nothing", decor.getChildCount() > layers);
                 opened.add("panel");
-                main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK,
-                        new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                decor.findViewById(R.id.tv_cancel).performClick();
                 host.settle(500, 3000);
+                assertEquals(layers, decor.getChildCount());
             }
             // Back to the main page.
             while (host.top() != main && host.top() != null) {

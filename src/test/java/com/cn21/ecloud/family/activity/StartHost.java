@@ -11,9 +11,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Picture;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -21,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,9 +165,9 @@ public class StartHost {
     }
 
     /**
-     * One turn: the clock moves as much as real time did (at least 20 ms; the network and the app's
-     * threads take real time, as on a device), the main thread runs, the host follows what the app
-     * asked for.
+     * One turn: the host follows what the app asked for, the clock moves as much as real time did
+     * (at least 20 ms; the network and the app's threads take real time, as on a device), the main
+     * thread runs its tasks and frames due by then, and the windows are drawn.
      */
     public void step() {
         try {
@@ -172,12 +178,36 @@ public class StartHost {
         long now = System.nanoTime();
         long passed = lastStep == 0 ? 20 : Math.max(20, TimeUnit.NANOSECONDS.toMillis(now - lastStep));
         lastStep = now;
-        shadowOf(Looper.getMainLooper()).idleFor(passed, TimeUnit.MILLISECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Frames come on the clock's vsync, as on a device: a layout that asks for another one
+        // waits for the next frame instead of running again at once. View animations run from the
+        // frames drawn (drawWindows), not from Robolectric's own timer.
+        ShadowChoreographer.setPaused(true);
+        ShadowView.setUseRealViewAnimations(true);
         answerPermissionRequest();
         followStartedActivities();
         runStartedServices();
         returnResults();
+        // after following the app, so that a screen it opened has its first frame in this turn
+        shadowOf(Looper.getMainLooper()).idleFor(passed, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        drawWindows();
+    }
+
+    /**
+     * Draws the shown windows as a device draws a frame (Robolectric's windows have no surface, so
+     * nothing else draws them): view animations take their frame time from the drawing and end.
+     */
+    private void drawWindows() {
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Object info = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (info == null || root.getVisibility() != View.VISIBLE || root.getWidth() == 0 || root.getHeight() == 0) {
+                continue;
+            }
+            ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
+            Picture frame = new Picture();
+            root.draw(frame.beginRecording(root.getWidth(), root.getHeight()));
+            frame.endRecording();
+        }
     }
 
     /** The services the app starts run as on a device: created once, then each start is delivered. */

@@ -14,6 +14,7 @@ import cn.com.chinatelecom.account.lib.ui.AuthActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * J1 start, J2 sign-in, J6 family list, and the error paths the start rests on.
@@ -150,19 +151,59 @@ public class StartTest extends StartTestBase {
         assertEquals(1, store.familiesOf(user).size());
     }
 
+    /**
+     * J12 from the start: two family files are selected and deleted from the selection bar (while
+     * selecting, each layout of the list asks for another, and the host draws the next frame as a
+     * device does).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void selectedFamilyFilesAreDeleted() throws Exception {
+        standin.server.Store.Family family = store.createFamily(user, 2, "Lin family");
+        store.addFile(family.rootId, "a.txt", new byte[] {1});
+        store.addFile(family.rootId, "b.txt", new byte[] {2});
+        store.addFile(family.rootId, "c.txt", new byte[] {3});
+        returningUser();
+        cachedToken("ct-cached");
+
+        host.launch();
+        assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 20000));
+        host.top().findViewById(R.id.tab4).performClick();
+        assertTrue(shows("b.txt", 10000));
+        android.view.View row = row("a.txt");
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+        host.settle(300, 3000);
+        clickText("b.txt");
+        host.settle(300, 3000);
+        host.top().findViewById(R.id.delete_llyt).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        assertTrue(host.runUntil(h -> store.children(family.rootId).size() == 1, 10000));
+    }
+
     private void clickText(String text) {
+        android.view.View v = row(text);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int pos = list.getPositionForView(v);
+        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+    }
+
+    /** The list row that shows the text. */
+    private android.view.View row(String text) {
         android.view.View v = findText(host.top().getWindow().getDecorView(), text);
         assertNotNull("no view shows " + text, v);
         while (v != null && !(v.getParent() instanceof android.widget.AdapterView)) {
             v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
         }
         assertNotNull(v);
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-        int pos = list.getPositionForView(v);
-        list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+        return v;
     }
 
     private static android.view.View findText(android.view.View v, String text) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return null;
+        }
         if (v instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) v).getText()))) {
             return v;
         }
