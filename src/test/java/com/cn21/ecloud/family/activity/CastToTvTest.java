@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -15,7 +14,6 @@ import com.cn21.ecloud.analysis.bean.File;
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
-import com.cn21.ecloud.family.service.EcloudUpnpService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +42,6 @@ public class CastToTvTest {
     @Before
     public void setUp() throws Exception {
         MediaRenderer.unplugAll();
-        // The host's part: binding the app's UPnP service.
-        EcloudUpnpService upnp = Robolectric.buildService(EcloudUpnpService.class).create().get();
-        Intent bind = new Intent(RuntimeEnvironment.getApplication(), EcloudUpnpService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(RuntimeEnvironment.getApplication(), EcloudUpnpService.class), upnp.onBind(bind));
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.cn21.ecloud.family.activity;
 
+import com.cn21.ecloud.family.activity.videoplayer.ShadowRealSleepClock;
 import com.cn21.ecloud.family.service.AccessTokenManager;
 import com.cn21.push.PushTest;
 import com.cn21.push.handler.MqttClientManager;
@@ -11,6 +12,7 @@ import io.moquette.broker.Server;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import standin.server.Store;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowRealSleepClock.class)
 public class StartCommand {
 
     @Test

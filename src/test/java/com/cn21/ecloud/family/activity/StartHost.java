@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -275,12 +276,27 @@ public class StartHost {
         if (parent != null && !parent.controller.get().isFinishing()) {
             parent.controller.pause();
         }
-        ActivityController controller = Robolectric.buildActivity(cls, intent);
+        // a device hands the next screen a parcelled copy, not the sender's object
+        ActivityController controller = Robolectric.buildActivity(cls, copy(intent));
         Entry entry = new Entry(controller, parent, requestCode);
         stack.add(entry);
         log.add(cls.getSimpleName());
         controller.setup();
         return (Activity) controller.get();
+    }
+
+    private static Intent copy(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
     }
 
     private String className(Intent intent) {
@@ -301,7 +317,7 @@ public class StartHost {
             e.resultDelivered = true;
             if (e.parent != null && e.requestCode >= 0 && !e.parent.controller.get().isFinishing()) {
                 shadowOf(e.parent.controller.get()).callOnActivityResult(e.requestCode,
-                        shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        shadowOf(a).getResultCode(), copy(shadowOf(a).getResultIntent()));
             }
             e.controller.pause().stop().destroy();
             Activity now = top();

@@ -1,6 +1,7 @@
 package com.cn21.ecloud.family.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -148,6 +149,52 @@ public class StartTest extends StartTestBase {
         assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 20000));
         assertTrue(host.log().contains("FamilyListActivity"));
         assertEquals(1, store.familiesOf(user).size());
+    }
+
+    /** A video from the family files plays; its player's sleeps take real time, so the idle lock stays shut. */
+    @Test
+    public void videoPlaysWithoutTheIdleLock() throws Exception {
+        store.addFile(store.createFamily(user, 2, "Lin family").rootId, "clip.mp4", new byte[4096]);
+        returningUser();
+        cachedToken("ct-cached");
+
+        host.launch();
+        assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 20000));
+        host.top().findViewById(R.id.tab4).performClick();
+        assertTrue(shows("clip.mp4", 10000));
+        clickText("clip.mp4");
+        assertNotNull(host.log().toString(), host.waitFor(com.cn21.ecloud.family.activity.videoplayer.VideoPlayer2Activity.class, 10000));
+        host.settle(3000, 6000);
+        assertFalse(host.log().toString(), host.log().contains("SetGesturePasswordActivity"));
+    }
+
+    /** J9: after a member is deleted and the user goes Back, the settings grid shows the others. */
+    @Test
+    public void deletedMemberLeavesTheOthersInTheSettings() {
+        standin.server.Store.Family family = store.createFamily(user, 2, "Lin family");
+        store.addMember(family, "18900000002");
+        store.addMember(family, "18900000003");
+        returningUser();
+        cachedToken("ct-cached");
+
+        host.launch();
+        assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 20000));
+        host.top().findViewById(R.id.tab5).performClick();
+        host.settle(500, 3000);
+        host.top().findViewById(R.id.top_user_info).performClick();
+        com.cn21.ecloud.family.home.FamilySettingActivity settings = host.waitFor(com.cn21.ecloud.family.home.FamilySettingActivity.class, 5000);
+        assertTrue(shows("18900000003", 10000));
+        clickText("删除成员");
+        DeleteFamilyMemberActivity delete = host.waitFor(DeleteFamilyMemberActivity.class, 5000);
+        clickText("18900000003");
+        assertTrue(shows("确定删除", 3000));
+        clickText("删除");
+        assertTrue(host.runUntil(h -> family.members.size() == 2, 10000));
+        delete.onBackPressed();
+
+        assertTrue(host.runUntil(h -> h.top() == settings, 5000));
+        assertTrue(host.visibleTexts().toString(), shows("18900000002", 5000));
+        assertFalse(host.visibleTexts().contains("18900000003"));
     }
 
     private void clickText(String text) {

@@ -2,6 +2,7 @@ package com.cn21.ecloud.family.activity;
 
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.base.ApplicationEx;
+import com.cn21.ecloud.family.activity.videoplayer.ShadowRealSleepClock;
 import com.cn21.ecloud.family.service.AccessTokenManager;
 import com.cn21.ecloud.utils.AppPreferences;
 import com.cn21.sdk.family.netapi.ApiConfig;
@@ -11,14 +12,17 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import standin.server.CloudServer;
 import standin.server.Store;
 
 /**
  * What the start tests share: a stand-in cloud server on loopback with the account the sign-in
- * stand-in's tokens stand for, and the app's host (StartHost).
+ * stand-in's tokens stand for, and the app's host (StartHost); a sleep on the app's threads takes real
+ * time, as on a device.
  */
+@Config(shadows = ShadowRealSleepClock.class)
 public abstract class StartTestBase {
     protected static final String ACCOUNT = "18900000001";
 

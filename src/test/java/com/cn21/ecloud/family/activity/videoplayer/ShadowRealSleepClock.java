@@ -8,8 +8,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
 /**
- * SystemClock for the player test: a background thread's sleep waits for real instead of moving
- * the shared clock on, as the player's progress task sleeps in a loop.
+ * SystemClock for the player test and the start host: a background thread's sleep waits for real
+ * instead of moving the shared clock on, as the player's progress task and the backup loops sleep in
+ * a loop.
  */
 @Implements(SystemClock.class)
 public class ShadowRealSleepClock extends ShadowPausedSystemClock {

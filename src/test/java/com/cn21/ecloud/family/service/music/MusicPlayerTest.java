@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -21,7 +20,6 @@ import com.cn21.ecloud.family.activity.MusicPlayActivity2;
 import com.cn21.ecloud.family.service.SharedObjectStore;
 import com.cn21.ecloud.support.OpenFileProcess;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,7 +46,6 @@ public class MusicPlayerTest {
     @Rule
     public MediaTestSupport env = new MediaTestSupport();
     private MusicService2 player;
-    private ServiceController<MusicService> service;
 
     @Before
     public void setUp() throws Exception {
@@ -59,21 +55,9 @@ public class MusicPlayerTest {
                 return new ShadowMediaPlayer.MediaInfo(180000, 0);
             }
         });
-        // The host's part: the music service the app binds (ApplicationEx.bindMusicService).
-        service = Robolectric.buildService(MusicService.class).create();
-        ApplicationEx app = (ApplicationEx) RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, MusicService.class), service.get().onBind(bind));
-        app.unbindMusicService();
-        app.bindMusicService();
+        // The app bound its music service when it was created (ApplicationEx.bindMusicService).
         shadowOf(Looper.getMainLooper()).idle();
         player = (MusicService2) SharedObjectStore.get("music");
-    }
-
-    @After
-    public void tearDown() {
-        service.destroy();
     }
 
     private File song(Store.Node node) {
