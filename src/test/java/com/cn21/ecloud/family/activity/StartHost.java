@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -76,6 +78,12 @@ public class StartHost {
     private int serviceStarts;
     private long lastStep;
     private final Set<Intent> startedServices = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
+
+    public StartHost() {
+        // The device's media decoder: every song or video the app hands the player prepares, three
+        // minutes long (the host reads no media).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+    }
 
     /** Whether the host's user allows the permissions the app asks for (default yes). */
     public StartHost grantPermissions(boolean grant) {
@@ -306,12 +314,13 @@ public class StartHost {
         }
         Entry single = openSingleTask(cls);
         if (single != null) {
-            return bringToTop(single, intent);
+            return bringToTop(single, copy(intent));
         }
         if (parent != null && !parent.controller.get().isFinishing()) {
             parent.controller.pause();
         }
-        ActivityController controller = Robolectric.buildActivity(cls, intent);
+        // a device hands the next screen a parcelled copy, not the sender's object
+        ActivityController controller = Robolectric.buildActivity(cls, copy(intent));
         Entry entry = new Entry(controller, parent, requestCode);
         stack.add(entry);
         log.add(cls.getSimpleName());
@@ -357,6 +366,20 @@ public class StartHost {
         return entry.controller.get();
     }
 
+    private static Intent copy(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        Parcel p = Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
     private String className(Intent intent) {
         if (intent.getComponent() != null) {
             return intent.getComponent().getClassName();
@@ -375,7 +398,7 @@ public class StartHost {
             e.resultDelivered = true;
             if (e.parent != null && e.requestCode >= 0 && !e.parent.controller.get().isFinishing()) {
                 shadowOf(e.parent.controller.get()).callOnActivityResult(e.requestCode,
-                        shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+                        shadowOf(a).getResultCode(), copy(shadowOf(a).getResultIntent()));
             }
             e.controller.pause().stop().destroy();
             Activity now = top();
