@@ -98,6 +98,9 @@ public class MoreTabTest extends StartTestBase {
         page.runClientAction("{\"cmd\":\"openClientPage\",\"params\":{\"go\":19}}");
 
         assertTrue(host.visibleTexts().toString(), shows("心标", 5000));
+        // The title stays once the hidden family files list has loaded.
+        host.settle(500, 3000);
+        assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("心标"));
         assertEquals(main, host.top());
         assertEquals(host.log().toString(), 1, Collections.frequency(host.log(), "MainPageActivity"));
     }

@@ -390,6 +390,11 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
      */
     @Subscriber(tag = "updateFamilyTitleName")
     private void onUpdateTitleName(boolean isFamilyTitleName) {
+        // Only the family files list (filter 1) tracks its title; it also reports while another
+        // filter is shown (its list loads hidden), and that filter's title stays.
+        if (filterType != 1) {
+            return;
+        }
         if (isFamilyTitleName) {
             if (headerView != null) {
                 headerView.hTitle.setText("文件");
