@@ -32,14 +32,7 @@ public class MoreTabTest extends StartTestBase {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void everyTileOpensItsScreen() throws Exception {
-        store.createFamily(user, 2, "Lin family");
-        returningUser();
-        cachedToken("ct-cached");
-        host.launch();
-        MainPageActivity main = host.waitFor(MainPageActivity.class, 20000);
-        assertNotNull(host.log().toString(), main);
-        main.findViewById(R.id.tab5).performClick();
-        host.settle(500, 3000);
+        MainPageActivity main = openMoreTab();
 
         GridView grid = (GridView) main.findViewById(R.id.moretab_itemview_grid);
         assertTrue(grid.getChildCount() > 0);
@@ -83,14 +76,7 @@ public class MoreTabTest extends StartTestBase {
 
     @Test
     public void pageActionShowsTheStarredFiles() throws Exception {
-        store.createFamily(user, 2, "Lin family");
-        returningUser();
-        cachedToken("ct-cached");
-        host.launch();
-        MainPageActivity main = host.waitFor(MainPageActivity.class, 20000);
-        assertNotNull(host.log().toString(), main);
-        main.findViewById(R.id.tab5).performClick();
-        host.settle(500, 3000);
+        MainPageActivity main = openMoreTab();
 
         // The More tab's web page asks for the starred files (client page 19).
         WebViewUtil.JsNativeActionObject page = (WebViewUtil.JsNativeActionObject)
@@ -103,5 +89,18 @@ public class MoreTabTest extends StartTestBase {
         assertTrue(host.visibleTexts().toString(), host.visibleTexts().contains("心标"));
         assertEquals(main, host.top());
         assertEquals(host.log().toString(), 1, Collections.frequency(host.log(), "MainPageActivity"));
+    }
+
+    /** From the start, signed in to a family, the main page with its More tab shown. */
+    private MainPageActivity openMoreTab() {
+        store.createFamily(user, 2, "Lin family");
+        returningUser();
+        cachedToken("ct-cached");
+        host.launch();
+        MainPageActivity main = host.waitFor(MainPageActivity.class, 20000);
+        assertNotNull(host.log().toString(), main);
+        main.findViewById(R.id.tab5).performClick();
+        host.settle(500, 3000);
+        return main;
     }
 }

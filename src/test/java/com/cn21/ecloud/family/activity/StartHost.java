@@ -314,13 +314,13 @@ public class StartHost {
         }
         Entry single = openSingleTask(cls);
         if (single != null) {
-            return bringToTop(single, copy(intent));
+            return bringToTop(single, parcelled(intent));
         }
         if (parent != null && !parent.controller.get().isFinishing()) {
             parent.controller.pause();
         }
         // a device hands the next screen a parcelled copy, not the sender's object
-        ActivityController controller = Robolectric.buildActivity(cls, copy(intent));
+        ActivityController controller = Robolectric.buildActivity(cls, parcelled(intent));
         Entry entry = new Entry(controller, parent, requestCode);
         stack.add(entry);
         log.add(cls.getSimpleName());
@@ -366,7 +366,8 @@ public class StartHost {
         return entry.controller.get();
     }
 
-    private static Intent copy(Intent intent) {
+    /** What the system hands the next screen: a parcelled copy of the Intent (null stays null). */
+    public static Intent parcelled(Intent intent) {
         if (intent == null) {
             return null;
         }
@@ -398,7 +399,7 @@ public class StartHost {
             e.resultDelivered = true;
             if (e.parent != null && e.requestCode >= 0 && !e.parent.controller.get().isFinishing()) {
                 shadowOf(e.parent.controller.get()).callOnActivityResult(e.requestCode,
-                        shadowOf(a).getResultCode(), copy(shadowOf(a).getResultIntent()));
+                        shadowOf(a).getResultCode(), parcelled(shadowOf(a).getResultIntent()));
             }
             e.controller.pause().stop().destroy();
             Activity now = top();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Parcel;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,12 +20,14 @@ import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.family.activity.DeleteFamilyMemberActivity;
 import com.cn21.ecloud.family.activity.SelectLocationActivity;
+import com.cn21.ecloud.family.activity.StartHost;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.sdk.family.netapi.bean.Family;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -61,19 +62,7 @@ public class FamilySettingActivityTest {
     private <T extends Activity> T open(Activity from, Class<T> cls) {
         next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, parcelled(next)).setup().get();
-    }
-
-    /** What the system hands the other screen: a copy of the Intent, as across processes. */
-    private static Intent parcelled(Intent intent) {
-        Parcel p = Parcel.obtain();
-        try {
-            intent.writeToParcel(p, 0);
-            p.setDataPosition(0);
-            return Intent.CREATOR.createFromParcel(p);
-        } finally {
-            p.recycle();
-        }
+        return Robolectric.buildActivity(cls, StartHost.parcelled(next)).setup().get();
     }
 
     @Test
@@ -111,7 +100,7 @@ public class FamilySettingActivityTest {
         // Deleted on the server and then from the screen's list, which goes back to the settings.
         FamilyTestSupport.waitFor(() -> env.family.members.size() == 2 && members.getCount() == shown - 1);
         delete.onBackPressed();
-        shadowOf(settings).receiveResult(next, Activity.RESULT_OK, parcelled(shadowOf(delete).getResultIntent()));
+        shadowOf(settings).receiveResult(next, Activity.RESULT_OK, StartHost.parcelled(shadowOf(delete).getResultIntent()));
         FamilyTestSupport.waitFor(() -> count(grid) == 4);
 
         // Member info: a tap on a member shows the account.
