@@ -111,6 +111,15 @@ public class StartHost {
         return start(launcherIntent());
     }
 
+    /** The user leaves the app: its screens close, top first, and their background tasks end. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (!stack.get(i).controller.get().isDestroyed()) {
+                stack.get(i).controller.close();
+            }
+        }
+    }
+
     /** The screen on top (null when none is left). */
     public Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {

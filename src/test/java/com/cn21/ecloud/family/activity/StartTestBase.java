@@ -50,6 +50,8 @@ public abstract class StartTestBase {
 
     @After
     public void stopServer() {
+        // a screen left open (the video player) would go on sleeping into the next test's clock
+        host.close();
         ApiConfig.hostOverride = null;
         server.stop();
     }
