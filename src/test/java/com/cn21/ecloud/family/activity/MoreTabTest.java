@@ -94,12 +94,7 @@ public class MoreTabTest extends StartTestBase {
     /** From the start, signed in to a family, the main page with its More tab shown. */
     private MainPageActivity openMoreTab() {
         store.createFamily(user, 2, "Lin family");
-        returningUser();
-        cachedToken("ct-cached");
-        host.launch();
-        MainPageActivity main = host.waitFor(MainPageActivity.class, 20000);
-        assertNotNull(host.log().toString(), main);
-        main.findViewById(R.id.tab5).performClick();
+        MainPageActivity main = openTab(R.id.tab5);
         host.settle(500, 3000);
         return main;
     }

@@ -164,12 +164,8 @@ public class StartTest extends StartTestBase {
         store.addFile(family.rootId, "a.txt", new byte[] {1});
         store.addFile(family.rootId, "b.txt", new byte[] {2});
         store.addFile(family.rootId, "c.txt", new byte[] {3});
-        returningUser();
-        cachedToken("ct-cached");
 
-        host.launch();
-        assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 20000));
-        host.top().findViewById(R.id.tab4).performClick();
+        openTab(R.id.tab4);
         assertTrue(shows("b.txt", 10000));
         android.view.View row = row("a.txt");
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
@@ -187,12 +183,8 @@ public class StartTest extends StartTestBase {
     @Test
     public void videoPlaysWithoutTheIdleLock() throws Exception {
         store.addFile(store.createFamily(user, 2, "Lin family").rootId, "clip.mp4", new byte[4096]);
-        returningUser();
-        cachedToken("ct-cached");
 
-        host.launch();
-        assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 20000));
-        host.top().findViewById(R.id.tab4).performClick();
+        openTab(R.id.tab4);
         assertTrue(shows("clip.mp4", 10000));
         clickText("clip.mp4");
         assertNotNull(host.log().toString(), host.waitFor(com.cn21.ecloud.family.activity.videoplayer.VideoPlayer2Activity.class, 10000));
@@ -206,12 +198,8 @@ public class StartTest extends StartTestBase {
         standin.server.Store.Family family = store.createFamily(user, 2, "Lin family");
         store.addMember(family, "18900000002");
         store.addMember(family, "18900000003");
-        returningUser();
-        cachedToken("ct-cached");
 
-        host.launch();
-        assertNotNull(host.log().toString(), host.waitFor(MainPageActivity.class, 20000));
-        host.top().findViewById(R.id.tab5).performClick();
+        openTab(R.id.tab5);
         host.settle(500, 3000);
         host.top().findViewById(R.id.top_user_info).performClick();
         com.cn21.ecloud.family.home.FamilySettingActivity settings = host.waitFor(com.cn21.ecloud.family.home.FamilySettingActivity.class, 5000);

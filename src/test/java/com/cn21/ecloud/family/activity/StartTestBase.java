@@ -1,5 +1,7 @@
 package com.cn21.ecloud.family.activity;
 
+import static org.junit.Assert.assertNotNull;
+
 import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.base.ApplicationEx;
 import com.cn21.ecloud.family.activity.videoplayer.ShadowRealSleepClock;
@@ -67,6 +69,17 @@ public abstract class StartTestBase {
         store.save();
         AppPreferences.setShowAnnouncementTime(RuntimeEnvironment.getApplication(), 1L);
         AppPreferences.setShowInstructionBeforeLogin(RuntimeEnvironment.getApplication(), false);
+    }
+
+    /** A returning user with a cached token starts the app; the main page opens this tab. */
+    protected MainPageActivity openTab(int tabId) {
+        returningUser();
+        cachedToken("ct-cached");
+        host.launch();
+        MainPageActivity main = host.waitFor(MainPageActivity.class, 20000);
+        assertNotNull(host.log().toString(), main);
+        main.findViewById(tabId).performClick();
+        return main;
     }
 
     protected boolean shows(final String text, long timeoutMillis) {
