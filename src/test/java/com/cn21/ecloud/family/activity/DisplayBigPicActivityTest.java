@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.cn21.ecloud.analysis.bean.File;
@@ -28,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J14: the picture viewer a picture list opens: swipe to the next picture, share it, save a family picture and resave it to the personal cloud. */
+/** J14: the picture viewer a picture list opens: swipe to the next picture (its name follows), share it, save a family picture and resave it to the personal cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayBigPicActivityTest {
     @Rule
@@ -47,9 +48,12 @@ public class DisplayBigPicActivityTest {
         DisplayBigPicActivity activity = Robolectric.buildActivity(DisplayBigPicActivity.class, intent).setup().get();
         TextView number = activity.findViewById(R.id.photo_number);
         assertEquals("1/2", number.getText().toString());
+        TextSwitcher name = activity.findViewById(R.id.photo_name_text_switcher);
+        assertEquals("beach.jpg", ((TextView) name.getCurrentView()).getText().toString());
 
         ((ViewPager) activity.findViewById(R.id.viewpager_display_content)).setCurrentItem(2);
         assertEquals("2/2", number.getText().toString());
+        assertEquals("hills.jpg", ((TextView) name.getCurrentView()).getText().toString());
 
         activity.findViewById(R.id.ll_pic_op_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +15,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -26,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -83,6 +89,12 @@ public class StartHost {
         // The device's media decoder: every song or video the app hands the player prepares, three
         // minutes long (the host reads no media).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        // The device is on Wi-Fi, and its network state is sticky: a receiver that registers for it hears
+        // it at once (the manifest's receivers, in an app that targets 24 or later, hear no network change).
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Map<String, Intent> sticky = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "stickyIntents");
+        sticky.put(ConnectivityManager.CONNECTIVITY_ACTION, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** Whether the host's user allows the permissions the app asks for (default yes). */
@@ -219,7 +231,9 @@ public class StartHost {
     private void drawWindows() {
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             Object info = ReflectionHelpers.getField(root, "mAttachInfo");
-            if (info == null || root.getVisibility() != View.VISIBLE || root.getWidth() == 0 || root.getHeight() == 0) {
+            // a device lays a window out before it draws it: one with a layout pending waits for its frame
+            if (info == null || root.getVisibility() != View.VISIBLE || root.getWidth() == 0 || root.getHeight() == 0
+                    || root.isLayoutRequested()) {
                 continue;
             }
             ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());

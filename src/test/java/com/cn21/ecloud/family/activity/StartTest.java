@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J1 start, J2 sign-in, J6 family list, and the error paths the start rests on.
+ * J1 start, J2 sign-in, J6 family list, and the error paths the start rests on; jobs that need the host as a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends StartTestBase {
@@ -155,28 +155,44 @@ public class StartTest extends StartTestBase {
     /**
      * J12 from the start: two family files are selected and deleted from the selection bar (while
      * selecting, each layout of the list asks for another, and the host draws the next frame as a
-     * device does).
+     * device does), and the third is moved into a folder picked in the folder picker.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void selectedFamilyFilesAreDeleted() throws Exception {
+    public void selectedFamilyFilesAreDeletedAndMoved() throws Exception {
         standin.server.Store.Family family = store.createFamily(user, 2, "Lin family");
+        standin.server.Store.Node archive = store.folder(family.rootId, "Archive");
         store.addFile(family.rootId, "a.txt", new byte[] {1});
         store.addFile(family.rootId, "b.txt", new byte[] {2});
         store.addFile(family.rootId, "c.txt", new byte[] {3});
 
         openTab(R.id.tab4);
         assertTrue(shows("b.txt", 10000));
-        android.view.View row = row("a.txt");
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
-        int pos = list.getPositionForView(row);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
-        host.settle(300, 3000);
+        longClickText("a.txt");
         clickText("b.txt");
         host.settle(300, 3000);
         host.top().findViewById(R.id.delete_llyt).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
-        assertTrue(host.runUntil(h -> store.children(family.rootId).size() == 1, 10000));
+        assertTrue(host.runUntil(h -> store.children(family.rootId).size() == 2, 10000));
+
+        host.settle(300, 3000);
+        longClickText("c.txt");
+        host.top().findViewById(R.id.move_llyt).performClick();
+        assertNotNull(host.log().toString(), host.waitFor(com.cn21.ecloud.common.pathpicker.impl.PathPickerActivity.class, 5000));
+        assertTrue(shows("Archive", 5000));
+        // the folder list changes under the tap; the host draws it only once it is laid out again
+        clickText("Archive");
+        host.settle(300, 3000);
+        host.top().findViewById(R.id.confirm_tv).performClick();
+        assertTrue(host.runUntil(h -> store.children(archive.id).size() == 1, 10000));
+    }
+
+    private void longClickText(String text) {
+        android.view.View row = row(text);
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+        host.settle(300, 3000);
     }
 
     /** A video from the family files plays; its player's sleeps take real time, so the idle lock stays shut. */
@@ -215,6 +231,30 @@ public class StartTest extends StartTestBase {
         assertTrue(host.runUntil(h -> h.top() == settings, 5000));
         assertTrue(host.visibleTexts().toString(), shows("18900000002", 5000));
         assertFalse(host.visibleTexts().contains("18900000003"));
+    }
+
+    /** J33 from the start: the camera's Wi-Fi form offers the Wi-Fi the phone is on (told by the network's sticky broadcast). */
+    @Test
+    public void cameraWifiFormOffersThePhonesWifi() {
+        store.createFamily(user, 2, "Lin family");
+        standin.server.YjApi.of(server).bindCamera(ACCOUNT, "300000000012345", "Front door");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.net.wifi.WifiInfo wifi = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        org.robolectric.Shadows.shadowOf(wifi).setSSID("HomeNet");
+        org.robolectric.Shadows.shadowOf((android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+
+        openTab(R.id.tab5);
+        host.settle(500, 3000);
+        ((android.view.View) findText(host.top().getWindow().getDecorView(), "智能家居").getParent()).performClick();
+        assertTrue(shows("Front door", 10000));
+        ((android.view.View) host.top().findViewById(R.id.device_setting).getParent()).performClick();
+        host.waitFor(com.cn21.yj.device.ui.activity.DeviceSettingActivity.class, 5000).findViewById(R.id.camera_setting_reconnect).performClick();
+        com.cn21.yj.device.ui.activity.ResetCameraTipsActivity reset = host.waitFor(com.cn21.yj.device.ui.activity.ResetCameraTipsActivity.class, 5000);
+        ((android.widget.CheckBox) reset.findViewById(R.id.read_check_box)).setChecked(true);
+        reset.findViewById(R.id.next_step_btn).performClick();
+        assertNotNull(host.log().toString(), host.waitFor(com.cn21.yj.device.ui.activity.WifiConfigStep2Activity.class, 5000));
+        assertTrue(host.visibleTexts().toString(), shows("HomeNet", 5000));
     }
 
     private void clickText(String text) {
