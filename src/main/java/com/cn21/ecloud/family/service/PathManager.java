@@ -26,8 +26,7 @@ public class PathManager {
 	private static PathManager instance = null;
 	private String rootPath;
 	/**
-	 * Set to true when falling back to the app cache directory; init() never sets it back to
-	 * false.
+	 * Set to true when falling back to the app cache directory; init() clears it first.
 	 */
 	private boolean useInternalStore = false;
 	private String storageVolumeState;
@@ -71,6 +70,7 @@ public class PathManager {
 	 */
 	private void init(){
 		rootPath = null;
+		useInternalStore = false;
 		if(existExternalStroage()){
 			storageVolumeState = Environment.MEDIA_MOUNTED;
 			rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();

@@ -1,11 +1,16 @@
 package com.cn21.ecloud.family.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.storage.StorageManager;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -15,6 +20,7 @@ import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.fragment.LocalImageFragment;
 import com.cn21.ecloud.family.service.HomeTransferService;
+import com.cn21.ecloud.family.service.PathManager;
 import com.cn21.ecloud.filemanage.api.AlbumFileQuery;
 import com.cn21.ecloud.upload.TransferEngineTest;
 
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
@@ -80,6 +87,37 @@ public class LocalImageUploadTest {
             return false;
         });
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * The album list follows the device's storage: when it is removed the app's paths move to its cache, and when it
+     * is mounted again the list shows the photos' folders.
+     */
+    @Test
+    public void albumListFollowsTheStorage() throws Exception {
+        File camera = tmp.newFolder("DCIM", "Camera");
+        File hangzhou = tmp.newFolder("Hangzhou");
+        MediaTestSupport.MediaIndex.photos.clear();
+        for (File photo : new File[] {new File(camera, "a.jpg"), new File(camera, "b.jpg"), new File(hangzhou, "c.jpg")}) {
+            Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8});
+            MediaTestSupport.MediaIndex.photos.add(photo.getPath());
+        }
+        Robolectric.setupContentProvider(MediaTestSupport.MediaIndex.class, "media");
+        StartHost host = new StartHost(); // the device, whose storage broadcasts reach the manifest's receivers
+        Application app = RuntimeEnvironment.getApplication();
+        Uri storage = Uri.fromFile(Environment.getExternalStorageDirectory());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, storage));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getCacheDir().getAbsolutePath(), PathManager.getInstance().getRootPath());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, storage));
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity folders = host.start(new Intent(app, LocalImageFolder2Activity.class).putExtra("FileType", 1));
+        ListView list = (ListView) folders.findViewById(R.id.lv_local_folder);
+        assertTrue(host.runUntil(h -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 10000));
     }
 
     @Test

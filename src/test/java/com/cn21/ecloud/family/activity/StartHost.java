@@ -6,9 +6,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -17,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Picture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -86,8 +90,8 @@ public class StartHost {
     private final Set<Intent> startedServices = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
 
     public StartHost() {
-        // The device's media decoder: every song or video the app hands the player prepares, three
-        // minutes long (the host reads no media).
+        // The device's media decoder: every medium the app hands Android's player prepares, three
+        // minutes long (the host reads no media; the video player's VLC stand-in has its own length).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
         // The device is on Wi-Fi, and its network state is sticky: a receiver that registers for it hears
         // it at once (the manifest's receivers, in an app that targets 24 or later, hear no network change).
@@ -95,6 +99,27 @@ public class StartHost {
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         Map<String, Intent> sticky = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "stickyIntents");
         sticky.put(ConnectivityManager.CONNECTIVITY_ACTION, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        // Its storage is mounted, and the system's storage broadcasts (with a file: Uri) reach the manifest's receivers.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        registerReceiversWithData();
+    }
+
+    /**
+     * A manifest receiver whose filter names data hears the broadcasts that match its whole filter, as on a device
+     * (Robolectric registers manifest receivers by their actions alone, which match no broadcast that has data).
+     */
+    private void registerReceiversWithData() {
+        try {
+            for (ActivityInfo r : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_RECEIVERS).receivers) {
+                for (IntentFilter f : shadowOf(app.getPackageManager()).getIntentFiltersForReceiver(new ComponentName(app, r.name))) {
+                    if (f.countDataSchemes() > 0) {
+                        app.registerReceiver((BroadcastReceiver) Class.forName(r.name).getDeclaredConstructor().newInstance(), f);
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Whether the host's user allows the permissions the app asks for (default yes). */
