@@ -679,9 +679,10 @@ final class PersonalApi {
     static void albumFiles(Call c) throws Exception {
         Store.Album a = album(c, "albumId");
         List<Store.Node> files = new ArrayList<>();
+        boolean withShootTime = c.l("phType", 0) == 0;
         for (long id : a.fileIds) {
             Store.Node n = c.store.node(id);
-            if (n != null && c.l("phType", 0) == 0) files.add(n);
+            if (n != null && withShootTime) files.add(n);
         }
         files.sort((p, q) -> q.createDate.compareTo(p.createDate));
         Xml x = new Xml("albumFileList").el("count", files.size());
