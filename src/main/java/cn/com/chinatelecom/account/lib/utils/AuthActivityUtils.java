@@ -76,8 +76,8 @@ public class AuthActivityUtils {
                 for (String param : strings) {
                     // A pair with no '=' or an empty value ("a" or "a=") is skipped. If a key
                     // repeats, the later pair overwrites the earlier one.
-                    temp = param.split("=");
-                    if (2 == temp.length) {
+                    temp = param.split("=", -1);
+                    if (2 == temp.length && !temp[1].isEmpty()) {
                         params.put(temp[0], temp[1]);
                     }
                     // Values that contain '=' keep everything after the first '=': "k=a=b" stores
@@ -195,7 +195,7 @@ public class AuthActivityUtils {
         try {
             String name = AuthActivity.class.getName();
             loginway = (String) AppMetaUtils.getMetaData(context, name, "CTA_AUTH_LOGIN_WAY");
-            boolean hide = (boolean) AppMetaUtils.getMetaData(context, name, "CTA_AUTH_HIDE_TOP");
+            boolean hide = Boolean.TRUE.equals(AppMetaUtils.getMetaData(context, name, "CTA_AUTH_HIDE_TOP"));
             hidetop = hide ? "true" : "false";
             accountType = (String) AppMetaUtils.getMetaData(context, name, "CTA_AUTH_ACCOUNT_TYPE");
             showThird = (String) AppMetaUtils.getMetaData(context, name, "CTA_AUTH_SHOW_THIRD_LOGIN");
@@ -207,7 +207,7 @@ public class AuthActivityUtils {
         }
 
         //处理一下映射关系
-        switch (loginway) {
+        switch (null == loginway ? "" : loginway) {
             case "dm":
                 loginway = "2";
                 break;
