@@ -198,7 +198,7 @@ public final class LruCache<K, O> {
 			}
 		}
 
-		int size = entries.size();
+		int size = list.size();
 		int startIndex = size - rightLength;
 		for (int i = startIndex; i < size; i++) {
 			Logger2.debug("prune", list.get(i).getKey().toString());
