@@ -15,6 +15,11 @@ public abstract class TransferJob {
 	protected volatile boolean mbCancelled = false;
 	private volatile boolean killed = false;
 	private volatile boolean running = false;
+	/**
+	 * Set by a cancel() made while no run is in progress; guarded by this. The manager clears it
+	 * just before each run, so a cancel from an earlier pause does not end a resumed run.
+	 */
+	boolean cancelPending = false;
 	private HttpContext httpContext;
 	private LogSink logSink;
 
@@ -39,6 +44,10 @@ public abstract class TransferJob {
 			if (killed) {
 				throw new java.util.concurrent.CancellationException();
 			}
+			if (cancelPending) {
+				cancelPending = false;
+				throw new java.util.concurrent.CancellationException();
+			}
 			mbCancelled = false;
 			running = true;
 		}
@@ -56,7 +65,12 @@ public abstract class TransferJob {
 
 	/** Stops the current run; the job may be run again. */
 	public void cancel() {
-		mbCancelled = true;
+		synchronized (this) {
+			mbCancelled = true;
+			if (!running) {
+				cancelPending = true;
+			}
+		}
 	}
 
 	/** Drops the job for good. */
