@@ -258,11 +258,19 @@ public class TransferManager {
 				}
 
 				// A pause or kill during the wait ends the retries.
+				boolean killAfterWait = false;
 				synchronized (this) {
 					if (state != STATE_RUNNING) {
 						Logger2.debug(TAG, "等待之后状态发生改变，结束重试");
-						return;
+						killAfterWait = isCancelled();
+						if (!killAfterWait) {
+							return;
+						}
 					}
+				}
+				if (killAfterWait) {
+					request.kill();
+					return;
 				}
 
 				synchronized (this) {
