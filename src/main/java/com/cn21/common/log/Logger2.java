@@ -27,7 +27,7 @@ public final class Logger2 {
         if (debugMode) {
             logLevel = 1;
         } else {
-            logLevel = 0;
+            logLevel = 6;
         }
     }
 
