@@ -62,9 +62,14 @@ public class AlbumFileListHandler extends BaseXmlHandler {
 	public void endDocument() throws SAXException {
 		super.endDocument();
 		
-		if((currentPhotoFile != null) && (currentPhotoFile.phFileId != 0L)) {
-			currentPhotoFile.smallUrl = CommonUtils.buildImagePreviewUrl(currentPhotoFile.phFileId, "240_240");
-			currentPhotoFile.largeUrl = CommonUtils.buildImagePreviewUrl(currentPhotoFile.phFileId, "1024_1024");
+		if(albumFileList == null) {
+			return;
+		}
+		for(PhotoFile photoFile : albumFileList.photoFiles) {
+			if((photoFile != null) && (photoFile.phFileId != 0L)) {
+				photoFile.smallUrl = CommonUtils.buildImagePreviewUrl(photoFile.phFileId, "240_240");
+				photoFile.largeUrl = CommonUtils.buildImagePreviewUrl(photoFile.phFileId, "1024_1024");
+			}
 		}
 	}
 }
