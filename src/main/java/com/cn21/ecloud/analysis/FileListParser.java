@@ -122,7 +122,10 @@ public class FileListParser extends BaseXmlHandler{
 		}else if("size".equalsIgnoreCase(localName)){
 			file.size = Long.valueOf(textBuffer.toString().trim());
 		}else if("starLabel".equalsIgnoreCase(localName)){
-			file.starLabel = Integer.valueOf(textBuffer.toString().trim());
+			if (1 == currentType)
+				folder.starLabel = Integer.valueOf(textBuffer.toString().trim());
+			else
+				file.starLabel = Integer.valueOf(textBuffer.toString().trim());
 		}else if("md5".equalsIgnoreCase(localName)){
 			file.md5 = textBuffer.toString().trim();
 		}else if("mediaType".equalsIgnoreCase(localName)){
