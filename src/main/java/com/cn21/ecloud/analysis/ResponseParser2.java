@@ -42,9 +42,7 @@ public class ResponseParser2 {
 
 		// SAX guarantees a filled localName only when namespace processing is on. Every handler in
 		// this package matches elements by localName.
-		if (NetApiConfig.DEBUG) {
-			reader.setFeature("http://xml.org/sax/features/namespaces", true);
-		}
+		reader.setFeature("http://xml.org/sax/features/namespaces", true);
 
 		reader.setContentHandler(xmlHandler);
 
@@ -69,9 +67,7 @@ public class ResponseParser2 {
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			
-			if (NetApiConfig.DEBUG) {
-				reader.setFeature("http://xml.org/sax/features/namespaces", true);
-			}
+			reader.setFeature("http://xml.org/sax/features/namespaces", true);
 			
 			reader.setContentHandler(xmlHandler);
 			reader.parse(new InputSource(is));
