@@ -75,7 +75,7 @@ public class File implements Parcelable,Serializable{
 		type = source.readInt();
 		path = source.readString();
 		shareLink = (ShareLink) source.readSerializable();
-		source.readList(mediaAttrs, ClassLoader.getSystemClassLoader());
+		source.readList(mediaAttrs, File.class.getClassLoader());
 		// isHome is written as 1 or -1, so only a positive value reads as true.
 		isHome = source.readInt() > 0 ? true : false;
 		shareId = source.readLong();
