@@ -42,5 +42,10 @@ public class Folder implements Serializable {
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
 	
 }
