@@ -44,4 +44,14 @@ public class FolderOrFile implements Serializable
         return false;
 
     }
+
+    @Override
+    public int hashCode()
+    {
+        if(isFile)
+        {
+            return nfile != null ? nfile.hashCode() : 0;
+        }
+        return nfolder != null ? nfolder.hashCode() : 0;
+    }
 }
