@@ -33,4 +33,11 @@ public class UploadedBean {
         }
         return (localPathEquals && hashEquals);
     }
+
+    @Override
+    public int hashCode() {
+        int result = (fileLocalPath == null) ? 0 : fileLocalPath.hashCode();
+        result = 31 * result + ((fileHash == null) ? 0 : fileHash.hashCode());
+        return result;
+    }
 }
