@@ -215,6 +215,7 @@ import me.allenz.androidapplog.LoggerFactory;
             ((ImageView) iv).setImageBitmap(object);
             return;
         }
+        iv.setImageResource(R.drawable.cloudbackup_image_3);
         LoadThumbTask task = new LoadThumbTask(holder, curbucket);
         // On API 11 and above, tasks run on this adapter's two-thread pool instead of the default
         // executor.
