@@ -102,7 +102,7 @@ public class SeeOneCallLogAdapter extends BaseAdapter {
 				
 				// Only one row is expanded at a time. Tapping the already expanded row changes
 				// nothing.
-				if (focus != position) {
+				if (focus != position || focusedView != holder) {
 					if (focus >= 0 && focusedView != null) {
 						focusedView.cloudbackup_rel_layout.setVisibility(View.GONE);
 						focusedView.cloudbackup_lin_layout.setVisibility(View.GONE);
@@ -272,6 +272,7 @@ public class SeeOneCallLogAdapter extends BaseAdapter {
 		public void playerStop() {
 			if (mp != null) {
 				mp.stop();
+				mp.release();
 				// A null player is the "nothing loaded" state that onClick checks to choose
 				// playerStart.
 				mp = null;
