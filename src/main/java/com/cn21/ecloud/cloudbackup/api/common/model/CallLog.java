@@ -427,6 +427,7 @@ public class CallLog extends AbstractCustomModel {
 		values.put(Calls.NUMBER, number);
 		values.put(Calls.TYPE, type);
 		values.put(Calls.DATE, date);
+		values.put(Calls.DURATION, duration);
 		// The insert result is not checked, so this returns true whenever it is reached.
 		resolver.insert(Calls.CONTENT_URI, values);
 		return true;
