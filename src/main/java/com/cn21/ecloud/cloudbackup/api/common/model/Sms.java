@@ -362,7 +362,7 @@ public class Sms extends AbstractCustomModel {
 		// Unlike getKey, which uses only date and address, this key also separates messages by
 		// type and body. For example, date 1000, type 1 and address "123" give "1000|1|123|"
 		// followed by the body's hash.
-		return String.valueOf(date) + "|" + type + "|" + address + "|" + body.hashCode();
+		return String.valueOf(date) + "|" + type + "|" + address + "|" + ((body == null) ? 0 : body.hashCode());
 	}
 	
 	@Override
