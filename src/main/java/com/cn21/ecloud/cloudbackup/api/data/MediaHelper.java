@@ -123,9 +123,9 @@ public class MediaHelper {
 							continue;
 						}
 						
-						// Unlike images, the video size is parsed from a string. A null or
-						// non-numeric SIZE throws and ends the whole query.
-						media.setSize(Long.parseLong(cursor.getString(cursor.getColumnIndex(Media.SIZE))));
+						// As for images, the video size is read as a long, so a null or
+						// non-numeric SIZE does not end the whole query.
+						media.setSize(cursor.getLong(cursor.getColumnIndex(Media.SIZE)));
 						media.setMediaMask(MEDIA_MASK_VEDIO);
 						
 						String parentPath = FileUtils.getFileParentAbsPath(media.getAbsolutePath());
