@@ -158,6 +158,10 @@ public class LocalSyncService extends Service implements Handler.Callback {
 	@Override
 	public void onDestroy() {
 		LOGGER.debug("销毁LocalSyncService");
+		cancelUpdateNotificationTimer();
+		unregisterNetworkStateReceiver();
+		unregisterBatteryStateReceiver();
+		worker.quit();
 	}
 
 	@Override
@@ -361,13 +365,17 @@ public class LocalSyncService extends Service implements Handler.Callback {
 		String missionId = UUID.randomUUID().toString();
 		if (currentMission != null) {
 			currentMission.pause();
-			worker.quit();
-			worker = new HandlerThread(missionId);
-			worker.start();
-			workerHandler = new Handler(worker.getLooper());
-			currentMissionPausing = false;
-			currentMissionPaused = false;
-			currentMissionCancelled = false;
+		}
+		worker.quit();
+		worker = new HandlerThread(missionId);
+		worker.start();
+		workerHandler = new Handler(worker.getLooper());
+		currentMissionPausing = false;
+		currentMissionPaused = false;
+		currentMissionCancelled = false;
+		if (networkStateReceiver == null) {
+			registerNetworkStateReceiver();
+			registerBatteryStateReceiver();
 		}
 		lastMissionStatus = null;
 		RunnableMission mission = new RunnableMission(type, missionId, isManual, serviceHandler, jobs);
