@@ -107,6 +107,7 @@ public class AutoSyncService extends Service implements Handler.Callback {
 
         restartBackupTimer(DEFAULT_AUTO_SYNC_PEROID);
 
+        unregisterObserversAndReceivers();
         registerObserversAndReceivers();
         registerChangeSettingsReceiver();
 
@@ -395,7 +396,7 @@ public class AutoSyncService extends Service implements Handler.Callback {
 
     final void tryStartMission() {
         LOGGER.debug("尝试开始任务");
-        Bundle bundle = new Bundle();
+        Bundle bundle = syncOptions;
         SyncOptionsHelper.setOptions(bundle, true, "图片");
 
         AbstractJob[] jobs = SyncOptionsHelper.generateBackupJobs(bundle);
