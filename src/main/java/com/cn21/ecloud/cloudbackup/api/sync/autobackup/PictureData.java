@@ -17,4 +17,9 @@ public class PictureData {
 		return false;
 	}
 	
+	@Override
+	public int hashCode() {
+		return path != null ? path.hashCode() : 0;
+	}
+	
 }
