@@ -31,9 +31,9 @@ public class AlbumUploadManager {
     /** 当前Handler **/
     private TaskHandler mCurrTaskHandler = null;
 
-    private ExecutorService mExecutor;
-    private boolean mIsShutdown = false;
-    private List<UploadObserver> mObserverList = new ArrayList<UploadObserver>();
+    private volatile ExecutorService mExecutor;
+    private volatile boolean mIsShutdown = false;
+    private List<UploadObserver> mObserverList = new CopyOnWriteArrayList<UploadObserver>();
     private int mNextHandlerId = 1000;
 
     /**
@@ -163,8 +163,9 @@ public class AlbumUploadManager {
      */
     private void transferLoop() {
         LOGGER.debug("AlbumUploadManager transferLoop: Transfer loop started");
+        final ExecutorService executor = mExecutor;
 
-        while (!isShutdown()) {
+        while (!isShutdown() && executor == mExecutor) {
             TaskHandler task = getNextTask();
             if (task != null) {
                 mCurrTaskHandler = task;
