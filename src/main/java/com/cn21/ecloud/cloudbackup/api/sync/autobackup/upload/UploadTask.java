@@ -152,8 +152,11 @@ public class UploadTask {
             uploadFile.uploadFileId = this.mTaskContext.uploadFileId;
         }
 
-        // If the commit returned null, the id is still -1. Nothing is sent, and doUpload returns
-        // normally.
+        // If the commit returned null, the id is still -1. Nothing is sent, and the attempt
+        // fails.
+        if (this.mTaskContext.uploadFileId == -1) {
+            throw new Exception("commit of " + mTaskContext.localFilePath + " returned no upload id");
+        }
         if (this.mTaskContext.uploadFileId != -1) {
             com.cn21.ecloud.analysis.bean.File uploadedFile =
                     this.mUploadService.uploadFileChunk(uploadFile, file, this.mTaskContext.md5, 2, new UploadObserver());
