@@ -41,8 +41,8 @@ public class BackupCalendar extends BackupIndexing {
 	protected TreeMap<String, Indexable> queryLocalList() {
 		TreeMap<String, Indexable> indexableEvent = new TreeMap<String, Indexable>();
 		
-		// A read failure is logged and swallowed. The job then sees an empty map, or the events
-		// added before the failure.
+		// A read failure is logged and rethrown, so the job never sees an empty map, or only the
+		// events added before the failure.
 		try {
 			List<CalendarEvent> eventList = CalendarEvent.readFromLocal();
 			for (CalendarEvent event : eventList) {
@@ -52,6 +52,7 @@ public class BackupCalendar extends BackupIndexing {
 			}
 		} catch (Exception e) {
 			CommonUtils.logException(e);
+			throw new RuntimeException(e);
 		}
 		return indexableEvent;
 	}
