@@ -415,6 +415,7 @@ public abstract class BackupIndexing extends AbstractJob {
 					addUploadFileStep(transFile, false);
 				} catch (Exception e) {
 					LOGGER.error(e);
+					exitQuickly(false);
 				}
 				downloadedFiles.add(transFile);
 			} else {
@@ -479,6 +480,8 @@ public abstract class BackupIndexing extends AbstractJob {
 				} catch (Exception e) {
 					LOGGER.error(e);
 				}
+			} else {
+				exitQuickly(false);
 			}
 			break;
 		}
