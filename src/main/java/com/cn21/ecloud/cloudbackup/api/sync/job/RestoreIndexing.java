@@ -272,7 +272,7 @@ public abstract class RestoreIndexing extends AbstractJob {
                     downloadList = (HashMap<String, ArrayList<Integer>>) result.getData(GetDownloadIndexList.DATA_DOWNLOAD_LIST);
                     // The total counts every listed position, including those in files skipped
                     // below.
-                    for (String fileName : downloadList.keySet()) {
+                    for (String fileName : new ArrayList<String>(downloadList.keySet())) {
                         int size = downloadList.get(fileName).size();
                         downloadCount += size;
 
@@ -300,8 +300,8 @@ public abstract class RestoreIndexing extends AbstractJob {
                     }
                     jobStatus.setNeedDownloadCount(downloadCount);
                     jobStatus.setMessage("正在恢复" + this.jobName + "（0/" + downloadCount + "）");
-                    // When every position list was empty, the only step left is the release.
-                    if (downloadList.isEmpty()) {
+                    // When no download was queued, the only step left is the release.
+                    if (incompletedSteps.isEmpty()) {
                         this.exitQuickly(true);
                     }
                 } else
@@ -341,6 +341,9 @@ public abstract class RestoreIndexing extends AbstractJob {
                         // A file that fails to parse is only logged; its records are skipped and
                         // the job goes on.
                         LOGGER.error(e);
+                    }
+                    if (this.incompletedSteps.isEmpty()) {
+                        exitQuickly(true);
                     }
                 } else {
                     // A failed download ends the job only when no other step is pending.
