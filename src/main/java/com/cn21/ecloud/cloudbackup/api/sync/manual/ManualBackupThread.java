@@ -174,15 +174,15 @@ public class ManualBackupThread extends Thread {
             FolderInfo folderInfo = CloudFolderCache.getInstance().getFolderInfo(-12L,
                     Settings.getCustomedDeviceNameSetting() + "相册",
                     FileUtils.getFileParentName(taskInfo.localPath));
-            if (folderInfo != null && folderInfo.id == -1) {
+            if (folderInfo == null || folderInfo.id == -1) {
                 LOGGER.info("ManualBackupThread.doTransfer 查询文件夹失败");
                 this.taskError(taskInfo);
                 return;
             }
 
             String localPath = taskInfo.localPath;
-            // A null folderInfo skips the upload without counting an error, so the task stays
-            // queued.
+            // A null folderInfo has already been counted as an error above, so the upload only
+            // runs with a folder.
             if (folderInfo != null) {
                 this.mCurrStep = new UploadFileToCloudStep(folderInfo.id, localPath, "1");
 
@@ -201,8 +201,9 @@ public class ManualBackupThread extends Thread {
             }
 
         } catch (Exception e) {
-            // Exceptions are only logged; they neither count as an error nor remove the task.
+            // Exceptions are logged and counted as an error like a failed upload.
             CommonUtils.logException(e);
+            this.taskError(taskInfo);
         }
     }
 
