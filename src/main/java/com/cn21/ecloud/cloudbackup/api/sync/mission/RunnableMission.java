@@ -86,9 +86,11 @@ public class RunnableMission implements Serializable, Runnable {
 			onMissionComplete();
 			return;
 		}
-		// A paused job with any other result falls through to the completion check.
+		// A paused job with any other result pauses the mission if jobs remain, else falls
+		// through to the completion check.
 		if (currentJob != null && currentJob.isPause()
-				&& currentJob.getJobStatus().getResult() == 2) {// 当前Job未完成时才进行暂停
+				&& (currentJob.getJobStatus().getResult() == 2
+						|| !mission.hasNoIncompletedJobs())) {// 当前Job未完成时才进行暂停
 			onJobPaused();
 			return;
 		}
