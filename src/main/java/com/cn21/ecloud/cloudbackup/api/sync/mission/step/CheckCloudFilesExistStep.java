@@ -22,6 +22,11 @@ public class CheckCloudFilesExistStep extends NetworkStep {
     private long cloudFolderId;
     private List<String> filenames;
 
+    public CheckCloudFilesExistStep(long cloudFolderId, List<String> filenames) {
+        this.cloudFolderId = cloudFolderId;
+        this.filenames = filenames;
+    }
+
     @Override
     protected StepResult doStep() throws Exception {
         PlatformService pService = ApiEnvironment.getCloudCoreService();
