@@ -43,7 +43,9 @@ public class GetCloudFolderAdditionalFilesStep extends NetworkStep{
 		PlatformService pService = ApiEnvironment.getCloudCoreService();
 		RevisionInfo cloudRevInfo = pService.listFiles(cloudFolderId, 1, 0, 0, 0, "lastOpTime", true, 1, 65535);
 		//从云端文件列表中去掉未通过扩展名检查的文件
-		Iterator<FileInfo> cloudIterator = cloudRevInfo.children.fileList.iterator();
+		List<FileInfo> cloudFileList = (cloudRevInfo.children != null && cloudRevInfo.children.fileList != null)
+				? cloudRevInfo.children.fileList : new ArrayList<FileInfo>();
+		Iterator<FileInfo> cloudIterator = cloudFileList.iterator();
 		while (cloudIterator.hasNext()) {
 			FileInfo file = cloudIterator.next();
 			if (!checkFileExtension(file.name)) {
@@ -63,7 +65,7 @@ public class GetCloudFolderAdditionalFilesStep extends NetworkStep{
 		List<FileInfo> tempList = new ArrayList<FileInfo>();
 		
 		if ((localFiles == null || localFiles.length == 0)) {
-			for (FileInfo cloudFileInfo : cloudRevInfo.children.fileList) {
+			for (FileInfo cloudFileInfo : cloudFileList) {
 				tempList.add(cloudFileInfo);
 			}
 		} else {
@@ -71,7 +73,7 @@ public class GetCloudFolderAdditionalFilesStep extends NetworkStep{
 			// most once, and only if some cloud name matches it.
 			String[] md5s = new String[localFiles.length];
 			//比较云端子文件和本地文件, 找出本地没有的云端文件(名字一样但是md5不一样的也算做本地没有)
-			for (FileInfo cloudFileInfo : cloudRevInfo.children.fileList) {
+			for (FileInfo cloudFileInfo : cloudFileList) {
 				boolean localExist = false;		//本地是否存在该云端文件(名字和md5都一样的话视为存在)
 				for (int i = 0; i < md5s.length; ++i) {
 					File localFile = localFiles[i];
@@ -98,7 +100,7 @@ public class GetCloudFolderAdditionalFilesStep extends NetworkStep{
 		}
 		StepResult result = new StepResult(true, "比较云端和本地文件完成");
 		result.putData(RESULT_CLOUD_ADDITIONAL_FILES, tempList);
-		result.putData(RESULT_CLOUD_FILES_COUNT, cloudRevInfo.children.fileList.size());
+		result.putData(RESULT_CLOUD_FILES_COUNT, cloudFileList.size());
 		// A folder that could not be listed counts as 0 local files.
 		if (localFiles == null) {
 			result.putData(RESULT_LOCAL_FILES_COUNT, 0);
