@@ -120,6 +120,7 @@ public class CreateAppXmlFileStep extends Step {
             serializer.endDocument();
         } catch (Exception e) {
             LOGGER.error(e);
+            throw new RuntimeException(e);
         } finally {
             FileUtils.closeQuietly(fos);
         }
