@@ -65,6 +65,7 @@ public class GetDownloadIndexList extends Step {
 			if (localEntry == null) {
 				if (cloudEntry.isHead) {
 					currentHead = cloudEntry.key;
+					currentList = null;
 					indexInList = 0;
 					LOGGER.debug("New head " + currentHead
 							+ " is add to download list");
