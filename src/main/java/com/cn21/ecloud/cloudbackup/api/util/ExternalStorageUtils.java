@@ -90,6 +90,9 @@ public class ExternalStorageUtils {
                         EXTERNAL_DEVICE_NODE.length()).split(":");
                 // The node name is expected to be "major:minor". For example, "179:1" gives
                 // ["179", "1"]. Nodes with minor number 0 are skipped.
+                if (!path.substring(EXTERNAL_DEVICE_NODE.length()).matches("\\d+:\\d+")) {
+                    continue;
+                }
                 if (Integer.valueOf(deviceBlockCodes[1]) == DEVICE_BLOCK_CODE) {
                     continue;
                 }
