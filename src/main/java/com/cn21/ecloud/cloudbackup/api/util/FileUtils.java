@@ -58,8 +58,8 @@ public class FileUtils {
 			if(last > -1 && last < name.length()-1) {
 				return name.substring(0, last);
 			}
-			// A name with no extension gives "". For example, "dir/readme" returns "".
-			return "";
+			// A name with no extension is returned whole. For example, "dir/readme" returns "readme".
+			return name;
 		}
 		return "";
 	}
@@ -179,8 +179,9 @@ public class FileUtils {
 			}catch(Exception e){
 			}
 		}
-		// The parent is "" when the path has no separator, so "a.txt" becomes "/a(1).txt".
-		String resultFileName = fileParent + File.separator + fileNameWithoutExt + "(" + String.valueOf(fileNumber) + ")" + fileExt;
+		// The parent is "" when the path has no separator, so "a.txt" becomes "a(1).txt".
+		String parentPrefix = TextUtils.isEmpty(fileParent) && !filePath.startsWith(File.separator) ? "" : fileParent + File.separator;
+		String resultFileName = parentPrefix + fileNameWithoutExt + "(" + String.valueOf(fileNumber) + ")" + fileExt;
 		return resultFileName;
 	}
 
@@ -268,14 +269,14 @@ public class FileUtils {
 
 			// Opening the stream truncates an existing file to zero length.
 			fileOutputStream = new FileOutputStream(file);
-			// Only whole 10 MiB blocks are written. A size of 25 MiB writes 20 MiB, and any size
-			// under 10 MiB leaves the file empty.
+			// Whole 10 MiB blocks are written first, then the remainder.
 			byte[] buffer = new byte[10*1024*1024];
 
 			/* 写入数据 */
 			for (int i = 0; i < size/10/1024/1024; i++) {
 				fileOutputStream.write(buffer);
 			}
+			fileOutputStream.write(buffer, 0, (int) (size % buffer.length));
 
 			/* 同步至存储介质 */
 			fileOutputStream.getFD().sync();
