@@ -66,7 +66,7 @@ public class UploadRecordTask extends BaseTask {
 			// A 65-second "rec.amr" is renamed to "rec_65_.amr".
 			File dest = new File(filePathOld+"_"+duration+"_.amr");
 			if(!file.renameTo(dest))
-				file.delete();
+				dest = file;
 			PlatformService service = ApiEnvironment.getCloudCoreService();
 			CloudFolderCache cache = CloudFolderCache.getInstance();
 			FolderInfo folder = cache.getFolderInfo(
