@@ -23,6 +23,17 @@ public class P2PJobStateAdapter extends BaseAdapter {
     // 任务状态为读取、传输、写入
     public static final int ITEM_TYPE_PROCESSING = 1;
 
+    // Icons by job id, the same mapping as the switches in the create methods.
+    private static final int[] JOB_ICONS = {
+            R.drawable.cloudbackup_contact_3,
+            R.drawable.cloudbackup_sms_3,
+            R.drawable.cloudbackup_calllog_3,
+            R.drawable.cloudbackup_calendar_01,
+            R.drawable.cloudbackup_app_3,
+            R.drawable.cloudbackup_image_3,
+            R.drawable.cloudbackup_music_3
+    };
+
     private LayoutInflater inflater;
     private P2PJobState[] jobStates;
 
@@ -127,6 +138,8 @@ public class P2PJobStateAdapter extends BaseAdapter {
 
     private void maskUpProcessingTaskView(View taskView, P2PJobState item) {
         ProcessingTaskViewHolder holder = (ProcessingTaskViewHolder) taskView.getTag();
+        holder.titleText.setText(item.getName());
+        setJobIcon(holder.iconImage, item.getJobId());
         // Computed in double and truncated. For example, 37 of 200 gives 0.185, shown as 18%.
         double percent = (double) item.getProcessed() / (double) item.getTotal();
         int p = (int) (percent * 100);
@@ -148,15 +161,24 @@ public class P2PJobStateAdapter extends BaseAdapter {
 
     private void maskUpNotProcessingTaskView(View taskView, P2PJobState item) {
         NotProcessingTaskViewHolder holder = (NotProcessingTaskViewHolder) taskView.getTag();
+        holder.titleText.setText(item.getName());
+        setJobIcon(holder.iconImage, item.getJobId());
         // Codes other than 0 and 4 leave the row as inflated.
         switch (item.getState()) {
             case 0:
                 holder.stateText.setText("");
+                holder.stateImage.setBackgroundResource(0);
                 break;
             case 4:
                 holder.stateText.setText("已完成");
                 holder.stateImage.setBackgroundResource(R.drawable.cloudbackup_image_success);
                 break;
+        }
+    }
+
+    private void setJobIcon(ImageView iconImage, int jobId) {
+        if (jobId >= 0 && jobId < JOB_ICONS.length) {
+            iconImage.setBackgroundResource(JOB_ICONS[jobId]);
         }
     }
 
