@@ -33,6 +33,7 @@ public abstract class P2PSendAndReceiveBaseActivity extends Activity {
         empty.setText("没有传输任务");
         root.addView(empty);
         taskList = new ListView(this);
+        taskList.setEmptyView(empty);
         root.addView(taskList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(root);
