@@ -3,6 +3,7 @@ package com.cn21.ecloud.cloudbackup.ui.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class Indicator extends Dialog {
 
     @Override
     public void show() {
-        Context context = getContext();
+        Context context = findActivityContext(getContext());
         // Showing over a finishing Activity cannot attach the window, so the call is dropped.
         if (context == null
                 || (context != null
@@ -93,6 +94,16 @@ public class Indicator extends Dialog {
         DLog.d("Dialog", "dismiss");
     }
 
+    private static Context findActivityContext(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            Context base = ((ContextWrapper) context).getBaseContext();
+            if (base == null || base == context)
+                break;
+            context = base;
+        }
+        return context;
+    }
+
     private void setDialogSize() {
         WindowManager.LayoutParams params = getWindow().getAttributes();
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -116,9 +127,10 @@ public class Indicator extends Dialog {
         mProgressMessage = message;
         if (this.mLayoutView != null) {
             TextView tv = (TextView) this.mLayoutView.findViewById(mMessageViewID);
-            if (!TextUtils.isEmpty(mProgressMessage))
+            if (!TextUtils.isEmpty(mProgressMessage)) {
                 tv.setText(mProgressMessage);
-            else {
+                tv.setVisibility(View.VISIBLE);
+            } else {
                 tv.setVisibility(View.GONE);
             }
         }
