@@ -141,6 +141,11 @@ public class ContactSelectActivity extends CallBackActivity<ContactSelector.Cont
 
 	@Override
 	public void onDestroy() {
+		if (floatingCharView != null) {
+			WindowManager manager = (WindowManager) getSystemService(WINDOW_SERVICE);
+			manager.removeView(floatingCharView);
+			floatingCharView = null;
+		}
 		super.onDestroy();
 
 	}
@@ -366,6 +371,7 @@ public class ContactSelectActivity extends CallBackActivity<ContactSelector.Cont
 			} else {
 				mListView.setEmptyView(null);
 				mEmptytextView.setVisibility(View.GONE);
+				mListView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
