@@ -105,9 +105,11 @@ public class PathPickerActivity extends CallBackActivity<PathPickerLauncher.Path
                 return true;
             }
         }
-        // This is reached for every key except a back press that moved up. It reports null before
-        // the default handling.
-        callbackData.onResult(null);
+        // This is reached for every key except a back press that moved up. Only a back press
+        // reports null before the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            callbackData.onResult(null);
+        }
         return super.onKeyDown(keyCode, event);
     }
 
