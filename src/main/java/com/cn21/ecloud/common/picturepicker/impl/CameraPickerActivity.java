@@ -37,6 +37,8 @@ public class CameraPickerActivity extends CallBackActivity<PicturePicker.Picture
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(this, "拍照功能调用失败！", Toast.LENGTH_SHORT).show();
+			callbackData.onFailure();
+			finish();
 		}
 	}
 
