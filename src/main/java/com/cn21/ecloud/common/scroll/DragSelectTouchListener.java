@@ -90,6 +90,14 @@ public class DragSelectTouchListener implements View.OnTouchListener {
 			cancelAutoScroll();
 			scrollingVertically = false;
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (dragging) {
+				finishDrag();
+				dragging = false;
+			}
+			cancelAutoScroll();
+			scrollingVertically = false;
+			break;
 		default:
 			lastRawX = event.getRawX();
 			lastRawY = event.getRawY();
