@@ -107,6 +107,12 @@ public class AskSetSafeQuestionActivity extends BaseActivity {
         }
         return super.onKeyDown(keyCode, event);
     }
+
+	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 	
 	/**
 	 * Cancelling stops onFinish from opening the question page after this activity has closed.
