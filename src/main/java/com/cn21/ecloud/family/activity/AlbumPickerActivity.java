@@ -160,6 +160,14 @@ public class AlbumPickerActivity extends BaseActivity {
         albumDetailFragment = new AlbumPicsFragment();
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        List<Fragment> restored = fm.getFragments();
+        if (restored != null) {
+            for (Fragment f : restored) {
+                if (f instanceof AlbumListFragment || f instanceof AlbumPicsFragment) {
+                    ft.remove(f);
+                }
+            }
+        }
         ft.add(R.id.list_container,albumListFragment);
         ft.commit();
     }
