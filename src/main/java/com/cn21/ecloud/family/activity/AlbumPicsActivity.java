@@ -1235,6 +1235,11 @@ public class AlbumPicsActivity extends BaseActivity {
     	FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, (int) getResources().getDimension(R.dimen.head_height));
     	// The top margin places the header below the status bar, over the title bar.
     	params.topMargin = CommonUtils.getStatusBarHeight(this);
+    	mTransferHeaderView.clearAnimation();
+    	ViewGroup oldParent = (ViewGroup) mTransferHeaderView.getParent();
+    	if (oldParent != null) {
+    		oldParent.removeView(mTransferHeaderView);
+    	}
     	((FrameLayout)getWindow().getDecorView()).addView(mTransferHeaderView, params);
     }
     
