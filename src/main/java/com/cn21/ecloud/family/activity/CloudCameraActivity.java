@@ -31,10 +31,12 @@ import java.util.Map;
 public class CloudCameraActivity extends BaseActivity {
 
     /**
-     * Set in launchCamera just before the capture starts and read back in uploadCapturedPhoto;
-     * while null, no upload is attempted.
+     * Set in launchCamera just before the capture starts, kept across recreation, and read back in
+     * uploadCapturedPhoto; while null, no upload is attempted.
      */
     private Uri photoUri;
+
+    private static final String KEY_PHOTO_URI = "photoUri";
 
     /**
      * The preference check only decides whether the intro dialog comes first; either path ends in
@@ -42,6 +44,12 @@ public class CloudCameraActivity extends BaseActivity {
      */
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable(KEY_PHOTO_URI);
+            if (photoUri != null) {
+                return;
+            }
+        }
         if (isCameraPermissionGranted()) {
             showIntroDialog();
             // Marked as soon as the dialog is shown, so the intro appears once even if the camera
@@ -49,6 +57,13 @@ public class CloudCameraActivity extends BaseActivity {
             AppPreferences.markFirstCameraDone(this);
         } else {
             requestCameraPermission();
+        }
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoUri != null) {
+            outState.putParcelable(KEY_PHOTO_URI, photoUri);
         }
     }
 
