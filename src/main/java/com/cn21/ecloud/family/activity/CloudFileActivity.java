@@ -476,7 +476,7 @@ public class CloudFileActivity extends BaseActivity {
      * 显示正在上传的消息条，点击可进入传输列表
      */
     private void showTransferHeader(int uploadCount) {
-        // Inflated once and reused; each call adds it to the decor view again.
+        // Inflated once and reused; it is added to the decor view only while it has no parent.
         if (mTransferHeaderView == null) {
             mTransferHeaderView = getLayoutInflater().inflate(R.layout.transfer_header, null);
             mTransferHeaderView.findViewById(R.id.enter_transfer_rlyt).setOnClickListener(mOnClickListener);
@@ -491,7 +491,9 @@ public class CloudFileActivity extends BaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.head_height));
         // Offset by the status bar height so the bar sits just below the status bar.
         params.topMargin = CommonUtils.getStatusBarHeight(this);
-        ((FrameLayout) getWindow().getDecorView()).addView(mTransferHeaderView, params);
+        if (mTransferHeaderView.getParent() == null) {
+            ((FrameLayout) getWindow().getDecorView()).addView(mTransferHeaderView, params);
+        }
     }
 
     private void hideTransferHeader() {
