@@ -295,6 +295,7 @@ public class CreateFolderAcitivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("Path", parentPath);
             setResult(RESULT_OK, intent);
+            finish();
         } else {
             CommonUtils.showToast(ApplicationEx.app, "新建文件夹失败");
         }
