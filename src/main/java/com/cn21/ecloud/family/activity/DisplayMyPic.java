@@ -475,10 +475,10 @@ public class DisplayMyPic extends BaseActivity {
 		new AlbumService(DisplayMyPic.this).removeFromAlbum(new AlbumService.Callback() {
 			@Override
 			public void onSuccess(Object result) {
-				// The file itself is deleted only after the album removal succeeds.
-				deleteFile();
-
+				// Only the album entry is removed; the file itself stays in the photo list.
 				needRefresh = true;
+				back();
+				finish();
 			}
 
 			@Override
@@ -1141,11 +1141,12 @@ public class DisplayMyPic extends BaseActivity {
 	 */
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// This writes currentIndex, which already includes the sentinel offset, into the Intent
+		// This writes currentIndex, without the sentinel offset, into the Intent
 		// extra read by readIntent.
-		getIntent().putExtra("activeImageIndex", currentIndex);
-		// The saved list includes both sentinels.
-		outState.putParcelableArrayList("savedImageList", (ArrayList) imageList);
+		getIntent().putExtra("activeImageIndex", currentIndex - 1);
+		// The saved list leaves out both sentinels.
+		outState.putParcelableArrayList("savedImageList", imageList != null
+				? (ArrayList) new ArrayList<File>(imageList.subList(1, imageList.size() - 1)) : null);
 		super.onSaveInstanceState(outState);
 	}
 
