@@ -188,6 +188,7 @@ public class DlnaDevicesFragment extends UsageTrackingFragment {
 				hideWaiting();
 			} else if (message.what == MSG_RESET_VIEW){
 				resetListView();
+				hideWaiting();
 			}
 			// Runs for both message kinds: after 7 s with no device found, the hint is hidden and
 			// a tip dialog is shown.
