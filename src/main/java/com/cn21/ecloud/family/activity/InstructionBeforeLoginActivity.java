@@ -110,6 +110,8 @@ public class InstructionBeforeLoginActivity extends BaseActivity implements View
     			intent.setClass(InstructionBeforeLoginActivity.this,MainPageActivity.class);
     		}else if("main".equals(launchType)){
     			intent.setClass(InstructionBeforeLoginActivity.this,MainPageActivity.class);
+    		}else{
+    			intent.setClass(InstructionBeforeLoginActivity.this,AccountLoginActivity.class);
     		}
     	}
 
