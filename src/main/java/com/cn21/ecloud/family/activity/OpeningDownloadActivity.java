@@ -174,6 +174,9 @@ public class OpeningDownloadActivity extends BaseActivity implements Runnable {
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		if (mHandler != null) {
+			mHandler.removeCallbacks(this);
+		}
 		if (!hasReported && isWpsType) {
 			reportReadEvent(false);
 		}
@@ -349,8 +352,8 @@ public class OpeningDownloadActivity extends BaseActivity implements Runnable {
 			// Share is enabled only when the param allows it and the file is not in the home
 			// space.
 			mOpShare.setEnabled(openMenuParam.showShare && !isHomeSpace);
-			mOpOpen.setVisibility(openMenuParam.showDelete ? View.VISIBLE : View.GONE);
-			mOpDelete.setVisibility(openMenuParam.showDetail ? View.VISIBLE : View.GONE);
+			mOpOpen.setVisibility(openMenuParam.showOpenWith ? View.VISIBLE : View.GONE);
+			mOpDelete.setVisibility(openMenuParam.showDelete ? View.VISIBLE : View.GONE);
 			mOpMore.setVisibility(openMenuParam.showMove ? View.VISIBLE : View.GONE);
 		}
 	}
