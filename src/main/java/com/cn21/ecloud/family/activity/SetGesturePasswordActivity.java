@@ -405,6 +405,7 @@ public class SetGesturePasswordActivity extends BaseActivity {
                     confirmDialog.dismiss();
                     confirmDialog = null;
                 }
+                forgotPasswordMode = false;
             }else{//两次手势输入不一致
                 // allowFinish has to be true before finish(), otherwise the override swallows the
                 // call.
