@@ -67,6 +67,7 @@ public class StartActivity extends BaseActivity {
 	private long mStartTime = System.currentTimeMillis();
 	private boolean hasRetriedLogin = false;
 	private boolean gesturePasswordChecked = false;
+	private boolean gestureCheckShowing = false;
 
 	private String target = null;
 	private String mTitle = null;
@@ -209,6 +210,7 @@ public class StartActivity extends BaseActivity {
 		// 112 is the gesture check started by message 1, 113 the one started by message 4, and 111
 		// the ad web page. Only a "check" result moves on from 112 or 113.
 		if (requestCode == 112) {
+				gestureCheckShowing = false;
 				String result = data != null ? data.getStringExtra("result")
 						: "";
 				if ("check".equals(result)) {
@@ -220,7 +222,8 @@ public class StartActivity extends BaseActivity {
 				if ("check".equals(result))
 					enterMainPage();
 		} else if (requestCode == 111) {
-			startAutoLogin();
+			if (!gestureCheckShowing)
+				startAutoLogin();
 		}
 	};
 
@@ -286,7 +289,8 @@ public class StartActivity extends BaseActivity {
 		public void onCloseAd() {
 			// Closing the ad removes the minimum wait, so the next navigation step runs at once.
 			minWaitDuration = 0;
-			startAutoLogin();
+			if (!gestureCheckShowing)
+				startAutoLogin();
 		}
 
 		@Override
@@ -538,6 +542,7 @@ public class StartActivity extends BaseActivity {
 									SetGesturePasswordActivity.class);
 							data.putExtra("which", "check");
 							startActivityForResult(data, 112);
+							gestureCheckShowing = true;
 							gesturePasswordChecked = true;
 						} catch (Exception e) {
 							e.printStackTrace();
