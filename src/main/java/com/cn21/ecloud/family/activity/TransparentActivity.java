@@ -133,6 +133,7 @@ public class TransparentActivity extends BaseActivity {
 					}
 				});
 				loadingDialog.setAngle(270);
+				loadingDialog.show();
 			}
 
 			// A URL already cached on the bean for the requested quality is reused without a
