@@ -186,6 +186,8 @@ public class VideoPlayer2Activity extends BaseActivity implements
         @Override
         public void onRefresh() {
             refreshDeviceList();
+            searchHandler.removeMessages(2542);
+            searchHandler.sendEmptyMessageDelayed(2542, 7*1000);
         }
 
         @Override
@@ -249,6 +251,9 @@ public class VideoPlayer2Activity extends BaseActivity implements
 					break;
 				case R.id.video_reload:
 					failedLayout.setVisibility(View.GONE);
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					initMediaPlayer();
 					// onResume is run on the new player to request focus, start from lastPosition
 					// and restart the position checks.
@@ -1946,9 +1951,9 @@ public class VideoPlayer2Activity extends BaseActivity implements
             }
             // Refresh list with already discovered devices
             searchDevices();
-            searchHandler.removeMessages(2541);
+            searchHandler.removeMessages(2542);
             // After 7 seconds the status text is refreshed from whatever devices have arrived.
-            searchHandler.sendEmptyMessageDelayed(2541, 7*1000);
+            searchHandler.sendEmptyMessageDelayed(2542, 7*1000);
             AppLogger.i(TAG, " upnp onServiceConnected()");
         }
     };
