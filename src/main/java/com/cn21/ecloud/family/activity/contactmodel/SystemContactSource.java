@@ -38,7 +38,7 @@ public class SystemContactSource implements ContactSource {
         String selectionArgs[] = new String[]{Email.CONTENT_ITEM_TYPE, Phone.CONTENT_ITEM_TYPE};
         List<ContactSnippet> contacts = new ArrayList<ContactSnippet>();
         //没有权限不去获取通讯录
-        if(!PermissionUtils.hasPermission(mContext,Manifest.permission.READ_PHONE_STATE)){
+        if(!PermissionUtils.hasPermission(mContext,Manifest.permission.READ_CONTACTS)){
             return contacts;
         }
         Cursor cursor = null;
@@ -75,8 +75,8 @@ public class SystemContactSource implements ContactSource {
                         snippet.setPinyins(lastSnippet.getPinyins());
                         snippet.setWords(lastSnippet.getWords());
                     }else{
-                    	snippet.setPhoneBookLabel(getFirstLetter(sortKey));
-                        fillNameParts(sortKey, snippet);
+                    	snippet.setPhoneBookLabel(TextUtils.isEmpty(sortKey) ? "#" : getFirstLetter(sortKey));
+                        fillNameParts(sortKey == null ? "" : sortKey, snippet);
                     }
                     contacts.add(snippet);
                     lastSnippet = snippet;
