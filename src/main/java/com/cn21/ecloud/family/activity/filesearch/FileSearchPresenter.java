@@ -9,6 +9,9 @@ public class FileSearchPresenter {
 	//最近一次搜索成功的关键字，用于加载下一页
 	private String nextPageToken;
 	
+	//当前搜索的关键字
+	private volatile String currentKeyword;
+	
 	//已请求的页数
 	private int pageNumber;
 	
@@ -21,6 +24,10 @@ public class FileSearchPresenter {
 	private SearchApi.SearchCallback searchCallback = new SearchApi.SearchCallback() {
 		@Override
 		public void onSearchSuccess(String pageToken, final FileList result) {
+			final String keyword = pageToken;
+			if (!TextUtils.equals(keyword, currentKeyword)) {
+				return;
+			}
 			// The keyword of the last success becomes the token for the next page. Before any
 			// success it is null.
 			nextPageToken = pageToken;
@@ -29,6 +36,9 @@ public class FileSearchPresenter {
 			MainThreadPoster.getInstance().post(new Runnable() {
 				@Override
 				public void run() {
+					if (!TextUtils.equals(keyword, currentKeyword)) {
+						return;
+					}
 					int fileCount = 0;
 					if (null != result && null != result.folderList) {
 						fileCount += result.folderList.size();
@@ -85,6 +95,7 @@ public class FileSearchPresenter {
 			// A new search restarts paging: offset 0, count 15, sorted by filename ascending, page
 			// 1 of size 10.
 			pageNumber = 0;
+			currentKeyword = keyword;
 			searchApi.search(searchRoot, keyword, 1, 0, 15, 0, 0, "filename", true, 1, 10, searchCallback);
 		}
 	}
