@@ -315,7 +315,7 @@ public class AlbumListFragment extends UsageTrackingFragment {
             mListView.setPullLoadEnable(false);         // 第一页加载相册列表失败，不展示footer
         }
         
-        updateEmptyState(false, true);
+        updateEmptyState(!albums.isEmpty(), true);
     }
     
     /**
