@@ -224,8 +224,8 @@ public class AlbumPersonFragment extends BaseFileFragment implements BackPressHa
         	mListView.setOutlineBottomMargin(pendingOutlineBottomMargin);
         }
         
-        // The retry listeners are attached only once per fragment instance.
-        if (errorRefreshBtn == null) {
+        // The retry listeners are attached once per inflated view.
+        if (errorRefreshBtn == null || errorRefreshBtn != mErrorLayout.findViewById(R.id.refresh_btn)) {
             errorRefreshBtn = ((TextView) mErrorLayout.findViewById(R.id.refresh_btn));
             errorRefreshBtn.getPaint().setFakeBoldText(true);
             errorRefreshBtn.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class AlbumPersonFragment extends BaseFileFragment implements BackPressHa
             });
         }
         
-        if (networkRefreshBtn == null) {
+        if (networkRefreshBtn == null || networkRefreshBtn != mNetworkErrorLayout.findViewById(R.id.refresh_btn)) {
             networkRefreshBtn = ((TextView) mNetworkErrorLayout.findViewById(R.id.refresh_btn));
             networkRefreshBtn.getPaint().setFakeBoldText(true);
             networkRefreshBtn.setOnClickListener(new NoMultiClickListener() {
