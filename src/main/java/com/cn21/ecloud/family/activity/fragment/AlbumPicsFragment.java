@@ -222,7 +222,7 @@ public class AlbumPicsFragment extends UsageTrackingFragment {
                 }
             } else {
                 // 相册空
-                emptyView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
             }
         }
     }
