@@ -213,6 +213,9 @@ public class CenterContainerFragment extends UsageTrackingFragment implements Ba
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (mHandler == null) {
+			mHandler = new Handler();
+		}
 
 		View rootView = inflater.inflate(R.layout.main_layout_center, null);
 		tabWidget = rootView.findViewById(R.id.tabs);
@@ -352,7 +355,7 @@ public class CenterContainerFragment extends UsageTrackingFragment implements Ba
 	public void onDestroyView() {
 		super.onDestroyView();
 		removeMessageListeners();
-		// Drops pending header animations. mHandler is created again only in onCreate.
+		// Drops pending header animations. mHandler is created again in onCreateView.
 		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 	}
@@ -563,9 +566,10 @@ public class CenterContainerFragment extends UsageTrackingFragment implements Ba
 
     @Subscriber(tag = "confirmUpload")
     public void confirmUpload(FileTransferHelper.UploadInfo info) {
-        if (getClass().getName().equals(info.path)) {
+        if (getClass().getName().equals(info.path) && mHandler != null) {
             showTransferHeader(info.uploadCount);
             // The header stays up for 2000 ms before hideTransferHeader runs.
+            mHandler.removeCallbacks(mAnimationRunnable);
             mHandler.postDelayed(mAnimationRunnable, 2000);
         }
     }
@@ -644,6 +648,9 @@ public class CenterContainerFragment extends UsageTrackingFragment implements Ba
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.head_height));
         // Added to the decor view just below the status bar, on top of the activity's content.
         params.topMargin = CommonUtils.getStatusBarHeight(getActivity());
+        if (mTransferHeaderView.getParent() != null) {
+            ((ViewGroup) mTransferHeaderView.getParent()).removeView(mTransferHeaderView);
+        }
         ((FrameLayout)getActivity().getWindow().getDecorView()).addView(mTransferHeaderView,params);
     }
 
