@@ -329,6 +329,7 @@ public class CloudContainerFragment extends DrawerFragment implements BackPressH
             arguments.putSerializable("RequestParam", requestParam);
             videoFileFragment.setArguments(arguments);
         }
+        pathStack = new PathStack();
         pathStack.push(-11L, "云盘");
         videoFileFragment.setNoticeListener(pathStack);
         videoFileFragment.addObserver(selectionListener);
