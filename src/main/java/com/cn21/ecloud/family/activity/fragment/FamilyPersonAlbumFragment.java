@@ -126,7 +126,6 @@ public class FamilyPersonAlbumFragment extends BaseFileFragment implements BackP
         // controller.
         albumLoader = new TagCoverAgent(activity.getSerialExecutor(), activity.getAutoCancelController());
         initRequest();
-        EventBus.getDefault().register(this);
 
     }
 
@@ -147,6 +146,7 @@ public class FamilyPersonAlbumFragment extends BaseFileFragment implements BackP
         mContext = (BaseActivity) getActivity();
         View view = inflater.inflate(R.layout.yt_cover_fragment, null);
         initViews(view);
+        EventBus.getDefault().register(this);
         mListView.addObserver(new ProgressListener());//加载监听
         setupListView();
 
@@ -223,6 +223,7 @@ public class FamilyPersonAlbumFragment extends BaseFileFragment implements BackP
         }
         if (changingHome == true) {
             familyId = FamilySessionManager.getInstance().getFamilyId();
+            pageRequest.accountId = familyId;
             //切换家庭云时隐藏并重置之前的空数据界面和列表
             if (mListView.getEmptyView() != null) {
                 mListView.getEmptyView().setVisibility(View.GONE);
@@ -661,6 +662,7 @@ public class FamilyPersonAlbumFragment extends BaseFileFragment implements BackP
         @Override
         public void onError(Exception e) {
             mListView.stopLoadMore();
+            currentPage--;
             showToast(e, "加载更多失败");
             if (e != null && e instanceof ECloudResponseException) {
                 showHeader();
@@ -678,7 +680,7 @@ public class FamilyPersonAlbumFragment extends BaseFileFragment implements BackP
             mListView.stopLoadMore();
             hideHeader();
             if (result != null) {
-                if (coverList != null) {
+                if (coverList != null && result.getList() != null) {
                     // A later page is added after the rows already loaded, and then the load-more
                     // state is worked out again.
                     coverList.addAll(result.getList());
@@ -686,9 +688,11 @@ public class FamilyPersonAlbumFragment extends BaseFileFragment implements BackP
                 notifyDataSetChanged();
                 // Same rounding as the first page. For example, with 65 albums and currentPage 3,
                 // pageCount is 3, so load-more turns off and the no-data footer shows.
-                int remainder = (int) (result.getAlbumCount() % request.pageSize);
-                int pageCount = (int) ((result.getAlbumCount() / request.pageSize) + (remainder > 0 ? 1 : 0));
-                setLoadMoreEnabled(pageCount > currentPage);
+                if (result.getAlbumCount() != null) {
+                    int remainder = (int) (result.getAlbumCount() % request.pageSize);
+                    int pageCount = (int) ((result.getAlbumCount() / request.pageSize) + (remainder > 0 ? 1 : 0));
+                    setLoadMoreEnabled(pageCount > currentPage);
+                }
                 pageRequest = request.copy();
                 pageRequest.timestamp = result.getItemId();
             }
