@@ -255,8 +255,8 @@ public class FamilyPictureFragment extends BaseFileFragment implements BackPress
         mListView.addObserver(new ScrollRefreshListener());
 
 
-        // The select header is added before any adapter is set. The real adapter is only attached
-        // later, in notifyDataSetChanged.
+        // The select header is added before any adapter is set. The real adapter is attached at the
+        // end of this method when it already exists, or later in notifyDataSetChanged.
         addListHeader();
         mListView.setFooterDividersEnabled(false);
         mListView.setFooterViewEnable(false);
@@ -342,10 +342,16 @@ public class FamilyPictureFragment extends BaseFileFragment implements BackPress
         } else {
             setRefreshTime(DateUtil.getCurrentDateTime());
         }
-        // Drag selection gets its selector and hit tester only later, in notifyDataSetChanged,
-        // once the list worker exists.
+        // Drag selection gets its selector and hit tester below when the list worker already
+        // exists, or later in notifyDataSetChanged once it does.
         touchHelper = new DragSelectTouchListener(new TouchSelectListener(), mListView);
         mListView.setOnTouchListener(touchHelper);
+        if (listAdapter != null) {
+            touchHelper.setSelector(selectionManager);
+            touchHelper.setHitTester(picListWorker.createTouchDetector(mListView));
+            mListView.setAdapter(listAdapter);
+            mListView.setOnItemClickListener(picListWorker);
+        }
         return v;
     }
 
@@ -364,6 +370,14 @@ public class FamilyPictureFragment extends BaseFileFragment implements BackPress
     public void onDestroyView() {
         super.onDestroyView();
         musicController.release();
+        errorRefreshButton = null;
+        emptyRefreshButton = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -463,6 +477,7 @@ public class FamilyPictureFragment extends BaseFileFragment implements BackPress
         super.onSaveInstanceState(paramBundle);
         paramBundle.putInt("mListViewPendingPaddingTop", pendingPaddingTop);
         paramBundle.putInt("mListViewOutlineBottomMargin", outlineBottomMargin);
+        paramBundle.putLong("savedCurFolderId", savedFolderId != -1 ? savedFolderId : currentRequest.folderId);
         if (cameraUri != null) {
             paramBundle.putString("mCameraUploadUri", cameraUri.getPath());
         }
@@ -2039,7 +2054,7 @@ public class FamilyPictureFragment extends BaseFileFragment implements BackPress
 
     /**
      * Receives the camera permission result: true launches the camera, false shows a tip. The
-     * fragment unregisters after the first such event.
+     * fragment stays registered until onDestroy.
      */
     @Subscriber
     public void onEventMainThread(boolean event) {
@@ -2048,7 +2063,6 @@ public class FamilyPictureFragment extends BaseFileFragment implements BackPress
         } else {
             Toast.makeText(getActivity(), "需要授予拍照权限", Toast.LENGTH_SHORT).show();
         }
-        EventBus.getDefault().unregister(this);
     }
 
     private void showErrorHeader() {
