@@ -127,8 +127,6 @@ public class FamilyPicturePlaceFragment extends BaseFileFragment implements Back
         BaseActivity mContext = (BaseActivity) getActivity();
         tagCoverTask = new TagCoverAgent(mContext.getSerialExecutor(), mContext.getAutoCancelController());
         initRequest();
-        //注册EventBus
-        EventBus.getDefault().register(this);
         Logger2.info("Hide","地点 onCreate");
     }
 
@@ -152,6 +150,8 @@ public class FamilyPicturePlaceFragment extends BaseFileFragment implements Back
 
         View view = inflater.inflate(R.layout.yt_cover_fragment, null);
         bindViews(view);
+        //注册EventBus
+        EventBus.getDefault().register(this);
         mListView.addObserver(new ScrollAdapterListener());
         setupListView();
         // The list has no adapter until the first data arrives; notifyDataSetChanged creates it.
@@ -229,6 +229,7 @@ public class FamilyPicturePlaceFragment extends BaseFileFragment implements Back
             // Refreshed first because checkOpenState keys the cached state and the status request
             // by familyId.
             familyId = FamilySessionManager.getInstance().getFamilyId();
+            tagCoverRequest.accountId = familyId;
 
             // Drops the previous family's empty or error layout so it does not cover the list
             // while the new state is fetched.
@@ -575,6 +576,9 @@ public class FamilyPicturePlaceFragment extends BaseFileFragment implements Back
 
         @Override
         public void onError(Exception e) {
+            if (pageIndex > 1) {
+                pageIndex -= 1;
+            }
             mListView.stopLoadMore();
             showLoadError(e, "加载更多失败");
             // Only service response errors add the feedback header. Network errors only get the
@@ -594,6 +598,7 @@ public class FamilyPicturePlaceFragment extends BaseFileFragment implements Back
                 }
                 notifyDataSetChanged();
 
+                if(result.getAlbumCount() != null) {
                 long totalRecord = result.getAlbumCount();
                 long pq = request.pageSize;
                 // Ceiling division of the album count by the page size. With 65 albums and
@@ -603,6 +608,7 @@ public class FamilyPicturePlaceFragment extends BaseFileFragment implements Back
                 int totalPage = (int) (totalRecord / pq + (remainder > 0 ? 1 : 0));
                 boolean isAvaiterable = totalPage > pageIndex;
                 setLoadMoreEnabled(isAvaiterable);
+                }
                 // The cursor moves only on success. A failed load more sends the same timestamp
                 // again next time.
                 tagCoverRequest = request.copy();
