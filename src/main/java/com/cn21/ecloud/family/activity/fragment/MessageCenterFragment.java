@@ -290,6 +290,7 @@ public class MessageCenterFragment extends UsageTrackingFragment implements XLis
                     CommonUtils.showToast(ApplicationEx.app, "加载失败");
                 }
             } else {
+                pageNo--;
                 CommonUtils.showToast(ApplicationEx.app, "加载失败");
             }
         }
@@ -335,7 +336,11 @@ public class MessageCenterFragment extends UsageTrackingFragment implements XLis
         // 列表带有头部视图，位置减一
         @Nullable
         public UserMessage2 getMessage(int position) {
-            return messages.get(position - 1);
+            int index = position - 1;
+            if (index < 0 || index >= messages.size()) {
+                return null;
+            }
+            return messages.get(index);
         }
 
         @Override
