@@ -135,6 +135,7 @@ public class MessageCenterFragment2 extends UsageTrackingFragment implements XLi
             } else {
                 // A later page that fails or comes back empty keeps the items already shown.
                 if (userMsgList == null) {
+                    pageNo--;
                     CommonUtils.showToast(ApplicationEx.app, "服务器开小差了");
                 } else if (userMsgList.size() >= PAGE_SIZE) {
                     adapter.appendData(userMsgList);
@@ -176,6 +177,7 @@ public class MessageCenterFragment2 extends UsageTrackingFragment implements XLi
                     CommonUtils.showToast(ApplicationEx.app, "加载失败");
                 }
             } else {
+                pageNo--;
                 CommonUtils.showToast(ApplicationEx.app, "加载失败");
             }
 
