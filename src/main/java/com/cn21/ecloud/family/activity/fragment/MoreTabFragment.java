@@ -375,7 +375,7 @@ public class MoreTabFragment extends DrawerFragment implements BackPressHandler{
                 if (indicator!=null && indicator.isShowing()) {
                     indicator.dismiss();
                 }
-                if (spaceInfo!=null) {
+                if (spaceInfo!=null && spaceInfo.storageTotal!=null && spaceInfo.storageUsed!=null) {
                     TextView sizeView = (TextView) getActivity().findViewById(R.id.moretab_ecloud_size);
                     // Shows free/total. For example, total 2 GiB and used 0.5 GiB gives
                     // "空间：1.5G/2G".
