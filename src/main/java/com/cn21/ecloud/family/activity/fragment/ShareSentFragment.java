@@ -287,6 +287,10 @@ public class ShareSentFragment extends BaseFileFragment implements BackPressHand
                         // An empty first page shows the empty view. An empty later page means
                         // there is no more data, so pull-to-load is switched off.
                         if (loadType == LoadType.REFRESH) {
+                            shareFiles.clear();
+                            if (listAdapter != null) {
+                                notifyDataSetChanged();
+                            }
                             listView.getEmptyView().setVisibility(View.VISIBLE);
                         } else {
                             Toast.makeText(mContext, "无更多数据", Toast.LENGTH_SHORT).show();
