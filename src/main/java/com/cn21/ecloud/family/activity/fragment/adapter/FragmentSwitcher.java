@@ -97,7 +97,7 @@ public class FragmentSwitcher implements TabChangeListener {
             if (entry.getKey() == position) {
                 continue;
             }
-            Fragment fragment = entry.getValue();
+            Fragment fragment = getFragment(entry.getKey());
             if (fragment != null && fragment.isAdded()) {
                 transaction.hide(fragment);
             }
