@@ -89,7 +89,7 @@ public class SimpleFragmentSwitcher implements TabChangeListener {
             if (entry.getKey() == position) {
                 continue;
             }
-            Fragment fragment = entry.getValue();
+            Fragment fragment = getFragment(entry.getKey());
             if (fragment != null && fragment.isAdded()) {
                 transaction.hide(fragment);
             }
