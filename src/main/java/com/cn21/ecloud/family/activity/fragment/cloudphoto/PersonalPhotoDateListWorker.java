@@ -163,7 +163,7 @@ public class PersonalPhotoDateListWorker extends AbstractListWorker{
             datePositions.put(dateBean.picOpTime,groupId++);
 
             List<PhotoFile> avlKeys = new ArrayList<>(4);
-            for (PhotoFile photoFile : dateBean.fileList) {
+            for (PhotoFile photoFile : dateBean.fileList != null ? dateBean.fileList : new ArrayList<PhotoFile>()) {
                 avlKeys.add(photoFile);
                 if (avlKeys.size() == 4) {
                     Item item = new Item();
