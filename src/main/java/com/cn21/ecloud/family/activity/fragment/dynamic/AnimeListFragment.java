@@ -1300,7 +1300,7 @@ public class AnimeListFragment extends BaseFileFragment implements BackPressHand
 
                     public void handleDeleteResult(FileList result) {
 
-                        if (mContext == null || getActivity().isFinishing()) {
+                        if (mContext == null || mContext.isFinishing()) {
                             return;
                         }
 
@@ -1326,7 +1326,7 @@ public class AnimeListFragment extends BaseFileFragment implements BackPressHand
                     @Override
                     public void onError(Exception e) {
 
-                        if (mContext == null || getActivity().isFinishing()) {
+                        if (mContext == null || mContext.isFinishing()) {
                             return;
                         }
 
