@@ -229,8 +229,7 @@ public class DetailDynamicFragment extends BaseFileFragment implements BackPress
 
                     detail = detail2;
                     // A null or empty page only changes the screen when nothing is shown yet.
-                    // Otherwise the current list stays and the refresh/load-more state is left as
-                    // is.
+                    // Otherwise the current list stays and only the refresh/load-more state ends.
                     if (detail2 != null && detail2.filedynamicList.size() > 0) {
 
                         List<DynamicFile> newItems = detail2.filedynamicList;
@@ -269,28 +268,41 @@ public class DetailDynamicFragment extends BaseFileFragment implements BackPress
                                 mListView.setVisibility(View.VISIBLE);
                             }
 
-                            // A refresh replaces the list. Load-more appends through the adapter
-                            // only, so dynamicList keeps just the refreshed page.
+                            // A refresh replaces the list. Load-more appends to it, so
+                            // dynamicList holds every page shown.
                             if (DetailDynamicFragment.this.isRefresh) {
                                 dynamicList.clear();
                                 dynamicList.addAll(newItems);
                                 adapter.setData(dynamicList);
                             } else {
+                                dynamicList.addAll(newItems);
                                 adapter.addData(newItems);
                             }
 
                             Logger2.info(TAG, "33333333333333==============》" + dynamicList.size());
                         } else {
-                            // Reached only when no adapter exists yet: create one and show the
-                            // retained list.
+                            // Reached only when no adapter exists yet: keep the page and create
+                            // an adapter for onCreateView to attach.
+                            dynamicList.clear();
+                            dynamicList.addAll(newItems);
                             adapter = new DynamicGridAdapter(getActivity());
-                            mListView.setAdapter(adapter);
+                            if (mListView != null) {
+                                mListView.setAdapter(adapter);
+                            }
                             adapter.setData(dynamicList);
                         }
-                    } else if (dynamicList.size() == 0) {
+                    } else if (dynamicList.size() == 0 && mListView != null) {
                         mServiceErrorLayout.setVisibility(View.VISIBLE);
                         mNetworkErrorLayout.setVisibility(View.GONE);
                         mListView.setVisibility(View.GONE);
+                    } else if (mListView != null) {
+                        if (DetailDynamicFragment.this.isRefresh) {
+                            mListView.stopRefresh();
+                        } else {
+                            mListView.stopLoadMore();
+                            mListView.setPullLoadEnable(false);
+                            mListView.setNoDataFooter(true);
+                        }
                     }
                 }
 
@@ -309,6 +321,7 @@ public class DetailDynamicFragment extends BaseFileFragment implements BackPress
                     // With items already shown, an error only toasts and keeps the list. With
                     // nothing shown, an error layout replaces the list.
                     if (dynamicList.size() > 0) {
+                        pageIndex = (dynamicList.size() + pageSize - 1) / pageSize;
                         if (e != null && e instanceof ECloudResponseException) {
                             CommonUtils.showToast(getActivity(), "加载失败");
                         } else if (NetworkUtils.isNetworkException(e)) {
@@ -333,7 +346,7 @@ public class DetailDynamicFragment extends BaseFileFragment implements BackPress
                                 mListView.stopLoadMore();
                             }
                         }
-                    } else {
+                    } else if (mListView != null) {
                         // A server response error shows the service layout, and a network failure
                         // shows the network layout. Anything else toasts and falls back to the
                         // service layout.
@@ -376,7 +389,7 @@ public class DetailDynamicFragment extends BaseFileFragment implements BackPress
         @Override
         public void onLoadMore() {
             Logger2.info(TAG, "上拉加载更多");
-            // pageIndex advances before the request and is not rolled back on error.
+            // pageIndex advances before the request; onError sets it back to the pages shown.
             pageIndex++;
             loadDynamics(false, pageIndex, pageSize);
         }
