@@ -308,9 +308,11 @@ public class DynamicFragment extends DrawerFragment implements BackPressHandler 
                         // only means paging has ended.
                         if (DynamicFragment.this.isRefresh) {
                             DynamicFragment.this.dynamicList.clear();
-                            mListView.stopRefresh();
-                            showErrorLayout(false, true, true, false);
-                            mListView.setVisibility(View.GONE);
+                            if (mListView != null) {
+                                mListView.stopRefresh();
+                                showErrorLayout(false, true, true, false);
+                                mListView.setVisibility(View.GONE);
+                            }
                         } else {
                             mListView.stopLoadMore();
                             mListView.setPullLoadEnable(false);
@@ -319,7 +321,7 @@ public class DynamicFragment extends DrawerFragment implements BackPressHandler 
 
                     // A refresh brings the list back to its top, so the floating title is hidden
                     // again.
-                    if (DynamicFragment.this.isRefresh) {
+                    if (DynamicFragment.this.isRefresh && scrollTitleTv != null) {
                         scrollTitleTv.setVisibility(View.GONE);
                     }
                     reportVisit(true);
@@ -335,7 +337,7 @@ public class DynamicFragment extends DrawerFragment implements BackPressHandler 
                         indicator.dismiss();
                     }
 
-                    if (DynamicFragment.this.isRefresh) {
+                    if (DynamicFragment.this.isRefresh && scrollTitleTv != null) {
                         scrollTitleTv.setVisibility(View.GONE);
                     }
 
@@ -383,7 +385,7 @@ public class DynamicFragment extends DrawerFragment implements BackPressHandler 
 
                             dynamicAdapter.notifyDataSetChanged();
                         }
-                    } else {
+                    } else if (mListView != null) {
                         if (null != e && (e instanceof ECloudResponseException)) {
                             DynamicFragment.this.showErrorLayout(false, false, true, true);
                         } else if (NetworkUtils.isNetworkException(e)) {
