@@ -211,6 +211,7 @@ public class FamilyPicTimeFragment extends DrawerFragment implements BackPressHa
 
     private void setupPages() {
 
+        fragments.clear();
         //时间
         String tag=getTabTag(AlbumTab.ALBUM_TIME.ordinal());
         // A fragment found under its tag is reused with its existing arguments; only a new
@@ -465,10 +466,10 @@ public class FamilyPicTimeFragment extends DrawerFragment implements BackPressHa
                 break;
         }
 
-        // This reads mPosition, which onPageSelected updates only after this call returns.
-        if (mPosition == 0 && timeFragment != null) {
+        // This reads the given position, since onPageSelected updates mPosition only after this call returns.
+        if (position == 0 && timeFragment != null) {
             timeFragment.updateSelectButton(topBar.selectLayout);
-        } else if (mPosition == 3 && animeFragment != null) {
+        } else if (position == 3 && animeFragment != null) {
             animeFragment.updateEditButtons(topBar.selectLayout);
         }
     }
