@@ -41,6 +41,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.simple.eventbus.EventBus;
@@ -137,7 +138,6 @@ public class GroupSpaceListFragmentV2 extends BaseListFragment2
             savedPaddingTop = savedInstanceState.getInt("mListViewPendingPaddingTop");
             savedOutlineBottomMargin = savedInstanceState.getInt("mListViewOutlineBottomMargin");
         }
-        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -198,6 +198,7 @@ public class GroupSpaceListFragmentV2 extends BaseListFragment2
         // Registered here and unregistered in onDestroyView, so updates arrive only while the view
         // exists.
         registerUpdateReceiver();
+        EventBus.getDefault().register(this);
         applyListHeaderHeight();
     }
 
@@ -259,8 +260,10 @@ public class GroupSpaceListFragmentV2 extends BaseListFragment2
         LoadGroupSpacesTask task = new LoadGroupSpacesTask(this, activity, pageNumber);
         // Each load runs on its own single-thread executor; the arguments are read back in this
         // order: page size, page number, mode.
-        activity.autoCancel(task.executeOnExecutor(Executors.newFixedThreadPool(1),
+        ExecutorService executor = Executors.newFixedThreadPool(1);
+        activity.autoCancel(task.executeOnExecutor(executor,
                 new Object[]{pageSize, pageNumber, loadMode}));
+        executor.shutdown();
     }
 
     final void onLoadFinished(GroupSpaceListV2 result, LoadMode loadMode,
@@ -374,7 +377,7 @@ public class GroupSpaceListFragmentV2 extends BaseListFragment2
 
     private void removeRecommendHeader() {
         if (recommendHeader != null && mListView != null && recommendShown) {
-            mListView.removeView(recommendHeader);
+            mListView.removeHeaderView(recommendHeader);
             recommendShown = false;
         }
     }
@@ -395,7 +398,6 @@ public class GroupSpaceListFragmentV2 extends BaseListFragment2
 
     private void removeCreateGroupHeader() {
         mListView.removeHeaderView(createGroupHeader);
-        recommendShown = false;
     }
 
     private void registerUpdateReceiver() {
