@@ -133,8 +133,12 @@ public class TransferDownloadedFragment extends DelayedRunnableTask implements B
 
         mListView.setPullRefreshEnable(false);
         mListView.setPullLoadEnable(false);
-        // No adapter is attached yet. The first notifyDataSetChanged call sets it.
-        mListView.setAdapter(null);
+        // The adapter is null until the first notifyDataSetChanged call creates it. A recreated
+        // view gets the existing adapter.
+        mListView.setAdapter(adapter);
+        if (adapter != null) {
+            mListView.setOnItemClickListener(listWorker);
+        }
         mListView.setFooterViewEnable(true);
         mListView.setFooterDividersEnabled(false);
 
@@ -354,9 +358,8 @@ public class TransferDownloadedFragment extends DelayedRunnableTask implements B
         @Override
         public void onCancelClick(TransferCompletedListWorker.CompletedItem item) {
             CompletionRecord taskBean = item.info;
-            // pendingDeleteItems is reused for a single-item delete, so it is cleared before the
-            // one record is added.
-            pendingDeleteItems.clear();
+            // A single-item delete gets a new pendingDeleteItems list holding the one record.
+            pendingDeleteItems = new ArrayList<CompletionRecord>();
             pendingDeleteItems.add(taskBean);
             showDeleteConfirm(pendingDeleteItems);
         }
@@ -374,7 +377,7 @@ public class TransferDownloadedFragment extends DelayedRunnableTask implements B
             public void onClick(View v) {
                 // Whatever list the dialog was opened with becomes the list the background task
                 // deletes. In onCancelClick that is pendingDeleteItems itself. From the clear-list
-                // menu it is downloadedItems.
+                // menu it is a copy of downloadedItems.
                 pendingDeleteItems = items;
                 deleteSelectedFiles();
                 confirmDialog.dismiss();
@@ -703,7 +706,7 @@ public class TransferDownloadedFragment extends DelayedRunnableTask implements B
                 @Override
                 public void onNoMultiClick(View v) {
                     // Clearing the list offers every downloaded item for deletion.
-                    pendingDeleteItems = downloadedItems;
+                    pendingDeleteItems = new ArrayList<CompletionRecord>(downloadedItems);
                     showDeleteConfirm(pendingDeleteItems);
                     dismissRightMenu();
                 }
