@@ -578,8 +578,8 @@ public class TransferUploadedFragment extends DelayedRunnableTask implements Bac
         @Override
         public void onCancelClick(TransferCompletedListWorker.CompletedItem item) {
         	CompletionRecord completeRec = item.info;
-        	// A single-row delete reuses pendingDeleteList, holding just that record.
-        	pendingDeleteList.clear();
+        	// A single-row delete gives pendingDeleteList a new list holding just that record.
+        	pendingDeleteList = new ArrayList<CompletionRecord>();
         	pendingDeleteList.add(completeRec);
         	showDeleteConfirm(pendingDeleteList);
         }
