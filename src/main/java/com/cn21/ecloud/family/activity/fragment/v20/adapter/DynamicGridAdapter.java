@@ -361,6 +361,7 @@ public class DynamicGridAdapter extends BaseAdapter {
                             .centerCrop()
                             .into(holder.firstImage);
                     holder.firstVideoIcon.setVisibility(View.GONE);
+                    holder.firstAnimeTag.setVisibility(View.GONE);
                     holder.firstTitleLayout.setVisibility(View.GONE);
                     holder.firstTitle.setVisibility(View.GONE);
                     // 点击事件
@@ -421,6 +422,7 @@ public class DynamicGridAdapter extends BaseAdapter {
                     // name, and the name is shown in the title.
                     holder.firstImage.setImageResource(FileIconHelper.getInstance().getFileTypeIcon(item.first.file.fileName));
                     holder.firstVideoIcon.setVisibility(View.GONE);
+                    holder.firstAnimeTag.setVisibility(View.GONE);
                     holder.firstTitleLayout.setVisibility(View.VISIBLE);
                     holder.firstTitle.setVisibility(View.VISIBLE);
                     holder.firstTitle.setText(item.first.file.fileName);
@@ -464,6 +466,7 @@ public class DynamicGridAdapter extends BaseAdapter {
                             .centerCrop()
                             .into(holder.secondImage);
                     holder.secondVideoIcon.setVisibility(View.GONE);
+                    holder.secondAnimeTag.setVisibility(View.GONE);
                     holder.secondTitleLayout.setVisibility(View.GONE);
                     holder.secondTitleLayout.setVisibility(View.GONE);
                     // 点击事件
@@ -520,6 +523,7 @@ public class DynamicGridAdapter extends BaseAdapter {
                 case 4:
                     holder.secondImage.setImageResource(FileIconHelper.getInstance().getFileTypeIcon(item.second.file.fileName));
                     holder.secondVideoIcon.setVisibility(View.GONE);
+                    holder.secondAnimeTag.setVisibility(View.GONE);
                     holder.secondTitleLayout.setVisibility(View.VISIBLE);
                     holder.secondTitle.setVisibility(View.VISIBLE);
                     holder.secondTitle.setText(item.second.file.fileName);
@@ -563,6 +567,7 @@ public class DynamicGridAdapter extends BaseAdapter {
                             .centerCrop()
                             .into(holder.thirdImage);
                     holder.thirdVideoIcon.setVisibility(View.GONE);
+                    holder.thirdAnimeTag.setVisibility(View.GONE);
                     holder.thirdTitleLayout.setVisibility(View.GONE);
                     // 点击事件
                     holder.thirdContainer.setOnClickListener(selectMode ?
@@ -618,6 +623,7 @@ public class DynamicGridAdapter extends BaseAdapter {
                 case 4:
                     holder.thirdImage.setImageResource(FileIconHelper.getInstance().getFileTypeIcon(item.third.file.fileName));
                     holder.thirdVideoIcon.setVisibility(View.GONE);
+                    holder.thirdAnimeTag.setVisibility(View.GONE);
                     holder.thirdTitleLayout.setVisibility(View.VISIBLE);
                     holder.thirdTitle.setVisibility(View.VISIBLE);
                     holder.thirdTitle.setText(item.third.file.fileName);
