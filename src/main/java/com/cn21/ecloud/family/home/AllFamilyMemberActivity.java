@@ -367,7 +367,7 @@ public class AllFamilyMemberActivity extends BaseActivity {
 			// In edit mode a tap asks to remove the member. Role-1 members are never offered, and
 			// a role-2 user cannot remove another role-2 member.
 			if (familyMemberAdapter.editMode) {
-				if (member.userRole == 1L) {
+				if (member.userRole == 1L || member.userId == -1 || member.userId == -2) {
 					return;
 				}
 				if (currentUserRole == 2L && member.userRole == 2L) {
