@@ -149,6 +149,10 @@ public class BindGatewayAcitivity extends BaseActivity {
 
         @Override
         public void onError(Exception e) {
+            if (indicator != null && indicator.isShowing()) {
+                indicator.dismiss();
+            }
+            Toast.makeText(BindGatewayAcitivity.this,"搜索设备失败，请重试",Toast.LENGTH_SHORT).show();
 
 
         }
