@@ -574,13 +574,13 @@ public class BindingBandWidthActivity extends BaseActivity {
 
 		@Override
 		public void onBroadbandByCodeFailed(Exception error) {
-			dismissProgress();
 			// Only an API error continues to the enjoy pack check. A network-type error stops with
 			// a toast.
 			if(error != null && error instanceof ApiException){
 				//无法绑定宽带用户，需要判断是否已经订购了权益包
 				pendingTask = broadbandManager.deleteEnjoyPack(broadbandAccount);
 			}else{
+				dismissProgress();
 				CommonUtils.showToast(BindingBandWidthActivity.this, getString(R.string.net_exception_tip));
 			}
 			if(error != null){
