@@ -138,7 +138,7 @@ public class FamilyInfoEditActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
-                case R.id.head_left_rlyt://返回
+                case R.id.head_out_left_rlyt://返回
                     onBackPressed();
                     break;
                 case R.id.head_right_tv_layout://确定
