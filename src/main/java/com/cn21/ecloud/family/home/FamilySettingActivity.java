@@ -151,6 +151,8 @@ public class FamilySettingActivity extends BaseActivity {
 				// In edit mode a tap asks to remove that member. Rows with userRole 1 are never
 				// offered, and a caller with role 2 cannot remove another role-2 row.
 				if (memberAdapter.editMode) {
+					if (member.userId == -1 || member.userId == -2)
+						return;
 					if (member.userRole == 1)
 						return;
 
@@ -747,10 +749,11 @@ public class FamilySettingActivity extends BaseActivity {
 
 				if (result) {
 					membersChanged = true;
-					// Removes by the tapped position from the display list only; the backup is
-					// left as it was. Edit mode ends once three items or fewer remain, e.g. one
-					// member plus the add and delete items.
+					// Removes by the tapped position from the display list and from the backup,
+					// whose indexes line up with it. Edit mode ends once three items or fewer
+					// remain, e.g. one member plus the add and delete items.
 					memberList.members.remove(position);
+					memberListBackup.members.remove(position);
 					if (memberList.members.size() <= 3 && memberAdapter != null)
 						memberAdapter.editMode = false;
 					notifyDataSetChanged();
