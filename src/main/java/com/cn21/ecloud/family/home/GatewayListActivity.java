@@ -164,12 +164,12 @@ public class GatewayListActivity extends BaseActivity {
                 return loadDeviceList(params);
             }
 
-            // The indicator is dismissed on success and on failure alike. deviceList takes the
-            // result even when it is null, but the adapter is only refreshed for a non-null list.
+            // The indicator is dismissed on success and on failure alike. deviceList and the
+            // adapter are only updated for a non-null list; otherwise the last list stays.
             protected void handleDeviceList(DeviceList result) {
                 indicator.dismiss();
-                deviceList = result;
-                if (deviceList != null) {
+                if (result != null) {
+                    deviceList = result;
                     refreshAdapter();
                 }
             }
