@@ -803,7 +803,7 @@ public class VerifyBandWidthAndIdActivity extends BaseActivity {
 				if (data != null) {
 					broadbandAccount = data.getStringExtra("selected_broadband");
 				}
-				routeActivation();
+				pendingTask = broadbandManager.queryBroadbandByCode(broadbandAccount);
 			} else {
 				queryWifiBroadband();
 			}
