@@ -73,9 +73,11 @@ public class EnjoyPackAdapter extends BaseAdapter {
 
             EnjoyPackBean packItem = packList.get(position);
 
-            // For example, upSpace 50 shows "空间大小50G". A value of 0 skips the setText call.
+            // For example, upSpace 50 shows "空间大小50G". A value of 0 clears the text.
             if(packItem.upSpace != 0) {
                 holder.mSizeTopTv.setText("空间大小" + packItem.upSpace + "G");
+            } else {
+                holder.mSizeTopTv.setText("");
             }
 
             // A price of 0 still shows, as "0元/月". Only a negative price hides the label.
@@ -110,10 +112,14 @@ public class EnjoyPackAdapter extends BaseAdapter {
 
             if(packItem.upSpace != 0) {
                 holder.mSizeTopTv.setText("空间大小" + packItem.upSpace + "G");
+            } else {
+                holder.mSizeTopTv.setText("");
             }
 
             if(packItem.downSpace != 0) {
                 holder.mSizeBottomTv.setText("空间大小" + packItem.downSpace + "G");
+            } else {
+                holder.mSizeBottomTv.setText("");
             }
 
             // Rate labels hide when the rate is 0. For example, upRate 100 shows "100M以上宽带".
