@@ -76,6 +76,9 @@ public class FamilyAdapter extends BaseAdapter {
         if (null != family.remarkName) {
             holder.name.setText(family.remarkName);
         }
+        else {
+            holder.name.setText("");
+        }
 
         // mark the family that is currently active
         if (showCurrent) {
