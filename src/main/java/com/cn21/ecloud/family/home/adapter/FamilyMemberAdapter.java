@@ -138,6 +138,7 @@ public class FamilyMemberAdapter extends BaseAdapter{
         // the role badge instead, as do role 2 rows when the current user's role is 2. Add and
         // delete tiles hide their whole layout.
         if(editMode){
+            viewHolder.memberRly.setVisibility(View.VISIBLE);
             viewHolder.role.setVisibility(View.GONE);
             viewHolder.delete.setVisibility(View.VISIBLE);
             if(familyMember.userRole == 1){
