@@ -55,7 +55,7 @@ public class FolderBrowserFragment extends BaseFileFragment implements BackPress
             deviceId = getArguments().getString("deviceId");
             deviceName = getArguments().getString("deviceName");
             requestUrl = getArguments().getString("requestUrl");
-            if (pendingVisibleLoad) {
+            if (savedPaths != null && savedPaths.size() > 0) {
                 if (savedPaths != null && savedPaths.getIdList() != null) {
                     for (Long id : savedPaths.getIdList()) {
                         rootFolder.id = id;
