@@ -79,6 +79,8 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
         } else if (cmdCode == 0) {
             intent = new Intent(context, WebViewMessageActivity.class);
             intent.putExtra("loadUrl", UrlHelper.buildWebUrl(msgInfo.extraInfo.act.url));
+        } else {
+            return;
         }
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
