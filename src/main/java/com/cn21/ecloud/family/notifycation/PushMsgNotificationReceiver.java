@@ -151,7 +151,7 @@ public class PushMsgNotificationReceiver extends BroadcastReceiver {
             intent.putExtra("push_message", pushMsg);
 
             // FLAG_ONE_SHOT lets this intent fire only once.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 
             // 事件统计
             insertNewhandEvent(-1, pushMsg.msgId);
