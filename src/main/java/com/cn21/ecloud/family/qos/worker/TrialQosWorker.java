@@ -75,6 +75,7 @@ public class TrialQosWorker extends BaseQosWorker {
                     } else {
                         long dTraffic = curTraffic - lastTraffic;
                         maxSpeed = dTraffic <= maxSpeed ? maxSpeed : dTraffic;
+                        lastTraffic = curTraffic;
                         Logger2.debugFormat(TAG, "curTraffic  = diffInSecond speed  --> %s", String.valueOf(curTraffic));
                     }
 
