@@ -502,6 +502,7 @@ public class PushMessageManager {
                 }
                 // 标记新的活动/系统消息，并通知刷新
                 if(messageInfo != null
+                        && messageInfo.extraInfo != null
                         && messageInfo.extraInfo.pro != null
                         && "2".equals(messageInfo.extraInfo.pro)
                         && messageInfo.extraInfo.act.op != null) {
