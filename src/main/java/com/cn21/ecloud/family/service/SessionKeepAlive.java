@@ -12,6 +12,7 @@ public class SessionKeepAlive {
     private static SessionKeepAlive instance;
 
     private boolean stopped = true;
+    private volatile KeepAliveThread current;
     public static SessionKeepAlive getInstance() {
         if (instance == null) {
             instance = new SessionKeepAlive();
@@ -29,6 +30,7 @@ public class SessionKeepAlive {
         if (stopped) {
             stopped = false;
             KeepAliveThread thread = new KeepAliveThread();
+            current = thread;
             thread.start();
         }
     }
@@ -49,7 +51,7 @@ public class SessionKeepAlive {
         public void run() {
             // 低于后台线程优先级
             Process.setThreadPriority(13);
-            while (!stopped) {
+            while (!stopped && current == this) {
                 try {
                     //10分钟
                     sleep(10 * 60 * 1000L);
