@@ -144,6 +144,7 @@ public class TrafficReporter {
                         // keep growing against the old baseline.
                         previousBean = current;
                         // 重置
+                        previousBean.setDownSize(previousBean.getDownSize() - extraRxBytes);
                         extraRxBytes = 0;
                     }
                 } catch (Exception e) {
