@@ -283,8 +283,8 @@ public class CaptureActivity extends BaseActivity implements
 	}
 
 	private void openDeviceList(String urlString) {
-		String user = FamilySessionManager.getInstance()
-				.getSession().getLoginName();
+		String user = FamilySessionManager.getInstance().getSession() != null
+				? FamilySessionManager.getInstance().getSession().getLoginName() : null;
 		if (user == null) {
 			user = AppPreferences.getUserName(ApplicationEx.app);
 		}
