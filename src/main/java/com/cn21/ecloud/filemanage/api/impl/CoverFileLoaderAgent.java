@@ -17,8 +17,8 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Runs cover-photo loads one at a time in arrival order. A request leaves the queue only on
- * success; a failed one stays at the head and starts again immediately.
+ * Runs cover-photo loads one at a time in arrival order. A request leaves the queue on
+ * success or error; one with a null result stays at the head and starts again immediately.
  */
 public class CoverFileLoaderAgent implements CoverFileLoader {
 
@@ -120,7 +120,7 @@ public class CoverFileLoaderAgent implements CoverFileLoader {
         @Override
         public void onError(Exception e) {
             super.onError(e);
-            releaseRequest(request.requestId, false);
+            releaseRequest(request.requestId, true);
         }
 
         public void saveCoverFiles(PhotoCoverList result) {
