@@ -256,7 +256,7 @@ public class CloudFileFragment extends BaseFileFragment implements BackPressHand
 				
 				CloudFileFragment.this.firstVisibleItem = firstVisibleItem;
 				
-				if(selectionManager.isSelectionMode()) {
+				if(selectionManager != null && selectionManager.isSelectionMode()) {
 					multiSelectBar.refreshSelectHeader();
 				} else if (firstVisibleItem > mListView.getHeaderViewsCount()-2) {
 					EventBus.getDefault().post(true, "updateCloudTitle");
@@ -1840,9 +1840,10 @@ public class CloudFileFragment extends BaseFileFragment implements BackPressHand
 
 		@Override
 		public void onRefresh() {
-			// A pull refresh always restarts from requestParam with the stored sort, not from
-			// currentParam, and bypasses the cache.
+			// A pull refresh restarts from requestParam in the folder currently shown, with the
+			// stored sort, and bypasses the cache.
 			FileListQuery query = requestParam.copy();
+			query.folderId = currentParam.folderId;
 			query.forceRefresh = true;
 			query.fromCache = false;
     		query.orderBy = AppPreferences.getFileSortField(getActivity());
@@ -1993,6 +1994,7 @@ public class CloudFileFragment extends BaseFileFragment implements BackPressHand
 				return;
 			}
 
+			stopLoadingMore();
 			if (isFromPrivateZone && ex instanceof ECloudResponseException &&
 					((ECloudResponseException)ex).getReason() == 21) {
 				openPrivateZoneCheck();
