@@ -309,7 +309,7 @@ public class HomeCloudFileFragment extends BaseFileFragment implements BackPress
                     return;
 
                HomeCloudFileFragment.this.firstVisibleItem = firstVisibleItem;
-                if(selectionManager.isSelectionMode()){
+                if(selectionManager != null && selectionManager.isSelectionMode()){
                     actionBar.updateSelectTitle();
                 }else {
 
@@ -442,10 +442,11 @@ public class HomeCloudFileFragment extends BaseFileFragment implements BackPress
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // A home change resets the initial query's folder, which later refreshes copy, and clears
-        // the list before refreshing.
+        // A home change resets the folder of the initial query and of the current one, which later
+        // refreshes use, and clears the list before refreshing.
         if(intent.getBooleanExtra("isChangeHome", false)){
             initialRequestParam.folderId = FamilySessionManager.getInstance().getSessionTime();
+            requestParam.folderId = initialRequestParam.folderId;
             // The empty view is detached so it does not show over the cleared list;
             // RefreshCallback attaches one again.
             if(mListView.getEmptyView() != null){
@@ -2184,9 +2185,10 @@ public class HomeCloudFileFragment extends BaseFileFragment implements BackPress
 
         @Override
         public void onRefresh() {
-            // Pull refresh always starts again from the initial query with the stored sort,
-            // fetched from the server (useCache) and written to the cache.
+            // Pull refresh starts again from the initial query, for the folder on screen, with the
+            // stored sort, fetched from the server (useCache) and written to the cache.
             FileListQuery request = initialRequestParam.copy();
+            request.folderId = requestParam.folderId;
             request.useCache = true;
             request.fromNetwork = false;
             request.orderBy = AppPreferences.getFileSortField(getActivity());
