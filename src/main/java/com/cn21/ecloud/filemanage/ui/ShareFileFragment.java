@@ -1026,8 +1026,8 @@ public class ShareFileFragment extends BaseFileFragment implements BackPressHand
 
     protected void openFolder(Folder folder) {
             // Inside folder -11, the -10 entry goes through FolderActionHelper and any other
-            // folder opens a new CloudFileActivity. Elsewhere the folder id is changed in place
-            // and a refresh is started.
+            // folder opens a new CloudFileActivity. Elsewhere the folder id is remembered for
+            // the refresh that is then started.
             if (currentRequestParam.folderId == -11) {
                 if (folder.id == -10) {
                     FolderActionHelper folderActionHelper = new FolderActionHelper((BaseActivity)getActivity());
@@ -1044,7 +1044,7 @@ public class ShareFileFragment extends BaseFileFragment implements BackPressHand
                     startActivity(intent);
                 }
             } else {
-                currentRequestParam.folderId = folder.id;
+                curFolderId = folder.id;
                 mListView.startRefresh(0);
 
         }
@@ -1338,12 +1338,15 @@ public class ShareFileFragment extends BaseFileFragment implements BackPressHand
     class PullRefreshListener implements XListView.RefreshListener {
 
         /**
-         * Always reloads from the root query, resorted by the saved preferences, and refreshes the
-         * cache. Deeper pages are discarded.
+         * Always reloads from the root query, in the opened folder if there is one, resorted by
+         * the saved preferences, and refreshes the cache. Deeper pages are discarded.
          */
         @Override
         public void onRefresh() {
             FileListQuery cRequestParam = rootRequestParam.copy();
+            if (curFolderId != -1L) {
+                cRequestParam.folderId = curFolderId;
+            }
             cRequestParam.updateCache = true;
             cRequestParam.fromCache = false;
             cRequestParam.orderBy = AppPreferences.getFileSortField(getActivity());
