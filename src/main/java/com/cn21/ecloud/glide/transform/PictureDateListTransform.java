@@ -58,7 +58,7 @@ public class PictureDateListTransform extends BitmapTransformation {
                 // draws the icon at (76, 76).
                 canvas.drawBitmap(bmOverlay, (outWidth - playIconWidth)/2, (outHeight - playIconHeight)/2, null);
             }
-            if (bitmap != result && !pool.put(result)) {
+            if (bitmap != result && result != ret && !pool.put(result)) {
                 result.recycle();
             }
             // The icon is decoded on every call, so it is recycled after drawing.
