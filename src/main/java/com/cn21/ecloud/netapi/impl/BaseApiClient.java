@@ -241,9 +241,11 @@ public abstract class BaseApiClient<ServParam extends RequestContextValues> impl
 		} catch (IOException e) {
 			
 			// 出现IO异常后需要重置连接资源
-			client = httpClient;
-			
 			synchronized (this) {
+				if(cancelled) {
+					throw new CancellationException();
+				}
+				client = httpClient;
 				httpClient = null;
 				reset();
 				Logger2.warn(getClass().getSimpleName(), "Connection need reset!");
