@@ -115,6 +115,9 @@ public final class FileDownloader extends BaseApiClient<RequestContextValues> im
 					}
 				}
 			} finally {
+				if (cancelled) {
+					req.abort();
+				}
 				in.close();
 			}
 			if (listener != null && downloaded != reported) {
