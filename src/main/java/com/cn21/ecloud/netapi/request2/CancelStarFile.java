@@ -35,6 +35,9 @@ public final class CancelStarFile extends ApiRequest<Boolean> {
 		String url = "https://backend.example/cancelStarFile.action";
 		applyHeaderArg(session, "cancelStarFile.action");
 		InputStream is = openResponseStream(url);
+		if (is != null) {
+			is.close();
+		}
 		// A cancelled call throws instead of returning a result.
 		if (mbCancelled) {
 			throw new CancellationException();
