@@ -30,8 +30,13 @@ public final class SetStarFileRequest extends ApiRequest<Boolean> {
 		applyHeaderArg(session, "setStarFile.action");
 		
 		InputStream in = openResponseStream("http://gateway.example/setStarFile.action");
-		if (mbCancelled)
-			throw new CancellationException();
-		return in == null ? false : true;
+		try {
+			if (mbCancelled)
+				throw new CancellationException();
+			return in == null ? false : true;
+		} finally {
+			if (in != null)
+				in.close();
+		}
 	}
 }
