@@ -111,7 +111,7 @@ public class FileRenamer {
         					//文件名没有“.”的情况
         					int index=folderOrFile.nfile.name.lastIndexOf(".");
         					if(index<0){
-        						index=folderOrFile.nfile.name.length()-1;
+        						index=folderOrFile.nfile.name.length();
         					}
         					if(folderOrFile.isFile){
         						String fileName=folderOrFile.nfile.name.substring(0,index);
