@@ -30,6 +30,6 @@ public class FolderActionHelper {
     }
 
     public void enterPrivateSpace() {
-        helper.enterPrivateZone();
+        helper.checkPrivateZoneAccess();
     }
 }
