@@ -101,23 +101,27 @@ public class LoginPresenter {
                     // value, or a changed user, triggers the server check below.
                     Logger2.debugFormat("msgTask", "user changed ? %s ... is msg task completed ? %s", isUserChanged, msgTaskResult);
 
-                    // This check shares the login try block. Any exception in it makes the whole
-                    // login report failure, and the session is not saved.
-                    if (isUserChanged || msgTaskResult != 2) {
-                        for (DeviceTask deviceTask : familyService.getStorageInfo(1L).tasks) {
-                            // If several entries carry this id, the last one's progress is kept.
-                            if("TASK_MESSAGE_FAMILY".equals(deviceTask.taskId)) {
-                                messageTaskResult = deviceTask.progress;
+                    // This check has its own try block. An exception in it is logged and the
+                    // login still succeeds with the obtained session.
+                    try {
+                        if (isUserChanged || msgTaskResult != 2) {
+                            for (DeviceTask deviceTask : familyService.getStorageInfo(1L).tasks) {
+                                // If several entries carry this id, the last one's progress is kept.
+                                if("TASK_MESSAGE_FAMILY".equals(deviceTask.taskId)) {
+                                    messageTaskResult = deviceTask.progress;
 
-                                boolean isFinished = messageTaskResult == -1;
-                                // Progress -1 is read as finished on the server. Combined with a
-                                // stored value of 1, the task is run from the client.
-                                if (isFinished && msgTaskResult == 1) {
-                                    Logger2.debug("msgTask", "user finish task, api not finish task");
-                                    new FamilyTaskRunner().runDoTask("TASK_MESSAGE_FAMILY");
+                                    boolean isFinished = messageTaskResult == -1;
+                                    // Progress -1 is read as finished on the server. Combined with a
+                                    // stored value of 1, the task is run from the client.
+                                    if (isFinished && msgTaskResult == 1) {
+                                        Logger2.debug("msgTask", "user finish task, api not finish task");
+                                        new FamilyTaskRunner().runDoTask("TASK_MESSAGE_FAMILY");
+                                    }
                                 }
                             }
                         }
+                    } catch (Exception taskError) {
+                        Logger2.debug("msgTask", "msg task check failed: " + taskError);
                     }
                     return sessionInfo;
                 }catch(Exception e){
