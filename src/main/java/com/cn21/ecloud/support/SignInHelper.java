@@ -73,11 +73,14 @@ public class SignInHelper {
                     indicator.dismiss();
                 }
 
-                // On success the shared AppState result is set to 1, and that shared object, not
-                // the server result, goes to the callback. The dialog then uses the server result.
+                // On success the shared AppState result, if loaded, is set to 1, and that shared
+                // object, not the server result, goes to the callback. The dialog then uses the
+                // server result.
                 if (result != null) {
-                    AppState.userSignResult.result = 1;
-                    taskCallback.onPostExecute(AppState.userSignResult);
+                    if (AppState.userSignResult != null) {
+                        AppState.userSignResult.result = 1;
+                        taskCallback.onPostExecute(AppState.userSignResult);
+                    }
                     showSignSuccessDialog(activity, result);
                 } else if (AppState.userSignResult != null
                         && AppState.userSignResult.result != 1) {
