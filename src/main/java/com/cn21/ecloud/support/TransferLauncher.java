@@ -11,6 +11,7 @@ import com.cn21.ecloud.ui.widget.LoadingDialog;
 import com.cn21.ecloud.upload.TransferManager;
 import com.cn21.ecloud.utils.NetworkAsyncTask;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -49,6 +50,9 @@ public class TransferLauncher {
         CheckDuplicatesTask checkTask = new CheckDuplicatesTask(activity, fileList, new FilterCallback() {
             @Override
             public void onFilesFiltered(List<File> uniqueList) {
+                if (uniqueList == null) {
+                    uniqueList = Collections.emptyList();
+                }
                 // fileList still has its original size here because removeAll runs afterwards. For
                 // example, 3 files with 1 already downloaded shows the partial message, and 1 file
                 // already downloaded shows the single-file message.
