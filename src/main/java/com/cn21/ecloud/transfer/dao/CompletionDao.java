@@ -207,9 +207,10 @@ public class CompletionDao {
     public void requeueFiles(List<File> files, int transferType) {
         for (File file : files) {
             SQLiteDatabase database = mDatabase.acquireDatabase();
+            Cursor cursor = null;
             try {
                 database.beginTransaction();
-                Cursor cursor = database.query("completionTable", new String[] { "*" },
+                cursor = database.query("completionTable", new String[] { "*" },
                         "serverFileId=? and taskName=? and transferType=?",
                         new String[] { String.valueOf(file.id), file.name, String.valueOf(transferType) }, null,
                         null, null);
@@ -244,6 +245,8 @@ public class CompletionDao {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (cursor != null)
+                    cursor.close();
                 database.endTransaction();
                 mDatabase.releaseDatabase();
             }
