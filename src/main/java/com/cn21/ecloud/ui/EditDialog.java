@@ -108,13 +108,11 @@ public class EditDialog extends Dialog {
 	                // delete re-enters this watcher.
 	                if(dialogEdit.getSelectionStart()-1>=0){
 	                    char[] chars = s.toString().toCharArray();
-	                    for (int i = 0; i < chars.length; i++) {
-	                        if(!FileUtil.isValidName(String.valueOf(chars[i])))
+	                    for (int i = chars.length - 1; i >= 0; i--) {
+	                        Editable tempEdt = dialogEdit.getText();
+	                        if(tempEdt.length()>i && !FileUtil.isValidName(String.valueOf(tempEdt.charAt(i))))
 	                        {
-	                            Editable tempEdt = dialogEdit.getText();
-	                            if(tempEdt.length()>i){
-	                                tempEdt.delete(i, i+1);
-	                            }
+	                            tempEdt.delete(i, i+1);
 	                        }
 	                    }
 	                }
