@@ -34,7 +34,7 @@ public class LoadingDialog extends Dialog {
             return;
         }
         WindowManager.LayoutParams lp = w.getAttributes();
-        lp.width = mContext.getResources().getDisplayMetrics().widthPixels * 500 / 640;
+        lp.width = getContext().getResources().getDisplayMetrics().widthPixels * 500 / 640;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         w.setGravity(Gravity.CENTER);
     }
