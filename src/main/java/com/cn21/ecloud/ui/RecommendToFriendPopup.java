@@ -245,6 +245,9 @@ public class RecommendToFriendPopup {
      * carry the invitation text until the content is rebuilt.
      */
     public void shareInvitation(String username) {
+        if (mShareContent.thumbnail == null || mShareContent.thumbnail.isRecycled()) {
+            mShareContent = createShareContent();
+        }
         mShareContent.title = "来自亲友的召唤：快加入我的家庭吧";
         mShareContent.content = "您已受邀加入" + username + "的家庭云，立即打开家庭云和我们一起分享美好时光吧！";
         shareToWeixin(false);
