@@ -246,7 +246,9 @@ public abstract class WebViewBaseActivity extends BaseActivity implements OnClic
         }else if("noticeSignResult".equals(action)){
         	int result = param.optInt("result", 0);
         	if (result == 1) {
-        		AppState.userSignResult.result = 1;
+        		if (AppState.userSignResult != null) {
+        			AppState.userSignResult.result = 1;
+        		}
         		Intent intent = new Intent("com.cn21.ecloud.ACTION_NOTICE_SIGN_RESULT");
         		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         		return true;
