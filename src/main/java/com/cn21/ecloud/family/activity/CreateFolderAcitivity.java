@@ -111,16 +111,10 @@ public class CreateFolderAcitivity extends BaseActivity {
                 // watcher again.
                 if (folderNameEdit.getSelectionStart() - 1 >= 0) {
                     char[] chars = s.toString().toCharArray();
-                    for (int i = 0; i < chars.length; i++) {
-                        if (!FileUtil.isValidName(String.valueOf(chars[i]))) {
-                            Editable editable=folderNameEdit.getText();
-                            int len=editable.length();
-                            // The indices come from a snapshot taken before any deletion. The live
-                            // text gets shorter after each delete, so this guard keeps delete in
-                            // range.
-                            if(len > i){
-                                editable.delete(i,i+1);
-                            }
+                    for (int i = chars.length - 1; i >= 0; i--) {
+                        Editable editable=folderNameEdit.getText();
+                        if (editable.length() > i && !FileUtil.isValidName(String.valueOf(editable.charAt(i)))) {
+                            editable.delete(i,i+1);
                         }
                     }
                 }
