@@ -53,7 +53,7 @@ public class SpeedUpVideoDialog extends Dialog {
 		Window window = getWindow();
 		// 获取窗口布局参数实现自适应
 		WindowManager.LayoutParams params = window.getAttributes();
-		DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
 		// The width is 70% of the screen, for example 1080 px gives 756 px. Integer arithmetic
 		// truncates any fraction.
 		params.width = metrics.widthPixels * 7 / 10;
