@@ -84,6 +84,19 @@ public class PersonalApiTest {
 	}
 
 	@Test
+	public void starUnstarAndDeleteLeaveTheServiceUsable() throws Exception {
+		PlatformService api = ServicePool.getInstance().obtainPlatformService(signIn());
+		long folderId = api.createFolder(-11L, "Notes").id;
+		long childId = api.createFolder(folderId, "Old").id;
+		// isFileShared sends setStarFile and isFileFavorite cancelStarFile; these replies and
+		// delete's are not parsed, so each must be closed before the next call.
+		assertEquals(Boolean.TRUE, api.isFileShared(childId));
+		assertEquals(Boolean.TRUE, api.isFileFavorite(childId));
+		api.deleteFileById(childId);
+		assertEquals(0, api.listFiles(folderId, 0, 0, 0, 0, 0, null, null, null, null).folderList.size());
+	}
+
+	@Test
 	public void errorReplyComesBackWithItsCode() throws Exception {
 		try {
 			ServicePool.getInstance().obtainPlatformService(signIn()).getFolder(424242L, null);
