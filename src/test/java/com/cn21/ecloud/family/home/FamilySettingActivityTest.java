@@ -2,6 +2,7 @@ package com.cn21.ecloud.family.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -119,6 +120,15 @@ public class FamilySettingActivityTest {
         edit.findViewById(R.id.head_right_tv_layout).performClick();
         FamilyTestSupport.waitFor(edit::isFinishing);
         assertEquals("Our home", store.member(env.family, env.user.id).remarkName);
+    }
+
+    @Test
+    public void editFamilyNameBackLeavesTheScreen() throws Exception {
+        FamilySettingActivity settings = Robolectric.buildActivity(FamilySettingActivity.class).setup().get();
+        settings.findViewById(R.id.family_name_rlyt).performClick();
+        FamilyInfoEditActivity edit = open(settings, FamilyInfoEditActivity.class);
+        edit.findViewById(R.id.head_out_left_rlyt).performClick();
+        assertTrue(edit.isFinishing());
     }
 
     @Test
