@@ -20,6 +20,7 @@ import com.cn21.ecloud.bean.UserActionBeanV2;
 import com.cn21.ecloud.c.dynamic.store.UserActionDao;
 import com.cn21.push.handler.MqttClientManager;
 import com.cn21.push.handler.PushConfig;
+import com.cn21.push.inter.PushListener;
 import com.cn21.push.service.MsgService;
 import com.cn21.push.service.NewPushMsgService;
 import com.cn21.sdk.family.netapi.ApiConfig;
@@ -139,6 +140,25 @@ public class PushTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aNewerMessageOfTheSameKindOpensItsOwnPage() throws Exception {
+        PushListener listener = PushMessageManager.createPushListener();
+        for (String page : new String[] {"first", "second"}) {
+            String extra = "{\\\"id\\\":\\\"" + page + "\\\",\\\"pro\\\":\\\"1\\\",\\\"act\\\":{\\\"type\\\":0,\\\"go\\\":1,"
+                    + "\\\"op\\\":\\\"1\\\",\\\"url\\\":\\\"https://news.example/" + page + "\\\"}}";
+            listener.onPushResponse(PUB_ID, "{\"msgId\":\"" + page + "\",\"title\":\"Family news\",\"content\":\"Open it\","
+                    + "\"extra\":\"" + extra + "\"}", 1);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the second message replaced the first one's notification; its click opens the second page
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(201);
+        n.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertTrue(opened.getStringExtra("loadUrl"), opened.getStringExtra("loadUrl").startsWith("https://news.example/second"));
     }
 
     @Test
