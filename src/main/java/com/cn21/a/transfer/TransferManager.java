@@ -154,6 +154,8 @@ public class TransferManager {
 				synchronized (this) {
 					state = STATE_RUNNING;
 					retryState = -1;
+					// A cancel from a pause before this point is over; a later one ends the run.
+					request.cancelPending = false;
 				}
 				try {
 					request.execute();
