@@ -157,4 +157,9 @@ public class File implements Parcelable,Serializable{
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 }
