@@ -515,7 +515,13 @@ public abstract class BackupIndexing extends AbstractJob {
 		remoteCount = 0;
 		localCount = 0;
 		
-		localList.putAll(queryLocalList());
+		try {
+			localList.putAll(queryLocalList());
+		} catch (Exception e) {
+			LOGGER.error(e);
+			exitQuickly(false);
+			return;
+		}
 		localCount = localList.size();
 		jobStatus.setLocalCount(localCount);
 		// 如果只获取计数直接退出
