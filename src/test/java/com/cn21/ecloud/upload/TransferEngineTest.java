@@ -136,21 +136,9 @@ public class TransferEngineTest {
     @Test
     public void downloadWithoutNetworkWaitsThenResumes() throws Exception {
         byte[] data = randomBytes(10 * 1024);
-        Store.Node node = server.store().addFile(user.rootId, "late.bin", data);
         File dest = new File(tmp.getRoot(), "late.bin");
-        int deadPort;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
-        ApiConfig.hostOverride = "http://127.0.0.1:" + deadPort; // no network: nothing answers
-
         TransferManager tm = TransferService.getInstance().getTransferManager();
-        long id = tm.addDownload(node.id, data.length, md5(data), dest.getPath(), 0, null, null);
-        tm.resumeTask(id);
-        long end = System.currentTimeMillis() + 10000;
-        while (tm.getTaskSnapshot(id).retryState != 1 && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
+        long id = downloadWithoutNetwork(tm, data, dest);
         // The task waits for the network instead of failing.
         assertEquals(1, tm.getTaskSnapshot(id).retryState);
         assertEquals(2, tm.getTaskSnapshot(id).state);
@@ -159,6 +147,39 @@ public class TransferEngineTest {
         tm.resumeTask(id);
         waitGone(tm, id);
         assertArrayEquals(data, Files.readAllBytes(dest.toPath()));
+    }
+
+    @Test
+    public void downloadCancelledWhileWaitingForNetworkStaysGoneAfterRestart() throws Exception {
+        TransferManager tm = TransferService.getInstance().getTransferManager();
+        long id = downloadWithoutNetwork(tm, randomBytes(10 * 1024), new File(tmp.getRoot(), "gone.bin"));
+        assertEquals(1, tm.getTaskSnapshot(id).retryState);
+        tm.cancelTask(id);
+        Thread.sleep(500);
+
+        // The app restarts: the cancelled download is not reloaded from the database.
+        TransferService.getInstance().shutdown();
+        TransferManager tm2 = TransferService.getInstance().getTransferManager();
+        Thread.sleep(500);
+        assertTrue(tm2.listTasks().isEmpty());
+    }
+
+    /** Starts a download of data into dest while nothing answers, and waits until it waits for the network. */
+    private long downloadWithoutNetwork(TransferManager tm, byte[] data, File dest) throws Exception {
+        Store.Node node = server.store().addFile(user.rootId, dest.getName(), data);
+        int deadPort;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        ApiConfig.hostOverride = "http://127.0.0.1:" + deadPort; // no network: nothing answers
+
+        long id = tm.addDownload(node.id, data.length, md5(data), dest.getPath(), 0, null, null);
+        tm.resumeTask(id);
+        long end = System.currentTimeMillis() + 10000;
+        while (tm.getTaskSnapshot(id).retryState != 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        return id;
     }
 
     private static void waitGone(TransferManager tm, long id) throws InterruptedException {
