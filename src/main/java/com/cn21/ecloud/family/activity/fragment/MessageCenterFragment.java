@@ -251,6 +251,7 @@ public class MessageCenterFragment extends UsageTrackingFragment implements XLis
             } else {
                 // A null later page keeps the rows already shown.
                 if (lastestFamilyList == null) {
+                    pageNo--;
                     CommonUtils.showToast(ApplicationEx.app, "服务器开小差了");
                 } else if (lastestFamilyList.size() >= PAGE_SIZE) {
                     adapter.appendData(lastestFamilyList);
