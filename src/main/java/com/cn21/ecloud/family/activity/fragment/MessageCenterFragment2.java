@@ -366,7 +366,11 @@ public class MessageCenterFragment2 extends UsageTrackingFragment implements XLi
         // List positions include the XListView header, so shift by one
         @Nullable
         public UserMessage2 getItemAt(int position) {
-            return items.get(position - 1);
+            int index = position - 1;
+            if (index < 0 || index >= items.size()) {
+                return null;
+            }
+            return items.get(index);
         }
 
         @Override
