@@ -311,9 +311,13 @@ public class ShareFileReceivedFragment extends BaseFileFragment implements BackP
                         notifyDataSetChanged();
                         menuHelper.refreshSelectionState();
                     } else {
-                        // An empty refresh only reveals the empty view. An empty load-more turns
-                        // load-more off so the user is not asked to pull again.
+                        // An empty refresh clears the old rows and reveals the empty view. An
+                        // empty load-more turns load-more off so the user is not asked to pull again.
                         if (loadType == LoadType.REFRESH) {
+                            shareFiles.clear();
+                            if (listAdapter != null) {
+                                notifyDataSetChanged();
+                            }
                             listView.getEmptyView().setVisibility(View.VISIBLE);
                         } else {
                             Toast.makeText(mContext, "无更多数据", Toast.LENGTH_SHORT).show();
