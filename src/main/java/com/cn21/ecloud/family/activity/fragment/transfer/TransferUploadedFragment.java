@@ -259,7 +259,7 @@ public class TransferUploadedFragment extends DelayedRunnableTask implements Bac
         confirmDialog.addItem("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            	// The confirmed list replaces pendingDeleteList. It may be dataList itself, a
+            	// The confirmed list replaces pendingDeleteList. It may be a copy of dataList, a
             	// selection result, or the single-item list.
             	pendingDeleteList = recList;
             	deleteSelected();
@@ -742,7 +742,7 @@ public class TransferUploadedFragment extends DelayedRunnableTask implements Bac
                 @Override
                 public void onNoMultiClick(View v) {
                 	// "Clear list" confirms deletion of every record currently in dataList.
-                	pendingDeleteList = dataList;
+                	pendingDeleteList = new ArrayList<CompletionRecord>(dataList);
                 	showDeleteConfirm(pendingDeleteList);
                     dismissRightMenu();
                 }
