@@ -105,8 +105,11 @@ public class TransferUploadedFragment extends DelayedRunnableTask implements Bac
         mListView.setPullRefreshEnable(false);
         mListView.setPullLoadEnable(false);
         // The adapter is built lazily by the first notifyDataSetChanged(), which also sets
-        // selectionController.
-        mListView.setAdapter(null);
+        // selectionController. A recreated view gets the existing adapter.
+        mListView.setAdapter(listAdapter);
+        if (listAdapter != null) {
+            mListView.setOnItemClickListener(listWorker);
+        }
         mListView.setFooterViewEnable(true);
         mListView.setFooterDividersEnabled(false);
 
