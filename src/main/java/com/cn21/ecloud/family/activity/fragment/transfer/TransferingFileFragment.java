@@ -375,7 +375,11 @@ public class TransferingFileFragment extends DelayedRunnableTask implements Back
 		
 		mListView.setPullRefreshEnable(false);
 		mListView.setPullLoadEnable(false);
-		mListView.setAdapter(null);
+		// A recreated view gets the existing adapter; a first view gets it in notifyDataSetChanged.
+		mListView.setAdapter(listAdapter);
+		if (listAdapter != null) {
+			mListView.setOnItemClickListener(listWorker);
+		}
 		mListView.setFooterViewEnable(true);
 		mListView.setFooterDividersEnabled(false);
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
