@@ -7,16 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.fragment.MessageCenterFragment;
+import com.cn21.ecloud.ui.widget.XListView;
+import com.cn21.sdk.family.netapi.ApiConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** J24: the message center the More tab opens shows the server's activity messages; a tap opens a message's web page. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,42 @@ public class MessageCenterActivityTest extends FamilyTestSupport.SignedIn {
         final View empty = activityPage(activity).findViewById(R.id.empty_layout);
         FamilyTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(empty.isShown() || empty.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedLoadMoreLoadsTheSamePageAgain() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            server.store().addMessage(account, 1, "Message " + i, "", "");
+        }
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        final XListView list = activityPage(activity).findViewById(R.id.message_center_xlistview);
+        FamilyTestSupport.waitFor(() -> rows(list) == 20);
+
+        // The second page fails (no network answers), then the user pulls up again.
+        String host = ApiConfig.hostOverride;
+        int deadPort;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        ApiConfig.hostOverride = "http://127.0.0.1:" + deadPort;
+        ShadowToast.reset();
+        loadMore(list);
+        FamilyTestSupport.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        ApiConfig.hostOverride = host;
+        loadMore(list);
+        FamilyTestSupport.waitFor(() -> rows(list) == 21);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Scrolls to the end, where the list asks for the next page. */
+    private static void loadMore(XListView list) {
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static View activityPage(MessageCenterActivity activity) {
