@@ -17,6 +17,7 @@ import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.DetailDynamicActivity;
 import com.cn21.ecloud.family.activity.MainPageActivity;
 import com.cn21.ecloud.ui.widget.XListView;
+import com.cn21.sdk.family.netapi.ApiConfig;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
 
@@ -59,15 +61,7 @@ public class DynamicsTest {
         // One upload of ten pictures and one of a text file. (The server records one dynamic per
         // file added; the other nine pictures are put in place and joined to the first one's.)
         env.server.store().addFile(env.family.rootId, "notes.txt", new byte[10]);
-        env.server.store().addFile(env.family.rootId, "p0.jpg", new byte[]{0});
-        Store.Dynamic upload = env.server.store().dynamics(env.family.id).get(0);
-        for (int i = 1; i < 10; i++) {
-            Store.Node n = env.server.store().addFile(env.user.rootId, "p" + i + ".jpg", new byte[]{(byte) i});
-            n.parentId = env.family.rootId;
-            n.familyId = env.family.id;
-            upload.fileIds.add(n.id);
-            upload.fileNames.add(n.name);
-        }
+        Store.Dynamic upload = pictureUpload(10);
         assertEquals(2, env.server.store().dynamics(env.family.id).size());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
@@ -125,5 +119,46 @@ public class DynamicsTest {
         }
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         FamilyTestSupport.waitFor(() -> rows(list) == 31);
+    }
+
+    @Test
+    public void detailKeepsItsLoadedPagesWhenARefreshFails() throws Exception {
+        // One upload of 25 pictures: the detail page shows 24 (8 rows of three), then 1 more.
+        Store.Dynamic upload = pictureUpload(25);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailDynamicActivity.class);
+        intent.putExtra("DynamicId", upload.id);
+        DetailDynamicActivity detail = Robolectric.buildActivity(DetailDynamicActivity.class, intent).setup().get();
+        final XListView list = (XListView) detail.findViewById(R.id.listview);
+        FamilyTestSupport.waitFor(() -> rows(list) == 8);
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        FamilyTestSupport.waitFor(() -> rows(list) == 9);
+
+        // A pull to refresh without network fails: the pictures shown stay.
+        int deadPort;
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        ApiConfig.hostOverride = "http://127.0.0.1:" + deadPort;
+        ShadowToast.reset();
+        list.startRefresh(100);
+        FamilyTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(9, rows(list));
+    }
+
+    /** One upload of pictures p0.jpg ... : the server records the first; the rest join its dynamic. */
+    private Store.Dynamic pictureUpload(int count) throws Exception {
+        env.server.store().addFile(env.family.rootId, "p0.jpg", new byte[]{0});
+        Store.Dynamic upload = env.server.store().dynamics(env.family.id).get(0);
+        for (int i = 1; i < count; i++) {
+            Store.Node n = env.server.store().addFile(env.user.rootId, "p" + i + ".jpg", new byte[]{(byte) i});
+            n.parentId = env.family.rootId;
+            n.familyId = env.family.id;
+            upload.fileIds.add(n.id);
+            upload.fileNames.add(n.name);
+        }
+        return upload;
     }
 }
