@@ -3,6 +3,7 @@ package com.cn21.ecloud.ui.widget;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -91,8 +92,9 @@ public class LoadingDialog extends Dialog {
     @Override
     public void show() {
         // Nothing is shown when the context is an Activity that is finishing. The animation starts
-        // only after super.show.
-        Context ctx = getContext();
+        // only after super.show. getContext() is the theme wrapper; its base is the context passed
+        // in.
+        Context ctx = ((ContextWrapper) getContext()).getBaseContext();
         if (ctx == null) {
             return;
         }
@@ -148,13 +150,14 @@ public class LoadingDialog extends Dialog {
 
     public void setMessage(String msg) {
         // Null becomes "". An empty message hides the TextView; a non-empty one sets the text
-        // without touching visibility.
+        // and shows it.
         message = msg == null ? "" : msg;
 
         if (contentView != null) {
             TextView msgTxtView = (TextView) contentView.findViewById(messageViewId);
             if (!TextUtils.isEmpty(message)) {
                 msgTxtView.setText(msg);
+                msgTxtView.setVisibility(View.VISIBLE);
             } else {
                 msgTxtView.setVisibility(View.GONE);
             }
