@@ -3,6 +3,7 @@ package com.cn21.yj.app.base.view;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -59,10 +60,12 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnDismissLi
         this.message = message == null ? "" : message;
         if(contentView != null){
             TextView messageView = (TextView) contentView.findViewById(messageViewId);
-            if(!TextUtils.isEmpty(this.message))
+            if(!TextUtils.isEmpty(this.message)) {
                 messageView.setText(this.message);
-            else
+                messageView.setVisibility(View.VISIBLE);
+            } else {
                 messageView.setVisibility(View.GONE);// 文案没内容的时候，直接把整个view隐藏了。
+            }
         }
     }
 
@@ -108,7 +111,8 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnDismissLi
     @Override
     public void show() {
         // 判断关联的Activity是否已经被销毁
-        Context context = getContext();
+        // getContext() is the theme wrapper; its base is the context passed in.
+        Context context = ((ContextWrapper) getContext()).getBaseContext();
         // Skips showing for a finishing Activity, whose window can no longer host the dialog.
         if(context == null)
             return;
