@@ -49,6 +49,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import standin.server.CloudServer;
@@ -237,6 +238,42 @@ public class BackupMissionTest {
         assertEquals(calls, CallLog.readFromLocal());
         assertEquals(events, CalendarEvent.readFromLocal());
         assertFalse(sms.isEmpty());
+    }
+
+    private void addCall(int minute) {
+        ContentValues call = new ContentValues();
+        call.put(android.provider.CallLog.Calls.NUMBER, "1390000010" + minute);
+        call.put(android.provider.CallLog.Calls.DATE, 1700000100000L + minute * 60000L);
+        call.put(android.provider.CallLog.Calls.TYPE, 1);
+        resolver.insert(android.provider.CallLog.Calls.CONTENT_URI, call);
+    }
+
+    @Test
+    public void callLogBackedUpInTwoClustersComesBackWholeIntoAnEmptyLog() {
+        TableProvider.register(android.provider.CallLog.AUTHORITY);
+        MissionTestSupport.signInBackup("token-calllog");
+        Settings.changeBackupContactSetting(false);
+        Settings.changeBackupSmsSetting(false);
+        Settings.changeBackupCalendarSetting(false);
+        Settings.changeBackupImageSetting(false);
+        Settings.changeBackupAppSetting(false);
+        Settings.changeBackupMusicSetting(false);
+        Settings.changeBackupCallLogSetting(true);
+        for (int minute = 5; minute < 8; minute++) addCall(minute);
+        runOneKey(0, "备份完成");
+        // Older calls sort before the first cluster's head, so this backup starts a second cluster.
+        addCall(1);
+        addCall(2);
+        runOneKey(0, "备份完成");
+        List<CallLog> calls = CallLog.readFromLocal();
+        resolver.delete(android.provider.CallLog.Calls.CONTENT_URI, null, null);
+
+        Settings.changePhoneName(Settings.getCustomedDeviceNameSetting());
+        runOneKey(1, "恢复完成");
+        List<CallLog> restored = CallLog.readFromLocal();
+        calls.sort(Comparator.comparing(CallLog::getKey));
+        restored.sort(Comparator.comparing(CallLog::getKey));
+        assertEquals(calls, restored);
     }
 
     @Test
