@@ -191,7 +191,7 @@ public class AlbumCityFragment extends BaseFileFragment implements BackPressHand
             mListView.setOutlineBottomMargin(pendingBottomMargin);
         }
         //点击重试刷新列表
-        if(retryButton == null) {
+        if(retryButton == null || retryButton != mErrorLayout.findViewById(R.id.refresh_btn)) {
             retryButton = ((TextView)mErrorLayout.findViewById(R.id.refresh_btn));
             retryButton.getPaint().setFakeBoldText(true); //设置字体加粗
             retryButton.setOnClickListener(new OnClickListener() {
@@ -208,7 +208,7 @@ public class AlbumCityFragment extends BaseFileFragment implements BackPressHand
             );
         }
 
-        if (networkRetryButton == null) {
+        if (networkRetryButton == null || networkRetryButton != mNetworkErrorLayout.findViewById(R.id.refresh_btn)) {
             networkRetryButton = ((TextView) mNetworkErrorLayout.findViewById(R.id.refresh_btn));
             networkRetryButton.getPaint().setFakeBoldText(true); //设置字体加粗
             networkRetryButton.setOnClickListener(new NoMultiClickListener() {
