@@ -24,6 +24,7 @@ import com.cn21.ecloud.family.activity.CloudFileActivity;
 import com.cn21.ecloud.family.activity.CreateFolderAcitivity;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.filemanage.api.FileListQuery;
+import com.cn21.ecloud.support.FileTransferHelper;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.simple.eventbus.EventBus;
 
 import java.util.Collections;
 
@@ -140,6 +142,17 @@ public class FamilyFilesTest {
         FamilyTestSupport.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Trips", env.server.store().children(env.family.rootId).get(0).name);
+    }
+
+    /** Two uploads confirmed within two seconds: the upload bar shows the later count and the screen goes on. */
+    @Test
+    public void twoQuickUploadsShareTheUploadBar() throws Exception {
+        CloudFileActivity activity = openFamilyRoot();
+        // The upload screens report each confirmed upload to the screen that opened them.
+        EventBus.getDefault().post(new FileTransferHelper.UploadInfo(CloudFileActivity.class.getName(), 1), "confirmUpload");
+        EventBus.getDefault().post(new FileTransferHelper.UploadInfo(CloudFileActivity.class.getName(), 2), "confirmUpload");
+        TextView bar = (TextView) activity.getWindow().getDecorView().findViewById(R.id.transfer_header_txt);
+        assertEquals("2\u4e2a\u6587\u4ef6\u6b63\u5728\u4e0a\u4f20...", bar.getText().toString());
     }
 
     private static FolderOrFile item(HomeCloudFileFragment f, String name) {
