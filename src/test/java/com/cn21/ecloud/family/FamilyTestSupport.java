@@ -108,6 +108,13 @@ public final class FamilyTestSupport {
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results to it). */
+    /** Points the app's hosts at a loopback port where nothing answers, as with no network. */
+    public static void noNetwork() throws Exception {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            ApiConfig.hostOverride = "http://127.0.0.1:" + s.getLocalPort();
+        }
+    }
+
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.cn21.a.transfer.TransferSnapshot;
 import com.cn21.ecloud.base.ApplicationEx;
+import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.service.SessionManager;
 import com.cn21.ecloud.family.service.TransferService;
 import com.cn21.ecloud.netapi.Session;
@@ -167,11 +168,7 @@ public class TransferEngineTest {
     /** Starts a download of data into dest while nothing answers, and waits until it waits for the network. */
     private long downloadWithoutNetwork(TransferManager tm, byte[] data, File dest) throws Exception {
         Store.Node node = server.store().addFile(user.rootId, dest.getName(), data);
-        int deadPort;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
-        ApiConfig.hostOverride = "http://127.0.0.1:" + deadPort; // no network: nothing answers
+        FamilyTestSupport.noNetwork();
 
         long id = tm.addDownload(node.id, data.length, md5(data), dest.getPath(), 0, null, null);
         tm.resumeTask(id);

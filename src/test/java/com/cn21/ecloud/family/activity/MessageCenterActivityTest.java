@@ -70,11 +70,7 @@ public class MessageCenterActivityTest extends FamilyTestSupport.SignedIn {
 
         // The second page fails (no network answers), then the user pulls up again.
         String host = ApiConfig.hostOverride;
-        int deadPort;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
-        ApiConfig.hostOverride = "http://127.0.0.1:" + deadPort;
+        FamilyTestSupport.noNetwork();
         ShadowToast.reset();
         loadMore(list);
         FamilyTestSupport.waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));

@@ -137,11 +137,7 @@ public class DynamicsTest {
         FamilyTestSupport.waitFor(() -> rows(list) == 9);
 
         // A pull to refresh without network fails: the pictures shown stay.
-        int deadPort;
-        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
-        ApiConfig.hostOverride = "http://127.0.0.1:" + deadPort;
+        FamilyTestSupport.noNetwork();
         ShadowToast.reset();
         list.startRefresh(100);
         FamilyTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
