@@ -124,6 +124,7 @@ public class ShareDetailAdapter extends BaseAdapter {
 		// Without an activity, receiver or avatar URL, no task is started.
 		if (context == null || receiver == null || TextUtils.isEmpty(receiver.headPortraitUrl)
 				) {
+			userIcon.setImageDrawable(null);
 			return;
 		}
 
