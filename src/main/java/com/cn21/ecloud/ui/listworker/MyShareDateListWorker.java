@@ -294,7 +294,7 @@ public class MyShareDateListWorker extends AbstractListWorker {
             int requestW = 50;
             int requestH = 50;
 
-            Random rand = new Random(100);
+            Random rand = new Random();
             tmpFilePath = PathManager.getInstance().getUnfinishedDownloadPath() +
                     System.currentTimeMillis() + rand.nextInt() + ".tmp";
 
