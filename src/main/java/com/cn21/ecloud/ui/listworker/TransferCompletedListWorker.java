@@ -62,6 +62,7 @@ public class TransferCompletedListWorker extends AbstractListWorker {
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private boolean autoBackup = false;
     private int listType;
+    private int itemOffset = 0;
 
     /**
      * All records start collapsed. itemDelegate stays null until createRenderers runs, so
@@ -137,7 +138,7 @@ public class TransferCompletedListWorker extends AbstractListWorker {
     }
 
     /**
-     * Selected indices are looked up directly in items. Indices past the end, null rows and rows
+     * Selected indices are looked up in items after skipping any summary row. The summary row, indices past the end, null rows and rows
      * without info are skipped. The result is empty, never null, when nothing is selected.
      */
     public List<CompletionRecord> getSelectedItems() {
@@ -151,8 +152,9 @@ public class TransferCompletedListWorker extends AbstractListWorker {
             return selectedItems;
         }
 
-        for (int selectedItemIndex : indices) {
-            if (items.size() > selectedItemIndex && items.get(selectedItemIndex) != null
+        for (int selectedPosition : indices) {
+            int selectedItemIndex = selectedPosition - itemOffset;
+            if (selectedItemIndex >= 0 && items.size() > selectedItemIndex && items.get(selectedItemIndex) != null
                 && items.get(selectedItemIndex).info != null) {
                 selectedItems.add(items.get(selectedItemIndex).info);
             }
@@ -184,6 +186,7 @@ public class TransferCompletedListWorker extends AbstractListWorker {
             item.obj = AutoSyncManagerV2.getInstance();
             list.add(item);
         }
+        itemOffset = list.size();
         for (CompletedItem completedItem : items) {
             Item item = new Item();
             item.type = ItemType.TASK_ITEM.ordinal();
