@@ -222,6 +222,9 @@ public class CircleImageView extends ImageView {
 				// and then scaled up.
 				bitmap = Bitmap.createBitmap(2, 2, BITMAP_CONFIG);
 			} else {
+				if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
+					return null;
+				}
 				bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
 						drawable.getIntrinsicHeight(), BITMAP_CONFIG);
 			}
