@@ -203,6 +203,9 @@ public class CloudMoreMenu {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     	params.bottomMargin = CommonUtils.getNavigationBarHeight(activity);
         
+        if (menuView.getParent() != null) {
+            ((ViewGroup) menuView.getParent()).removeView(menuView);
+        }
         ((FrameLayout)parentView).addView(menuView, params);
 
         // When not cancelable, tapping the backdrop does nothing, but the cancel button still
@@ -279,6 +282,9 @@ public class CloudMoreMenu {
                     
                     @Override
                     public void run() {
+                        if (showing) {
+                            return;
+                        }
                         ((ViewGroup)parentView).removeView(menuView);
                         // The dismiss listener runs only after the menu view has been removed from
                         // its parent.
