@@ -171,7 +171,9 @@ public class EnjoyPackPopup {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((ViewGroup) decor).removeView(contentView);
+                        if (!showing) {
+                            ((ViewGroup) decor).removeView(contentView);
+                        }
                     }
                 });
 
