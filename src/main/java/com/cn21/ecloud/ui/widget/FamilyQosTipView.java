@@ -149,6 +149,9 @@ public class FamilyQosTipView extends NoMultiClickListener {
      * use.
      */
     private void registerReceiver3() {
+        if (qosReceiver != null) {
+            return;
+        }
         qosReceiver = new QosReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("START_FAMILY_QOS_ACTION");
