@@ -1,6 +1,7 @@
 package com.cn21.ecloud.ui.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -72,6 +73,11 @@ public class PullToRefreshView extends LinearLayout {
 
     public PullToRefreshView(Context context) {
         super(context);
+        init();
+    }
+
+    public PullToRefreshView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
@@ -268,6 +274,7 @@ public class PullToRefreshView extends LinearLayout {
                 if (mPullDirection == 1) {
                     //下拉
                     Logger2.info("PullToRefreshView"," pull down!parent view move!");
+                    moveHeader(deltaY);
                 } else if (mPullDirection == 0) {
                     //上拉
                     Logger2.info("PullToRefreshView","pull up!parent view move!");
