@@ -24,6 +24,12 @@ public class TouchLinearLayout extends LinearLayout {
 		super(context);
 	}
 
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		width = w;
+	}
+
 	public int getDefaultSpace() {
 		return defaultSpace;
 	}
