@@ -408,7 +408,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 updateHeaderHeight(deltaY / 1.8f);
                 // 调用外部Listener的onScrollView
                 notifyScrollView();
-            } else if (getLastVisiblePosition() == totalItemCount - 1 && (loading && (footer.getBottomMargin() > 0 || deltaY < 0))) {
+            } else if (getLastVisiblePosition() == totalItemCount - 1 && (!loading && (footer.getBottomMargin() > 0 || deltaY < 0))) {
                 // last item, already pulled up or want to pull up.
                 updateFooterHeight(-deltaY / 1.8f);
             }
