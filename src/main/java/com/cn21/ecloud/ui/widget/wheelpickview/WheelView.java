@@ -714,6 +714,22 @@ public class WheelView extends View {
 		this.label = label;
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scheduler.isShutdown()) {
+			scheduler = Executors.newSingleThreadScheduledExecutor();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		cancelScroll();
+		handler.removeCallbacksAndMessages(null);
+		scheduler.shutdownNow();
+		super.onDetachedFromWindow();
+	}
+
 	public void setGravity(int gravity) {
 		this.mGravity = gravity;
 	}
