@@ -50,12 +50,12 @@ public class SpeedMonitor {
     }
 
     /**
-     * The first positive total only sets the baseline. A total that does not grow is treated as a
+     * The first positive total only sets the baseline. A total that falls is treated as a
      * fresh count and added whole.
      */
     public void recordTotalBytes(long newBytes) {
         if (lastRecordedBytes > 0) {
-            if (newBytes > lastRecordedBytes) {
+            if (newBytes >= lastRecordedBytes) {
                 addSample(newBytes - lastRecordedBytes);
                 lastRecordedBytes = newBytes;
             } else {
