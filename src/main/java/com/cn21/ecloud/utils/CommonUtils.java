@@ -1317,9 +1317,13 @@ public class CommonUtils {
         public int compareRev(File f1, File f2) {
             int res = 1;
             try {
-                // If the comparison throws NullPointerException, for example when f1.rev is null,
-                // the pair is ranked as f1 after f2. The result is then reduced to -1, 0 or 1.
-                res = f1.rev.compareTo(f2.rev);
+                // A null rev ranks after any non-null rev, and two null revs are equal. The result
+                // is then reduced to -1, 0 or 1.
+                if (f1.rev == null || f2.rev == null) {
+                    res = (f1.rev == null ? 1 : 0) - (f2.rev == null ? 1 : 0);
+                } else {
+                    res = f1.rev.compareTo(f2.rev);
+                }
             } catch (NullPointerException e) {
                 res = 1;
             }
