@@ -95,19 +95,31 @@ public class FileDownloader {
                 }
 
                 FileOutputStream out = new FileOutputStream(target);
+                boolean done = false;
+                try {
+                    ensurePlatformApi();
+                    platformApi.download(url, 0L, 0L, out, new DownloadService.DownloadListener2() {
 
-                ensurePlatformApi();
-                platformApi.download(url, 0L, 0L, out, new DownloadService.DownloadListener2() {
+                        @Override
+                        public void onDownloadStart(DownloadService downloadService) {
 
-                    @Override
-                    public void onDownloadStart(DownloadService downloadService) {
+                        }
 
+                        @Override
+                        public void onDownloadProgress(DownloadService downloadService, long completed, long total) {
+                        }
+                    });
+                    out.close();
+                    done = true;
+                } finally {
+                    if (!done) {
+                        try {
+                            out.close();
+                        } catch (IOException ignored) {
+                        }
+                        target.delete();
                     }
-
-                    @Override
-                    public void onDownloadProgress(DownloadService downloadService, long completed, long total) {
-                    }
-                });
+                }
 
                 return destDir + item.name;
             }
