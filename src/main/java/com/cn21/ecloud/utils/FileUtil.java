@@ -118,10 +118,16 @@ public class FileUtil {
 			return;
 		}
 
-		// An existing target file is deleted first, so it is replaced rather than kept.
+		// An existing target file is moved aside first and removed only once the move succeeds,
+		// so it is replaced rather than kept.
 		File newFile = new File(newPath);
+		File backup = null;
 		if (newFile.exists() && newFile.isFile()) {
-			newFile.delete();
+			backup = File.createTempFile("move", null, newFile.getAbsoluteFile().getParentFile());
+			if (!newFile.renameTo(backup)) {
+				backup.delete();
+				throw new IOException("cannot replace " + newPath);
+			}
 		}
 
 		if (!newFile.isFile()) {
@@ -140,7 +146,15 @@ public class FileUtil {
 			}
 		}
 
-		originFile.renameTo(newFile);
+		if (!originFile.renameTo(newFile)) {
+			if (backup != null) {
+				backup.renameTo(new File(newPath));
+			}
+			throw new IOException("cannot move " + originPath + " to " + newFile.getPath());
+		}
+		if (backup != null) {
+			backup.delete();
+		}
 
 	}
 
@@ -189,7 +203,7 @@ public class FileUtil {
 				file.createNewFile();
 			}
 		} catch (IOException e1) {
-			e1.printStackTrace();
+			throw e1;
 		}
 
 		OutputStreamWriter osw = null;
@@ -202,6 +216,8 @@ public class FileUtil {
 			osw = new OutputStreamWriter(fout, "gbk");
 			osw.write(content);
 			osw.flush();
+		} catch (IOException e) {
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
