@@ -9,11 +9,11 @@ public class HmacUtil {
         byte[] ipadKey = new byte[64];
         byte[] opadKey = new byte[64];
         byte[] keyb = new byte[64];
-        int keyLen = key.length();
+        int keyLen = key.getBytes().length;
         Sha1Digest sha1Digest = new Sha1Digest();
-        // The length test counts chars, while getBytes uses the platform default charset. Keys
-        // over 64 chars are hashed down to the digest length first.
-        if (key.length() > 64) {
+        // The length test counts bytes in the platform default charset, as getBytes does. Keys
+        // over 64 bytes are hashed down to the digest length first.
+        if (keyLen > 64) {
             byte[] k = sha1Digest.digest(key.getBytes());
             keyLen = k.length;
             for (int i = 0; i < keyLen; i++) {
