@@ -35,7 +35,7 @@ public class ZipUtil {
 		// Top-level entries have no prefix; nested ones are joined with File.separator, e.g.
 		// "photos/a.jpg".
 		String newEntryString = parent + (parent.trim().length() == 0 ? "" : File.separator) + file.getName();
-		String zipEntryName = new String(newEntryString.getBytes("8859_1"), "GB2312");
+		String zipEntryName = newEntryString;
 		if(!file.isDirectory()) { //file
 			byte[] buffer = new byte[BUFFER_SIZE];
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file), BUFFER_SIZE);
