@@ -192,7 +192,7 @@ public class YtPhotoFileListWorker extends AbstractListWorker {
                 }
             }
 
-            if (previousDate.equals(currentDate)){
+            if (previousDate == null ? currentDate == null : previousDate.equals(currentDate)){
                 imgList.add(lf);
                 // A full row is emitted at once, so imgList never holds more than 4 pictures.
                 if (imgList.size() == 4) {
