@@ -128,7 +128,7 @@ public class IjkPlayerActivity extends Activity implements VideoPlayer2.Completi
             audioController.hideProgress();
             // The final progress is passed to seekTo as milliseconds. This holds while the bar's
             // max is the duration, as updateProgress sets it.
-            seekTo(this.lastProgress);
+            seekTo(seekBar.getProgress());
         }
     };
     private boolean seeking;
@@ -395,7 +395,10 @@ public class IjkPlayerActivity extends Activity implements VideoPlayer2.Completi
     }
 
     private void resumePlayer() {
-        if (this.player != null) this.player.resume();
+        if (this.player != null) {
+            this.audioController.requestAudioFocus(this.getApplication());
+            this.player.resume();
+        }
     }
 
     private void seekTo(long seekTo) {
