@@ -690,8 +690,9 @@ public final class NewPushServiceManager {
                     OpenIdCache.putSubscribeCache(context, pubId, EmptyOpenId);
                 }
                 PushLogger.logDebug(TAG, "unSubscribePub  -----> 解除账号绑定ing..");
-                UnbindAccountTask task = new UnbindAccountTask(context,appId,cacheOpenId,System.currentTimeMillis(),appSecret,null);
-                String unbindAppbind = task.unbindAccount(context,appId,cacheOpenId,System.currentTimeMillis(),appSecret);
+                String unbindOpenId = TextUtils.isEmpty(cacheOpenId) ? getOpenId(context) : cacheOpenId.substring(cacheOpenId.lastIndexOf(',') + 1);
+                UnbindAccountTask task = new UnbindAccountTask(context,appId,unbindOpenId,System.currentTimeMillis(),appSecret,null);
+                String unbindAppbind = task.unbindAccount(context,appId,unbindOpenId,System.currentTimeMillis(),appSecret);
                 JSONObject json;
                 try {
                     json = new JSONObject(unbindAppbind);
