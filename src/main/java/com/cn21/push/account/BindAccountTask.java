@@ -163,13 +163,12 @@ public class BindAccountTask extends AsyncTask<Void, Integer, String>{
                             }
                         } else {
                             PushLogger.logDebug(TAG, "bindAccountInfo() 缓存格式错误，直接替换");
-                            // In this branch only code 0 counts as success, so a 15013 reply is
-                            // saved with the flag "fail".
-                            BindAccountCache.saveBindAccountInfo(context, accountName, originDeviceToken, String.valueOf(timestamp), isSuccess ? "success" : "fail", String.valueOf(pushId));
+                            // In this branch code 0 and code 15013 both count as success.
+                            BindAccountCache.saveBindAccountInfo(context, accountName, originDeviceToken, String.valueOf(timestamp), (isSuccess || retCode == 15013) ? "success" : "fail", String.valueOf(pushId));
                         }
                     } else { //第一次订阅
                         PushLogger.logDebug(TAG, "bindAccountInfo() 不存在缓存，直接保存");
-                        BindAccountCache.saveBindAccountInfo(context, accountName, originDeviceToken, String.valueOf(timestamp), isSuccess ? "success" : "fail", String.valueOf(pushId));
+                        BindAccountCache.saveBindAccountInfo(context, accountName, originDeviceToken, String.valueOf(timestamp), (isSuccess || retCode == 15013) ? "success" : "fail", String.valueOf(pushId));
                     }
                 }
                 return json.toString();
