@@ -27,20 +27,20 @@ public class PreferenceCache {
 		if (store != null) {
 			return store.put(context, key, value);
 		} else {
-			// 成员变量为空时只创建存储对象，本次不写入
+			// 成员变量为空时先创建存储对象，再写入
 			store = new PreferenceCache2(context);
 		}
-		return false;
+		return store.put(context, key, value);
 	}
 
 	public String getString(Context context, String key, String defaultValue) {
 		if (store != null) {
 			return store.get(context, key, defaultValue);
 		} else {
-			// 成员变量为空时只创建存储对象，本次返回null
+			// 成员变量为空时先创建存储对象，再读取
 			store = new PreferenceCache2(context);
 		}
-		return null;
+		return store.get(context, key, defaultValue);
 	}
 
 }
