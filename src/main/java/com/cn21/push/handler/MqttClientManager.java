@@ -102,6 +102,7 @@ public class MqttClientManager {
             return;
         }
         PushConfig config = PushConfig.getInstance();
+        MqttAsyncClient created = null;
         try {
             long appId = DeviceInfo2.getAppId(context);
             String appSecret = DeviceInfo2.getAppSecret(context);
@@ -127,6 +128,7 @@ public class MqttClientManager {
             PushLogger.logDebug(TAG, "connect " + url);
 
             final MqttAsyncClient c = new MqttAsyncClient(url, deviceId, new MemoryPersistence());
+            created = c;
             c.setCallback(new MqttCallback() {
                 @Override
                 public void connectionLost(Throwable cause) {
@@ -165,6 +167,17 @@ public class MqttClientManager {
             PushLogger.logDebug(TAG, "connected, topics " + pubs);
         } catch (Exception e) {
             PushLogger.logError(TAG, "connect failed: " + e);
+            if (created != null) {
+                created.setCallback(null);
+                try {
+                    created.disconnectForcibly(0, TIMEOUT_MS, false);
+                } catch (MqttException ignored) {
+                }
+                try {
+                    created.close();
+                } catch (MqttException ignored) {
+                }
+            }
             config.setConnected(false);
             retry(context);
         }
