@@ -17,7 +17,7 @@ public class RegisterJsonParser {
 			info.errorMsg = object.optString("errorMsg");
 			info.deviceId = object.optString("deviceId");
 			info.keepalive = object.optInt("keepalive");
-			JSONObject server = object.getJSONObject("server");
+			JSONObject server = object.optJSONObject("server");
 			if (null != server) {
 				info.server = new PushInfo.Detail();
 				info.server.ip = server.optString("ip");
