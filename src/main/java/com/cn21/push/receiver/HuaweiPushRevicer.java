@@ -155,7 +155,7 @@ public class HuaweiPushRevicer extends PushReceiver {
             JSONArray jsonArray = new JSONArray(message);
             JSONObject jsonObject = jsonArray.getJSONObject(0);
             message = jsonObject.getString("extra");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             e.printStackTrace();
         }
         Log.d(TAG, "到达的----------------message数组 : " + extras.getString("pushMsg"));
