@@ -4,6 +4,7 @@ import com.cn21.sdk.service.AccountSession;
 import com.cn21.sdk.exception.ApiException;
 import com.cn21.sdk.cloud.core.request.BaseRequest;
 
+import java.io.Closeable;
 import java.io.IOException;
 import java.util.concurrent.CancellationException;
 
@@ -39,7 +40,10 @@ public final class DeleteFileRequest extends BaseRequest<Void> {
 			CancellationException, IllegalArgumentException {
 		signRequest(session, "deleteFile.action");
 		String url = "http://api.cloud.example/deleteFile.action";
-		execute(url);
+		Closeable response = execute(url);
+		if (response != null) {
+			response.close();
+		}
 		if (mbCancelled) {
 			throw new CancellationException();
 		}
