@@ -51,13 +51,13 @@ public class EventServiceAgent implements EventService {
 			HashMap<String, String> map) {
 		//参数检查
 		if(context == null) {
-			new IllegalArgumentException("context must not null");
+			throw new IllegalArgumentException("context must not null");
 		}else {
 			if(mContext == null)
 				mContext = context.getApplicationContext();
 		}
 		if(TextUtils.isEmpty(eventId)) {
-			new IllegalArgumentException("eventId must not null");
+			throw new IllegalArgumentException("eventId must not null");
 		}
 		if(("config".equals(eventId) || "action".equals(eventId))) {
 			if(TextUtils.isEmpty(subEventIds)) {
@@ -65,7 +65,7 @@ public class EventServiceAgent implements EventService {
 			}
 		}
 		if(map == null || map.size() <= 0) {
-			new IllegalArgumentException("map must not null and size must > 0");
+			throw new IllegalArgumentException("map must not null and size must > 0");
 		}
 		EventInfo eventInfo = new EventInfo();
 		eventInfo.eventId = eventId;
@@ -127,8 +127,11 @@ public class EventServiceAgent implements EventService {
 				//wait for next request
 				mReqCond.block();
 			}else{
-				persistEvent(event);
-				removeEvent(event);
+				try {
+					persistEvent(event);
+				} finally {
+					removeEvent(event);
+				}
 				//开启timer
 				ScheduledExternalReportManager.getInstance().startTimer();
 			}
@@ -232,9 +235,13 @@ public class EventServiceAgent implements EventService {
 		public void run() {
 			try{
 				loopTask();
-				mWorker = null;
 			}  catch (Exception e){
 				e.printStackTrace();
+			} finally {
+				synchronized (mEventList) {
+					if (mWorker == this)
+						mWorker = null;
+				}
 			}
 			
 		}
