@@ -357,9 +357,11 @@ public final class PlatformServiceAgent extends AbstractECloudService<BasicServi
 		// The result is stretched to exactly 140x140 whatever the aspect ratio, so the size check
 		// in the Bitmap overload passes.
 		Bitmap temp = Bitmap.createScaledBitmap(b, 140, 140, true);
-		// The full decode is freed as soon as the scaled copy exists. Only the 140x140 copy is
+		// The full decode is freed once a separate scaled copy exists. Only the 140x140 copy is
 		// uploaded.
-		b.recycle();
+		if(temp != b){
+			b.recycle();
+		}
 		return uploadUserHeadPortrait(temp);
 	}
 
