@@ -34,11 +34,11 @@ public class ActionReportRequest extends RestfulRequest<Boolean> {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			ReportXmlBuilder builder = new ReportXmlBuilder();
 			builder.build(mActionReport, bos, "utf-8");	
-			String data = bos.toString();
+			String data = bos.toString("utf-8");
 			bos.close();
 			if(ECloudConfig.DEBUG) 
 				DLog.d("ActionReportRequest", data);
-			setHttpEntity(new StringEntity(data));
+			setHttpEntity(new StringEntity(data, "utf-8"));
 			
 			InputStream in = send(REQUEST_URI);
 			if(mbCancelled) throw new CancellationException();
