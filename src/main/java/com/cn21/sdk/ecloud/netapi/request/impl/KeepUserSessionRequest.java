@@ -3,6 +3,8 @@ package com.cn21.sdk.ecloud.netapi.request.impl;
 import com.cn21.sdk.ecloud.netapi.Session;
 import com.cn21.sdk.ecloud.netapi.request.RestfulRequest;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.CancellationException;
 
 public final class KeepUserSessionRequest extends RestfulRequest<Void>{
@@ -18,7 +20,17 @@ public final class KeepUserSessionRequest extends RestfulRequest<Void>{
 	public Void send(Session session)
 	{
 		addSessionHeaders(session,ACTION_NAME);
-		send(REQUEST_URI);
+		InputStream resp = send(REQUEST_URI);
+		if (resp != null)
+		{
+			try
+			{
+				resp.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 
 		if (mbCancelled)
 		{
