@@ -20,7 +20,8 @@ public final class ListRecycleBinFilesRequest extends RestfulRequest<FileList>{
 	{
 		super("GET");
 
-		// The paging arguments are not sent as request parameters.
+		setRequestParam("pageNum", String.valueOf(pageNum));
+		setRequestParam("pageSize", String.valueOf(pageSize));
 
 	}
 
