@@ -138,6 +138,9 @@ public class SearchDeviceService {
         startReceiveWorker();
         startSendWorker();
         // 20 s with 1 s ticks; only onFinish acts, reporting a null result when no reply arrived.
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
         mTimeCount = new TimeCount(SEARCH_DURATION, TIME_INTERVAL);
         mTimeCount.start();
     }
