@@ -22,7 +22,7 @@ public class FileListAnalysis extends ErrorAnalysis {
 
 	/**
 	 * Decides whether shared tags such as id, name and rev go to the current file or the innermost
-	 * folder. It changes only when a folder or file element opens.
+	 * folder. It is set when a folder or file element opens and cleared when a file element closes.
 	 */
 	private boolean parsingFile;
 
@@ -86,6 +86,8 @@ public class FileListAnalysis extends ErrorAnalysis {
 			fileListStack.pop();
 		} else if (localName.equalsIgnoreCase("folder")) {
 			folderStack.pop();
+		} else if (localName.equalsIgnoreCase("file")) {
+			this.parsingFile = false;
 		}
 	}
 
@@ -156,8 +158,8 @@ public class FileListAnalysis extends ErrorAnalysis {
 		} else if (localName.equalsIgnoreCase("md5")) {
 			_file.md5 = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("count")) {
-			// Count always goes to the outermost list, even when it appears inside a nested one.
-			_fileList.count = Integer.valueOf(buf.toString().trim());
+			// Count goes to the innermost open list, or to the outermost list when none is open.
+			(fileListStack.empty() ? _fileList : fileListStack.peek()).count = Integer.valueOf(buf.toString().trim());
 		} else if (localName.equalsIgnoreCase("fileList")) {
 			// closing fileList element carries no value of its own
 		} else if (localName.equalsIgnoreCase("mediaType")) {
