@@ -119,8 +119,9 @@ public class SearchFileListAnalysis extends ErrorAnalysis {
 		} else if (localName.equalsIgnoreCase("largeUrl")) {
 			_file.largeUrl = buf.toString().trim();
 		} else if (localName.equalsIgnoreCase("fileList")) {
-			// When a fileList closes, shared tags go back to the folder.
+			// When a fileList closes, shared tags go back to the folder and new entries go back to the top-level list.
 			_isForder = true;
+			_currentFileList = _fileList;
 		}
 	}
 }
