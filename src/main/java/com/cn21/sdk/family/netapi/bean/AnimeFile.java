@@ -59,7 +59,7 @@ public class AnimeFile  implements Parcelable,Serializable {
      * Holds the two thumbnail URLs. It is not Parcelable itself, so its two strings are written
      * straight into the parent's parcel.
      */
-    public static class AnimeIcon {
+    public static class AnimeIcon implements Serializable {
         public String smallUrl;
         public String largeUrl;
     }
@@ -90,6 +90,7 @@ public class AnimeFile  implements Parcelable,Serializable {
         dest.writeInt(android.R.attr.orientation);
         dest.writeString(this.icon.smallUrl);
         dest.writeString(this.icon.largeUrl);
+        dest.writeLong(this.animeLabel);
     }
 
     /**
@@ -107,20 +108,23 @@ public class AnimeFile  implements Parcelable,Serializable {
         this.createDate = in.readString();
         this.lastOpTime = in.readString();
         this.rev = in.readLong();
-        this.mediaType = in.readInt();
+        this.mediaType = in.readLong();
+        in.readInt();
+        this.icon = new AnimeIcon();
         this.icon.smallUrl = in.readString();
         this.icon.largeUrl = in.readString();
+        this.animeLabel = in.readLong();
     }
 
-    public static final Parcelable.Creator<File> CREATOR = new Parcelable.Creator<File>() {
+    public static final Parcelable.Creator<AnimeFile> CREATOR = new Parcelable.Creator<AnimeFile>() {
         @Override
-        public File createFromParcel(Parcel source) {
-            return new File(source);
+        public AnimeFile createFromParcel(Parcel source) {
+            return new AnimeFile(source);
         }
 
         @Override
-        public File[] newArray(int size) {
-            return new File[size];
+        public AnimeFile[] newArray(int size) {
+            return new AnimeFile[size];
         }
     };
 }
