@@ -80,13 +80,14 @@ public class BroadbandInfo implements Parcelable,Serializable{
         dest.writeString(this.province);
         dest.writeString(this.city);
         dest.writeLong(this.broadbandOrder);
+        dest.writeString(this.mobile);
     }
 
     public BroadbandInfo() {
     }
 
     /**
-     * Mirrors writeToParcel: number, state, rate, enjoyNo, flowNo, province, city, broadbandOrder.
+     * Mirrors writeToParcel: number, state, rate, enjoyNo, flowNo, province, city, broadbandOrder, mobile.
      * Being private, only CREATOR builds one from a parcel.
      */
     private BroadbandInfo(Parcel in) {
@@ -98,6 +99,7 @@ public class BroadbandInfo implements Parcelable,Serializable{
         this.province = in.readString();
         this.city = in.readString();
         this.broadbandOrder = in.readLong();
+        this.mobile = in.readString();
     }
 
     /**
