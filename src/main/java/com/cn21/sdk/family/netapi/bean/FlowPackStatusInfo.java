@@ -39,17 +39,19 @@ public class FlowPackStatusInfo implements Parcelable,Serializable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.mobile);
         dest.writeInt(this.status);
+        dest.writeList(this.flowPackList);
     }
 
     public FlowPackStatusInfo() {
     }
 
     /**
-     * Private, so only CREATOR uses it. Reads mobile and then status, matching the write order.
+     * Private, so only CREATOR uses it. Reads mobile, status and then the pack list, matching the write order.
      */
     private FlowPackStatusInfo(Parcel in) {
         this.mobile = in.readString();
         this.status = in.readInt();
+        this.flowPackList = in.readArrayList(FlowPackBean.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<FlowPackStatusInfo> CREATOR = new Parcelable.Creator<FlowPackStatusInfo>() {
