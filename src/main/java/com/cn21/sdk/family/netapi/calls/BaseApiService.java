@@ -271,17 +271,19 @@ public abstract class BaseApiService<ServParam extends IntAttributes> implements
             if (aborted) throw new CancellationException();
             throw e;
         } catch (IOException e) {
-            // The old client is kept so it can be shut down after the swap. Nulling httpClient
+            // The old client is kept so it can be shut down after the swap. Setting aborted
             // forces reset() past its early return, so the client is rebuilt even when not
-            // aborted.
+            // aborted, and its params are still copied.
             HttpClient oldClient = this.httpClient;
+            boolean cancelled;
             synchronized (this) {
-                this.httpClient = null;
+                cancelled = aborted;
+                this.aborted = true;
                 reset();
                 Logger2.warn(getClass().getSimpleName(), "Connection need reset!");
             }
 
-            if (aborted) {
+            if (cancelled || aborted) {
                 throw new CancellationException();
             }
 
