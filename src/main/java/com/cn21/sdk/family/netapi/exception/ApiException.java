@@ -210,8 +210,12 @@ public class ApiException extends Exception {
             return "InvalidParamError";
         } else if (this.mErrorCode == 53) {
             return "InvalidParentFolder";
+        } else if (this.mErrorCode == 54) {
+            return "InvalidPassword";
         } else if (this.mErrorCode == 55) {
             return "InvalidSessionKey";
+        } else if (this.mErrorCode == 56) {
+            return "InvalidSignature";
         } else if (this.mErrorCode == 57) {
             return "MoveFileValidError";
         } else if (this.mErrorCode == 58) {
@@ -312,6 +316,8 @@ public class ApiException extends Exception {
             return "FamilyNoneOrderEnjoy";
         } else if (this.mErrorCode == 106) {
             return "FamilyAlreadyOrderEnjoy";
+        } else if (this.mErrorCode == 107) {
+            return "FamilyFlowStatusInProcess";
         } else if (this.mErrorCode == 108) {
             return "FamilyFlowPackNotSupportOrder";
         } else if (this.mErrorCode == 109) {
@@ -328,6 +334,8 @@ public class ApiException extends Exception {
             return "FamilyTaskStatusInvaliad";
         } else if (this.mErrorCode == 115) {
             return "FamilyBroadbandWeakPasswords";
+        } else if (this.mErrorCode == 116) {
+            return "FamilySpeedTimeOver";
         } else if (this.mErrorCode == 117) {
             return "FamilyIdCardInvaliad";
         } else if (this.mErrorCode == 118) {
