@@ -7,6 +7,8 @@ import com.cn21.sdk.family.netapi.bean.FolderListing;
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
+import java.util.ArrayDeque;
+
 public class FileListHandler extends BaseXmlHandler {
     /**
      * Chooses whether shared tags such as id, name and rev go to the current folder or the current
@@ -16,6 +18,9 @@ public class FileListHandler extends BaseXmlHandler {
 
     public FolderListing searchFileList = null;
     public FolderListing currentFileList = null;
+
+    // Listings that enclose the current nested fileList
+    private final ArrayDeque<FolderListing> outerFileLists = new ArrayDeque<FolderListing>();
 
     // 当前处理的对象
     private FolderInfo currentFolder = null;
@@ -31,6 +36,7 @@ public class FileListHandler extends BaseXmlHandler {
             currentFileList = searchFileList;
         } else if (localName.equalsIgnoreCase("fileList")) {
             // A nested fileList attaches to the current folder, so a folder must start before it.
+            outerFileLists.push(currentFileList);
             currentFileList = new FolderListing();
             currentFolder.folderListing = currentFileList;
         } else if (localName.equalsIgnoreCase("folder")) {
@@ -100,6 +106,7 @@ public class FileListHandler extends BaseXmlHandler {
         } else if (localName.equalsIgnoreCase("fileList")) {
             // Leaving a nested listing points the shared tags back at folders.
             inFolder = true;
+            currentFileList = outerFileLists.pop();
         }
     }
 }
