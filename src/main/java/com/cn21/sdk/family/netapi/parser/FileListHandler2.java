@@ -174,8 +174,9 @@ public class FileListHandler2 extends BaseXmlHandler
 		}
 		else if(localName.equalsIgnoreCase("count"))
 		{
-			// count is stored on the root listing even when it appears inside a nested fileList.
-			rootFileList.count = Integer.valueOf(textBuffer.toString().trim());
+			// count is stored on the innermost open fileList, or on the root listing outside any.
+			FolderListing target = fileListStack.empty() ? rootFileList : fileListStack.peek();
+			target.count = Integer.valueOf(textBuffer.toString().trim());
 		}
 		else if(localName.equalsIgnoreCase("fileList")){
 			
