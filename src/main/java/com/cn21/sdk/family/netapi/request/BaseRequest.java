@@ -257,7 +257,11 @@ public abstract class BaseRequest<R> {
 			int statusCode = status.getStatusCode();
 			Header header = httpResp.getFirstHeader("Status-Code");
 			if (header != null) {
-				Integer.parseInt(header.getValue());
+				try {
+					statusCode = Integer.parseInt(header.getValue());
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			HttpEntity httpEntity = httpResp.getEntity();
