@@ -218,7 +218,11 @@ public abstract class RestfulRequest<R> implements Cancellable {
             int statusCode = statusLine.getStatusCode();
             Header hdr = httpResp.getFirstHeader("Status-Code");
             if (null != hdr) {
-                Integer.parseInt(hdr.getValue());
+                try {
+                    statusCode = Integer.parseInt(hdr.getValue().trim());
+                } catch (NumberFormatException e) {
+                    // Keep the status line value when the header is not numeric
+                }
             }
             InputStream body = null;
             if (((entity = httpResp.getEntity()) != null)
