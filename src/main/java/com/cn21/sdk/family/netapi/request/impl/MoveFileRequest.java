@@ -34,8 +34,10 @@ public final class MoveFileRequest extends RestfulRequest<File> {
             setRequestParam("destFileName", destFileName);
         }
 
-        // destParentId is always sent, unlike destFileName.
-        setRequestParam("destParentId", String.valueOf(destParentId));
+        // A null destParentId leaves destParentId out of the query.
+        if (destParentId != null) {
+            setRequestParam("destParentId", String.valueOf(destParentId));
+        }
     }
 
     @Override
