@@ -37,6 +37,8 @@ public class LoginByAccessTokenRequest extends BaseRequest<SessionInfo> {
 			String telecomsOperator,
 			String channelId) {
 		super("GET");
+		this.sessionKey = sessionKey;
+		this.sessionSecret = sessionSecret;
 		addParam("accessToken", accessToken);
 		addParam("clientType", clientType);
 		addParam("version", version);
