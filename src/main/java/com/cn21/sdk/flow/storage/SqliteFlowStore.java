@@ -24,6 +24,7 @@ public class SqliteFlowStore implements ReportDao {
     private ActionDao actionDao;
     private ConfigDao configDao;
     private ReportDbHelper dbHelper;
+    private int[] mergedActionIds;
 
     public SqliteFlowStore(Context context, String dbName) {
         this.dbHelper = new ReportDbHelper(context, dbName);
@@ -46,9 +47,13 @@ public class SqliteFlowStore implements ReportDao {
         // equal keys, and the batch keeps the first record's id.
         if (actionRecords != null && actionRecords.size() > 0) {
             ActionRecord ac = actionRecords.get(0);
+            int[] ids = new int[actionRecords.size()];
+            int n = 0;
             for (ActionRecord actionRecord : actionRecords) {
                 ac.values.putAll(actionRecord.values);
+                ids[n++] = actionRecord.id;
             }
+            mergedActionIds = ids;
             batch.reportAction = ac;
         }
         return batch;
@@ -80,7 +85,12 @@ public class SqliteFlowStore implements ReportDao {
 
         int[] actionRecord = {-1};
         if (batch.reportAction != null) {
-            actionRecord = new int[]{batch.reportAction.id};
+            int[] merged = mergedActionIds;
+            if (merged != null && merged.length > 0 && merged[0] == batch.reportAction.id) {
+                actionRecord = merged;
+            } else {
+                actionRecord = new int[]{batch.reportAction.id};
+            }
         }
 
         // Deletes run in this order and stop at the first failure, so later tables are left
