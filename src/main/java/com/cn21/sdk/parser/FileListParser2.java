@@ -5,6 +5,8 @@ import com.cn21.sdk.model.FileListResult;
 import com.cn21.sdk.model.FolderInfo;
 import com.cn21.sdk.model.ThumbnailUrls;
 
+import java.util.ArrayDeque;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 
@@ -23,6 +25,7 @@ public class FileListParser2 extends ElementHandler{
 	private FolderInfo currentFolder = null;
 	private FileInfo currentFile = null;
 	private ThumbnailUrls currentIcon = null;
+	private final ArrayDeque<FileListResult> enclosingLists = new ArrayDeque<FileListResult>();
 
 	// whether the values being read belong to a folder or to a file
 	private boolean inFolder = true;
@@ -35,6 +38,7 @@ public class FileListParser2 extends ElementHandler{
 			searchResult = new FileListResult();
 			currentList = searchResult;
 		} else if (localName.equalsIgnoreCase("fileList")) {
+			enclosingLists.push(currentList);
 			currentList = new FileListResult();
 			currentFolder.children = currentList;
 		} else if (localName.equalsIgnoreCase("folder")) {
@@ -68,8 +72,11 @@ public class FileListParser2 extends ElementHandler{
 				currentFile.id = Long.valueOf(textBuffer.toString().trim());
 			}
 		} else if (localName.equalsIgnoreCase("parentId")) {
-			// parentId is stored on the current folder even while a file is being read.
-			currentFolder.parentFolderId = Long.valueOf(textBuffer.toString().trim());
+			if (inFolder) {
+				currentFolder.parentFolderId = Long.valueOf(textBuffer.toString().trim());
+			} else {
+				currentFile.parentFolderId = Long.valueOf(textBuffer.toString().trim());
+			}
 		} else if (localName.equalsIgnoreCase("name")) {
 			if (inFolder) {
 				currentFolder.name = textBuffer.toString().trim();
@@ -114,6 +121,9 @@ public class FileListParser2 extends ElementHandler{
 			}
 		}else if (localName.equalsIgnoreCase("fileList")){
 			inFolder = true;
+			if (!enclosingLists.isEmpty()) {
+				currentList = enclosingLists.pop();
+			}
 		}
 	}
 
