@@ -172,6 +172,7 @@ public class FlowDao implements com.cn21.sdk.report.scheduler.storage.db.dao.Flo
 	@Override
 	public boolean insertFlows(List<FlowRecord> flowRecordList) {
 		SQLiteDatabase db = null;
+		boolean isSuccess = false;
 		try {
 			db = dbHelper.getWritableDatabase();
 			// All rows of the batch commit together. Any exception before setTransactionSuccessful
@@ -201,6 +202,7 @@ public class FlowDao implements com.cn21.sdk.report.scheduler.storage.db.dao.Flo
 				db.insert("flow", null, cv);
 			}
 			db.setTransactionSuccessful();
+			isSuccess = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -211,8 +213,8 @@ public class FlowDao implements com.cn21.sdk.report.scheduler.storage.db.dao.Flo
 				db.close();
 			}
 		}
-		// 无论事务是否成功都返回 false
-		return false;
+		// 仅在事务标记成功时返回 true
+		return isSuccess;
 	}
 
 }
