@@ -55,9 +55,9 @@ public class ActionReportXmlWriter {
                 }
             }
         }
-        // The reportDao record is written last, under config, only when it has a values map.
-        if (reportInfo.reportDao != null && reportInfo.reportDao.values != null) {
-            writeConfig(xmlSerializer, reportInfo.reportDao);
+        // The actionRecord is written last, under config, only when it has a values map.
+        if (reportInfo.actionRecord != null && reportInfo.actionRecord.values != null) {
+            writeConfig(xmlSerializer, reportInfo.actionRecord);
         }
         xmlSerializer.endTag(null, "actionReport");
         xmlSerializer.endDocument();
