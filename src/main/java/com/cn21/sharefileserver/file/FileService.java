@@ -178,6 +178,9 @@ public class FileService {
       return new ResponseInfo(-2);
     }
     File[] files = dir.listFiles();
+    if (files == null) {
+      return new ResponseInfo(-4);//systemError
+    }
     if (end == -1 || end == 0) {
       end = files.length;
     }
