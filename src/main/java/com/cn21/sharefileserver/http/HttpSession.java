@@ -879,6 +879,8 @@ nextNextCharactor:	while (true)
                 AppUtils.log("writefile fstream.flush:");
             } catch (Exception e) {
                 AppUtils.log("writefile Error: " + e.getMessage());
+                file.delete();
+                return null;
             } finally {
                 if (fstream != null) {
                     try {
@@ -1001,10 +1003,14 @@ nextNextCharactor:	while (true)
             AppUtils.log("sendResponse sendResponse:start.....");
 
             if (data != null) {
-                int pending = data.available();
+                long pending = data.available();
+                String contentLen = (header != null) ? header.getProperty("Content-Length") : null;
+                if (contentLen != null) {
+                    pending = Long.parseLong(contentLen.trim());
+                }
                 byte[] buff = new byte[4096];
                 while (pending > 0) {
-                    int read = data.read(buff, 0, ((pending > 4096) ? (4096) : pending));
+                    int read = data.read(buff, 0, (int) ((pending > 4096) ? (4096) : pending));
                     if (read <= 0) {
                         break;
                     }
