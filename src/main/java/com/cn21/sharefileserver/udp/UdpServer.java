@@ -64,6 +64,7 @@ public class UdpServer implements Runnable {
                 socket.receive(packet);
                 AppUtils.log(" mReceiveDS.receive packet........");
                 threadPool.execute(new UdpResponder(packet, localIp, port));
+                msgbytes = new byte[msgbytes.length];
             }
         } catch (Exception e) {
             if (isStopped()) {
