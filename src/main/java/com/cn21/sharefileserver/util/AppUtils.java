@@ -172,11 +172,27 @@ public class AppUtils {
         }
         try {
             StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
-                    .decode(ByteBuffer.wrap(buf, 0, n == buf.length ? n - 3 : n));
+                    .decode(ByteBuffer.wrap(buf, 0, n == buf.length ? utf8Boundary(buf, n) : n));
             return "utf-8";
         } catch (CharacterCodingException e) {
             return "gbk";
         }
+    }
+
+    /** The length of buf up to n without a trailing incomplete UTF-8 sequence. */
+    private static int utf8Boundary(byte[] buf, int n) {
+        int i = n;
+        while (i > 0 && n - i < 3 && (buf[i - 1] & 0xC0) == 0x80) {
+            i--;
+        }
+        if (i > 0 && (buf[i - 1] & 0xC0) == 0xC0) {
+            int b = buf[i - 1] & 0xff;
+            int len = b >= 0xF0 ? 4 : b >= 0xE0 ? 3 : 2;
+            if (n - (i - 1) < len) {
+                return i - 1;
+            }
+        }
+        return n;
     }
 
     public static boolean updateDeviceName(String deviceId, String deviceName) {
