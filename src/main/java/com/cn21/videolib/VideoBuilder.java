@@ -102,18 +102,20 @@ public class VideoBuilder {
     }
 
     /**
-     * Does nothing unless the engine exists. Tasks are cancelled after the engine is
-     * uninitialised. Clearing instance makes the next getInstance build a fresh builder.
+     * Does nothing unless the engine exists. Tasks are cancelled and progress polling is stopped
+     * before the engine is uninitialised. Clearing instance makes the next getInstance build a
+     * fresh builder.
      */
     public void release() {
         if (EngineManager.getInstance().getEngine() != null) {
-            LogUtils.info("ContentValues", EngineManager.getInstance().uninitEngine() == 0 ? "Engine destroy success" : "Engine destroy failed");
             if (picturesTask != null) {
                 picturesTask.cancel(true);
             }
             if (exportTask != null) {
                 exportTask.cancel(true);
             }
+            handler.removeCallbacks(runnable);
+            LogUtils.info("ContentValues", EngineManager.getInstance().uninitEngine() == 0 ? "Engine destroy success" : "Engine destroy failed");
             instance = null;
         }
     }
