@@ -27,10 +27,10 @@ public class SpecialEffectsArgs extends BaseArgs implements Parcelable {
 
     @Override
     public String toString() {
-        // musicArgs and watermarkArgs must both be non-null here, or this throws
-        // NullPointerException.
-        return "name: " + name + ", filter: " + filterType + ", music : " + musicArgs.toString()
-                + ", wmargs: " + watermarkArgs.toString();
+        // musicArgs and watermarkArgs may be null here; they are then shown as
+        // null.
+        return "name: " + name + ", filter: " + filterType + ", music : " + musicArgs
+                + ", wmargs: " + watermarkArgs;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SpecialEffectsArgs extends BaseArgs implements Parcelable {
         this.filterType = in.readInt();
         this.name = in.readString();
         this.watermarkArgs = new ArrayList<BaseArgs>();
-        in.readList(this.watermarkArgs, List.class.getClassLoader());
+        in.readList(this.watermarkArgs, SpecialEffectsArgs.class.getClassLoader());
         this.musicArgs = in.readParcelable(MusicArgs.class.getClassLoader());
     }
 
