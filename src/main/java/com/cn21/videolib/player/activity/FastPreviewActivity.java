@@ -534,7 +534,6 @@ public class FastPreviewActivity extends BaseActivity implements MessageHandler.
             }
         } else {
             soundSwitchButton.setVisibility(View.VISIBLE);
-            specialEffectsEnabled = true;
 
             DecorationItem item = decorationItems.get(index - 1);
             // Items that are not downloaded, or that have no effect arguments, only move the
@@ -546,6 +545,7 @@ public class FastPreviewActivity extends BaseActivity implements MessageHandler.
                 if (mSpecialEffectsArgs != null && currentName.equals(mSpecialEffectsArgs.name) && playButton.getVisibility() != View.VISIBLE) {
                     return;
                 }
+                specialEffectsEnabled = true;
                 mSpecialEffectsArgs = item.mSpecialEffectsArgs;
                 LogUtils.i(TAG, "set special effects: " + mSpecialEffectsArgs.name);
                 applyPngWatermark();
@@ -633,7 +633,9 @@ public class FastPreviewActivity extends BaseActivity implements MessageHandler.
                 // makes it visible again only when effects are enabled. Playback restarts so the
                 // new effect is applied.
                 previewPng.setVisibility(View.GONE);
-                scheduleStartPlayback();
+                if (mHandler != null) {
+                    scheduleStartPlayback();
+                }
             }
         });
     }
