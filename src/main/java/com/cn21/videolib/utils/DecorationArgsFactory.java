@@ -227,8 +227,8 @@ public class DecorationArgsFactory {
             item.mPngArgs = (PngWmArgs) args;
         } else if (args instanceof SpecialEffectsArgs) {
             item.mSpecialEffectsArgs = (SpecialEffectsArgs) args;
-        } else if (args instanceof MusicArgs) {
-            item.mMusicArgs = (MusicArgs) args;
+        } else if (args instanceof TextWmArgs) {
+            item.mTextArgs = (TextWmArgs) args;
         }
     }
 
