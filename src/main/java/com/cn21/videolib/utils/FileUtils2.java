@@ -206,6 +206,7 @@ public class FileUtils2 {
      */
     public static boolean extractFrameToJpeg(String videoPath, String fileSavedPath) {
         Bitmap bitmap = null;
+        FileOutputStream fos = null;
         try {
             File parentDir = new File(fileSavedPath).getParentFile();
             parentDir.mkdirs();
@@ -213,7 +214,8 @@ public class FileUtils2 {
             bitmap = MediaUtils.getFrameAtTime(videoPath, -1L);
             if (bitmap != null) {
                 // Quality 80 on the 0–100 JPEG scale.
-                boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(fileSavedPath));
+                fos = new FileOutputStream(fileSavedPath);
+                boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                 return result;
             }
         } catch (Exception e) {
@@ -221,6 +223,7 @@ public class FileUtils2 {
         } finally {
             // The bitmap is recycled in every case, after compress has finished, so it is never
             // handed to the caller.
+            closeQuietly(fos);
             if (bitmap != null) {
                 bitmap.recycle();
             }
