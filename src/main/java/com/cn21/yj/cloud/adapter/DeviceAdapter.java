@@ -121,6 +121,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceHold
 
     public void setDevices(List<AvailableDeviceEntity> devices) {
         this.devices = devices;
+        selectedPos = -1;
         notifyDataSetChanged();
     }
 
