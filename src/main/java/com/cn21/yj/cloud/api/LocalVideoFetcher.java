@@ -47,7 +47,7 @@ public class LocalVideoFetcher {
      */
     private Map<String, List<LocalVideo>> cache = new HashMap<>();
     /**
-     * Only the write lock is used here, by closeCamera.
+     * The read lock is held by QueryVideosTask during a search; the write lock by closeCamera.
      */
     private ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
     private Lock lock = new ReentrantLock();
@@ -301,10 +301,13 @@ public class LocalVideoFetcher {
 
         @Override
         protected List<LocalVideo> doInBackground(Void... voids) {
+            rwLock.readLock().lock();
             try {
                 return queryVideos(query);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                rwLock.readLock().unlock();
             }
             return null;
         }
