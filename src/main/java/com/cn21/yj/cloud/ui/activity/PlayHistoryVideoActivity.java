@@ -130,6 +130,7 @@ public class PlayHistoryVideoActivity extends BaseActivity2 {
                 case 24:
                     ToastUtil.show(PlayHistoryVideoActivity.this, getString(R.string.yj_text_play_failed));
                     isLoading = false;
+                    dismissLoadingDialog();
                     showError(R.string.yj_monitor_play_failed);
                     break;
             }
@@ -255,7 +256,8 @@ public class PlayHistoryVideoActivity extends BaseActivity2 {
 
                         // mediaFetch is null after onPause or after a failed build; it is then
                         // rebuilt the same way as in startPlayback.
-                        if (mediaFetch == null) {
+                        MediaFetch fetch = mediaFetch;
+                        if (fetch == null) {
                             VideoInfo videoInfo = deviceInfo.getVideoInfo();
 
                             String o = StringDecoder.decode("T2xKZGxO");
@@ -284,10 +286,11 @@ public class PlayHistoryVideoActivity extends BaseActivity2 {
                                 videoInfo.setEncryptIV(vector.getBytes());
                             }
 
-                            mediaFetch = MediaFetchFactory.makeMeidaFetch(handler, surfaceView, videoInfo);
+                            fetch = MediaFetchFactory.makeMeidaFetch(handler, surfaceView, videoInfo);
+                            mediaFetch = fetch;
 
                         }
-                        mediaFetch.opencamera();
+                        fetch.opencamera();
                     }
                 });
             }
