@@ -169,7 +169,7 @@ public class YjCalendarView extends RelativeLayout{
 
     /** 更新右箭头的开启状态*/
     private void updateNextArrow() {
-        if (isOnBaseMonth()) {
+        if (monthPager.getCurrentItem() >= monthPager.getAdapter().getCount() - 1) {
             nextButton.setEnabled(false);
         } else {
             nextButton.setEnabled(true);
