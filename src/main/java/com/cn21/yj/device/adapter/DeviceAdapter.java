@@ -190,12 +190,18 @@ public class DeviceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 deviceViewHolder.messageLayout.setTag(position);
 
                 // The shared listeners call actionListener with no null check, so
-                // setOnDeviceActionListener must be called before any item can be clicked.
+                // setOnDeviceActionListener must be called before any item can be clicked. The ids
+                // do not name what the rows show: device_item holds the settings text,
+                // device_setting_layout the cloud text and device_cloud_layout the live preview.
                 deviceViewHolder.itemLayout.setOnClickListener(settingClickListener);
                 deviceViewHolder.settingLayout.setOnClickListener(cloudClickListener);
                 deviceViewHolder.cloudLayout.setOnClickListener(deviceClickListener);
                 deviceViewHolder.messageLayout.setOnClickListener(messageClickListener);
 
+                int oldIndex = holders.indexOfValue(deviceViewHolder);
+                if (oldIndex >= 0) {
+                    holders.removeAt(oldIndex);
+                }
                 holders.put(position, deviceViewHolder);
                 break;
             case viewTypeFoot:
