@@ -61,7 +61,7 @@ public class AddDeviceFailedActivity extends BaseActivity2 implements View.OnCli
 
     /**
      * onCreate reads the extras passed here only for types 3, 4 and 5, and deviceInfo only for
-     * types 2 and 5.
+     * types 2, 3, 4 and 5.
      */
     public static void launchWithDetails(Context context, String deviceCode, String cteiCode, String bindPasswd, boolean isSetName, int type, DeviceInfo device) {
         Intent intent = new Intent(context, AddDeviceFailedActivity.class);
@@ -245,6 +245,7 @@ public class AddDeviceFailedActivity extends BaseActivity2 implements View.OnCli
                 msg = getIntent().getStringExtra("msg");
                 break;
             case 4:
+                deviceInfo = (DeviceInfo) getIntent().getSerializableExtra("deviceInfo");
                 cteiCode = getIntent().getStringExtra("cteiCode");
                 bindPasswd = getIntent().getStringExtra("bindPasswd");
                 setNameFlag = getIntent().getBooleanExtra("isSetName", true);
@@ -258,6 +259,7 @@ public class AddDeviceFailedActivity extends BaseActivity2 implements View.OnCli
                 deviceInfo = (DeviceInfo) getIntent().getSerializableExtra("deviceInfo");
                 break;
             case 3:
+                deviceInfo = (DeviceInfo) getIntent().getSerializableExtra("deviceInfo");
                 cteiCode = getIntent().getStringExtra("cteiCode");
                 bindPasswd = getIntent().getStringExtra("bindPasswd");
                 setNameFlag = getIntent().getBooleanExtra("isSetName", true);
