@@ -696,6 +696,8 @@ public class DeviceSettingActivity extends BaseActivity2 implements View.OnClick
                 deviceInfo.pushStatus = pushEnabled ? 1 : 0;
                 if (!TextUtils.isEmpty(finalStart) && !TextUtils.isEmpty(finalEnd)) {
                     deviceInfo.pushInterval = finalStart + "-" + finalEnd;
+                } else {
+                    deviceInfo.pushInterval = "";
                 }
                 postDeviceUpdate();
 
