@@ -103,7 +103,7 @@ public class FirmwareUpgradeActivity extends BaseActivity2
 			this.phase = status;
 		}
 
-		switch (status)
+		switch (this.phase)
 		{
 			case 1:
 				statusView.setStatus(6, null, null, null);
