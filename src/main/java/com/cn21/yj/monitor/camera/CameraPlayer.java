@@ -88,6 +88,7 @@ public class CameraPlayer {
     private              boolean        playing                  = false;
     private              ExecutorService executor;
     private int reconnectCount = 0;
+    private final Object fetchLock = new Object();
 
     private CameraCallback callback;
     private DeviceInfo     deviceInfo;
@@ -157,10 +158,15 @@ public class CameraPlayer {
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (fetchLock) {
                 try {
-                    // Reuses the existing MediaFetch only while connected. Otherwise credentials
-                    // are decrypted again and a new one is made.
+                    // Reuses the existing MediaFetch only while connected. Otherwise the old one is
+                    // closed, credentials are decrypted again and a new one is made.
                     if (mediaFetch == null || !connected) {
+                        if (mediaFetch != null) {
+                            mediaFetch.closecamera();
+                            mediaFetch = null;
+                        }
                         VideoInfo videoInfo = buildVideoInfo();
                         mediaFetch = MediaFetchFactory.makeMeidaFetch(handler, surfaceView, videoInfo);
                     }
@@ -207,6 +213,7 @@ public class CameraPlayer {
                             }
                         });
                     }
+                }
                 }
             }
         });
@@ -416,7 +423,9 @@ public class CameraPlayer {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    mediaFetch.ptzGo(direction);
+                    MediaFetch fetch = mediaFetch;
+                    if (fetch != null)
+                        fetch.ptzGo(direction);
                 }
             });
         } else {
@@ -539,7 +548,9 @@ public class CameraPlayer {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    mediaFetch.startAudio();
+                    MediaFetch fetch = mediaFetch;
+                    if (fetch != null)
+                        fetch.startAudio();
                 }
             });
         } else {
