@@ -679,8 +679,9 @@ public class CardMachineControlActivity extends BaseActivity2 implements View.On
             deviceInfo = (DeviceInfo) savedInstanceState.getSerializable("deviceInfo");
         }
         if (deviceInfo == null) {
-            ToastUtil.show(context, getString(R.string.yj_get_device_info_notfound));
+            ToastUtil.show(this, getString(R.string.yj_get_device_info_notfound));
             finish();
+            return;
         }
 
         setContentView(R.layout.yj_activity_card_machine_control);
@@ -713,11 +714,15 @@ public class CardMachineControlActivity extends BaseActivity2 implements View.On
 
     @Override
     protected void onDestroy() {
-        stopConnecting(true);
+        if (connectTask != null) {
+            stopConnecting(true);
+        }
         if (player != null) {
             player.release();
         }
-        handler.removeCallbacksAndMessages(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
