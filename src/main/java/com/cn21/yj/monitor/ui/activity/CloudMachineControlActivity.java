@@ -80,6 +80,7 @@ public class CloudMachineControlActivity extends BaseActivity2 implements View.O
     private boolean useDdns = false;
     private boolean permissionGranted = false;
     private boolean soundOn = false;
+    private boolean speakPressed = false;
     private long lastSpeakTime = 0;
     private long lastPlayTime = System.currentTimeMillis();
 
@@ -961,8 +962,9 @@ public class CloudMachineControlActivity extends BaseActivity2 implements View.O
             deviceInfo = (DeviceInfo) savedInstanceState.getSerializable("deviceInfo");
         }
         if (deviceInfo == null) {
-            ToastUtil.show(context, getString(R.string.yj_get_device_info_notfound));
+            ToastUtil.show(this, getString(R.string.yj_get_device_info_notfound));
             finish();
+            return;
         }
         setContentView(R.layout.yj_activity_cloud_machine_control);
 
@@ -987,11 +989,13 @@ public class CloudMachineControlActivity extends BaseActivity2 implements View.O
     protected void onDestroy() {
         // Removing every callback drops the record timer, the snap re-enable, a delayed snapshot
         // and a pending scroll, so none of them run after destroy.
-        cancelConnecting(true);
+        if (progressTask != null)
+            cancelConnecting(true);
         if (player != null) {
             player.release();
         }
-        handler.removeCallbacksAndMessages(null);
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -1073,6 +1077,7 @@ public class CloudMachineControlActivity extends BaseActivity2 implements View.O
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    speakPressed = true;
                     if (permissionGranted)
                         startSpeaking();
                     else {
@@ -1081,7 +1086,8 @@ public class CloudMachineControlActivity extends BaseActivity2 implements View.O
                                     @Override
                                     public void onGranted() {
                                         permissionGranted = true;
-                                        startSpeaking();
+                                        if (speakPressed)
+                                            startSpeaking();
                                     }
 
                                     @Override
@@ -1093,6 +1099,7 @@ public class CloudMachineControlActivity extends BaseActivity2 implements View.O
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
+                    speakPressed = false;
                     // Without the permission no talk was started, so there is nothing to stop or
                     // report.
                     if (permissionGranted) {
