@@ -541,6 +541,13 @@ public class MediaFetchRayCommP2P extends MediaFetch {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					m_in_rec.stop();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
+				m_in_rec.release();
 			}
 
 		}
