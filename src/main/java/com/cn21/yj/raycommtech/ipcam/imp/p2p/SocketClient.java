@@ -63,6 +63,7 @@ public class SocketClient {
             System.out.println("[ERROR]JNI wrapper call CloseCamera failed.");
         } else {
             System.out.println("[INFO]JNI wrapper call CloseCamera success.");
+            iDeviceHandle = 0;
         }
 
         return nCloseResult;
@@ -121,7 +122,7 @@ public class SocketClient {
     // 初始化SDK
     public int init() {
         // devJNI is static and shared by every instance, so Init runs only while no wrapper exists
-        // yet. If opencamera, another open variant or uninit left a wrapper in place, this returns
+        // yet. If opencamera or another open variant left a wrapper in place, this returns
         // 1 without calling Init.
         if (null == devJNI) {
             devJNI = new dev();
@@ -129,10 +130,11 @@ public class SocketClient {
             return 1;
         }
 
-        // Only an exact 1 counts as success. On failure the new wrapper stays assigned, so the
-        // next init() call returns 1 without retrying Init.
+        // Only an exact 1 counts as success. On failure the new wrapper is cleared, so the
+        // next init() call retries Init.
         if (1 != devJNI.Init(4)) {
             System.out.println("[ERROR]Device JNI wrapper call init failed.");
+            devJNI = null;
             return 0;
         } else {
             System.out.println("[INFO]Device JNI wrapper call init success.");
@@ -143,13 +145,14 @@ public class SocketClient {
     // 反初始化SDK
     public int uninit() {
         // devJNI is not checked here, so calling this before any wrapper exists throws
-        // NullPointerException. The wrapper is kept afterwards, so a later init() returns 1
-        // without running Init again.
+        // NullPointerException. The wrapper is cleared afterwards, so a later init() runs Init
+        // again.
         if (1 != devJNI.Uninit()) {
             System.out.println("[ERROR]Device JNI wrapper call Uninit failed.");
             return 0;
         } else {
             System.out.println("[INFO]Device JNI wrapper call Uninit success.");
+            devJNI = null;
             return 1;
         }
     }
@@ -495,13 +498,14 @@ public class SocketClient {
     // 获取设备列表
     String GetDevList() {
         // Unlike the other queries, this one needs no open device. It creates and initializes the
-        // shared wrapper only if none exists, and a failed Init returns null but leaves that
-        // wrapper assigned.
+        // shared wrapper only if none exists, and a failed Init returns null and clears that
+        // wrapper.
         if (null == devJNI) {
             devJNI = new dev();
 
             if (1 != devJNI.Init(4)) {
                 System.out.println("[ERROR]Device JNI wrapper call init failed.");
+                devJNI = null;
                 return null;
             } else {
                 System.out.println("[INFO]Device JNI wrapper call init success.");
