@@ -110,6 +110,8 @@ public class MediaPlayerUtils {
 			int temp = (int) (((float) width / (float) height) * targetHeight);
 			if (temp <= targetWidth)
 				targetWidth = temp;
+			else
+				targetHeight = (int) (((float) height / (float) width) * targetWidth);
 			float scaleWidth = ((float) targetWidth) / width;
 			float scaleHeight = ((float) targetHeight) / height;
 			matrix.postScale(scaleWidth, scaleHeight);
