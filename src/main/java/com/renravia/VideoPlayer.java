@@ -137,7 +137,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
         public int channelCount = 2;
         public int offsetB = 0;
         public int sampleMode = 2;
-        protected Boolean stopRequested = false;
+        protected volatile Boolean stopRequested = false;
 
         String fileName = "";
         protected int loopMode = 0;
@@ -351,13 +351,13 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
             eventListeners.remove(listener);
         }
     }
-    void setScale(int width, int height) {
+    synchronized void setScale(int width, int height) {
         filter.scaleFilters.put("scale",
                 ("[in]scale=w=" + width + ":h=" + height + ":force_original_aspect_ratio=decrease"));
     }
     // The graph is rebuilt only on an actual change. Re-enabling uses the last surface size, which
     // is 0x0 before the first surfaceChanged.
-    public void setScaleEnabled(boolean enable) {
+    public synchronized void setScaleEnabled(boolean enable) {
         if (enable != scaleEnabled) {
             if (!enable) {
                 filter.scaleFilters.remove("scale");
@@ -370,14 +370,14 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
     }
 
     // Crop, preset and overlays are cleared, but the scale entry is kept.
-    public void clearFilters() {
+    public synchronized void clearFilters() {
         filter.filterGraph = filter.cropFilter = filter.presetFilter = null;
         filter.overlayFilters.clear();
         filter.buildFilter();
     }
 
     // rate is used as both the width and the height of the crop.
-    public int crop(int rate, int xRatio, int yRatio) {
+    public synchronized int crop(int rate, int xRatio, int yRatio) {
         String cropRatio = String.format(
                 "[in]crop=w=%d:h=%d:x=%d:y=%d:auto_modify=1",
                 rate, rate, xRatio, yRatio);
@@ -387,7 +387,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
         return 0;
     }
 
-    public int addMovie(String fileName, String scale, String crop, int rotate, String xy, String enable) {
+    public synchronized int addMovie(String fileName, String scale, String crop, int rotate, String xy, String enable) {
         String path = new File(fileName).getPath();
         String filter = "movie=" + fileName;
         if (scale != null) {
@@ -417,7 +417,7 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
 
     // 0 clears the preset and 1 to 6 select filterPresets[index - 1]. Any other value returns 1
     // and changes nothing.
-    public int setFilter(int index) {
+    public synchronized int setFilter(int index) {
         int total = 6;
         if (index < 0 || index > total) {
             return 1;
@@ -497,7 +497,10 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
                 "loopselected:" + playConfig.loopMode + ", " +
                 "audioFileType: 0" +
                 ");");
-        String vf = filter.buildFilter();
+        String vf;
+        synchronized (this) {
+            vf = filter.buildFilter();
+        }
 
         // The "-vf" option is left out entirely when no filter stages are set.
         vf = vf != null ? "-vf " + vf + " " : "";
@@ -508,6 +511,9 @@ public class VideoPlayer implements SurfaceHolder.Callback, SDLView.OnMessageHan
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
+        }
+        if (playConfig.stopRequested) {
+            return false;
         }
 
         // The file name is quoted because it is part of a single command string. "-loop" is added
