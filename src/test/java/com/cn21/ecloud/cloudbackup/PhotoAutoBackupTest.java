@@ -16,10 +16,12 @@ import com.cn21.ecloud.cloudbackup.api.sync.autobackup.AutoBackupState;
 import com.cn21.ecloud.cloudbackup.api.sync.autobackup.AutoSyncManagerV2;
 import com.cn21.ecloud.cloudbackup.api.util.SimpleDbHelper;
 import com.cn21.ecloud.cloudbackup.ui.BackupImagesActivity;
+import com.cn21.ecloud.download.store.CompletionRecord;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.family.service.SessionManager;
+import com.cn21.ecloud.ui.listworker.TransferCompletedListWorker;
 import com.cn21.ecloud.utils.AppPreferences;
 import com.cn21.ecloud.utils.FolderCache;
 import com.cn21.ecloud.netapi.Session;
@@ -42,6 +44,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -150,6 +154,18 @@ public class PhotoAutoBackupTest {
         AutoSyncManagerV2.getInstance().scanImmediately();
         await(() -> AutoSyncManagerV2.getInstance().getStatus() == AutoBackupState.COMPLETED, 10000);
         assertEquals(1, familyFiles("IMG_0001.jpg").size());
+    }
+
+    /** Once the backup is done, the uploaded list shows its summary row first; a checked row still names its own record. */
+    @Test
+    public void checkedUploadedRowBelowTheBackupSummaryIsThatRecord() {
+        switchOn();
+        await(() -> AutoSyncManagerV2.getInstance().getStatus() == AutoBackupState.COMPLETED, 30000);
+        CompletionRecord first = new CompletionRecord(), second = new CompletionRecord();
+        TransferCompletedListWorker worker = new TransferCompletedListWorker(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(first, second)), false, 1, null);
+        worker.getSelectionManager().setItemSelected(1, true); // row 0 is the summary
+        assertEquals(Collections.singletonList(first), worker.getSelectedItems());
     }
 
     @Test
