@@ -272,6 +272,26 @@ public class YjCameraTest {
         c.pause().stop().destroy();
     }
 
+    @Test
+    public void pressingAndReleasingTheSeekBarThumbKeepsThePlace() throws Exception {
+        Intent play = new Intent(app, com.cn21.ijkplayer.IjkPlayerActivity.class)
+                .putExtra("yj_url", server.baseUrl() + "/yj/video/1.mp4").putExtra("yj_name", "Front door");
+        org.robolectric.android.controller.ActivityController<com.cn21.ijkplayer.IjkPlayerActivity> c =
+                Robolectric.buildActivity(com.cn21.ijkplayer.IjkPlayerActivity.class, play).create().start().resume();
+        android.widget.SeekBar bar = c.get().findViewById(com.cn21.ijkplayer.R.id.ijk_video_seekbar);
+        // the progress ticks show playback at 0:20 of the minute
+        bar.setMax(60000);
+        bar.setProgress(20000);
+        // the user presses the thumb and lets it go without moving it
+        android.widget.SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        listener.onStopTrackingTouch(bar);
+        java.lang.reflect.Field p = com.cn21.ijkplayer.IjkPlayerActivity.class.getDeclaredField("player");
+        p.setAccessible(true);
+        assertEquals(20000L, ((com.cn21.ijkplayer.video.VideoPlayer2) p.get(c.get())).getCurrentPosition());
+        c.pause().stop().destroy();
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The settings screen of a camera bound to the account, opened from its row in the device list. */
