@@ -3,6 +3,7 @@ package com.cn21.sdk.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 
@@ -87,6 +88,16 @@ public class BackupSdkTest {
 		} catch (ApiException e) {
 			assertEquals(ApiException.FileNotFound, e.getReason());
 		}
+	}
+
+	@Test
+	public void serviceStillAnswersAfterDeletingAFile() throws Exception {
+		PlatformService files = ServiceManager.getInstance().obtainPlatformService(session);
+		FolderInfo folder = files.getFolderByName(null, "Backup");
+		long id = server.store().addFile(folder.id, "old.vcf", "old".getBytes(StandardCharsets.UTF_8)).id;
+		files.deleteFile(id);
+		assertEquals("Backup", files.getFolderById(folder.id).name);
+		assertNull(server.store().node(id));
 	}
 
 	private static String hex(byte[] b) {
