@@ -3,7 +3,10 @@ package com.cn21.sdk.ecloud.netapi.request.impl;
 import com.cn21.sdk.ecloud.netapi.Session;
 import com.cn21.sdk.ecloud.netapi.request.RestfulRequest;
 
+import java.io.InputStream;
 import java.util.concurrent.CancellationException;
+
+import lombok.SneakyThrows;
 
 /**
  * <p>
@@ -47,9 +50,13 @@ public final class DeleteFileRequest extends RestfulRequest<Void> {
 	}
 
 	@Override
+	@SneakyThrows
 	public Void send(Session session) {
 		addSessionHeaders(session, ACTION_NAME);
-		send(REQUEST_URI);
+		final InputStream in = send(REQUEST_URI);
+		if (null != in) {
+			in.close();
+		}
 
 		if (mbCancelled) {
 			throw new CancellationException();
