@@ -3,7 +3,10 @@ package com.cn21.sdk.ecloud.netapi.request.impl;
 import com.cn21.sdk.ecloud.netapi.Session;
 import com.cn21.sdk.ecloud.netapi.request.RestfulRequest;
 
+import java.io.InputStream;
 import java.util.concurrent.CancellationException;
+
+import lombok.SneakyThrows;
 
 /**
  * 保存附件到云盘接口
@@ -21,9 +24,11 @@ public class SaveAsMailRequest extends RestfulRequest<Void> {
     }
 
     @Override
+    @SneakyThrows
     public Void send(Session session) {
         addSessionHeaders(session, ACTION_NAME);
-        send(REQUEST_URI);
+        InputStream in = send(REQUEST_URI);
+        if (in != null) in.close();
         if (mbCancelled) throw new CancellationException();
         return null;
     }
