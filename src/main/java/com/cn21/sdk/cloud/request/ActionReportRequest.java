@@ -30,14 +30,14 @@ public class ActionReportRequest extends BaseRequest {
 		ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 		ActionReportXmlWriter writer = new ActionReportXmlWriter();
 		writer.write(report, byteOut, "utf-8");
-		String content = byteOut.toString();
+		String content = byteOut.toString("utf-8");
 		byteOut.close();
 		
 		if (AppConfig.DEBUG) {
 			Logger2.d("ActionReportRequest", content);
 		}
 		
-		HttpEntity entity = new StringEntity(content);
+		HttpEntity entity = new StringEntity(content, "utf-8");
 		setEntity(entity);
 		
 		String url = "http://api.cloud.189.cn/sdkActionReport.action";
