@@ -246,7 +246,7 @@ public abstract class BaseApiClient<ServParam extends RequestContextValues> impl
 					throw new CancellationException();
 				}
 				client = httpClient;
-				httpClient = null;
+				cancelled = true;
 				reset();
 				Logger2.warn(getClass().getSimpleName(), "Connection need reset!");
 			}
