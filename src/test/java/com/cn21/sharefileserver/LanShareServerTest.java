@@ -115,6 +115,22 @@ public class LanShareServerTest {
     }
 
     @Test
+    public void cutUploadIsNotKeptAndItsRetryIsWhole() throws Exception {
+        String dir = root.getAbsolutePath();
+        String reply;
+        try (Socket socket = new Socket("127.0.0.1", Config.port)) {
+            socket.setSoTimeout(5000);
+            socket.getOutputStream().write(("POST / HTTP/1.0\r\nfilename: up.txt\r\ndirpath: " + URLEncoder.encode(dir, "utf-8")
+                    + "\r\ncontent-length: 8\r\n\r\nupl").getBytes(StandardCharsets.UTF_8));
+            socket.shutdownOutput();  // the client is gone after 3 of its 8 bytes
+            reply = new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertEquals(-111, json(reply).get("result").getAsInt());
+        assertEquals(0, json(upload(dir, "up.txt", "uploaded")).get("result").getAsInt());
+        assertEquals("uploaded", read(new File(root, "up.txt")));
+    }
+
+    @Test
     public void discoveredOverUdpFromAnotherAddress() throws Exception {
         DatagramSocket client = null;
         for (int p = Config.udpPort + 1; client == null && p < Config.udpPort + 5; p++) {
