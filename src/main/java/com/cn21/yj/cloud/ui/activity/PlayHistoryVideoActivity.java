@@ -208,8 +208,9 @@ public class PlayHistoryVideoActivity extends BaseActivity2 {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (handler != null && mediaFetch != null && surfaceView != null) {
-                    mediaFetch.opencamera();
+                MediaFetch fetch = mediaFetch;
+                if (handler != null && fetch != null && surfaceView != null) {
+                    fetch.opencamera();
                 } else {
                     Log.e(TAG, "run: mediaFetch构造失败");
                     runOnUiThread(new Runnable() {
