@@ -138,6 +138,7 @@ public class CardMachineControlActivity extends BaseActivity2 implements View.On
     private TextView timeCountText;
     private ImageButton speakButton;
     private boolean isSpeaking = false;
+    private boolean speakPressed = false;
     private PopupWindow clarityPopup;
     // 横屏控件
     private ImageButton fullScreenSoundButton;
@@ -384,6 +385,7 @@ public class CardMachineControlActivity extends BaseActivity2 implements View.On
                 }
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN) {
+                    speakPressed = true;
                     if (isSpeaking) {
                         startSpeaking();
                     } else {
@@ -391,7 +393,8 @@ public class CardMachineControlActivity extends BaseActivity2 implements View.On
                             @Override
                             public void onGranted() {
                                 isSpeaking = true;
-                                startSpeaking();
+                                if (speakPressed)
+                                    startSpeaking();
                             }
                             @Override
                             public void onDenied() {
@@ -400,6 +403,7 @@ public class CardMachineControlActivity extends BaseActivity2 implements View.On
                         });
                     }
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                    speakPressed = false;
                     if (isSpeaking) {
                         stopSpeaking();
                         // 打点
