@@ -12,12 +12,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import com.cn21.yj.device.adapter.DeviceAdapter;
 import com.cn21.yj.device.model.DeviceInfo;
 import com.cn21.yj.device.ui.widget.FirmwareUpgradeStatusView;
 import com.cn21.yj.monitor.ui.activity.CardMachineControlActivity;
+import com.cn21.yj.monitor.ui.activity.CloudMachineControlActivity;
 import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 
 import org.junit.After;
@@ -290,6 +293,25 @@ public class YjCameraTest {
         p.setAccessible(true);
         assertEquals(20000L, ((com.cn21.ijkplayer.video.VideoPlayer2) p.get(c.get())).getCurrentPosition());
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void talkDoesNotStartWhenThePressEndedBeforeTheMicrophoneWasAllowed() {
+        YjApi.Camera cam = yj.bindCamera(ACCOUNT, CODE, "Front door");
+        cam.cameraType = "1";
+        yj.update(cam);
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        itemView(list, 0);
+        CloudMachineControlActivity.launch(list, ((DeviceAdapter) ((RecyclerView) list.findViewById(R.id.device_recyview)).getAdapter()).getDevice(0));
+        CloudMachineControlActivity live = next(CloudMachineControlActivity.class);
+        waitFor(() -> live.findViewById(R.id.connecting_view).getVisibility() != View.VISIBLE);
+        // the first press asks for the microphone, and the press ends while the question is shown
+        View speak = live.findViewById(R.id.speak_switch);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        live.onRequestPermissionsResult(1, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, live.findViewById(R.id.speaking).getVisibility());
     }
 
     // ---------------------------------------------------------------- helpers
