@@ -134,6 +134,28 @@ public class YjCameraTest {
     }
 
     @Test
+    public void allDayMessagePushIsShownWhenSettingsOpenAgainFromTheLiveView() {
+        YjApi.Camera cam = yj.bindCamera(ACCOUNT, CODE, "Front door");
+        cam.cameraType = "2";
+        cam.pushStatus = 1;
+        cam.pushInterval = "0900-1700";
+        yj.update(cam);
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        itemView(list, 0);
+        DeviceAdapter rows = (DeviceAdapter) ((RecyclerView) list.findViewById(R.id.device_recyview)).getAdapter();
+        DeviceInfo shown = rows.getDevice(0);
+        CardMachineControlActivity.open(list, shown);
+        CardMachineControlActivity live = next(CardMachineControlActivity.class);
+        live.findViewById(R.id.setting_btn).performClick();
+        ((RadioButton) next(DeviceSettingActivity.class).findViewById(R.id.push_all_day)).setChecked(true);
+        // the accepted change makes the device list load again
+        waitFor(() -> rows.getDevice(0) != shown);
+        assertEquals("", yj.camera(CODE).pushInterval);
+        live.findViewById(R.id.setting_btn).performClick();
+        assertTrue(((RadioButton) next(DeviceSettingActivity.class).findViewById(R.id.push_all_day)).isChecked());
+    }
+
+    @Test
     public void alarmMessagesOfADay() {
         yj.bindCamera(ACCOUNT, CODE, "Front door");
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
