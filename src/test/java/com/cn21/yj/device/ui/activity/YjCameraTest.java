@@ -190,17 +190,21 @@ public class YjCameraTest {
 
     @Test
     public void wifiPairingEndsOnBindSuccess() {
-        yj.addCamera(CODE, null);
-        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // what AddDeviceActivity opens for a camera that is not online yet (past its model
-        // check, which stops every code here: see qrCodeOfUnknownModelIsNotSupported)
-        WifiConfigStep1Activity.launch(list, CODE, "", "", false, null);
-        next(WifiConfigStep1Activity.class).findViewById(R.id.next_step_btn).performClick();
-        sendWifiToCamera();
+        pairNewCameraOverWifi();
         yj.setOnline(CODE, true);
         next(BindSuccessActivity.class).findViewById(R.id.bind_success_done_btn).performClick();
         assertEquals(ACCOUNT, yj.camera(CODE).owner);
         itemView(next(MainActivity.class), 0);
+    }
+
+    @Test
+    public void wifiPairingOfACameraThatNeverComesOnlineEndsOnTheFailurePage() {
+        pairNewCameraOverWifi();
+        // the camera never registers, and the wait runs out
+        idleStep = Duration.ofMillis(120);
+        AddDeviceFailedActivity failed = next(AddDeviceFailedActivity.class);
+        assertEquals(app.getString(R.string.yj_add_device_failed_cus_net_error),
+                ((TextView) failed.findViewById(R.id.tips_one)).getText().toString());
     }
 
     @Test
@@ -361,6 +365,17 @@ public class YjCameraTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.msg_detail)).getText().toString();
+    }
+
+    /** A new camera that is not online yet, paired over Wi-Fi up to the wait screen. */
+    private void pairNewCameraOverWifi() {
+        yj.addCamera(CODE, null);
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // what AddDeviceActivity opens for a camera that is not online yet (past its model
+        // check, which stops every code here: see qrCodeOfUnknownModelIsNotSupported)
+        WifiConfigStep1Activity.launch(list, CODE, "", "", false, null);
+        next(WifiConfigStep1Activity.class).findViewById(R.id.next_step_btn).performClick();
+        sendWifiToCamera();
     }
 
     /**
