@@ -11,7 +11,9 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.charset.CharacterCodingException;
+import java.nio.charset.CoderResult;
 import java.nio.charset.CodingErrorAction;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -171,28 +173,17 @@ public class AppUtils {
             return "utf-8";
         }
         try {
-            StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
-                    .decode(ByteBuffer.wrap(buf, 0, n == buf.length ? utf8Boundary(buf, n) : n));
+            // A full buffer may end inside a character: decoded as not the end of the input, that
+            // tail is left unread instead of reported.
+            CoderResult result = StandardCharsets.UTF_8.newDecoder().onMalformedInput(CodingErrorAction.REPORT)
+                    .decode(ByteBuffer.wrap(buf, 0, n), CharBuffer.allocate(n), n < buf.length);
+            if (result.isError()) {
+                result.throwException();
+            }
             return "utf-8";
         } catch (CharacterCodingException e) {
             return "gbk";
         }
-    }
-
-    /** The length of buf up to n without a trailing incomplete UTF-8 sequence. */
-    private static int utf8Boundary(byte[] buf, int n) {
-        int i = n;
-        while (i > 0 && n - i < 3 && (buf[i - 1] & 0xC0) == 0x80) {
-            i--;
-        }
-        if (i > 0 && (buf[i - 1] & 0xC0) == 0xC0) {
-            int b = buf[i - 1] & 0xff;
-            int len = b >= 0xF0 ? 4 : b >= 0xE0 ? 3 : 2;
-            if (n - (i - 1) < len) {
-                return i - 1;
-            }
-        }
-        return n;
     }
 
     public static boolean updateDeviceName(String deviceId, String deviceName) {
