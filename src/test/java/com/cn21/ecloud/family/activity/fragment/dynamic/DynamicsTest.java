@@ -44,6 +44,14 @@ public class DynamicsTest {
                 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** Scrolls to the end of the list and stops there, which loads the next page. */
+    private static void scrollToEnd(XListView list) {
+        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
     /** The menu list of the menu added last to the window (an older one may still be closing). */
     private static ListView lastMenu(View decor) {
         ViewGroup root = (ViewGroup) decor;
@@ -113,11 +121,7 @@ public class DynamicsTest {
         MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
         final XListView list = (XListView) main.findViewById(R.id.listview);
         FamilyTestSupport.waitFor(() -> rows(list) == 30);
-        // Scrolling to the end loads the next page.
-        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight());
-        }
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         FamilyTestSupport.waitFor(() -> rows(list) == 31);
     }
 
@@ -130,10 +134,7 @@ public class DynamicsTest {
         DetailDynamicActivity detail = Robolectric.buildActivity(DetailDynamicActivity.class, intent).setup().get();
         final XListView list = (XListView) detail.findViewById(R.id.listview);
         FamilyTestSupport.waitFor(() -> rows(list) == 8);
-        for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            list.scrollListBy(list.getHeight());
-        }
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(list);
         FamilyTestSupport.waitFor(() -> rows(list) == 9);
 
         // A pull to refresh without network fails: the pictures shown stay.
