@@ -2,10 +2,12 @@ package com.cn21.ecloud.cloudbackup.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
+import com.cloudapm.agent.android.instrumentation.UiEventCollector;
 import com.cn21.ecloud.cloudbackup.api.setting.Settings;
 
 /**
@@ -21,7 +23,7 @@ public class AutoSettingActivity extends Activity {
         root.setOrientation(LinearLayout.VERTICAL);
         Button back = new Button(this);
         back.setText("返回");
-        back.setOnClickListener(new AutoSettingActivity$1(this));
+        back.setOnClickListener(new BackClickListener(this));
         root.addView(back);
         root.addView(toggle("通讯录", Settings.getAutoBackupContactSetting(), 0));
         root.addView(toggle("短信", Settings.getAutoBackupSmsSetting(), 1));
@@ -53,6 +55,22 @@ public class AutoSettingActivity extends Activity {
             Settings.changeAutoBackupAppSetting(checked);
         } else {
             Settings.changeAutoBackupMusicSetting(checked);
+        }
+    }
+
+    /**
+     * Records the click for UI event collection, then closes the activity.
+     */
+    static class BackClickListener implements View.OnClickListener {
+        final AutoSettingActivity activity;
+
+        BackClickListener(AutoSettingActivity autosettingactivity) {
+            activity = autosettingactivity;
+        }
+
+        public void onClick(View view) {
+            UiEventCollector.callOnClick(view);
+            activity.finish();
         }
     }
 }
