@@ -1,11 +1,15 @@
 package com.cn21.ecloud.cloudbackup.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.cloudapm.agent.android.instrumentation.UiEventCollector;
 
 import java.io.IOException;
 
@@ -30,7 +34,7 @@ public class PlayRecordActivity extends Activity {
         root.addView(title);
         Button list = new Button(this);
         list.setText("通话记录");
-        list.setOnClickListener(new PlayRecordActivity$1(this));
+        list.setOnClickListener(new CallLogClickListener(this));
         root.addView(list);
         setContentView(root);
 
@@ -53,5 +57,26 @@ public class PlayRecordActivity extends Activity {
             player = null;
         }
         super.onDestroy();
+    }
+
+    static class CallLogClickListener
+        implements View.OnClickListener
+    {
+        final PlayRecordActivity activity;
+
+        CallLogClickListener(PlayRecordActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void onClick(View view)
+        {
+            UiEventCollector.callOnClick(view);
+            // finish() only schedules closing, so the launch below still runs and SeeCallLogActivity
+            // replaces this screen.
+            this.activity.finish();
+            Intent intent = new Intent(this.activity, SeeCallLogActivity.class);
+            this.activity.startActivity(intent);
+        }
     }
 }
