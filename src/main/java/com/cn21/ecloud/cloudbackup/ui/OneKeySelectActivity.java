@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cloudapm.agent.android.instrumentation.UiEventCollector;
 import com.cn21.ecloud.cloudbackup.api.setting.Settings;
 import com.cn21.ecloud.cloudbackup.task.TaskCallback;
 import com.cn21.ecloud.cloudbackup.ui.widget.Indicator;
@@ -52,12 +53,12 @@ public class OneKeySelectActivity extends Activity {
 
     /** Shows the phones read (or what went wrong). */
     TaskCallback newLoadCallback() {
-        return new OneKeySelectActivity$1(this);
+        return new LoadCallback(this);
     }
 
     /** Picks the phone at position i of lists. */
     View.OnClickListener newPhoneClick(int i, List lists) {
-        return new OneKeySelectActivity$2(this, i, lists);
+        return new PhoneClickListener(this, i, lists);
     }
 
     /** The phones that have a backup in the cloud. */
@@ -99,6 +100,75 @@ public class OneKeySelectActivity extends Activity {
         @Override
         protected void onPostExecute(List<String> result) {
             callback.callback(result);
+        }
+    }
+
+    static class LoadCallback
+        implements TaskCallback
+    {
+        final OneKeySelectActivity activity;
+
+        LoadCallback(OneKeySelectActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void callback(Object result)
+        {
+            // The global error flag wins over any result, and the list is then ignored.
+            if (Settings.getErrorStateSetting())
+            {
+                if (this.activity.mIndictor != null)
+                    this.activity.mIndictor.dismiss();
+                this.activity.cloudbackup_error_state.setVisibility(View.VISIBLE);
+            }
+            else
+            {
+                List list = (List)result;
+                // Only null shows the empty notice. An empty non-null list still goes through addView.
+                if (list != null)
+                {
+                    this.activity.addView(list);
+                    this.activity.contentLayout.setVisibility(View.VISIBLE);
+                    if (this.activity.mIndictor != null)
+                        this.activity.mIndictor.dismiss();
+                    this.activity.progress_emptyResult_layout.setVisibility(View.GONE);
+                }
+                else
+                {
+                    if (this.activity.mIndictor != null)
+                        this.activity.mIndictor.dismiss();
+                    this.activity.cloudbackup_null.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    static class PhoneClickListener
+        implements View.OnClickListener
+    {
+        final OneKeySelectActivity activity;
+        final int tempPosition;
+        final List lists;
+
+        PhoneClickListener(OneKeySelectActivity activity, int tempPosition, List lists)
+        {
+            this.activity = activity;
+            this.tempPosition = tempPosition;
+            this.lists = lists;
+        }
+
+        public void onClick(View view)
+        {
+            UiEventCollector.callOnClick(view);
+            // The position is fixed when each row's listener is built, so every row picks its own entry
+            // from lists.
+            this.activity.position = this.tempPosition;
+            this.activity.PhoneName = ((String)this.lists.get(this.activity.position));
+            Settings.changePhoneName(this.activity.PhoneName);
+            // -1 is Activity.RESULT_OK, sent after the chosen name is handed to Settings.
+            this.activity.setResult(-1);
+            this.activity.finish();
         }
     }
 }
