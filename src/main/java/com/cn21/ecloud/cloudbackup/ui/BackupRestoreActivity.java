@@ -2,11 +2,16 @@ package com.cn21.ecloud.cloudbackup.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -45,7 +50,7 @@ public class BackupRestoreActivity extends Activity {
     boolean startLastMission;
     BackupRestoreAdapter adapter;
 
-    private BackupRestoreActivity$SyncServiceConnection serviceConnection;
+    private SyncServiceConnection serviceConnection;
     private TextView messageText;
     private boolean missionCompleted = false;
     private final Handler refreshHandler = new Handler(Looper.getMainLooper());
@@ -72,7 +77,7 @@ public class BackupRestoreActivity extends Activity {
         setContentView(root);
 
         startService(new Intent(this, LocalSyncService.class));
-        serviceConnection = new BackupRestoreActivity$SyncServiceConnection(this);
+        serviceConnection = new SyncServiceConnection(this);
         bindService(new Intent(this, LocalSyncService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         refreshHandler.post(refreshRunnable);
     }
@@ -95,7 +100,7 @@ public class BackupRestoreActivity extends Activity {
     public void onBackPressed() {
         if (!missionCompleted && syncService != null) {
             new AlertDialog.Builder(this).setMessage("正在执行任务，确定要取消吗？")
-                    .setPositiveButton("确定", new BackupRestoreActivity$2(this))
+                    .setPositiveButton("确定", new CancelMissionClickListener(this))
                     .setNegativeButton("取消", null).show();
         } else {
             super.onBackPressed();
@@ -110,5 +115,65 @@ public class BackupRestoreActivity extends Activity {
             serviceConnection = null;
         }
         super.onDestroy();
+    }
+
+    static class CancelMissionClickListener
+        implements DialogInterface.OnClickListener
+    {
+        final BackupRestoreActivity activity;
+
+        CancelMissionClickListener(BackupRestoreActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void onClick(DialogInterface dialog, int which)
+        {
+            // syncService is assigned in onServiceConnected, so this needs the service already bound.
+            this.activity.syncService.cancelCurrentMission();
+            this.activity.finish();
+        }
+    }
+
+    static class SyncServiceConnection
+        implements ServiceConnection
+    {
+        final BackupRestoreActivity activity;
+
+        SyncServiceConnection(BackupRestoreActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void onServiceConnected(ComponentName name, IBinder binder)
+        {
+            Log.d("BackupRestoreActivity", "SyncService Connected");
+            // The binder is cast straight to SyncService.
+            this.activity.syncService = ((SyncService)binder);
+            this.activity.connected = true;
+            // A mission starts only when the flag is armed. Clearing it afterwards keeps a reconnect from
+            // starting another.
+            if (this.activity.startMissionAfterConnected)
+            {
+                Log.d("BackupRestoreActivity", "Starting new mission");
+                // startLastMission ignores missionType and jobs. Either way the returned id replaces
+                // missionId.
+                if (this.activity.startLastMission)
+                {
+                    this.activity.missionId = this.activity.syncService.startLastMission();
+                }
+                else
+                {
+                    this.activity.missionId = this.activity.syncService.startManualMission(this.activity.missionType, this.activity.jobs);
+                }
+                this.activity.startMissionAfterConnected = false;
+            }
+            // The adapter receives the service on every connection, whether or not a mission was started.
+            this.activity.adapter.setService(this.activity.syncService);
+        }
+
+        public void onServiceDisconnected(ComponentName name)
+        {
+        }
     }
 }
