@@ -54,7 +54,7 @@ import standin.server.CloudServer;
 import standin.server.PushApi;
 
 /**
- * J25 under the manifest's ApplicationEx (which registers the notification receivers): the app's
+ * Push messages under the manifest's ApplicationEx (which registers the notification receivers): the app's
  * PushMessageManager registers and subscribes, the SDK connects to a real MQTT broker on loopback,
  * a pushed message becomes a notification, and its click opens the message's page.
  */

@@ -45,7 +45,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** J35: the LAN file share server, started as the app starts it, used over loopback HTTP and UDP. */
+/** The LAN file share server, started as the app starts it, used over loopback HTTP and UDP. */
 @RunWith(RobolectricTestRunner.class)
 public class LanShareServerTest {
     /** What the app passes as the "platform" extra (LanServerPlatformImpl in the app). */

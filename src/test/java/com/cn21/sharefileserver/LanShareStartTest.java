@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J35 as the app starts it: with family sharing on, MainPageActivity starts DaemonService
+ * The LAN file share server as the app starts it: with family sharing on, MainPageActivity starts DaemonService
  * (CommonUtils.startLanServer, with the app's own LanServerPlatformImpl); a client of the signed-in
  * account then lists a folder.
  */

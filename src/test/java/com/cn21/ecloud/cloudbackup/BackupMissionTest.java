@@ -56,7 +56,7 @@ import standin.server.CloudServer;
 import standin.server.ContactsApi;
 import standin.server.Store;
 
-/** J32: backup and restore missions through LocalSyncService against the stand-in server. */
+/** Backup and restore missions through LocalSyncService against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupMissionTest {
 

@@ -55,7 +55,7 @@ import standin.server.CloudServer;
 import standin.server.Store;
 
 /**
- * J31: the photo auto backup, from the switch on BackupImagesActivity through FamilyAutoSyncService
+ * The photo auto backup, from the switch on BackupImagesActivity through FamilyAutoSyncService
  * and AutoSyncManagerV2 to the stand-in server and the family folder.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class PhotoAutoBackupTest {
     @Before
     public void setUp() throws Exception {
         server = MissionTestSupport.startServer(tmp.newFolder("server"));
-        // Sign in (J2) and hand both sessions to the app.
+        // Sign in and hand both sessions to the app.
         String xml = read(server.baseUrl() + "/family/manage/loginFamily.action?e189AccessToken=token-photo");
         user = server.store().userByAccount(tag(xml, "loginName"));
         family = server.store().createFamily(user, 1, "home");

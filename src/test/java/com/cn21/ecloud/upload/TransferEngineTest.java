@@ -37,7 +37,7 @@ import standin.server.CloudServer;
 import standin.server.Store;
 
 /**
- * J18/J19: the app's transfer service (TransferService and its TransferManager) moving files to
+ * The app's transfer service (TransferService and its TransferManager) moving files to
  * and from the stand-in server: upload listed with its MD5, pause and resume, a task rebuilt from
  * the database after the service is rebuilt, and the error paths.
  */
@@ -54,7 +54,7 @@ public class TransferEngineTest {
         ApplicationEx.app = RuntimeEnvironment.getApplication();
         server = CloudServer.start(tmp.newFolder("server"));
         ApiConfig.hostOverride = server.baseUrl();
-        // Sign in (the sign-in screen's job, J2) and hand the session to the app.
+        // Sign in (the sign-in screen's job) and hand the session to the app.
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl()
                 + "/loginByOpen189AccessToken.action?accessToken=token1").openConnection();
         String xml;

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J5: log out from the settings; the session and the transfers end, auto backup is told to stop,
+ * Log out from the settings; the session and the transfers end, auto backup is told to stop,
  * and the sign-in page is back.
  */
 @RunWith(RobolectricTestRunner.class)

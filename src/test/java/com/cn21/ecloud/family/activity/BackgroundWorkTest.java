@@ -30,7 +30,7 @@ import java.util.TimerTask;
 import standin.server.CloudServer;
 
 /**
- * J29: what the start sets going: update check, config, action reports, usage events; and the
+ * What the start sets going: update check, config, action reports, usage events; and the
  * log upload from the settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.time.Duration;
 import standin.upnp.MediaRenderer;
 
 /**
- * J23: from the share screen's "cloud play", the TV list finds the stand-in renderer on the LAN,
+ * From the share screen's "cloud play", the TV list finds the stand-in renderer on the LAN,
  * and picking it opens the remote control, which sends the file's play address and Play to it.
  * With no renderer on the LAN the list says none was found.
  */

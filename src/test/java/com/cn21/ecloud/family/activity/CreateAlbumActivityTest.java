@@ -33,7 +33,7 @@ import java.util.Collections;
 import standin.server.CloudServer;
 import standin.server.Store;
 
-/** J21: albums: pick (the picture viewer's "add to album"), create, add, settings, edit the name. */
+/** Albums: pick (the picture viewer's "add to album"), create, add, settings, edit the name. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateAlbumActivityTest {
     @Rule

@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J14: the picture viewer a picture list opens: swipe to the next picture (its name follows), share it, save a family picture and resave it to the personal cloud. */
+/** The picture viewer a picture list opens: swipe to the next picture (its name follows), share it, save a family picture and resave it to the personal cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayBigPicActivityTest {
     @Rule

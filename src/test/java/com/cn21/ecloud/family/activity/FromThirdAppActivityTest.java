@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import standin.server.CloudServer;
 import standin.server.Store;
 
-/** J30: another app opens the family app by its link, or shares a file to it. */
+/** Another app opens the family app by its link, or shares a file to it. */
 @RunWith(RobolectricTestRunner.class)
 public class FromThirdAppActivityTest {
     @Rule

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J3: set the gesture pattern from account safety, check it at the next start, turn it off.
+ * Set the gesture pattern from account safety, check it at the next start, turn it off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest extends StartTestBase {

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import standin.server.Store;
 
 /**
- * J18: a photo the device's MediaStore lists is picked on the local album screen, and a file of the device's storage
+ * A photo the device's MediaStore lists is picked on the local album screen, and a file of the device's storage
  * on the phone-files screen, and each is uploaded into the family cloud.
  */
 @RunWith(RobolectricTestRunner.class)

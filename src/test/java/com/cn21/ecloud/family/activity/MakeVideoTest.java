@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J20: three pictures of an album are handed to the video engine. Its licence file is not in the
+ * Three pictures of an album are handed to the video engine. Its licence file is not in the
  * app, so the engine refuses and the app shows its failure message; the preview stays behind it.
  */
 @RunWith(RobolectricTestRunner.class)

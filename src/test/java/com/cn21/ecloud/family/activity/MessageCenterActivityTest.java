@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the message center the More tab opens shows the server's activity messages; a tap opens a message's web page. */
+/** The message center the More tab opens shows the server's activity messages; a tap opens a message's web page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest extends FamilyTestSupport.SignedIn {
     @Test

@@ -24,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J17: each tile of the More tab opens its screen; the tab's page opens the starred files.
+ * Each tile of the More tab opens its screen; the tab's page opens the starred files.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest extends StartTestBase {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the More tab's flow pack page asks the server for the order state and orders the pack (never paid). */
+/** The More tab's flow pack page asks the server for the order state and orders the pack (never paid). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowPackActivityTest extends FamilyTestSupport.SignedIn {
     @Test

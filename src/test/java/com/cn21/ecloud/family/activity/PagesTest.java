@@ -20,7 +20,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J4: the statement and its agreement page, the about page with its introduction and agreement.
+ * The statement and its agreement page, the about page with its introduction and agreement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest extends StartTestBase {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
 
-/** J7: create a family from the location screen (the family list opens it when the user has none). */
+/** Create a family from the location screen (the family list opens it when the user has none). */
 @RunWith(RobolectricTestRunner.class)
 public class SelectLocationActivityTest extends FamilyTestSupport.SignedIn {
     @Test

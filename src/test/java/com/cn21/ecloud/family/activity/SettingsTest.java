@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J26: with LAN sharing on the main page starts the share server; the settings open account
+ * With LAN sharing on the main page starts the share server; the settings open account
  * safety, the debug settings (five quick taps on the header), the about page, add the camera
  * shortcut, and stop the share server once sharing is off.
  */

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 import standin.server.CloudServer;
 import standin.server.Store;
 
-/** J22: share links (private link, QR code), to another family, WeChat, and the received and sent shares. */
+/** Share links (private link, QR code), to another family, WeChat, and the received and sent shares. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFileQrcodeActivityTest {
     @Rule

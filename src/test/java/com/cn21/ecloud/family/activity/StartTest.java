@@ -18,12 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J1 start, J2 sign-in, J6 family list, and the error paths the start rests on; jobs that need the host as a device.
+ * The start, the sign-in, the family list, and the error paths the start rests on; what needs the host as a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends StartTestBase {
 
-    /** J1: the cached token signs in; a first sign-in shows the statement, then the family list. */
+    /** The cached token signs in; a first sign-in shows the statement, then the family list. */
     @Test
     public void cachedTokenSignsInThroughTheStatement() {
         store.createFamily(user, 2, "Lin family");
@@ -40,7 +40,7 @@ public class StartTest extends StartTestBase {
         assertNotNull(FamilySessionManager.getInstance().getSession());
     }
 
-    /** J6: picking a family opens the main page of that family; switching goes back through the list. */
+    /** Picking a family opens the main page of that family; switching goes back through the list. */
     @Test
     public void pickAndSwitchFamily() {
         store.createFamily(user, 2, "Lin family");
@@ -66,7 +66,7 @@ public class StartTest extends StartTestBase {
         assertEquals("Grandparents", FamilySessionManager.getInstance().getRemarkName());
     }
 
-    /** J2: without a token the sign-in page opens; signing in there reaches the family. */
+    /** Without a token the sign-in page opens; signing in there reaches the family. */
     @Test
     public void signInWithoutCachedToken() {
         store.createFamily(user, 2, "Lin family");
@@ -85,7 +85,7 @@ public class StartTest extends StartTestBase {
         assertTrue(ApplicationEx.familyServiceInitialized);
     }
 
-    /** J2: a sign-in the server refuses (or that meets no network) shows its message, and the sign-in page comes back. */
+    /** A sign-in the server refuses (or that meets no network) shows its message, and the sign-in page comes back. */
     @Test
     public void refusedSignInShowsItsMessage() {
         returningUser();
@@ -153,7 +153,7 @@ public class StartTest extends StartTestBase {
     }
 
     /**
-     * J12 from the start: two family files are selected and deleted from the selection bar (while
+     * The family file list from the start: two family files are selected and deleted from the selection bar (while
      * selecting, each layout of the list asks for another, and the host draws the next frame as a
      * device does), and the third is moved into a folder picked in the folder picker.
      */
@@ -208,7 +208,7 @@ public class StartTest extends StartTestBase {
         assertFalse(host.log().toString(), host.log().contains("SetGesturePasswordActivity"));
     }
 
-    /** J9: after a member is deleted and the user goes Back, the settings grid shows the others. */
+    /** After a member is deleted and the user goes Back, the settings grid shows the others. */
     @Test
     public void deletedMemberLeavesTheOthersInTheSettings() {
         standin.server.Store.Family family = store.createFamily(user, 2, "Lin family");
@@ -233,7 +233,7 @@ public class StartTest extends StartTestBase {
         assertFalse(host.visibleTexts().contains("18900000003"));
     }
 
-    /** J33 from the start: the camera's Wi-Fi form offers the Wi-Fi the phone is on (told by the network's sticky broadcast). */
+    /** From the start: the camera's Wi-Fi form offers the Wi-Fi the phone is on (told by the network's sticky broadcast). */
     @Test
     public void cameraWifiFormOffersThePhonesWifi() {
         store.createFamily(user, 2, "Lin family");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
 
-/** J9: the family settings screen: add a member from the contacts, delete one, edit the family name, quit. */
+/** The family settings screen: add a member from the contacts, delete one, edit the family name, quit. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilySettingActivityTest {
     @Rule

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 import standin.gateway.GatewayBox;
 import standin.server.Store;
 
-/** J34: the home gateway: find and bind the box, list it, send a file to it, rename and unbind it. */
+/** The home gateway: find and bind the box, list it, send a file to it, rename and unbind it. */
 @RunWith(RobolectricTestRunner.class)
 public class GatewayTest {
     @Rule

@@ -32,7 +32,7 @@ import standin.server.CloudServer;
 import standin.server.SpeedUpApi;
 
 /**
- * J28: with a speed-up pack bought, the QoS cache offers it, a start opens a session on the
+ * With a speed-up pack bought, the QoS cache offers it, a start opens a session on the
  * stand-in server, the heartbeat keeps it and a stop ends it. A start the service refuses
  * is reported as failed.
  */

@@ -21,7 +21,7 @@ import java.util.List;
 import standin.server.CloudServer;
 
 /**
- * J29 traffic reports: the collectors MainPageActivity starts (FlowCollectionService for the
+ * Traffic reports: the collectors MainPageActivity starts (FlowCollectionService for the
  * transfers' bytes, TrafficReporter for the app's received bytes) record the traffic, and the
  * ActionReportService the app starts sends it with the user actions to the stand-in server.
  */

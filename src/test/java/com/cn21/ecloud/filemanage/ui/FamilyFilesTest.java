@@ -40,7 +40,7 @@ import java.util.Collections;
 
 import standin.server.Store;
 
-/** J12: the family cloud file list (browse, open a folder, rename, move, delete, long-press select) and a new folder, against the stand-in server. */
+/** The family cloud file list (browse, open a folder, rename, move, delete, long-press select) and a new folder, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyFilesTest {
     @Rule

@@ -43,8 +43,8 @@ import java.util.List;
 import standin.server.Store;
 
 /**
- * J13: the personal cloud (browse, star and unstar, copy into the family, the private zone) against the stand-in
- * server; and J12's search screen.
+ * The personal cloud (browse, star and unstar, copy into the family, the private zone) against the stand-in
+ * server; and the search screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFilesTest {
@@ -159,7 +159,7 @@ public class PersonalFilesTest {
         FamilyTestSupport.waitFor(() -> item(shown(inside, CloudFileFragment.class), "secret.txt") != null);
     }
 
-    /** J12's search screen, as the file list header opens it (it searches the personal cloud). */
+    /** The search screen, as the file list header opens it (it searches the personal cloud). */
     @Test
     public void searchListsMatchingFiles() throws Exception {
         store.addFile(env.user.rootId, "plan-2024.txt", new byte[] {1});

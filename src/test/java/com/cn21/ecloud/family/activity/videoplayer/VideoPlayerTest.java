@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J15: opening a family video fetches its play address from the stand-in server and starts the
+ * Opening a family video fetches its play address from the stand-in server and starts the
  * player, which plays it, seeks where its bar is dragged and pauses on the pause button. A video
  * the server has no address for ends in the "could not get the play address" dialog.
  */

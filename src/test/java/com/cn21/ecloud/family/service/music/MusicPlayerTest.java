@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.server.Store;
 
 /**
- * J16: the music player plays a play list of family songs from the stand-in server through
+ * The music player plays a play list of family songs from the stand-in server through
  * Android's MediaPlayer, goes to the next song and repeats it in single-loop mode; a song the server refuses to give an address
  * for is reported and not played.
  */

@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import standin.server.CloudServer;
 import standin.server.Store;
 
-/** J8: join a family or sign a TV in by scanning a QR code; the camera shows the picture the test gives. */
+/** Join a family or sign a TV in by scanning a QR code; the camera shows the picture the test gives. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureActivityTest {
     @Rule

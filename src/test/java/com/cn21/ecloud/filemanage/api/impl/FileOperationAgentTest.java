@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 
 import standin.server.CloudServer;
 
-/** J12/J13 error path: the file operator the cloud file screens use reports the server's error on a failed rename. */
+/** Error path: the file operator the cloud file screens use reports the server's error on a failed rename. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationAgentTest {
     @Rule

@@ -61,7 +61,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.CloudServer;
 import standin.server.YjApi;
 
-/** J33 home cameras: the device list, adding a camera, settings, alarm messages, against the stand-in server. */
+/** Home cameras: the device list, adding a camera, settings, alarm messages, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class YjCameraTest {
     private static final String ACCOUNT = "18900000001";

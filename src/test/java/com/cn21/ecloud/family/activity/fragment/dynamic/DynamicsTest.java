@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.server.Store;
 
 /**
- * J10: the main page's dynamics tab lists the family's dynamics from the stand-in server, thirty
+ * The main page's dynamics tab lists the family's dynamics from the stand-in server, thirty
  * to a page; the ninth picture of a large upload opens its detail page with all its files; the
  * entry's menu deletes it on the server.
  */

@@ -32,7 +32,7 @@ import standin.server.CloudServer;
 import standin.server.Store;
 
 /**
- * J11: the photos tab's time line shows the family's pictures grouped by day, newest day first;
+ * The photos tab's time line shows the family's pictures grouped by day, newest day first;
  * a picture opens the big picture viewer; the person and place pages list the smart-photo albums
  * once classification is opened; the animations page lists the family's animations and plays one.
  * A failing server shows the error layout.

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 
 import standin.server.Store;
 
-/** J19: the transfer list screen starts a waiting download (bytes compared) and deletes another after confirming. */
+/** The transfer list screen starts a waiting download (bytes compared) and deletes another after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferListTest {
     @Rule
