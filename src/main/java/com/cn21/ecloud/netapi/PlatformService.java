@@ -313,36 +313,4 @@ public interface PlatformService extends BaseService<RequestContextValues> {
     default void abortService() {
         recycle();
     }
-
-    // The shrunk names the share fragments call: a(long, long) cancels a share, a(long, Long)
-    // saves a received file, e lists or re-activates sent shares, f lists received shares, em
-    // reads users, h saves several received files.
-
-    default void a(long shareId, long fileId) throws ECloudResponseException, IOException, CancellationException {
-        cancelShareFile(shareId, fileId);
-    }
-
-    default void a(long beSharedFileId, Long parentFolderId) throws ECloudResponseException, IOException, CancellationException {
-        updateFile(beSharedFileId, parentFolderId);
-    }
-
-    default ShareFileList e(int includeFolder, int pageNum, int pageSize, int iconOption) throws ECloudResponseException, IOException, CancellationException {
-        return listShareFiles(includeFolder, pageNum, pageSize, iconOption);
-    }
-
-    default void e(Long shareId) throws ECloudResponseException, IOException, CancellationException {
-        activateShareLink(shareId);
-    }
-
-    default BeSharedFileList f(int includeFolder, int pageNum, int pageSize, int iconOption) throws ECloudResponseException, IOException, CancellationException {
-        return listBeSharedFiles(includeFolder, pageNum, pageSize, iconOption);
-    }
-
-    default List<UserInfoExt> em(String accounts) throws ECloudResponseException, IOException, CancellationException {
-        return listUserInfos(accounts);
-    }
-
-    default void h(List<String> fileIds, String destParentFolderId) throws ECloudResponseException, IOException, CancellationException {
-        saveShareFiles(fileIds, destParentFolderId);
-    }
 }

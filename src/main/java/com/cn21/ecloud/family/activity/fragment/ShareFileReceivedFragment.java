@@ -253,7 +253,7 @@ public class ShareFileReceivedFragment extends BaseFileFragment implements BackP
                 loadType = (LoadType) params[4];
                 try {
                     ensurePlatformService();
-                    result = mPlatformService.f(sType, page, pageSize, ascending);
+                    result = mPlatformService.listBeSharedFiles(sType, page, pageSize, ascending);
                 } catch (Exception e) {
                     e.printStackTrace();
                     error = e;
@@ -372,7 +372,7 @@ public class ShareFileReceivedFragment extends BaseFileFragment implements BackP
                 List<UserInfoExt> result = new ArrayList<>();
                 try {
                     ensurePlatformService();
-                    result = mPlatformService.em(accountList);
+                    result = mPlatformService.listUserInfos(accountList);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -725,10 +725,10 @@ public class ShareFileReceivedFragment extends BaseFileFragment implements BackP
                     // takes the list of ids.
                     if (files.size() == 1) {
                         for (BeSharedFile file : files) {
-                            mPlatformService.a(file.id, (Long) null);
+                            mPlatformService.updateFile(file.id, null);
                         }
                     } else {
-                        mPlatformService.h(FolderOrFileUtils.getSharedFileIds(files), null);
+                        mPlatformService.saveShareFiles(FolderOrFileUtils.getSharedFileIds(files), null);
                     }
                 } catch (Exception e) {
                     success = false;

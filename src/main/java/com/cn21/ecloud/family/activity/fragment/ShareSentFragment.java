@@ -240,7 +240,7 @@ public class ShareSentFragment extends BaseFileFragment implements BackPressHand
                     ensurePlatformService();
                     // The service takes page and count before order, which differs from the order
                     // of this method's parameters.
-                    data = mPlatformService.e(orderBy, requestPage, count, order);
+                    data = mPlatformService.listShareFiles(orderBy, requestPage, count, order);
                 } catch (Exception e) {
                     e.printStackTrace();
                     lastException = e;
@@ -551,7 +551,7 @@ public class ShareSentFragment extends BaseFileFragment implements BackPressHand
 					// The loop stops at the first failing call. Items cancelled before that call
 					// stay in the local list because the result is false.
 					for (ShareFile shareFile : shareList) {
-						mPlatformService.a(shareFile.shareId, shareFile.id);
+						mPlatformService.cancelShareFile(shareFile.shareId, shareFile.id);
 					}
 					
 					result = true;
@@ -645,7 +645,7 @@ public class ShareSentFragment extends BaseFileFragment implements BackPressHand
 
 				try {
 					ensurePlatformService();
-					mPlatformService.e(shareId);
+					mPlatformService.activateShareLink(shareId);
 					result = true;
 				} catch (Exception e) {
 					e.printStackTrace();
