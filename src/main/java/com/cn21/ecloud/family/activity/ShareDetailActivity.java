@@ -79,10 +79,9 @@ public class ShareDetailActivity extends BaseActivity{
 	private void initView() {
 		headerBar = new HeaderBar(this);
 		headerBar.hLeft.setVisibility(View.GONE);
-		headerBar.aQC.setVisibility(View.VISIBLE);
-		headerBar.aQD.setText("关闭");
-		headerBar.aQy.setVisibility(View.GONE);
-		headerBar.aQB.setVisibility(View.GONE);
+		headerBar.leftOnlyText.setVisibility(View.VISIBLE);
+		headerBar.leftOnlyText.setText("关闭");
+		headerBar.hRight.setVisibility(View.GONE);
 		headerBar.hTitle.setText("分享详情");
 	}
 	

@@ -77,8 +77,8 @@ public class ShareFileQrcodeActivity extends BaseActivity {
 		headerBar = new HeaderBar(this);
 		headerBar.hTitle.setText("扫码转存");
 		headerBar.hLeftRlyt.setOnClickListener(clickListener);
-		headerBar.aQB.setVisibility(View.GONE);
-		headerBar.aQy.setVisibility(View.GONE);
+		headerBar.hRight.setVisibility(View.GONE);
+		headerBar.hLeft.setVisibility(View.GONE);
 		
 		rootLayout = (LinearLayout) findViewById(R.id.root_llyt);
 		successLayout = (LinearLayout) findViewById(R.id.success_llyt);

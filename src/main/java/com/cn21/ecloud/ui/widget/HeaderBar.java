@@ -56,16 +56,15 @@ public class HeaderBar {
 	public ImageView closeButton;
 
 	// Other names the screens use for the views above (set by bindAliases).
-	public ImageView hBack, hRightButton, hActionView, actionView, hRightView, aQy, aQB;
-	public TextView hRightTv, hLeftText, hSelectButton, aQD;
+	public ImageView hBack, hRightButton, hActionView, actionView, hRightView;
+	public TextView hRightTv, hLeftText, hSelectButton;
 	public LinearLayout hRightTvLayout, headerLayout, hMenuView, menuView, hNormalLayout, hCustomContainer;
 	public FrameLayout hRightFlyt, hRightLayout, rightLayout, hRightExtraView, hContainer;
 	public RelativeLayout hTransferLayout;
-	public View hExtra, hExtraView, aQC;
+	public View hExtra, hExtraView;
 
 	private void bindAliases() {
 		hBack = hLeft; hRightButton = hRight; hActionView = hRight; actionView = hRight; hRightView = hRight;
-		aQy = hLeft; aQB = hRight; aQC = leftOnlyText; aQD = leftOnlyText;
 		hRightTv = rightText; hLeftText = leftText; hSelectButton = rightText;
 		hRightTvLayout = rightTvLayout; headerLayout = hHeader; hMenuView = defaultMenu; menuView = defaultMenu;
 		hNormalLayout = defaultMenu; hCustomContainer = tabLayout;
