@@ -76,9 +76,9 @@ public class ActivateCloudActivity extends BaseActivity {
         activateContentView.setText("正在为您激活家庭云相关功能，请稍后再试\\n您也可以通过扫描TV端二维码加入家庭云");
         ImageView cloudAlbumWaiting = (ImageView) findViewById(R.id.cloud_album_waiting);
         Glide.with(this).load(Integer.valueOf(R.drawable.cloud_album_waiting_gif)).into(cloudAlbumWaiting);
-        // Runs after the texts above are set, so the title and content shown are the ones yf()
-        // writes.
-        yf();
+        // Runs after the texts above are set, so the title and content shown are the ones
+        // showPackageProcessingTexts() writes.
+        showPackageProcessingTexts();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ActivateCloudActivity extends BaseActivity {
         }.executeOnExecutor(getSerialExecutor());
     }
 
-    private void yf() {
+    private void showPackageProcessingTexts() {
         activateTitleView.setText("您办理的家庭云乐享包套餐业务，后台客服正在受理中，请稍后");
         activateContentView.setText("点击下方按钮进入家庭云，若长时间不能进入家庭云，请联系客服555-0100");
     }
