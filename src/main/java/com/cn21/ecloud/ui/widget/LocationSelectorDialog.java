@@ -6,6 +6,8 @@ import com.cn21.sdk.family.netapi.bean.City;
 import com.cn21.sdk.family.netapi.bean.CityList;
 import com.cn21.sdk.family.netapi.bean.Province;
 import com.cn21.sdk.family.netapi.bean.ProvinceList;
+import com.lvfq.pickerview.OptionsPickerView;
+import com.lvfq.pickerview.model.PickerItem;
 
 import java.util.ArrayList;
 
@@ -27,8 +29,8 @@ public class LocationSelectorDialog {
      * cities.get(i) holds the cities of provinces.get(i). The picker and the selection callback
      * rely on these parallel indexes.
      */
-    private ArrayList<com.lvfq.pickerview.a.a_2> provinces = new ArrayList<com.lvfq.pickerview.a.a_2>();
-    private ArrayList<ArrayList<com.lvfq.pickerview.a.a_2>> cities = new ArrayList<ArrayList<com.lvfq.pickerview.a.a_2>>();
+    private ArrayList<PickerItem> provinces = new ArrayList<PickerItem>();
+    private ArrayList<ArrayList<PickerItem>> cities = new ArrayList<ArrayList<PickerItem>>();
 
     public LocationSelectorDialog(BaseActivity activity, LocationSelectedListener callback){
         this.activity = activity;
@@ -47,23 +49,23 @@ public class LocationSelectorDialog {
             if (provinces.isEmpty()) {
                 loadProvinces(provinceList);
             }
-            com.lvfq.pickerview.a_2 pickerView = new com.lvfq.pickerview.a_2(activity);
-            pickerView.a(provinces, cities, true);
+            OptionsPickerView pickerView = new OptionsPickerView(activity);
+            pickerView.setPicker(provinces, cities, true);
             pickerView.setTitle("选择城市");
 
-            pickerView.b(false, false, false);
-            pickerView.z(0, 0, 0);
+            pickerView.setCyclic(false, false, false);
+            pickerView.setSelectOptions(0, 0, 0);
 
             pickerView.setTextSize(18f);
-            pickerView.a(new com.lvfq.pickerview.a_2.a_3(){
+            pickerView.setOnOptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener(){
 
                 @Override
-                public void m(int options1, int option2, int option3) {
+                public void onOptionsSelect(int options1, int option2, int option3) {
                     if(callback != null) {
-                        String provinceName = provinces == null? "" : provinces.get(options1).akT();
+                        String provinceName = provinces == null? "" : provinces.get(options1).getPickerViewText();
                         String provinceCode = provinces == null? "" : provinces.get(options1).cityCode;
                         provinceCode = provinceCode == null? "" : provinceCode;
-                        String cityName = cities == null? "" : cities.get(options1).get(option2).akT();
+                        String cityName = cities == null? "" : cities.get(options1).get(option2).getPickerViewText();
                         String cityCode = cities == null? "" : cities.get(options1).get(option2).cityCode;
                         cityCode = cityCode == null? "" : cityCode;
 
@@ -84,12 +86,12 @@ public class LocationSelectorDialog {
         if(provinceList != null) {
 
             for (Province province: provinceList.provinceList) {
-                com.lvfq.pickerview.a.a_2 provinceItem = new com.lvfq.pickerview.a.a_2();
+                PickerItem provinceItem = new PickerItem();
                 provinceItem.name = province.provinceName;
                 provinceItem.cityCode = province.provinceCode;
                 provinces.add(provinceItem);
 
-                ArrayList<com.lvfq.pickerview.a.a_2> cityItems = new ArrayList<com.lvfq.pickerview.a.a_2>();
+                ArrayList<PickerItem> cityItems = new ArrayList<PickerItem>();
                 CityList cityList = province.cityList == null? new CityList() : province.cityList;
 
                 // A province without cities gets one empty City, so
@@ -101,7 +103,7 @@ public class LocationSelectorDialog {
                 }
 
                 for (City city: cityList.cityList){
-                    com.lvfq.pickerview.a.a_2 cityItem = new com.lvfq.pickerview.a.a_2();
+                    PickerItem cityItem = new PickerItem();
                     cityItem.name = city.cityName;
                     cityItem.cityCode = city.cityCode;
                     cityItems.add(cityItem);
