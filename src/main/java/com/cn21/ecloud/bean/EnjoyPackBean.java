@@ -58,7 +58,7 @@ public class EnjoyPackBean {
             return ele;
         }
         //按照价格从高到低排序
-        Object[] keys =  (Object[])targetMap.keySet().toArray();
+        Object[] keys =  targetMap.keySet().toArray();
         // Descending by price, e.g. prices 500 and 1000 come out as 1000, 500.
         Arrays.sort(keys, new Comparator<Object>() {
             @Override

@@ -136,7 +136,7 @@ public class ActionDispatcher {
         	}
         	
             Intent i = new Intent(activity, WebViewSimpleActivity.class);
-            i.putExtra("loadUrl", (String)url);
+            i.putExtra("loadUrl", url);
             activity.startActivity(i);
         }
         else {

@@ -35,7 +35,7 @@ public class SpaceRewardsChecker {
     }
 
     private void fetchMemberStatistics() {
-        BackgroundTask familyStatisticsTask = new NetworkAsyncTask<Void, Void, MemberStatistics>((BaseActivity) activity) {
+        BackgroundTask familyStatisticsTask = new NetworkAsyncTask<Void, Void, MemberStatistics>(activity) {
             @Override
             protected MemberStatistics doInBackground(Void... voids) {
                 MemberStatistics statistics = null;

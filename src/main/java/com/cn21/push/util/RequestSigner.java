@@ -24,7 +24,7 @@ public class RequestSigner {
 		StringBuilder s = new StringBuilder();
 		for (Iterator it = kvMap.keySet().iterator(); it.hasNext();) {
 			String k = (String) it.next();
-			String v = (String) kvMap.get(k);
+			String v = kvMap.get(k);
 
 			s.append(k).append("=").append(v).append("&");
 		}

@@ -212,7 +212,7 @@ import me.allenz.androidapplog.LoggerFactory;
 
         Bitmap object = mVisibleObjectCache.get(curbucket.thumbsNailsId);
         if (object != null) {
-            ((ImageView) iv).setImageBitmap(object);
+            iv.setImageBitmap(object);
             return;
         }
         iv.setImageResource(R.drawable.cloudbackup_image_3);

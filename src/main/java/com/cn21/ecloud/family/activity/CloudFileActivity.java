@@ -159,7 +159,7 @@ public class CloudFileActivity extends BaseActivity {
             @Override
             public void onGlobalLayout() {
                 if(currentFragment != null && currentFragment instanceof FileListContainerFragment) {
-                    FileListContainerFragment fl = (FileListContainerFragment) currentFragment;
+                    FileListContainerFragment fl = currentFragment;
                     fl.setSelectedIds(getTransferIconLocation());
                 }
                 headerViews.rootContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -593,7 +593,7 @@ public class DlnaControllerActivity extends BaseActivity implements Runnable {
 
                 if (!isFinishing()) {
                     final StateVariableValue lastChangeInfoByRC =
-                            (StateVariableValue) sub.getCurrentValues().get("LastChange");
+                            sub.getCurrentValues().get("LastChange");
                     com.cn21.common.log.Logger2.verbose(tag, "lastChangeInfoByRC: " + lastChangeInfoByRC.toString());
 
                     LastChange lastChange = LastChangeUtil.parseLastChange(lastChangeInfoByRC.toString());

@@ -69,7 +69,7 @@ public class DlnaDevicesFragment extends UsageTrackingFragment {
 		super.onCreate(savedInstanceState);
 		shareFile = (File) getArguments().getSerializable("shareFile");
 		String url = getArguments().getString("imageUrl");
-		isHomeSpace = (boolean) getArguments().getBoolean("isHomeSpace", false);
+		isHomeSpace = getArguments().getBoolean("isHomeSpace", false);
 		fileList = new ArrayList<File>();
 		fileList.clear();
 		// fileList holds at most the shared file, so every list passed to the controller is built

@@ -115,7 +115,7 @@ public class ExtraToolActivity extends BaseActivity {
                 convertView = LayoutInflater.from(getBaseContext()).inflate(
                         R.layout.extra_tools_item, null);
                 holder = new ItemHolder();
-                holder.aboveLine = (View) convertView.findViewById(R.id.above_line);
+                holder.aboveLine = convertView.findViewById(R.id.above_line);
                 holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
                 holder.titleText = (TextView) convertView.findViewById(R.id.item_txt);
                 holder.hintText = (TextView) convertView.findViewById(R.id.add_remove_app);

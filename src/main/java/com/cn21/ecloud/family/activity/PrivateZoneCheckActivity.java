@@ -173,7 +173,7 @@ public class PrivateZoneCheckActivity extends BaseActivity {
 			protected void onPreExecute() {
 				sendCodeButton.setText("正在发送...");
 				sendCodeButton.setBackgroundResource(R.drawable.sending_button);
-				((View) findViewById(R.id.waitingLayout)).setVisibility(View.VISIBLE);
+				findViewById(R.id.waitingLayout).setVisibility(View.VISIBLE);
 			}
 
 			protected Integer sendCode(Void... params) {
@@ -193,7 +193,7 @@ public class PrivateZoneCheckActivity extends BaseActivity {
 				// The timer starts even if sending failed, so the button is locked for the full
 				// countdown either way.
 				sendCodeTimer.start();
-				((View) findViewById(R.id.waitingLayout)).setVisibility(View.GONE);
+				findViewById(R.id.waitingLayout).setVisibility(View.GONE);
 				sendCodeButton.setBackgroundResource(R.drawable.button_normal);
 
 				if (result.intValue() == 1) {

@@ -2434,8 +2434,8 @@ public class CloudFileFragment extends BaseFileFragment implements BackPressHand
 			// Shifts the popup left by its width, then back by the corner edge plus half the
 			// button, so the pointed corner sits over the button centre. A width of 150, an edge
 			// of 20 and a 48-wide button give -150 + 20 + 24 = -106.
-			int xOff = -(int) getResources().getDimensionPixelSize(R.dimen.right_top_menu_width) + 
-				(int) getResources().getDimensionPixelSize(R.dimen.right_top_menu_sharp_corner_edge) + 
+			int xOff = -getResources().getDimensionPixelSize(R.dimen.right_top_menu_width) + 
+				getResources().getDimensionPixelSize(R.dimen.right_top_menu_sharp_corner_edge) + 
 				moreButtonView.getWidth()/2;
 			int yOff = -getResources().getDimensionPixelSize(R.dimen.right_top_menu_yoff);
 			

@@ -31,9 +31,9 @@ public final class FamilyApiClient extends BaseApiClient<RequestContextValues> i
 		this.serviceParam = new RequestContextValues();
 		// The base constructor has already built httpClient, so these values can be applied to it
 		// right away.
-		this.serviceParam.setFirstInt((int) 15000);
-		this.serviceParam.setSecondInt((int) 20000);
-		this.serviceParam.setThirdInt((int) 30000);
+		this.serviceParam.setFirstInt(15000);
+		this.serviceParam.setSecondInt(20000);
+		this.serviceParam.setThirdInt(30000);
 		applyRequestParams(this.serviceParam);
 		this.downloadService = ServicePool.getInstance().acquireDownloadService(sessionInfo);
 	}

@@ -330,7 +330,7 @@ protected void reportProgress(long bytesRead, long delta, UploadListener listene
 		} else {
 			long uploadFileId = uploadFile.uploadFileId;
 			GetUploadFileStatus checkUploadStatus = new GetUploadFileStatus(uploadFileId,resumePolicy);
-			return (UploadFileStatus) checkUploadStatus.setHttpClient(httpClient).setHttpContext(getDownloadService()).executeRequest(session);
+			return checkUploadStatus.setHttpClient(httpClient).setHttpContext(getDownloadService()).executeRequest(session);
 		}
     }
     
@@ -348,7 +348,7 @@ protected void reportProgress(long bytesRead, long delta, UploadListener listene
 			else	
 				apiCall = new UploadFileInfo(uploadFileId, commitUrl, uploadFileStatId,resumePolicy);
 		}
-		return (File) apiCall.setHttpClient(httpClient).setHttpContext(getDownloadService()).executeRequest(session);
+		return apiCall.setHttpClient(httpClient).setHttpContext(getDownloadService()).executeRequest(session);
 	}
 	
     /**

@@ -41,8 +41,8 @@ public class PictureDateListWorker extends AbstractListWorker {
      * 1080 px screen gives (1080 - 48) / 4 = 258 px. The value is read once, when the class
      * initialises, so a later change to screenWidth has no effect.
      */
-    public static final int thumbWidth = (int) ((AppState.screenWidth - 48) / 4);
-    public static final int thumbHeight = (int) ((AppState.screenWidth - 48) / 4);
+    public static final int thumbWidth = (AppState.screenWidth - 48) / 4;
+    public static final int thumbHeight = (AppState.screenWidth - 48) / 4;
 
     private Context mContext;
     private GroupedSelection selector;

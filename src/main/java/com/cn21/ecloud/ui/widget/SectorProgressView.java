@@ -49,8 +49,8 @@ public class SectorProgressView extends View {
         float top = (float) (getPaddingTop());
         // The drawing rect is inset by the padding on every side. Its right edge is left + (w -
         // horizontal padding).
-        float right = (float) (getPaddingLeft() + (w - xPadding));
-        float bottom = (float) (getPaddingTop() + (h - yPadding));
+        float right = getPaddingLeft() + (w - xPadding);
+        float bottom = getPaddingTop() + (h - yPadding);
 
         mRectF = new RectF(left, top, right, bottom);
     }

@@ -575,7 +575,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             // Observers are notified in registration order.
             Iterator<ScrollListener> it = observers.iterator();
             while (it.hasNext()) {
-                ScrollListener listener = (ScrollListener) it.next();
+                ScrollListener listener = it.next();
                 listener.onScrolled(deltaY);
             }
         }
@@ -585,7 +585,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (null != observers) {
             Iterator<ScrollListener> it = observers.iterator();
             while (it.hasNext()) {
-                ScrollListener listener = (ScrollListener) it.next();
+                ScrollListener listener = it.next();
                 listener.onDirectionChanged(d);
             }
         }

@@ -355,7 +355,7 @@ public class YtPhotoFileListWorker extends AbstractListWorker {
                 int startPos = v1.getFirstVisiblePosition();
                 int endPos = v1.getLastVisiblePosition();
 
-                for (int i = 0, sz = (int) (endPos - startPos) + 1; i < sz; ++i) {
+                for (int i = 0, sz = endPos - startPos + 1; i < sz; ++i) {
                     View child = v1.getChildAt(i);
                     if (null == child) {
                         continue;

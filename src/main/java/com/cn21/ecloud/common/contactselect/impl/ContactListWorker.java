@@ -197,7 +197,7 @@ public class ContactListWorker extends AbstractListWorker {
         public void bindItemView(View view, Object obj, ViewGroup parent, int position) {
             Character character = (Character) obj;
             TextView tv = (TextView) view.findViewById(R.id.tv_character);
-            tv.setText("" + ((Character) character).charValue());
+            tv.setText("" + character.charValue());
         }
     }
 

@@ -129,8 +129,8 @@ public class SystemContactSource implements ContactSource {
                 pinyinlist.add(pinyin);
             }
         }
-        contact.setWords((String[]) wordslist.toArray(new String[wordslist.size()]));
-        contact.setPinyins((String[]) pinyinlist.toArray(new String[pinyinlist.size()]));
+        contact.setWords(wordslist.toArray(new String[wordslist.size()]));
+        contact.setPinyins(pinyinlist.toArray(new String[pinyinlist.size()]));
     }
 
     private static boolean isLatinWord(String s) {

@@ -137,7 +137,7 @@ public class AlbumPicsFragment extends UsageTrackingFragment {
         
         // Here the error tip is a view in the layout and is toggled by visibility, not added as a
         // list header.
-        errorTipHeader = (View) contentView.findViewById(R.id.error_tip_container);
+        errorTipHeader = contentView.findViewById(R.id.error_tip_container);
         TextView tipTextView = (TextView) errorTipHeader.findViewById(R.id.error_tip_tv);
         tipTextView.setText("图片刷不出来？点击反馈>");
         errorTipHeader.setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.error_tip_head_height));

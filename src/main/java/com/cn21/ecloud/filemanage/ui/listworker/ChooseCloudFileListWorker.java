@@ -141,7 +141,7 @@ public class ChooseCloudFileListWorker extends AbstractListWorker
 		@Override
 		public View createView(int itemViewType, ViewGroup parent)
 		{
-			return LayoutInflater.from(mContext).inflate(R.layout.cloud_item_title, null, (boolean)false);
+			return LayoutInflater.from(mContext).inflate(R.layout.cloud_item_title, null, false);
 		}
 
 		@Override
@@ -179,7 +179,7 @@ public class ChooseCloudFileListWorker extends AbstractListWorker
 		@Override
 		public View createView(int itemViewType, ViewGroup parent)
 		{
-			View baseView = LayoutInflater.from(mContext).inflate(R.layout.choose_cloud_file_item, null, (boolean)false);
+			View baseView = LayoutInflater.from(mContext).inflate(R.layout.choose_cloud_file_item, null, false);
 			ViewHolder holder = new ViewHolder(baseView);
 			baseView.setTag(holder);
 			return baseView;

@@ -99,7 +99,7 @@ public class CompletedView extends View {
             rect.bottom = arcRadius * 2 + (centerY - arcRadius);
             // Starts at 12 o'clock and sweeps clockwise. For example a progress of 25 gives 90
             // degrees.
-            canvas.drawArc(rect, -90, (float) progress / max * 360, false, progressPaint);
+            canvas.drawArc(rect, -90, progress / max * 360, false, progressPaint);
 
             // The fraction is truncated: 42.9 shows as "42%".
             String txt = ((int) progress) + "%";

@@ -91,7 +91,7 @@ public class ReportDBHelper extends SQLiteOpenHelper
 	{
 		if(db instanceof SQLiteDatabase)
 		{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, CREATE_FLOW_EVENT_SQL);
+			SQLiteInstrumentation.execSQL(db, CREATE_FLOW_EVENT_SQL);
 		}
 		else
 		{
@@ -99,7 +99,7 @@ public class ReportDBHelper extends SQLiteOpenHelper
 		}
 		if(db instanceof SQLiteDatabase)
 		{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, CREATE_CONFIG_SQL);
+			SQLiteInstrumentation.execSQL(db, CREATE_CONFIG_SQL);
 		}
 		else
 		{
@@ -107,7 +107,7 @@ public class ReportDBHelper extends SQLiteOpenHelper
 		}
 		if(db instanceof SQLiteDatabase)
 		{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, CREATE_ACTION_SQL);
+			SQLiteInstrumentation.execSQL(db, CREATE_ACTION_SQL);
 		}
 		else
 		{
@@ -125,7 +125,7 @@ public class ReportDBHelper extends SQLiteOpenHelper
 	{
 		if(db instanceof SQLiteDatabase)
 		{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, DELETE_FLOW_EVENT_SQL);
+			SQLiteInstrumentation.execSQL(db, DELETE_FLOW_EVENT_SQL);
 		}
 		else
 		{
@@ -133,7 +133,7 @@ public class ReportDBHelper extends SQLiteOpenHelper
 		}
 		if(db instanceof SQLiteDatabase)
 		{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, DELETE_CONFIG_SQL);
+			SQLiteInstrumentation.execSQL(db, DELETE_CONFIG_SQL);
 		}
 		else
 		{
@@ -141,7 +141,7 @@ public class ReportDBHelper extends SQLiteOpenHelper
 		}
 		if(db instanceof SQLiteDatabase)
 		{
-			SQLiteInstrumentation.execSQL((SQLiteDatabase)db, DELETE_ACTION_SQL);
+			SQLiteInstrumentation.execSQL(db, DELETE_ACTION_SQL);
 		}
 		else
 		{

@@ -511,7 +511,7 @@ public class DynamicAdapter extends BaseAdapter {
         // The row count is the file count divided by three, rounded up and capped at three rows,
         // because the grid shows at most nine cells. For example, 4 files give 2 rows, 7 or more
         // give 3 rows, and 0 files give no rows.
-        int rowSize = (int) Math.min(fileList.size() % 3 == 0 ? fileList.size() / 3 : fileList.size() / 3 + 1, 3);//行数，最多只能显示9张图片，三行三列
+        int rowSize = Math.min(fileList.size() % 3 == 0 ? fileList.size() / 3 : fileList.size() / 3 + 1, 3);//行数，最多只能显示9张图片，三行三列
         int screenWidth = getScreenWidth();
         // Cells are square, a third of the width left after the 40dp margins. At 3x density on a
         // 1080px screen, each cell is (1080 - 120) / 3 = 320px.

@@ -61,9 +61,9 @@ public class QueryCloudFileStep extends NetworkStep {
                 // the loop stops after page 1.
                 if (maxPage == 0) {
                     if (listResult.count % PAGE_SIZE == 0) {
-                        maxPage = (int) (listResult.count / PAGE_SIZE);
+                        maxPage = listResult.count / PAGE_SIZE;
                     } else {
-                        maxPage = (int) (listResult.count / PAGE_SIZE) + 1;
+                        maxPage = listResult.count / PAGE_SIZE + 1;
                     }
                 }
 
