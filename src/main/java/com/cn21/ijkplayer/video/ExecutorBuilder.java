@@ -37,6 +37,6 @@ public class ExecutorBuilder {
     ThreadFactory factory = new ThreadFactoryBuilder().setNameFormat(name + "-pool-%d").build();
     // There are no core threads and a hand-off queue. A task finding no idle thread gets a new
     // one, up to Integer.MAX_VALUE. Idle threads end after 60 s.
-    return new ThreadPoolExecutor(0, 2147483647, 60L, TimeUnit.SECONDS, new SynchronousQueue(), factory);
+    return new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), factory);
   }
 }

@@ -1231,8 +1231,8 @@ public class AlbumPicsActivity extends BaseActivity {
     	if (textLayout != null && uploadCount > 0) {
     		textLayout.setText(String.valueOf(uploadCount) + "个文件正在上传...");
     	}
-    	// -1 is MATCH_PARENT, so the header spans the full width at the standard head height.
-    	FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, (int) getResources().getDimension(R.dimen.head_height));
+    	// The header spans the full width at the standard head height.
+    	FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.head_height));
     	// The top margin places the header below the status bar, over the title bar.
     	params.topMargin = CommonUtils.getStatusBarHeight(this);
     	mTransferHeaderView.clearAnimation();

@@ -144,8 +144,8 @@ public class CreateFamilySuccessActivity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A null familyName leaves the shown name unchanged.
-		if (resultCode == -1 && requestCode == 100) {
+		// A null familyName leaves the shown name unchanged.
+		if (resultCode == RESULT_OK && requestCode == 100) {
 			String familyName = data.getStringExtra("familyName");
 			if(familyName != null){
 				familyNameTv.setText(familyName);

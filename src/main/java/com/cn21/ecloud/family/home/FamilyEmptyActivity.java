@@ -35,8 +35,8 @@ public class FamilyEmptyActivity extends BaseActivity {
 	private LoadingDialog loadingDialog;
 	private TextView introduceTv,createFamilyTv;
 	/**
-	 * The scan result is checked against 100. Both the camera-button path (literal 100) and the
-	 * permission path (this field) must use that value.
+	 * Request code of the scan, used by both the camera-button path and the permission path and
+	 * checked in onActivityResult.
 	 */
 	private final int requestCode = 100;
 	private View.OnClickListener mOnClickListener = new NoMultiClickListener() {
@@ -90,7 +90,7 @@ public class FamilyEmptyActivity extends BaseActivity {
 							66);
 				} else {
 					Intent intent = new Intent(FamilyEmptyActivity.this, CaptureActivity.class);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, requestCode);
 				}
 			}
 		});
@@ -235,9 +235,9 @@ public class FamilyEmptyActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A successful scan must return a Family under the "Family"
-		// extra, because its id is used without a null check.
-		if(requestCode == 100 && resultCode == -1){
+		// A successful scan must return a Family under the "Family" extra, because its id is used
+		// without a null check.
+		if(requestCode == this.requestCode && resultCode == RESULT_OK){
 			// 扫码成功，跳转至家庭
 			// 获取Family对象然后跳转
 			Family family = (Family) data.getSerializableExtra("Family");

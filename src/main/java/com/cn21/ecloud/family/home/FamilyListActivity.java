@@ -721,8 +721,6 @@ public class FamilyListActivity extends BaseActivity {
                         ActivityCompat.requestPermissions(FamilyListActivity.this, M_CAMERA_PERMISSION, 66);
                     } else {
                         Intent intent = new Intent(FamilyListActivity.this, CaptureActivity.class);
-                        // captureRequestCode is 100, and onActivityResult compares against the
-                        // literal 100. Keep the two in step.
                         startActivityForResult(intent, captureRequestCode);
                     }
                     break;
@@ -905,7 +903,7 @@ public class FamilyListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The scanner result must carry a serializable "Family" extra. The family name is
         // refreshed in the background while the family is entered right away.
-        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == captureRequestCode && resultCode == Activity.RESULT_OK) {
             Family family = (Family)data.getSerializableExtra("Family");
             refreshFamilyName(family.id);
             FamilyNavigator.enterFamily(FamilyListActivity.this, family, null, new LoadingDialog(FamilyListActivity.this));

@@ -203,7 +203,7 @@ public class GatewayManagerActivity extends BaseActivity {
                 if (footerView != null) {
                     titleBar.hNormalLayout.setVisibility(View.GONE);
                     mTabLlyt.setVisibility(View.GONE);
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     lp.gravity = Gravity.CENTER_VERTICAL;
                     titleBar.hContainer.addView(footerView, lp);
                 }
@@ -234,7 +234,7 @@ public class GatewayManagerActivity extends BaseActivity {
         switch (mode) {
             case EDIT:
                 if (view != null) {
-                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
                     params.gravity = Gravity.CENTER_VERTICAL;
                     mFooterContainer.addView(view, params);
                     mFooterContainer.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class GatewayManagerActivity extends BaseActivity {
         }
         View view = factory.createHeaderView(getLayoutInflater(), titleBar.hCustomContainer);
         if (view != null) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -1);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT);
             params.gravity = Gravity.CENTER;
             titleBar.hCustomContainer.addView(view, params);
         }

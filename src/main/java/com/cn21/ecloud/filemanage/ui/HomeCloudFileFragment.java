@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -1607,11 +1608,11 @@ public class HomeCloudFileFragment extends BaseFileFragment implements BackPress
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // -1 is Activity.RESULT_OK. Request 1528 is followed by a camera upload, 100 comes from
-        // openCreateFolder, and 101 comes from SelectGatewayActivity in downloadFiles.
-        if (requestCode == 1528 && resultCode == -1) {
+        // Request 1528 is followed by a camera upload, 100 comes from openCreateFolder, and 101 comes
+        // from SelectGatewayActivity in downloadFiles.
+        if (requestCode == 1528 && resultCode == Activity.RESULT_OK) {
             transferFile(initialRequestParam.isHomeSpace);
-        } else if (requestCode == 100 && resultCode == -1) {
+        } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Folder newFolder = (Folder) data.getSerializableExtra("Folder");
             addNewFolder(newFolder, true);
         }else if (requestCode == 101 && resultCode== Activity.RESULT_OK) {
@@ -1691,9 +1692,8 @@ public class HomeCloudFileFragment extends BaseFileFragment implements BackPress
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if(requestCode == 66) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Request codes other than 66 go to the ad
-            // banner when one exists.
-            if (grantResults[0] == 0) {
+            // Request codes other than 66 go to the ad banner when one exists.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(mContext, CaptureActivity.class);
                 startActivity(intent);
             } else {

@@ -528,7 +528,7 @@ public class TransferUploadedFragment extends DelayedRunnableTask implements Bac
             tipTv.setText("里面是空的哦  \r\n快点上传文件吧~");
             
             emptyView.findViewById(R.id.refresh_btn).setVisibility(View.GONE);
-            emptyView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            emptyView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             ((LinearLayout) emptyView).setGravity(Gravity.CENTER);
             ViewGroup parent = (ViewGroup) mListView.getParent();
             if (null != parent) {
