@@ -182,8 +182,7 @@ public class AlbumSettingActivity extends BaseActivity {
 	 * and applyCover catches that.
 	 */
 	private Bitmap scaleBitmap(Bitmap bitmap) {
-		Bitmap b = BitmapUtils.blur(bitmap, 60, false);
-		return b;
+		return BitmapUtils.blur(bitmap, 60, false);
 	}
 	
 	private void initView() {

@@ -437,8 +437,7 @@ public class QosManager2 {
     }
 
     private String describeError(int reason){
-        String errMsg = "未知错误";
-        return errMsg;
+        return "未知错误";
     }
 
     public interface QosWorker {

@@ -291,8 +291,7 @@ public class YtCoverFileListWorker extends AbstractListWorker {
             int[] id = {R.color.day_view_bg_2,
                     R.color.day_view_bg_3,
                     R.color.day_view_bg_4};
-            Drawable c = mContext.getResources().getDrawable(id[r - 1]);
-            return c;
+            return mContext.getResources().getDrawable(id[r - 1]);
         }
     }
 

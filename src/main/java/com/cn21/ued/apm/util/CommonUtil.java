@@ -143,8 +143,7 @@ public class CommonUtil {
 			tempArr[0] = Digit[tempInt];
 			tempInt = b & mod;
 			tempArr[1] = Digit[tempInt];
-			String s = new String(tempArr);
-			return s;
+			return new String(tempArr);
 		} catch (Throwable e) {
 			Logger2.error(TAG,stackTraceToString(e));
 			return "";
@@ -200,8 +199,7 @@ public class CommonUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 		sdf.setTimeZone(TimeZone.getTimeZone("GMT+8"));//x小时差，北京时间时区为：GMT+8
 		Date date = new Date(times + UedConstants.deltaBetweenServerAndClientTime);
-		String str = sdf.format(date);
-		return str;
+		return sdf.format(date);
 	}
 
 	public static boolean isMapEmpty(Map map) {

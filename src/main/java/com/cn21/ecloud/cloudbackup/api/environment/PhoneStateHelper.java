@@ -92,8 +92,7 @@ public class PhoneStateHelper {
 	 * @return 手机型号
 	 */
 	public static String phoneModel() {
-		String phoneModel = Build.MODEL;
-		return phoneModel;
+		return Build.MODEL;
 	}
 
 	/**
