@@ -20,8 +20,8 @@ public class d {
         ViewGroup content = (ViewGroup) activity.getWindow().getDecorView();
         layer = new FrameLayout(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
-        for (c_2 c : builder.components) {
-            layer.addView(c.a(inflater));
+        for (Component c : builder.components) {
+            layer.addView(c.getView(inflater));
         }
         layer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) { dismiss(); }

@@ -21,7 +21,7 @@ public class e {
     boolean overlayTarget;
     int paddingTop, paddingBottom, paddingLeft, paddingRight;
     a_2 listener;
-    final List<c_2> components = new ArrayList<c_2>();
+    final List<Component> components = new ArrayList<Component>();
 
     public e d(View view) { targetView = view; return this; }
     public e aN(int a) { alpha = a; return this; }
@@ -35,7 +35,7 @@ public class e {
     public e aU(int p) { paddingBottom = p; return this; }
     public e aR(int p) { paddingLeft = p; return this; }
     public e aT(int p) { paddingRight = p; return this; }
-    public e a(c_2 component) { components.add(component); return this; }
+    public e a(Component component) { components.add(component); return this; }
 
     public d pH() { return new d(this); }
 }

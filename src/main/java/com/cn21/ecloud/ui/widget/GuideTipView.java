@@ -17,7 +17,7 @@ import com.cn21.ijkplayer.R;
  * Supplies the content view for a guide overlay around a target view, and plays a pop-in animation
  * when shown.
  */
-public class GuideTipView implements com.blog.www.guideview.c_2 {
+public class GuideTipView implements com.blog.www.guideview.Component {
     protected RelativeLayout rootLayout;
     protected ImageView iconImage;
     protected ImageView backgroundImage;
@@ -89,8 +89,8 @@ public class GuideTipView implements com.blog.www.guideview.c_2 {
         guide.g(mContext);
 
         // Both views scale 0.9, then 1.1, then back to 1.0 over 300ms. The icon starts 200ms after
-        // the background. iconImage and backgroundImage are assigned only in a(), so they must be
-        // set by the time show reaches this point.
+        // the background. iconImage and backgroundImage are assigned only in getView(), so they must
+        // be set by the time show reaches this point.
         PropertyValuesHolder scaleXHolder = PropertyValuesHolder.ofFloat("scaleX", 0.9F, 1.1F, 1.0F);
         PropertyValuesHolder scaleYHolder = PropertyValuesHolder.ofFloat("scaleY", 0.9F, 1.1F, 1.0F);
         ObjectAnimator.ofPropertyValuesHolder(backgroundImage, scaleXHolder, scaleYHolder).setDuration(300).start();
@@ -122,7 +122,7 @@ public class GuideTipView implements com.blog.www.guideview.c_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater) {
+    public View getView(LayoutInflater inflater) {
         return createView(inflater);
     }
 
@@ -152,7 +152,7 @@ public class GuideTipView implements com.blog.www.guideview.c_2 {
     }
 
     @Override
-    public int pF() {
+    public int getAnchor() {
         return getGravity();
     }
 
@@ -161,7 +161,7 @@ public class GuideTipView implements com.blog.www.guideview.c_2 {
     }
 
     @Override
-    public int pG() {
+    public int getFitPosition() {
         return 32;
     }
 }
