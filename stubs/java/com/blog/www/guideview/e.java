@@ -37,5 +37,5 @@ public class e {
     public e aT(int p) { paddingRight = p; return this; }
     public e a(Component component) { components.add(component); return this; }
 
-    public d pH() { return new d(this); }
+    public Guide pH() { return new Guide(this); }
 }

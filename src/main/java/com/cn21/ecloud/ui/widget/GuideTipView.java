@@ -35,7 +35,7 @@ public class GuideTipView implements com.blog.www.guideview.Component {
     protected BaseActivity mContext;
 
     private com.blog.www.guideview.e guideBuilder;
-    private com.blog.www.guideview.d guide;
+    private com.blog.www.guideview.Guide guide;
 
     private int mAlpha = 0xCB;
 
@@ -85,8 +85,8 @@ public class GuideTipView implements com.blog.www.guideview.Component {
                 .aP(targetStyle)
                 .a(this);
         guide = guideBuilder.pH();
-        guide.j(false);
-        guide.g(mContext);
+        guide.setShouldCheckLocInWindow(false);
+        guide.show(mContext);
 
         // Both views scale 0.9, then 1.1, then back to 1.0 over 300ms. The icon starts 200ms after
         // the background. iconImage and backgroundImage are assigned only in getView(), so they must
@@ -133,7 +133,7 @@ public class GuideTipView implements com.blog.www.guideview.Component {
         return rootLayout;
     }
 
-    public com.blog.www.guideview.d getGuide() {
+    public com.blog.www.guideview.Guide getGuide() {
         return guide;
     }
 

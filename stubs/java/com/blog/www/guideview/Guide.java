@@ -1,5 +1,5 @@
-// Stand-in for the GuideView library's Guide (shrunk name d): g(Activity) shows the component views
-// in a layer over the activity's content, dismiss() removes the layer and tells the listener.
+// Stand-in for the GuideView library's Guide: show(Activity) shows the component views in a layer
+// over the activity's content, dismiss() removes the layer and tells the listener.
 package com.blog.www.guideview;
 
 import android.app.Activity;
@@ -8,15 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class d {
+public class Guide {
     private final e builder;
     private FrameLayout layer;
 
-    d(e builder) { this.builder = builder; }
+    Guide(e builder) { this.builder = builder; }
 
-    public void j(boolean checkLocationInWindow) { }
+    public void setShouldCheckLocInWindow(boolean checkLocationInWindow) { }
 
-    public void g(Activity activity) {
+    public void show(Activity activity) {
         ViewGroup content = (ViewGroup) activity.getWindow().getDecorView();
         layer = new FrameLayout(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
