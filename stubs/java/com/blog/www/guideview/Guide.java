@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 public class Guide {
-    private final e builder;
+    private final GuideBuilder builder;
     private FrameLayout layer;
 
-    Guide(e builder) { this.builder = builder; }
+    Guide(GuideBuilder builder) { this.builder = builder; }
 
     public void setShouldCheckLocInWindow(boolean checkLocationInWindow) { }
 
@@ -27,7 +27,7 @@ public class Guide {
             public void onClick(View v) { dismiss(); }
         });
         content.addView(layer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (builder.listener != null) builder.listener.pI();
+        if (builder.listener != null) builder.listener.onShown();
     }
 
     public void dismiss() {

@@ -16,7 +16,7 @@ public class BackupGuideView extends GuideTipView {
 
     boolean isVip;
 
-    public BackupGuideView(BaseActivity activity, com.blog.www.guideview.e.a_2 guideListener) {
+    public BackupGuideView(BaseActivity activity, com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener guideListener) {
         super(activity, guideListener);
     }
 

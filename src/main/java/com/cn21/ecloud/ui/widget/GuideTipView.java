@@ -34,17 +34,17 @@ public class GuideTipView implements com.blog.www.guideview.Component {
 
     protected BaseActivity mContext;
 
-    private com.blog.www.guideview.e guideBuilder;
+    private com.blog.www.guideview.GuideBuilder guideBuilder;
     private com.blog.www.guideview.Guide guide;
 
     private int mAlpha = 0xCB;
 
-    protected com.blog.www.guideview.e.a_2 visibilityListener;
+    protected com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener visibilityListener;
 
     private int xOffset = defaultXOffset;
     private int yOffset = defaultYOffset;
 
-    public GuideTipView(BaseActivity context, com.blog.www.guideview.e.a_2 listener) {
+    public GuideTipView(BaseActivity context, com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener listener) {
         mContext = context;
         visibilityListener = listener;
         initDensity(context);
@@ -61,7 +61,7 @@ public class GuideTipView implements com.blog.www.guideview.Component {
 
     private void buildGuide() {
         // configure the overlay with the current alpha, offsets, listener and padding
-        guideBuilder = new com.blog.www.guideview.e();
+        guideBuilder = new com.blog.www.guideview.GuideBuilder();
         // yOffset is converted from dp to pixels (3 at density 2.0 gives 6px), while xOffset is
         // passed unscaled. The padding values are already in pixels from setPadding.
         guideBuilder

@@ -12,7 +12,7 @@ import com.cn21.ecloud.family.R;
  * Supplies the layout and placement that GuideTipView needs for the movie guide tip.
  */
 public class MovieGuideView extends GuideTipView {
-	public MovieGuideView(BaseActivity context, com.blog.www.guideview.e.a_2 guideListener) {
+	public MovieGuideView(BaseActivity context, com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener guideListener) {
 		super(context, guideListener);
 	}
 

@@ -13,7 +13,7 @@ import com.cn21.ecloud.family.R;
  */
 public class PersonCityGuideView extends GuideTipView {
 
-	public PersonCityGuideView(BaseActivity context, com.blog.www.guideview.e.a_2 guideListener) {
+	public PersonCityGuideView(BaseActivity context, com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener guideListener) {
 		super(context, guideListener);
 	}
 

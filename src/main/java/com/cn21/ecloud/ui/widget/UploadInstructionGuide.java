@@ -14,7 +14,7 @@ import com.cn21.ecloud.family.R;
  */
 public class UploadInstructionGuide extends GuideTipView {
 
-    public UploadInstructionGuide(BaseActivity context, com.blog.www.guideview.e.a_2 listener) {
+    public UploadInstructionGuide(BaseActivity context, com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener listener) {
         super(context,listener);
     }
 

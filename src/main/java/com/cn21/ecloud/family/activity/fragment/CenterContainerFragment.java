@@ -386,7 +386,7 @@ public class CenterContainerFragment extends UsageTrackingFragment implements Ba
 
 	private void showUploadGuide() {
 		if (uploadButton != null) {
-			guideView = new GuideTipView((MainPageActivity) getActivity(), new com.blog.www.guideview.e.a_2() {
+			guideView = new GuideTipView((MainPageActivity) getActivity(), new com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener() {
 				@Override
 				public void onDismiss() {
 					// Clearing guideView stops handleBackPressed from consuming the key.
@@ -395,7 +395,7 @@ public class CenterContainerFragment extends UsageTrackingFragment implements Ba
 				}
 
 				@Override
-				public void pI() {
+				public void onShown() {
 				}
 			});
 			// Shown 10 ms later through the button's message queue rather than inline.

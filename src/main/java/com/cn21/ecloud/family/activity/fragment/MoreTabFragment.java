@@ -149,7 +149,7 @@ public class MoreTabFragment extends DrawerFragment implements BackPressHandler{
     }
 
     private void showGuide() {
-        guideView = new BackupGuideView((BaseActivity) getActivity(), new com.blog.www.guideview.e.a_2() {
+        guideView = new BackupGuideView((BaseActivity) getActivity(), new com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
                 // The flag is cleared so the guide is shown only once. guideView is nulled so
@@ -161,7 +161,7 @@ public class MoreTabFragment extends DrawerFragment implements BackPressHandler{
             }
 
             @Override
-            public void pI() {
+            public void onShown() {
 
             }
         });

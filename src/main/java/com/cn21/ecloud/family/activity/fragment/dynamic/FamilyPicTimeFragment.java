@@ -903,7 +903,7 @@ public class FamilyPicTimeFragment extends DrawerFragment implements BackPressHa
      * then starts the movie guide. It is shown 50 ms after being posted to its anchor.
      */
     private void showTimeGuide() {
-        timeGuide = new PersonCityGuideView(mContext, new com.blog.www.guideview.e.a_2() {
+        timeGuide = new PersonCityGuideView(mContext, new com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
                 StatusBarUtils.setStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.white), 0);
@@ -913,7 +913,7 @@ public class FamilyPicTimeFragment extends DrawerFragment implements BackPressHa
             }
 
             @Override
-            public void pI() {
+            public void onShown() {
 
             }
         });
@@ -931,7 +931,7 @@ public class FamilyPicTimeFragment extends DrawerFragment implements BackPressHa
      * back key and hiding this fragment both dismiss it.
      */
     private void showMovieGuide() {
-        movieGuide = new MovieGuideView(mContext, new com.blog.www.guideview.e.a_2() {
+        movieGuide = new MovieGuideView(mContext, new com.blog.www.guideview.GuideBuilder.OnVisibilityChangedListener() {
             @Override
             public void onDismiss() {
                 StatusBarUtils.setStatusBarColor(getActivity(), getActivity().getResources().getColor(R.color.white), 0);
@@ -939,7 +939,7 @@ public class FamilyPicTimeFragment extends DrawerFragment implements BackPressHa
             }
 
             @Override
-            public void pI() {
+            public void onShown() {
 
             }
         });

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blog.www.guideview.e;
+import com.blog.www.guideview.GuideBuilder;
 import com.cn21.ecloud.base.BaseActivity;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.StatusBarUtils;
@@ -45,7 +45,7 @@ public class CloudUploadMenuFragment extends BaseUploadMenuFragment {
     private InOutButton newTagButton;
     private InOutButton makeAnimatedButton;
     private UploadInstructionGuide uploadGuide;
-    private e.a_2 tipDismissListener;
+    private GuideBuilder.OnVisibilityChangedListener tipDismissListener;
     private ViewGroup backgroundLayout;
 
     @Override
@@ -278,9 +278,9 @@ public class CloudUploadMenuFragment extends BaseUploadMenuFragment {
             // On dismiss the preference is cleared so the guide shows only once, uploadGuide is
             // nulled so closeMenu does not dismiss it again, and the status bar goes back to
             // white.
-            tipDismissListener = new e.a_2() {
+            tipDismissListener = new GuideBuilder.OnVisibilityChangedListener() {
                 @Override
-                public void pI() {
+                public void onShown() {
 
                 }
 
