@@ -1,4 +1,4 @@
-// Stand-in for the GuideView library's GuideBuilder. Keeps the settings the app gives; pH() (create)
+// Stand-in for the GuideView library's GuideBuilder. Keeps the settings the app gives; createGuide()
 // makes the Guide that shows the component views over the activity.
 package com.blog.www.guideview;
 
@@ -22,19 +22,19 @@ public class GuideBuilder {
     OnVisibilityChangedListener listener;
     final List<Component> components = new ArrayList<Component>();
 
-    public GuideBuilder d(View view) { targetView = view; return this; }
-    public GuideBuilder aN(int a) { alpha = a; return this; }
-    public GuideBuilder aP(int s) { style = s; return this; }
-    public GuideBuilder aO(int x) { return this; }
-    public GuideBuilder aQ(int y) { return this; }
-    public GuideBuilder k(boolean b) { outsideTouchable = b; return this; }
-    public GuideBuilder l(boolean b) { overlayTarget = b; return this; }
-    public GuideBuilder b(OnVisibilityChangedListener l) { listener = l; return this; }
-    public GuideBuilder aS(int p) { paddingTop = p; return this; }
-    public GuideBuilder aU(int p) { paddingBottom = p; return this; }
-    public GuideBuilder aR(int p) { paddingLeft = p; return this; }
-    public GuideBuilder aT(int p) { paddingRight = p; return this; }
-    public GuideBuilder a(Component component) { components.add(component); return this; }
+    public GuideBuilder setTargetView(View view) { targetView = view; return this; }
+    public GuideBuilder setAlpha(int a) { alpha = a; return this; }
+    public GuideBuilder setHighTargetGraphStyle(int s) { style = s; return this; }
+    public GuideBuilder setHighTargetCorner(int corner) { return this; }
+    public GuideBuilder setHighTargetPadding(int padding) { return this; }
+    public GuideBuilder setOutsideTouchable(boolean b) { outsideTouchable = b; return this; }
+    public GuideBuilder setOverlayTarget(boolean b) { overlayTarget = b; return this; }
+    public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener l) { listener = l; return this; }
+    public GuideBuilder setHighTargetPaddingTop(int p) { paddingTop = p; return this; }
+    public GuideBuilder setHighTargetPaddingBottom(int p) { paddingBottom = p; return this; }
+    public GuideBuilder setHighTargetPaddingLeft(int p) { paddingLeft = p; return this; }
+    public GuideBuilder setHighTargetPaddingRight(int p) { paddingRight = p; return this; }
+    public GuideBuilder addComponent(Component component) { components.add(component); return this; }
 
-    public Guide pH() { return new Guide(this); }
+    public Guide createGuide() { return new Guide(this); }
 }

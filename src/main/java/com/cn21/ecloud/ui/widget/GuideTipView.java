@@ -65,26 +65,26 @@ public class GuideTipView implements com.blog.www.guideview.Component {
         // yOffset is converted from dp to pixels (3 at density 2.0 gives 6px), while xOffset is
         // passed unscaled. The padding values are already in pixels from setPadding.
         guideBuilder
-                .aN(mAlpha)
-                .aQ((int) (yOffset * density))
-                .aO(xOffset)
-                .k(false)
-                .l(false)
-                .b(visibilityListener)
-                .aS(mPaddingTop)
-                .aU(mPaddingBottom)
-                .aR(mPaddingLeft)
-                .aT(mPaddingRight);
+                .setAlpha(mAlpha)
+                .setHighTargetPadding((int) (yOffset * density))
+                .setHighTargetCorner(xOffset)
+                .setOutsideTouchable(false)
+                .setOverlayTarget(false)
+                .setOnVisibilityChangedListener(visibilityListener)
+                .setHighTargetPaddingTop(mPaddingTop)
+                .setHighTargetPaddingBottom(mPaddingBottom)
+                .setHighTargetPaddingLeft(mPaddingLeft)
+                .setHighTargetPaddingRight(mPaddingRight);
     }
 
     public void show(View targetView, int targetStyle) {
         // The builder is rebuilt on every show so that the latest alpha, offsets, padding and
         // listener are used.
         buildGuide();
-        guideBuilder.d(targetView)
-                .aP(targetStyle)
-                .a(this);
-        guide = guideBuilder.pH();
+        guideBuilder.setTargetView(targetView)
+                .setHighTargetGraphStyle(targetStyle)
+                .addComponent(this);
+        guide = guideBuilder.createGuide();
         guide.setShouldCheckLocInWindow(false);
         guide.show(mContext);
 
