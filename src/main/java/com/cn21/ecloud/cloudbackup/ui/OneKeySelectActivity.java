@@ -166,8 +166,8 @@ public class OneKeySelectActivity extends Activity {
             this.activity.position = this.tempPosition;
             this.activity.PhoneName = ((String)this.lists.get(this.activity.position));
             Settings.changePhoneName(this.activity.PhoneName);
-            // -1 is Activity.RESULT_OK, sent after the chosen name is handed to Settings.
-            this.activity.setResult(-1);
+            // The result is sent after the chosen name is handed to Settings.
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.cn21.ecloud.cloudbackup.ui;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.cloudapm.agent.android.instrumentation.UiEventCollector;
@@ -66,7 +67,7 @@ public class SelectPhoneActivity extends OneKeySelectActivity {
                 }
                 else
                 {
-                    this.activity.setResult(-1);
+                    this.activity.setResult(Activity.RESULT_OK);
                     this.activity.finish();
                 }
             }
@@ -95,8 +96,8 @@ public class SelectPhoneActivity extends OneKeySelectActivity {
             this.activity.position = this.tempPosition;
             this.activity.PhoneName = ((String)this.lists.get(this.activity.position));
             Settings.changePhoneName(this.activity.PhoneName);
-            // -1 is Activity.RESULT_OK, sent after the chosen name is handed to Settings.
-            this.activity.setResult(-1);
+            // The result is sent after the chosen name is handed to Settings.
+            this.activity.setResult(Activity.RESULT_OK);
             this.activity.finish();
         }
     }
