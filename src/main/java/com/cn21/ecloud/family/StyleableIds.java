@@ -2,7 +2,7 @@ package com.cn21.ecloud.family;
 
 /**
  * Attribute arrays of the app's custom views, in the index order each view reads them
- * (the attributes are declared in res/values/partF.xml in this order, so the arrays stay sorted).
+ * (the attributes are declared in res/values/attrs_wheel_sector_circle.xml in this order, so the arrays stay sorted).
  */
 public class StyleableIds {
     public static class WheelViewStyleable {
