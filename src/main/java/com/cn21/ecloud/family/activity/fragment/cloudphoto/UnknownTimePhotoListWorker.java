@@ -56,6 +56,16 @@ public class UnknownTimePhotoListWorker extends AbstractListWorker {
     private PhotoClickListener clickListener;
     private DefaultSelectionState selectionState;
 
+    public UnknownTimePhotoListWorker(Context context, List<PhotoFile> photoList, PhotoClickListener clickListener) {
+        this.mContext = context;
+        this.photoList = photoList;
+        this.clickListener = clickListener;
+        // createDataList resets the selection range, so it must exist before the list is loaded.
+        selectionState = new DefaultSelectionState(-1, -1, null);
+        reloadData();
+        reloadRenderers();
+    }
+
     /**
      * Splits photos into rows of four. A null photoList returns an empty list without touching
      * selectionState; otherwise selectionState must be set. For example, 10 photos give rows at
