@@ -62,6 +62,17 @@ public class TempYTPersonListWorrker extends AbstractListWorker {
 	private ActionListener listener;
 	private SimpleDateFormat dateFormat;
 	
+	public TempYTPersonListWorrker(Context context, List<CloudEndPicBean> picBeans, ActionListener listener) {
+		this.context = context;
+		this.picBeans = picBeans;
+		this.listener = listener;
+		// createDataList resets the selection range, so it must exist before the list is loaded.
+		selection = new GroupedSelection(-1, -1, null);
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+		reloadData();
+		reloadRenderers();
+	}
+	
 	@Override
 	public List<Item> createDataList() {
 		List<Item> allDataList = new ArrayList<Item>();
