@@ -45,6 +45,20 @@ public class BindAccountTask extends AsyncTask<Void, Integer, String>{
         onBindResult(result);
     }
     
+    public BindAccountTask() {
+    }
+    
+    public BindAccountTask(Context context, long appId, String pushToken, long pushId, String accountName, long timestamp, String deviceToken, BindCallback callback) {
+        this.context = context;
+        this.appId = appId;
+        this.pushToken = pushToken;
+        this.pushId = pushId;
+        this.accountName = accountName;
+        this.timestamp = timestamp;
+        this.deviceToken = deviceToken;
+        this.callback = callback;
+    }
+    
     protected String bindInBackground(Void... params){
         return bindAccount(context, appId, pushToken, pushId, accountName, timestamp, deviceToken);
     }
