@@ -410,7 +410,7 @@ public class NetAccessor {
     }
 
     public synchronized static String getDeviceIdFromNetwork2(Context context, long appId, String appSecret) {
-        String deviceId = DeviceInfo2.getDeviceId2(context);
+        String deviceId = DeviceInfo2.getDeviceId2(context, "");
         PushLogger.logInfo(logTag, "NetAccessor getDeviceIdFromNetwork(), appId: " + appId);
 
         if (TextUtils.isEmpty(deviceId)) {

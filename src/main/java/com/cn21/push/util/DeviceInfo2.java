@@ -194,10 +194,10 @@ public class DeviceInfo2{
     
     private static final String DEVICE_ID_PREFIX = "push_deviceid_";
     // 获取设备标识
-    public static String getDeviceId2(Context context) {
-        // Reads the key as the bare prefix. Returns null when nothing is stored or decryption
-        // throws.
-        String key = DEVICE_ID_PREFIX;
+    public static String getDeviceId2(Context context, String appKey) {
+        // Reads the key saveDeviceId2 writes for this app key. Returns null when nothing is stored
+        // or decryption throws.
+        String key = DEVICE_ID_PREFIX + appKey;
         PushLogger.logDebug(TAG, "getDeviceId > shared_key ----->"+key);
         
         String token = null;
