@@ -40,6 +40,8 @@ public class GroupApplyMsgItemListWorker extends BaseListWorker
   public void setAuditMembers(List<AuditMember> paramList)
   {
     this.auditMembers = paramList;
+    // Icons are cached by row position, which now belongs to other members.
+    this.bitmapCache.clear();
     refreshItems();
   }
 
