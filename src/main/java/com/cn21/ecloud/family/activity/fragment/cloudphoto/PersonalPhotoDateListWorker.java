@@ -65,6 +65,19 @@ public class PersonalPhotoDateListWorker extends AbstractListWorker{
 
     private SimpleDateFormat sdf;
 
+    public PersonalPhotoDateListWorker(Context context, List<CloudPhotoDateBean> dateList, Listener listener) {
+        this.mContext = context;
+        this.dateList = dateList;
+        this.listener = listener;
+        // createDataList fills datePositions and resets the selection range, so both must exist
+        // before the list is loaded.
+        selectionManager = new GroupedSelection(-1, -1, null);
+        datePositions = new HashMap<>();
+        sdf = new SimpleDateFormat("yyyy-MM-dd");
+        reloadData();
+        reloadRenderers();
+    }
+
     /**
      * startIndex is the overall index of the row's first photo across all dates. lineIndex counts
      * rows across all dates. lineOffset is the first photo's position within its own date.
