@@ -161,6 +161,20 @@ public class FamilyApiTest {
 		}
 	}
 
+	@Test
+	public void broadbandPasswordGoesInTheBodyNotTheUrl() throws Exception {
+		FamilyService api = ServicePool.getInstance().acquireFamilyService(login());
+		String[] got = new String[2];
+		server.route("/family/broadband/broadbandAuth.action", c -> {
+			got[0] = c.ex.getRequestURI().getRawQuery();
+			got[1] = c.p("broadbandPwd");
+			c.xml(new CloudServer.Xml("response"));
+		});
+		api.sendSms("ad12345678", "pass1234", null);
+		assertEquals("pass1234", got[1]);
+		assertFalse(got[0].contains("pass1234"));
+	}
+
 	private static String hex(byte[] b) {
 		StringBuilder sb = new StringBuilder();
 		for (byte x : b) {

@@ -8,11 +8,18 @@ import com.cn21.sdk.family.netapi.request.BaseRequest;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.concurrent.CancellationException;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
 
 public class BroadbandAuthRequest extends BaseRequest<Void> { 
+	
+	// The password goes in the form body, out of the URL.
+	private final ArrayList<NameValuePair> form = new ArrayList<NameValuePair>(1);
 	
 	@Override
 	public Void execute(SessionInfo session)throws ApiException, ClientProtocolException, IOException, 
@@ -26,9 +33,9 @@ public class BroadbandAuthRequest extends BaseRequest<Void> {
 	//@param broadbandPwd
 	//@param areaCode 可为null
 	public BroadbandAuthRequest(String broadbandNumber, String broadbandPwd, String areaCode){
-		super("GET");
+		super("POST");
 		addParam("broadbandNumber", broadbandNumber);
-		addParam("broadbandPwd", broadbandPwd);
+		form.add(new BasicNameValuePair("broadbandPwd", broadbandPwd));
 		
 		if (areaCode != null) {
 			addParam("areaCode", areaCode);
@@ -41,6 +48,7 @@ public class BroadbandAuthRequest extends BaseRequest<Void> {
 	{	
 		String url = "family/broadband/broadbandAuth.action";
 		applyApiPath(session, url);
+		setEntity2(new UrlEncodedFormEntity(form, "UTF-8"));
 		InputStream in = send("http://api.homedrive.example/family/broadband/broadbandAuth.action");
 
 		if (mbCancelled)
@@ -61,6 +69,11 @@ public class BroadbandAuthRequest extends BaseRequest<Void> {
 		} 
 		
 		return null;
+	}
+	
+	@Override
+	protected void setXmlContentType() {
+		// The form body sets its own content type.
 	}
 	
 }
