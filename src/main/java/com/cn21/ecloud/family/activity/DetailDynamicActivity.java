@@ -795,14 +795,14 @@ public class DetailDynamicActivity extends BaseActivity {
                     indicator.dismiss();
                 }
 
-                // Collects the ids from the returned list so that listeners can drop those
-                // entries.
-                List<Long> deleteFileIdList = new ArrayList<Long>();
-                // 更新删除后的面板
-                for (File delF : result.fileList) {
-                    deleteFileIdList.add(delF.id);
-                }
                 if (result != null) {
+                    // Collects the ids from the returned list so that listeners can drop those
+                    // entries.
+                    List<Long> deleteFileIdList = new ArrayList<Long>();
+                    // 更新删除后的面板
+                    for (File delF : result.fileList) {
+                        deleteFileIdList.add(delF.id);
+                    }
                     CommonUtils.showTipDialog(DetailDynamicActivity.this, "删除成功", 1);
                     // Posted under the "updatePicOrFileEvent" tag; only subscribers registered for
                     // that tag receive the deleted ids.
