@@ -76,8 +76,8 @@ public class SearchHeaderFragment extends StarFileFragment {
 		super.setupListExtras();
 		if(headerView != null) {
 			mListView.addHeaderView(headerView);
+			showHeader();
 		}
-        showHeader();
 	}
 
 	public void showHeader() {
