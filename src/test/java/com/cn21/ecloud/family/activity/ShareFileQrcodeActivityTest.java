@@ -125,6 +125,22 @@ public class ShareFileQrcodeActivityTest {
     }
 
     @Test
+    public void receivedRowsCopyAction() throws Exception {
+        server.store().bindToken("friend-token", "friend@example.com");
+        String key = tag(get("/loginByOpen189AccessToken.action?accessToken=friend-token", null), "sessionKey");
+        Store.Node photo = server.store().addFile(server.store().userByAccount("friend@example.com").rootId, "cat.jpg", new byte[] {1});
+        get("/shareFile.action?fileId=" + photo.id + "&shareMobile=sharer@example.com", key);
+        ShareActivityNew shares = Robolectric.buildActivity(ShareActivityNew.class).setup().get();
+        FamilyTestSupport.waitFor(() -> rows(shares, R.id.be_file_list) == 2);
+
+        // The row's copy action asks to save the file to the cloud.
+        ListView received = list(shares, R.id.be_file_list);
+        received.getAdapter().getView(received.getHeaderViewsCount() + 1, null, received).findViewById(R.id.extend_left_llyt).performClick();
+        TextView title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
+        assertEquals("是否转存", title.getText().toString());
+    }
+
+    @Test
     public void toAnotherFamilyAndWeChat() throws Exception {
         FamilyTestSupport.signIn(server, "share-token", "sharer@example.com");
         Store.User user = server.store().userByAccount("sharer@example.com");

@@ -559,14 +559,14 @@ public class ShareFileReceivedFragment extends BaseFileFragment implements BackP
                         public void onCopyClicked(BeSharedFile file) {
                             List<BeSharedFile> files = new ArrayList<>();
                             files.add(file);
-                            downloadFiles(files);
+                            showCopyConfirm(files);
                         }
 
                         @Override
                         public void onDownloadClicked(BeSharedFile file) {
                             List<BeSharedFile> files = new ArrayList<>();
                             files.add(file);
-                            showCopyConfirm(files);
+                            downloadFiles(files);
                         }
 
                         @Override
