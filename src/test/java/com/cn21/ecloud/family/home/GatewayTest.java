@@ -19,6 +19,7 @@ import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.home.fragment.GatewayFolderFragment;
 import com.cn21.ecloud.family.home.fragment.RemoteDownloadFragment;
+import com.cn21.ecloud.ui.widget.XListView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -124,6 +125,17 @@ public class GatewayTest {
             box.files.add("movie.mp4");
             manager.findViewById(R.id.local_gateway_file).performClick();
             FamilyTestSupport.waitFor(() -> boxFiles(manager) == 1);
+            // Once the first load has settled, a pull to refresh shows what the box gained since.
+            end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            box.files.add("song.mp3");
+            for (android.support.v4.app.Fragment f : manager.getSupportFragmentManager().getFragments()) {
+                if (f instanceof GatewayFolderFragment) ((XListView) f.getView().findViewById(R.id.listview)).startRefresh(100);
+            }
+            FamilyTestSupport.waitFor(() -> boxFiles(manager) == 2);
         }
 
         // Rename from the box's attributes.

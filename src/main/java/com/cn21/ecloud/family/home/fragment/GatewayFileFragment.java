@@ -864,7 +864,7 @@ public class GatewayFileFragment extends BaseFileFragment implements BackPressHa
             if (loadingDialog != null && loadingDialog.isShowing()){
                 loadingDialog.dismiss();
             }
-            stopLoadMore();
+            stopRefresh();
             // The empty view is shown on failure so that its reload button stays reachable.
             CommonUtils.showToast(ApplicationEx.app,"加载网关本地文件失败");
 
@@ -883,7 +883,7 @@ public class GatewayFileFragment extends BaseFileFragment implements BackPressHa
             if (loadingDialog != null && loadingDialog.isShowing()){
                 loadingDialog.dismiss();
             }
-            stopLoadMore();
+            stopRefresh();
 
             // The list is replaced before currentRequest is updated, so appendItems still checks
             // the previous request's folderId.
@@ -996,7 +996,7 @@ public class GatewayFileFragment extends BaseFileFragment implements BackPressHa
                 folder.useCache = true;
                 loadFolderPage(folder, new LoadMoreCallback(folder));
             } else {
-                stopRefresh();
+                stopLoadMore();
                 showErrorToast(e, "");
             }
         }
@@ -1012,7 +1012,7 @@ public class GatewayFileFragment extends BaseFileFragment implements BackPressHa
                 return;
             }
 
-            stopRefresh();
+            stopLoadMore();
 
             currentRequest = request.copy();
             boolean take = false;
