@@ -61,8 +61,10 @@ public class UsageTrackingFragment extends Fragment {
 	public void onResume() {
 		UEDAgent.uxOnFragmentResume(this);
 		Logger2.info(this.getClass().getSimpleName(), "onResume");
-		// A resume always starts a new span and overwrites any span still open.
-		resumeTimestamp = System.currentTimeMillis() / 1000;
+		// A resume starts a new span only when none is open and the fragment is not hidden.
+		if (resumeTimestamp == -1 && !isHidden()) {
+			resumeTimestamp = System.currentTimeMillis() / 1000;
+		}
 		super.onResume();
 	}
 

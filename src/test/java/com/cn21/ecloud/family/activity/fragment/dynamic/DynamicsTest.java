@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -16,6 +17,7 @@ import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.activity.DetailDynamicActivity;
 import com.cn21.ecloud.family.activity.MainPageActivity;
+import com.cn21.ecloud.family.activity.fragment.UsageTrackingFragment;
 import com.cn21.ecloud.ui.widget.XListView;
 import com.cn21.sdk.family.netapi.ApiConfig;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.Store;
@@ -143,6 +146,23 @@ public class DynamicsTest {
         list.startRefresh(100);
         FamilyTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(9, rows(list));
+    }
+
+    @Test
+    public void dynamicsTabCountsItsVisibleTimeAcrossAPause() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
+        intent.putExtra("show_tab", 1);
+        ActivityController<MainPageActivity> main = Robolectric.buildActivity(MainPageActivity.class, intent).setup();
+        UsageTrackingFragment tab = null;
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof DynamicNetErrorTipFragment) tab = (UsageTrackingFragment) f;
+        }
+        // The tab counts whole seconds of the real clock.
+        Thread.sleep(2000);
+        main.pause().resume();
+        Thread.sleep(1000);
+        main.pause().stop();
+        assertTrue(tab.takeVisibleDuration() >= 3);
     }
 
     /** One upload of pictures p0.jpg ... : the server records the first; the rest join its dynamic. */
