@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.cn21.sharefileserver.bean.BroastCastMsg;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -66,6 +68,9 @@ public class LanShareServerTest {
     @Before
     public void startServer() throws Exception {
         root = tmp.newFolder("share");
+        // The shared storage, the sd card, is this folder.
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Files.write(new File(root, "hello.txt").toPath(), "0123456789".getBytes(StandardCharsets.UTF_8));
         freePortsOnLoopback();
         Intent intent = new Intent().putExtra("platform", new TestPlatform());
@@ -128,6 +133,13 @@ public class LanShareServerTest {
         assertEquals(-111, json(reply).get("result").getAsInt());
         assertEquals(0, json(upload(dir, "up.txt", "uploaded")).get("result").getAsInt());
         assertEquals("uploaded", read(new File(root, "up.txt")));
+    }
+
+    @Test
+    public void uploadOutsideTheSharedStorageIsRefused() throws Exception {
+        File elsewhere = tmp.newFolder("elsewhere");
+        assertEquals(-12, json(upload(elsewhere.getAbsolutePath(), "up.txt", "uploaded")).get("result").getAsInt());
+        assertFalse(new File(elsewhere, "up.txt").exists());
     }
 
     @Test

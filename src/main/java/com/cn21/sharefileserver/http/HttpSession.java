@@ -500,6 +500,11 @@ public class HttpSession implements Runnable {
                 if (savePath != null && !savePath.isEmpty()){
 
                     String saveTempPath = savePath + (AppUtils.isEmpty(md5) ? "" : ("." + md5));
+                    if (!isInSharedStorage(savePath) || !isInSharedStorage(saveTempPath + tempSuffix)) {
+                        sendResultCode(-12);
+                        AppUtils.log("ResultCode.illegalOperate:-12");
+                        return;
+                    }
                     String ret = saveStream(is, size, saveTempPath);
 
                     if (ret != null && !ret.isEmpty()){
@@ -599,6 +604,16 @@ public class HttpSession implements Runnable {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** Whether the path lies inside the sd card, the storage the owner lets the LAN clients use. */
+    private static boolean isInSharedStorage(String path) throws IOException {
+        String root = AppUtils.getSdcardPath();
+        if (root == null) {
+            return false;
+        }
+        return (new File(path).getCanonicalPath() + File.separator)
+                .startsWith(new File(root).getCanonicalPath() + File.separator);
     }
 
     private ResponseInfo createFailureInfo() {
