@@ -143,6 +143,14 @@ public class LanShareServerTest {
     }
 
     @Test
+    public void downloadOutsideTheSharedStorageIsRefused() throws Exception {
+        File other = new File(tmp.newFolder("elsewhere"), "notes.txt");
+        Files.write(other.toPath(), "notes".getBytes(StandardCharsets.UTF_8));
+        String reply = http("GET /?filefullpath=" + URLEncoder.encode(other.getAbsolutePath(), "utf-8") + " HTTP/1.0\r\n\r\n", null);
+        assertTrue(reply, reply.startsWith("HTTP/1.0 403 Forbidden"));
+    }
+
+    @Test
     public void discoveredOverUdpFromAnotherAddress() throws Exception {
         DatagramSocket client = null;
         for (int p = Config.udpPort + 1; client == null && p < Config.udpPort + 5; p++) {

@@ -547,7 +547,8 @@ public class HttpSession implements Runnable {
             if (filePath2 != null) {
                 AppUtils.log("filePath:"+filePath2);
 
-                HttpResponse2 r = serveFile(filePath2,headers,false);
+                HttpResponse2 r = isInSharedStorage(filePath2) ? serveFile(filePath2,headers,false)
+                        : new HttpResponse2("403 Forbidden", "text/plain; charset=utf-8", "FORBIDDEN: outside the shared storage.");
                 if( r == null )
                 {
                     AppUtils.log("sendResponse r == null");
