@@ -15,9 +15,12 @@ import com.cn21.ecloud.base.AppState;
 import com.cn21.ecloud.base.BaseActivity;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.support.ActionDispatcher;
+import com.cn21.sdk.family.netapi.ApiConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 public class WebViewUtil {
 	private static final String TAG = "WebViewUtil";
@@ -70,7 +73,7 @@ public class WebViewUtil {
 			return true;
 		}
 
-		if (url.startsWith("http") || url.startsWith("file") || url.startsWith("ftp")) {
+		if (url.startsWith("file") || isAppPage(url)) {
 			view.loadUrl(url);
 		} else {
 			try {
@@ -85,6 +88,32 @@ public class WebViewUtil {
 		return true;
 	}
 	
+	/**
+	 * Whether the url is one of the app's own web pages, the only ones that load in a web view with
+	 * the native bridge: an http(s) url on the app's hosts (the *.example ones, the cloud site), or
+	 * on the server ApiConfig.hostOverride sends them to. A backslash rejects the url, as the web
+	 * view would read it as a slash.
+	 */
+	public static boolean isAppPage(String url) {
+		if (url == null || url.indexOf('\\') >= 0) {
+			return false;
+		}
+		Uri uri = Uri.parse(url);
+		String host = uri.getHost();
+		if (host == null || !("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+			return false;
+		}
+		host = host.toLowerCase(Locale.US);
+		if (host.endsWith(".example") || "cloud.189.cn".equals(host) || "home.cloud.189.cn".equals(host)) {
+			return true;
+		}
+		if (ApiConfig.hostOverride != null) {
+			Uri base = Uri.parse(ApiConfig.hostOverride);
+			return host.equalsIgnoreCase(base.getHost()) && uri.getPort() == base.getPort();
+		}
+		return false;
+	}
+
 	protected static boolean runJsClientAction(BaseActivity activity, String action,
 			JSONObject params) {
 		if ("onVerifySafeQuestion".equals(action)) {

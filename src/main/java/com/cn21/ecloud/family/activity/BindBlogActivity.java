@@ -58,6 +58,11 @@ public class BindBlogActivity extends WebViewBaseActivity {
                     Logger2.info(BindBlogActivity.this.getClass().getName(), "url = " + url);
                     return true;
                 }
+                // Binding signs in on the microblog's own pages, so web pages keep loading here.
+                if (url.startsWith("http") && !url.startsWith(getString(R.string.back_flag))) {
+                    view.loadUrl(url);
+                    return true;
+                }
 
                 return super.shouldOverrideUrlLoading(view, url);
             }

@@ -31,6 +31,7 @@ import com.cn21.ecloud.family.service.FamilySessionManager;
 import com.cn21.ecloud.ui.widget.HeaderBar;
 import com.cn21.ecloud.utils.CommonUtils;
 import com.cn21.ecloud.utils.DeviceInfoUtils;
+import com.cn21.ecloud.utils.WebViewUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -446,8 +447,16 @@ public abstract class WebViewBaseActivity extends BaseActivity implements OnClic
             if (url.startsWith(WebViewBaseActivity.this.getString(R.string.back_flag))) {
                 WebViewBaseActivity.this.finish();
                 return true;
-            } else {
+            } else if (url.startsWith("file") || WebViewUtil.isAppPage(url)) {
                 view.loadUrl(url);
+                return true;
+            } else {
+                // Other sites open in the system's browser, away from the native bridge.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    CommonUtils.logException(e);
+                }
                 return true;
             }
         }

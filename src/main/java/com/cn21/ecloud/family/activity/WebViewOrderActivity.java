@@ -24,6 +24,7 @@ import com.cn21.ecloud.support.UrlHelper;
 import com.cn21.ecloud.ui.widget.LoadingDialog;
 import com.cn21.ecloud.utils.CommonUtils;
 import com.cn21.ecloud.utils.NetworkAsyncTask;
+import com.cn21.ecloud.utils.WebViewUtil;
 import com.cn21.sdk.family.netapi.bean.UserOrder;
 
 import org.json.JSONObject;
@@ -109,9 +110,8 @@ public class WebViewOrderActivity extends WebViewBaseActivity {
                     finish();
                     return true;
                 }
-                // http, https and ftp load in this same WebView, not an outside browser. The
-                // "http" prefix also matches https.
-                if (url.startsWith("http") || url.startsWith("ftp")) {
+                // The app's own pages load in this same WebView; other sites go to an outside app.
+                if (WebViewUtil.isAppPage(url)) {
                     view.loadUrl(url);
                 } else if (url.startsWith("file")) {
                     String currentUrl = view.getUrl();
@@ -119,7 +119,7 @@ public class WebViewOrderActivity extends WebViewBaseActivity {
                         view.loadUrl(url);
                     }
                 } else {
-                    // Any other scheme goes to an outside app as a browsable VIEW intent.
+                    // Any other site or scheme goes to an outside app as a browsable VIEW intent.
                     // Component and selector are cleared so the target is resolved only from the
                     // URI and category. If launching fails, for example because no app handles the
                     // scheme, the error is logged and swallowed.

@@ -1,5 +1,6 @@
 package com.cn21.ecloud.family.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,18 @@ public class PagesTest extends StartTestBase {
         host.top().findViewById(R.id.statement_ok).performClick();
         host.settle(500, 5000);
         assertTrue(AppPreferences.getShowAnnouncementTime(RuntimeEnvironment.getApplication()) != 0);
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+        Activity page = host.start(new Intent(RuntimeEnvironment.getApplication(), FunctionIntroductionActivity.class));
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.site/today.html"));
+        assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://news.site/today.html", opened.getDataString());
     }
 
     /** The page's web view loads a document bundled with the app, and the document has its heading. */
