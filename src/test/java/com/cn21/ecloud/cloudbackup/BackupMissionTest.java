@@ -23,6 +23,7 @@ import android.provider.Telephony;
 import android.view.View;
 
 import com.cn21.ecloud.cloudbackup.api.environment.ApiConstants;
+import com.cn21.ecloud.cloudbackup.api.environment.ApiEnvironment;
 import com.cn21.ecloud.cloudbackup.api.common.model.CalendarEvent;
 import com.cn21.ecloud.cloudbackup.api.common.model.CallLog;
 import com.cn21.ecloud.cloudbackup.api.common.model.Sms;
@@ -50,7 +51,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.server.CloudServer;
 import standin.server.ContactsApi;
@@ -162,6 +165,22 @@ public class BackupMissionTest {
         Activity a = runContactMission("备份通讯录", "备份", "备份完成");
         assertTrue(MissionTestSupport.hasText(root(a), "备份失败"));
         assertTrue(ContactsApi.addressBook(server, MissionTestSupport.ACCOUNT).isEmpty());
+    }
+
+    @Test
+    public void contactSignInReplyThatAlsoCarriesTheSuccessResultGivesTheSession() {
+        server.route("/api/v25/getAccessToken.do", c -> {
+            Map<String, Object> reply = new LinkedHashMap<>();
+            reply.put("accessToken", "contact-token");
+            reply.put("expiresIn", 3600L);
+            reply.put("refreshToken", "contact-refresh");
+            reply.put("userId", "1");
+            reply.put("result", 0);
+            reply.put("errorMsg", "");
+            c.json(reply);
+        });
+        MissionTestSupport.signInBackup("token-success-result");
+        assertEquals("contact-token", ApiEnvironment.getCloudContactSession().getAccessToken());
     }
 
     @Test

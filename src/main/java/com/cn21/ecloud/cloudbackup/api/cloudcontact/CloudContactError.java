@@ -7,8 +7,7 @@ package com.cn21.ecloud.cloudbackup.api.cloudcontact;
 public class CloudContactError {
 	
 	/**
-	 * Result code meaning success. The parsers build an error only for other codes, except the
-	 * login parser, which does not check it.
+	 * Result code meaning success. The parsers build an error only for other codes.
 	 */
 	public static final int SUCCESS_RESULT = 0;
 	

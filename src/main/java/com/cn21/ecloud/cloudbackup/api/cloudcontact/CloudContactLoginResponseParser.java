@@ -13,15 +13,15 @@ import org.json.JSONObject;
 public class CloudContactLoginResponseParser extends ResponseParser {
 	
 	/**
-	 * Returns an error whenever both keys are present, even if result equals SUCCESS_RESULT. A
-	 * missing key throws inside getInt or getString and gives null.
+	 * Returns an error when both keys are present and result is not SUCCESS_RESULT. A missing key
+	 * throws inside getInt or getString and gives null.
 	 */
 	private CloudContactError tryParseContactError(String text) {
 		try {
 			JSONObject json = new JSONObject(text);
 			Integer result = json.getInt("result");
 			String errorMsg = json.getString("errorMsg");
-			if (result != null && errorMsg != null) {
+			if (result != null && result != CloudContactError.SUCCESS_RESULT && errorMsg != null) {
 				CloudContactError err = new CloudContactError(result, errorMsg);
 				return err;
 			}
