@@ -24,6 +24,7 @@ import android.view.View;
 
 import com.cn21.ecloud.cloudbackup.api.environment.ApiConstants;
 import com.cn21.ecloud.cloudbackup.api.environment.ApiEnvironment;
+import com.cn21.ecloud.cloudbackup.api.report.ActionBroadcast;
 import com.cn21.ecloud.cloudbackup.api.common.model.CalendarEvent;
 import com.cn21.ecloud.cloudbackup.api.common.model.CallLog;
 import com.cn21.ecloud.cloudbackup.api.common.model.Sms;
@@ -181,6 +182,14 @@ public class BackupMissionTest {
         });
         MissionTestSupport.signInBackup("token-success-result");
         assertEquals("contact-token", ApiEnvironment.getCloudContactSession().getAccessToken());
+    }
+
+    @Test
+    public void missionStatusBroadcastCarriesTheAutoFlagItIsGiven() {
+        MissionTestSupport.signInBackup("token-broadcast");
+        ActionBroadcast.sendMissionStatusBroadcast(ActionBroadcast.MISSION_START, true);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertTrue(sent.get(sent.size() - 1).getBooleanExtra(ActionBroadcast.IS_AUTO, false));
     }
 
     @Test

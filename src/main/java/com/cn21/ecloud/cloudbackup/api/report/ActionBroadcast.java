@@ -217,13 +217,13 @@ public class ActionBroadcast {
 	/**
 	 * 发送任务状态广播
 	 * @param action 任务类型
-	 * @param isAuto 广播中以取反后的值写入IS_AUTO
+	 * @param isAuto 是否自动任务
 	 */
 	public static void sendMissionStatusBroadcast(String action, boolean isAuto){
 		Intent intent = new Intent();
 		
 		intent.setAction(action);
-		intent.putExtra(IS_AUTO, !isAuto);
+		intent.putExtra(IS_AUTO, isAuto);
 		ApiEnvironment.getAppContext().sendBroadcast(intent);
 	}
 }
