@@ -11,6 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cn21.ecloud.cloudbackup.api.setting.Settings;
+import com.cn21.ecloud.cloudbackup.api.sync.auto.AutoSyncManager;
+import com.cn21.ecloud.cloudbackup.api.sync.auto.AutoSyncService;
+import com.cn21.ecloud.cloudbackup.api.sync.auto.AutoSyncStatus;
 import com.cn21.ecloud.cloudbackup.api.sync.auto.FamilyAutoSyncService;
 import com.cn21.ecloud.cloudbackup.api.sync.autobackup.AutoBackupState;
 import com.cn21.ecloud.cloudbackup.api.sync.autobackup.AutoSyncManagerV2;
@@ -166,6 +169,17 @@ public class PhotoAutoBackupTest {
                 new ArrayList<>(Arrays.asList(first, second)), false, 1, null);
         worker.getSelectionManager().setItemSelected(1, true); // row 0 is the summary
         assertEquals(Collections.singletonList(first), worker.getSelectedItems());
+    }
+
+    @Test
+    public void pausingTheBackupWithFilesLeftReachesTheRunningAutoSyncService() {
+        ServiceController<AutoSyncService> sync = Robolectric.buildService(AutoSyncService.class).create().startCommand(0, 1);
+        AutoSyncManager.getInstance().updateState(AutoSyncStatus.RUNNING, 3);
+        AutoSyncManager.getInstance().pause();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        boolean heard = !shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(sent.get(sent.size() - 1)).isEmpty();
+        sync.destroy();
+        assertTrue(heard);
     }
 
     @Test

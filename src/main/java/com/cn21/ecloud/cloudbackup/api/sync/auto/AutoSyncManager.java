@@ -93,7 +93,7 @@ public class AutoSyncManager {
             mIsPaused = true;
             Settings.setBackupImageIsPaused(mIsPaused);
             saveProgress();
-            ApiEnvironment.getAppContext().sendBroadcast(new Intent("com.cn21.ecloud.family.cloudbackup.api.PauseAutoSync"));
+            ApiEnvironment.getAppContext().sendBroadcast(new Intent("com.cn21.ecloud.cloudbackup.api.PauseAutoSync"));
         }
     }
 
@@ -104,7 +104,7 @@ public class AutoSyncManager {
         
         //自动备份开关是否开启
     	if(Settings.getAutoBackupSetting()){
-    		ApiEnvironment.getAppContext().sendBroadcast(new Intent("com.cn21.ecloud.family.cloudbackup.api.ResumeAutoSync"));
+    		ApiEnvironment.getAppContext().sendBroadcast(new Intent("com.cn21.ecloud.cloudbackup.api.ResumeAutoSync"));
     		mStatus = AutoSyncStatus.RUNNING;
     	}
     }
