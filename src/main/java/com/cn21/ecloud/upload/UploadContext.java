@@ -153,6 +153,9 @@ public class UploadContext extends TransferTarget {
                     this.uploadId = null;
                     startOffset = 0;
                 }
+                if( json.has("uploadFinalFileID") ){
+                    this.finalFileId = json.getLong("uploadFinalFileID");
+                }
             }
 
         } catch (JSONException e) {
@@ -182,9 +185,6 @@ public class UploadContext extends TransferTarget {
                     json.put("newFileName", this.newFileName);
                 if (this.uploadId != null)
                     json.put("uploadID", this.uploadId);
-                if( json.has("uploadFinalFileID") ){
-                    this.finalFileId = json.getLong("uploadFinalFileID");
-                }
                 if( this.finalFileId != -1 )
                     json.put("uploadFinalFileID", this.finalFileId);
             }

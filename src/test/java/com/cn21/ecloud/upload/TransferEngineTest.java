@@ -117,6 +117,13 @@ public class TransferEngineTest {
     }
 
     @Test
+    public void uploadContextRestoredFromItsSavedFormKeepsTheFinalFileId() throws Exception {
+        UploadContext saved = new UploadContext(user.rootId, 7L, tmp.newFile("done.txt").getPath(), "done.txt");
+        saved.setFinalFileId(42);
+        assertEquals(42, new UploadContext(saved.toJsonContext()).buildFileInfo().id);
+    }
+
+    @Test
     public void downloadWithWrongMd5IsRetriedThenFails() throws Exception {
         byte[] data = randomBytes(10 * 1024);
         Store.Node node = server.store().addFile(user.rootId, "bad.bin", data);
