@@ -255,20 +255,20 @@ public class CameraUploadTask extends TransferJob{
             }
             Logger2.debug(TAG, "上传文件已成功提交");
         } finally{
-            // Always runs, even on cancel or error. It returns and detaches the services under the
+            // Always runs, even on cancel or error. It detaches and returns the services under the
             // same lock as cancel(), so cancel never recycles a service after it has been released
             // here.
             synchronized (this) {
                 if (mPlatformService != null) {
-                    ServicePool.getInstance().releasePlatformService(mPlatformService);
                     mPlatformService.setListener((LogSink)null);
                     mPlatformService.attachService((HttpContext)null);
+                    ServicePool.getInstance().releasePlatformService(mPlatformService);
                     mPlatformService = null;
                 }
                 if (mUploadService != null) {
-                    ServicePool.getInstance().releaseUploadService(mUploadService);
                     mUploadService.setListener((LogSink)null);
                     mUploadService.attachService((HttpContext)null);
+                    ServicePool.getInstance().releaseUploadService(mUploadService);
                     mUploadService = null;
                 }
             }

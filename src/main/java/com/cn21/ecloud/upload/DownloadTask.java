@@ -301,23 +301,23 @@ public final class DownloadTask extends TransferJob {
 			// returned.
 			synchronized (this) {
 				if(mPlatformService != null){
+					mPlatformService.setListener((LogSink)null);
+					mPlatformService.attachService((HttpContext)null);
 					if(mPlatformService instanceof CloudApiImpl){
 						ServicePool.getInstance().releasePlatformService(mPlatformService);
 					}else if(mPlatformService instanceof ActionReportApiImpl){
 						((ActionReportApiImpl)mPlatformService).release();
 					}
-					mPlatformService.setListener((LogSink)null);
-					mPlatformService.attachService((HttpContext)null);
 					mPlatformService = null;
 				}
 				if(fileDownloader != null){
+					fileDownloader.setListener((LogSink)null);
+					fileDownloader.attachService((HttpContext)null);
 					if(fileDownloader instanceof FileDownloader){
 						ServicePool.getInstance().releaseDownloadService(fileDownloader);
 					}else if(fileDownloader instanceof FamilyApiClient){
 						((FamilyApiClient)fileDownloader).release();
 					}
-					fileDownloader.setListener((LogSink)null);
-					fileDownloader.attachService((HttpContext)null);
 					fileDownloader = null;
 				}
 			}

@@ -304,22 +304,22 @@ public class UploadTask2 extends TransferJob {
             // ServicePool, and family ones release themselves.
             synchronized (this) {
                 if (mPlatformService != null) {
+                    mPlatformService.setListener((LogSink)null);
+                    mPlatformService.attachService(null);
                     if (mPlatformService instanceof CloudApiImpl)
                         ServicePool.getInstance().releasePlatformService(mPlatformService);
                     else if(mPlatformService instanceof ActionReportApiImpl)
                         ((ActionReportApiImpl)mPlatformService).release();
-                    mPlatformService.setListener((LogSink)null);
-                    mPlatformService.attachService(null);
                     mPlatformService = null;
                 }
                 if (mUploadService != null) {
+                    mUploadService.setListener((LogSink)null);
+                    mUploadService.attachService(null);
                     if (mUploadService instanceof UploadServiceAgent)
                         ServicePool.getInstance().releaseUploadService(mUploadService);
                     else if(mUploadService instanceof FamilyUploadServiceAgent) {
                         ((FamilyUploadServiceAgent)mUploadService).release();
                     }
-                    mUploadService.setListener((LogSink)null);
-                    mUploadService.attachService(null);
                     mUploadService = null;
                 }
             }
