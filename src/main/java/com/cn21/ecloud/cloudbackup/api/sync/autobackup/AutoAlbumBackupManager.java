@@ -105,7 +105,7 @@ public class AutoAlbumBackupManager
 	private void reportMisionStart()
 	{
 		ActionBroadcast.sendMissionStatusBroadcast(
-				"com.cn21.ecloud.cloudbackup.api.sync.LocalSyncService.missionStart", false);
+				"com.cn21.ecloud.cloudbackup.api.sync.LocalSyncService.missionStart", true);
 	}
 
 	public void pause() {
