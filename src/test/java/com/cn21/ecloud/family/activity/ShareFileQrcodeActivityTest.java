@@ -103,11 +103,7 @@ public class ShareFileQrcodeActivityTest {
         TextView code = create.findViewById(R.id.access_code_tv);
         assertTrue(code.getText().toString(), code.getText().toString().matches("\\(访问码：[0-9a-f]{4}\\)"));
 
-        // A friend shares a file with this user.
-        server.store().bindToken("friend-token", "friend@example.com");
-        String key = tag(get("/loginByOpen189AccessToken.action?accessToken=friend-token", null), "sessionKey");
-        Store.Node photo = server.store().addFile(server.store().userByAccount("friend@example.com").rootId, "cat.jpg", new byte[] {1});
-        get("/shareFile.action?fileId=" + photo.id + "&shareMobile=sharer@example.com", key);
+        friendSharesAPhoto();
 
         // The shares screen: received first, then sent.
         ShareActivityNew shares = Robolectric.buildActivity(ShareActivityNew.class).setup().get();
@@ -126,10 +122,7 @@ public class ShareFileQrcodeActivityTest {
 
     @Test
     public void receivedRowsCopyAction() throws Exception {
-        server.store().bindToken("friend-token", "friend@example.com");
-        String key = tag(get("/loginByOpen189AccessToken.action?accessToken=friend-token", null), "sessionKey");
-        Store.Node photo = server.store().addFile(server.store().userByAccount("friend@example.com").rootId, "cat.jpg", new byte[] {1});
-        get("/shareFile.action?fileId=" + photo.id + "&shareMobile=sharer@example.com", key);
+        friendSharesAPhoto();
         ShareActivityNew shares = Robolectric.buildActivity(ShareActivityNew.class).setup().get();
         FamilyTestSupport.waitFor(() -> rows(shares, R.id.be_file_list) == 2);
 
@@ -181,6 +174,14 @@ public class ShareFileQrcodeActivityTest {
         entry.findViewById(R.id.recommend_share_to_weixin).performClick();
         SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sentRequests.get(0);
         assertEquals(entry.getString(R.string.more_share_to_frend_url), ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    /** A friend shares a file with this user. */
+    private void friendSharesAPhoto() throws Exception {
+        server.store().bindToken("friend-token", "friend@example.com");
+        String key = tag(get("/loginByOpen189AccessToken.action?accessToken=friend-token", null), "sessionKey");
+        Store.Node photo = server.store().addFile(server.store().userByAccount("friend@example.com").rootId, "cat.jpg", new byte[] {1});
+        get("/shareFile.action?fileId=" + photo.id + "&shareMobile=sharer@example.com", key);
     }
 
     /** The rows of a list of the shown tab. */
