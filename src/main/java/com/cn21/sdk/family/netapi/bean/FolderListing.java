@@ -1,8 +1,9 @@
 package com.cn21.sdk.family.netapi.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
-public class FolderListing {
+public class FolderListing implements Serializable {
     /**
      * Both lists start empty. Here count is an int, while AnimeFolderListing uses a long.
      */
