@@ -65,8 +65,8 @@ public final class LruCache<K, O> {
 	}
 
 	/**
-	 * With maxSize 10 and trimSlack 2, 10 entries give over 2 and remove 2. With 9 entries, over
-	 * is 1 but pruneEntries removes nothing.
+	 * With maxSize 10 and trimSlack 2, 10 entries give over 2 and remove 2; 9 entries give over 1
+	 * and remove 1.
 	 */
 	public synchronized int prune() {
 		if (maxSize > 0) {
@@ -112,12 +112,11 @@ public final class LruCache<K, O> {
 			return result;
 		}
 
-		int canRemoveCount = entries.size() + over;
-		if (canRemoveCount <= maxSize) {
+		int canRemoveCount = over;
+		if (canRemoveCount <= 0) {
 			return 0;
 		}
 
-		canRemoveCount = entries.size() + over - maxSize;
 		int removeCount = 0;
 		List<Map.Entry<K, LruCache<K, O>.Entry>> list = new ArrayList<Map.Entry<K, LruCache<K, O>.Entry>>(
 				entries.entrySet());
