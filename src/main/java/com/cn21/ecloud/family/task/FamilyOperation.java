@@ -40,8 +40,7 @@ public class FamilyOperation {
                     service.restoreFile(familyId, fileId);
                     return null;
                 } catch (Exception e) {
-                    // The error is kept here but not passed on. The callback cannot tell success
-                    // from failure.
+                    // The error is kept so that onPostExecute does not report a failure as done.
                     this.error = e;
                     e.printStackTrace();
                 }
@@ -51,8 +50,10 @@ public class FamilyOperation {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                // Runs after both success and failure; callback must not be null.
-                callback.onDone();
+                // Runs only after success; callback must not be null.
+                if (error == null) {
+                    callback.onDone();
+                }
             }
         }.executeOnExecutor(executor);
     }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.cn21.ecloud.bean.UpdateDynamicEvent;
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
@@ -29,6 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
+import org.simple.eventbus.Subscriber;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.server.Store;
 
@@ -112,6 +118,39 @@ public class DynamicsTest {
         assertEquals(1, env.server.store().filesBelow(env.family.rootId).size()); // the pictures left with it
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(rows(list) <= 1);
+    }
+
+    @Test
+    public void aDeleteThatFailsReportsNoFilesDeleted() throws Exception {
+        env.server.store().addFile(env.family.rootId, "notes.txt", new byte[10]);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainPageActivity.class);
+        intent.putExtra("show_tab", 1);
+        MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class, intent).setup().get();
+        final ListView list = (ListView) main.findViewById(R.id.listview);
+        FamilyTestSupport.waitFor(() -> rows(list) == 1);
+        final List<UpdateDynamicEvent> reported = new ArrayList<>();
+        Object listener = new Object() {
+            @Subscriber(tag = "updatePicOrFileEvent")
+            void onDeleted(UpdateDynamicEvent e) {
+                reported.add(e);
+            }
+        };
+        EventBus.getDefault().register(listener);
+        try {
+            // The entry's menu: delete, then confirm, with no network.
+            list.findViewById(R.id.more_image_view).performClick();
+            View decor = main.getWindow().getDecorView();
+            lastMenu(decor).performItemClick(null, 1, 1);
+            FamilyTestSupport.noNetwork();
+            lastMenu(decor).performItemClick(null, 1, 1);
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(reported.isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(listener);
+        }
     }
 
     @Test
