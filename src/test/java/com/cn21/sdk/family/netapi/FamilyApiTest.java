@@ -16,6 +16,7 @@ import com.cn21.sdk.family.netapi.bean.FamilyList;
 import com.cn21.sdk.family.netapi.bean.File;
 import com.cn21.sdk.family.netapi.bean.FileUploadResult;
 import com.cn21.sdk.family.netapi.bean.FolderInfo;
+import com.cn21.sdk.family.netapi.bean.LoginAccount;
 import com.cn21.sdk.family.netapi.calls.FileDownloaderImpl;
 import com.cn21.sdk.family.netapi.exception.ApiException;
 import com.cn21.sdk.family.netapi.service.FamilyService;
@@ -117,6 +118,15 @@ public class FamilyApiTest {
 		ByteArrayOutputStream got = new ByteArrayOutputStream();
 		ServicePool.getInstance().acquireDownloadService(session).download(url, 0, 0, got, null);
 		assertArrayEquals(data, got.toByteArray());
+	}
+
+	@Test
+	public void capacityTellsUsedFromFreeSpace() throws Exception {
+		FamilyService api = ServicePool.getInstance().acquireFamilyService(login());
+		// An empty family: nothing used, the whole capacity free.
+		LoginAccount account = api.getLoginAccount(familyId);
+		assertEquals(0L, account.storageUsed.longValue());
+		assertEquals(account.storageTotal, account.storageFree);
 	}
 
 	@Test

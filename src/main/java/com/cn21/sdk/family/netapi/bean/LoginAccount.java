@@ -14,4 +14,6 @@ public class LoginAccount {
     public Long storageTotal;
     /** 用户帐号空闲存储 */
     public Long storageFree;
+    /** 最大文件限制 */
+    public Long maxFilesize;
 }

@@ -27,11 +27,15 @@ public class UserCapacityHandler extends BaseXmlHandler {
         } else if (localName.equalsIgnoreCase("capacity")) {
             userCapacity.storageTotal = Long.valueOf(textBuffer.toString().trim());
         } else if (localName.equalsIgnoreCase("available")) {
-            userCapacity.storageUsed = Long.valueOf(textBuffer.toString().trim());
-        } else if (localName.equalsIgnoreCase("maxFilesize")) {
             userCapacity.storageFree = Long.valueOf(textBuffer.toString().trim());
+        } else if (localName.equalsIgnoreCase("maxFilesize")) {
+            userCapacity.maxFilesize = Long.valueOf(textBuffer.toString().trim());
         } else if (localName.equalsIgnoreCase("orderAmount")) {
             userCapacity.storageLimit = Long.valueOf(textBuffer.toString().trim());
+        }
+        // The reply gives the free space; the used space is what the capacity leaves beside it.
+        if (userCapacity.storageTotal != null && userCapacity.storageFree != null) {
+            userCapacity.storageUsed = userCapacity.storageTotal - userCapacity.storageFree;
         }
     }
 }
