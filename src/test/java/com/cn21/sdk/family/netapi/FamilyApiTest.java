@@ -142,6 +142,19 @@ public class FamilyApiTest {
 	}
 
 	@Test
+	public void deviceTaskFailureInA200BodyComesBackAsApiException() throws Exception {
+		FamilyService api = ServicePool.getInstance().acquireFamilyService(login());
+		server.route("/family/device/updateDeviceTask.action", c -> c.xml(new CloudServer.Xml("error")
+				.el("code", "DeviceNotBind").el("message", "device not bound")));
+		try {
+			api.operateDeviceTask(familyId, "GW-1", 1, 2);
+			fail();
+		} catch (ApiException e) {
+			assertEquals("DeviceNotBind", e.getReasonName());
+		}
+	}
+
+	@Test
 	public void invalidSessionAsksTheAppToSignInAgain() throws Exception {
 		FamilyService api = ServicePool.getInstance().acquireFamilyService(new SessionInfo("x", "no-such-key", "s"));
 		try {

@@ -2,6 +2,8 @@ package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.exception.ApiException;
+import com.cn21.sdk.family.netapi.parser.BaseXmlHandler;
+import com.cn21.sdk.family.netapi.parser.ResponseParser2;
 import com.cn21.sdk.family.netapi.request.BaseRequest;
 
 import java.io.IOException;
@@ -47,12 +49,17 @@ public class UpdateDeviceTask extends BaseRequest<Void> {
             throw new CancellationException();
         }
 
-        // A body must arrive, but it is closed unread. Only its presence is checked, not any
-        // result code inside it.
+        // A body must arrive, and a failure it reports surfaces as ApiException with the
+        // server's code and message.
         if (is == null) {
             throw new ApiException("No response content!");
         }
+        BaseXmlHandler handler = new BaseXmlHandler();
+        ResponseParser2.parse(handler, is);
         is.close();
+        if (!handler.succeeded()) {
+            throw new ApiException(handler.header._code, handler.header._message);
+        }
         return null;
     }
 }

@@ -1,6 +1,8 @@
 package com.cn21.sdk.family.netapi.request.impl;
 
 import com.cn21.sdk.family.netapi.Session;
+import com.cn21.sdk.family.netapi.analysis.Analysis;
+import com.cn21.sdk.family.netapi.analysis.ErrorAnalysis;
 import com.cn21.sdk.family.netapi.exception.FamilyResponseException;
 import com.cn21.sdk.family.netapi.request.RestfulRequest;
 
@@ -10,7 +12,7 @@ import java.util.concurrent.CancellationException;
 import lombok.SneakyThrows;
 
 /**
- * Reports a device task status. The response body is never read; only a missing stream counts as
+ * Reports a device task status. A missing stream or an error in the response body counts as
  * failure.
  */
 public class UpdateDeviceTaskRequest extends RestfulRequest<Void> {
@@ -47,6 +49,12 @@ public class UpdateDeviceTaskRequest extends RestfulRequest<Void> {
 
         if (is == null) {
             throw new FamilyResponseException("No response content!");
+        }
+        ErrorAnalysis analysis = new ErrorAnalysis();
+        Analysis.parser(analysis, is);
+        is.close();
+        if (!analysis.succeeded()) {
+            throw new FamilyResponseException(analysis._error._code, analysis._error._message);
         }
         return null;
     }
