@@ -37,9 +37,9 @@ public final class HttpRecordProto {
         new ag.g[] {
         }, assigner);
     fileDescriptor = (ag.a_2) getDescriptor().afK().get(0);
-    // One accessor name per field number 1..14; field 12 has an empty name.
+    // One accessor name per field number 1..14.
     fieldAccessorTable = new ap.f(fileDescriptor,
-        new String[] { "HttpBodyLength", "ResponseBodyLength", "OperaTime", "TimeOutInterval", "TotalTime", "Url", "HttpMethod", "ResponseHeader", "Error", "ContentType", "StatusCode", "", "NetType", "UserID", });
+        new String[] { "HttpBodyLength", "ResponseBodyLength", "OperaTime", "TimeOutInterval", "TotalTime", "Url", "HttpMethod", "ResponseHeader", "Error", "ContentType", "StatusCode", "Extra", "NetType", "UserID", });
   }
   public static ag.g getDescriptor() {
     return descriptor;
