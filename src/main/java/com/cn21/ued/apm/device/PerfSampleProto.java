@@ -978,7 +978,7 @@ public final class PerfSampleProto {
         };
         ag.g.a(descriptorData, new ag.g[0], assigner);
         messageDescriptor = (ag.a_2) getDescriptor().afK().get(0);
-        fieldAccessorTable = new ap.f(messageDescriptor, new String[]{"OperaTime", "TotalCPU", "ProcessCPU", "ProcessMemory", "FreeMemory", "PageMark", "PageName", "", "NetType", "UserID", "TagXY"});
+        fieldAccessorTable = new ap.f(messageDescriptor, new String[]{"OperaTime", "TotalCpu", "ProcessCpu", "ProcessMemory", "FreeMemory", "PageMark", "PageName", "NetType", "UserId", "TagXY", "Extra"});
     }
 
     public static ag.g getDescriptor() {
