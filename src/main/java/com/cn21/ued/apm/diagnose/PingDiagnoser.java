@@ -16,7 +16,7 @@ public class PingDiagnoser {
         if (host == null || "".equals(host)) {
             return null;
         }
-        // the host goes into a shell command, so only host names and IP addresses are allowed
+        // the host is handed to ping as its last argument, so only host names and IP addresses are allowed
         if (!host.matches("[A-Za-z0-9._:\\-]+")) {
             return null;
         }
@@ -27,13 +27,8 @@ public class PingDiagnoser {
         DataOutputStream outputStream = null;
         String line = null;
         try {
-            process = Runtime.getRuntime().exec("");
+            process = Runtime.getRuntime().exec(new String[] {"ping", "-c", "4", host});
             outputStream = new DataOutputStream(process.getOutputStream());
-            outputStream.write(("ping -c 4 " + host).getBytes());
-            outputStream.writeBytes("\n");
-            outputStream.flush();
-            outputStream.writeBytes("exit\n");
-            outputStream.flush();
             process.waitFor();
             pingCmdErrorLog = new StringBuilder();
             bufReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
