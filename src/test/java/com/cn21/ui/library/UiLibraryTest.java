@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.cn21.ui.library.announcement.CN21AnnouncementView;
 import com.cn21.ui.library.headbar.CN21HeadBar;
 import com.cn21.ui.library.item.CN21SingleLineItem;
 
@@ -47,5 +49,13 @@ public class UiLibraryTest {
         bar.findViewById(R.id.cn21_head_bar_left_iv).performClick();
         assertEquals(1, clicks[0]);
         assertEquals(0, clicks[1]);
+    }
+
+    /** An announcement view given no cn21Background shows the default background colour, not the icon's. */
+    @Test
+    public void announcementViewDefaultsToBackgroundColor() {
+        CN21AnnouncementView view = new CN21AnnouncementView(RuntimeEnvironment.getApplication());
+        assertEquals(view.getResources().getColor(R.color.cn21_announcement_default_background_color),
+                ((ColorDrawable) view.getBackground()).getColor());
     }
 }

@@ -64,7 +64,7 @@ public class CN21AnnouncementView extends RelativeLayout {
         // cn21Background follows the same rule: a resource id if one is given, otherwise a color.
         background = a.getResourceId(R.styleable.CN21AnnouncementLayout_cn21Background, -1);
         if (background == -1) {
-            backgroundColor = a.getColor(R.styleable.CN21AnnouncementLayout_cn21Background, getResources().getColor(R.color.cn21_announcement_default_image_color));
+            backgroundColor = a.getColor(R.styleable.CN21AnnouncementLayout_cn21Background, getResources().getColor(R.color.cn21_announcement_default_background_color));
         }
         a.recycle();
         initView(context);
