@@ -164,10 +164,10 @@ public class MakeVideoImageList2Activity extends BaseActivity {
         if (extras != null) {
             imageFolderPath = extras.getString("ImageFolderPath");
             uploadParam = (AlbumFileQuery)extras.getSerializable("UploadParam");
-            // A caller that sends extras without an UploadParam gets an empty query instead.
-            if(uploadParam == null){
-            	uploadParam = new AlbumFileQuery();
-            }
+        }
+        // A caller that sends no UploadParam (or no extras) gets an empty query instead.
+        if(uploadParam == null){
+        	uploadParam = new AlbumFileQuery();
         }
     }
 	
