@@ -1155,10 +1155,9 @@ public class DisplayBigPicActivity extends BaseActivity {
 		photoOperator.removePhotos(new PhotoOperator.OperationCallback() {
 			@Override
 			public void onSuccess(Object result) {
-				// After the album removal succeeds, DeletePictureTask is run for the same
-				// currentFile.
-				deleteCurrent();
+				// The file itself stays in the cloud: the viewer closes and the album reloads.
 				needRefresh = true;
+				back();
 			}
 
 			@Override
@@ -1459,7 +1458,7 @@ public class DisplayBigPicActivity extends BaseActivity {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return deletePicture((Void[]) params);
+			return deletePicture();
 		}
 
 		protected Boolean deletePicture(Void... params) {

@@ -1,6 +1,7 @@
 package com.cn21.ecloud.family.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,6 +60,62 @@ public class DisplayBigPicActivityTest {
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShareEntryActivity.class.getName(), share.getComponent().getClassName());
         assertEquals("hills.jpg", ((FolderOrFile) share.getSerializableExtra("shareFile")).nfile.name);
+    }
+
+    @Test
+    public void deleteRemovesTheFamilyPictureFromTheCloud() throws Exception {
+        MediaTestSupport env = new MediaTestSupport(tmp.newFolder("server"));
+        try {
+            standin.server.Store.Node n = env.server.store().addFile(env.family.rootId, "porch.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, 2});
+            ArrayList<File> pictures = new ArrayList<>();
+            pictures.add(picture(n.id, n.name));
+            ((ApplicationEx) RuntimeEnvironment.getApplication()).putExtra("pics", pictures);
+            Intent intent = new Intent().putExtra("imageListKey", "pics").putExtra("isHomeSpace", true);
+            DisplayBigPicActivity activity = Robolectric.buildActivity(DisplayBigPicActivity.class, intent).setup().get();
+            activity.findViewById(R.id.ll_pic_op_delete).performClick();
+            clickMenuItem(activity, 1);
+            FamilyTestSupport.waitFor(() -> env.server.store().node(n.id) == null && activity.isFinishing());
+        } finally {
+            env.stop();
+        }
+    }
+
+    @Test
+    public void removingAPictureFromAnAlbumKeepsTheFileInTheCloud() throws Exception {
+        standin.server.CloudServer server = FamilyTestSupport.startServer(tmp.newFolder("server"));
+        try {
+            server.store().bindToken("album-token", "album@example.com");
+            FamilyTestSupport.personalSignIn(server, "album-token");
+            standin.server.Store.User user = server.store().userByAccount("album@example.com");
+            standin.server.Store.Node n = server.store().addFile(user.rootId, "lake.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, 1});
+            long albumId = com.cn21.ecloud.netapi.ServicePool.getInstance().obtainPlatformService(
+                    com.cn21.ecloud.family.service.SessionManager.getInstance().getSession()).createAlbum("Lake", "").albumId;
+            server.store().albums(user.id).get(0).fileIds.add(n.id);
+            ArrayList<File> pictures = new ArrayList<>();
+            pictures.add(picture(n.id, n.name));
+            ((ApplicationEx) RuntimeEnvironment.getApplication()).putExtra("albumPic", pictures);
+            Intent intent = new Intent().putExtra("imageListKey", "albumPic")
+                    .putExtra("album_from_cloud_gallery", true).putExtra("albumId", albumId);
+            DisplayBigPicActivity activity = Robolectric.buildActivity(DisplayBigPicActivity.class, intent).setup().get();
+            // More, then "delete" (the menu's third item), then the confirmation's "confirm" (under its header).
+            activity.findViewById(R.id.ll_pic_op_more).performClick();
+            clickMenuItem(activity, 2);
+            FamilyTestSupport.waitFor(() -> menuList(activity) != null && menuList(activity).getHeaderViewsCount() > 0);
+            clickMenuItem(activity, 1);
+            FamilyTestSupport.waitFor(() -> server.store().albums(user.id).get(0).fileIds.isEmpty() && activity.isFinishing());
+            assertNotNull(server.store().node(n.id));
+        } finally {
+            FamilyTestSupport.stopServer(server);
+        }
+    }
+
+    private static android.widget.ListView menuList(DisplayBigPicActivity activity) {
+        android.view.ViewGroup decor = (android.view.ViewGroup) activity.getWindow().getDecorView();
+        return decor.getChildAt(decor.getChildCount() - 1).findViewById(R.id.more_list);
+    }
+
+    private static void clickMenuItem(DisplayBigPicActivity activity, int position) {
+        menuList(activity).performItemClick(null, position, position);
     }
 
     private static File picture(long id, String name) {
