@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -309,6 +310,10 @@ public class AccountSafeActivity extends BaseActivity {
     @OnClick({R.id.user_llyt, R.id.nick_name_llyt, R.id.gesture_password_llyt, R.id.safe_phone_llyt, R.id.e_account_llyt})
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.user_llyt:
+                // The permission result (66) starts the capture once the camera is allowed.
+                ActivityCompat.requestPermissions(this, M_CAMERA_PERMISSION, 66);
+                break;
             case R.id.e_account_llyt:
                 {
                     // My page needs both a CtAuth instance and a non-empty access token. Without

@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * With LAN sharing on the main page starts the share server; the settings open account
- * safety, the debug settings (five quick taps on the header), the about page, add the camera
- * shortcut, and stop the share server once sharing is off.
+ * safety (its avatar row opens the camera), the debug settings (five quick taps on the header),
+ * the about page, add the camera shortcut, and stop the share server once sharing is off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends StartTestBase {
@@ -51,7 +51,12 @@ public class SettingsTest extends StartTestBase {
         assertNotNull(host.log().toString(), settings);
 
         settings.findViewById(R.id.accout_safe_llyt).performClick();
-        assertNotNull(host.waitFor(AccountSafeActivity.class, 5000));
+        AccountSafeActivity safe = host.waitFor(AccountSafeActivity.class, 5000);
+        assertNotNull(safe);
+        // The avatar row asks for the camera, then opens it to take the new avatar.
+        safe.findViewById(R.id.user_llyt).performClick();
+        host.settle(500, 3000);
+        assertTrue(host.log().toString(), host.log().toString().contains("android.media.action.IMAGE_CAPTURE"));
         host.top().finish();
         host.waitFor(SettingActivity.class, 5000);
 
