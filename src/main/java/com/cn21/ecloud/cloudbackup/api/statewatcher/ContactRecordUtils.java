@@ -22,9 +22,11 @@ public class ContactRecordUtils {
 		List<ContactVersionPair> readPhoneContactVersions = rawContactDao.readPhoneContactVersions();
 		// 读取当前本地保存快照
 		List<ContactVersionPair> readContactVersionSnapshot = rawContactDao.readContactVersionSnapshot(false);
+		// A failed read gives null: the stored snapshot and its uuids are kept as they are.
+		if (readContactVersionSnapshot == null) {
+			return;
+		}
 		final int snapshotSize = readContactVersionSnapshot.size();
-		// The read returns an empty list on failure too, so a failed read also marks every phone
-		// contact as modified.
 		if (snapshotSize == 0) {
 			LOGGER.debug("Add all contacts to snapshot");
 			// 本地没有快照，直接添加全部联系人到快照中

@@ -103,7 +103,8 @@ public class DefaultRawContactDao implements RawContactDao {
 			} while (!cursor.isAfterLast());
 		} catch (Exception e) {
 			CommonUtils.logException(e);
-			return pairs;
+			// null, not the rows read so far, so that a failed read is not taken for the snapshot.
+			return null;
 		} finally {
 			if (cursor != null)
 				cursor.close();

@@ -55,6 +55,9 @@ public class ReadLocalContactsToVCardsStep extends Step {
 		if (!mOverride) {
 			DefaultRawContactDao dao = new DefaultRawContactDao(ApiEnvironment.getAppContext());
 			List<ContactVersionPair> contactVersion = dao.readContactVersionSnapshot(true);
+			if (contactVersion == null) {
+				return new StepResult(false, "读取本地联系人失败");
+			}
 			// 映射关系是本地的ID和对应的UUID
 			Map<Long, String> contactMap = new HashMap<Long, String>();
 			for (ContactVersionPair v : contactVersion) {

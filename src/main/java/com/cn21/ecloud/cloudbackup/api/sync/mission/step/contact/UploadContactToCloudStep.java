@@ -9,6 +9,7 @@ import com.cn21.ecloud.cloudbackup.api.statewatcher.DefaultRawContactDao;
 import com.cn21.ecloud.cloudbackup.api.statewatcher.RawContactDao;
 import com.cn21.ecloud.cloudbackup.api.sync.mission.StepResult;
 
+import java.util.List;
 import java.util.Map;
 
 import me.allenz.androidapplog.Logger;
@@ -56,8 +57,11 @@ public class UploadContactToCloudStep extends CloudContactStepBase {
                 ContactRecordUtils.markAllSnapshotsUnmodified(dao, serverIdMap);
 
                 LOGGER.debug("更新所有联系人的serverId");
-                for (ContactVersionPair pair : dao.readContactVersionSnapshot(false)) {
-                    LOGGER.verbose(pair);
+                List<ContactVersionPair> snapshot = dao.readContactVersionSnapshot(false);
+                if (snapshot != null) {
+                    for (ContactVersionPair pair : snapshot) {
+                        LOGGER.verbose(pair);
+                    }
                 }
 
             }
