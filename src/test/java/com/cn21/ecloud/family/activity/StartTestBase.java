@@ -54,6 +54,8 @@ public abstract class StartTestBase {
     public void stopServer() {
         // a screen left open (the video player) would go on sleeping into the next test's clock
         host.close();
+        // StartHost turned on real view animations (they end in the frames it draws); later tests draw none
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
         ApiConfig.hostOverride = null;
         server.stop();
     }
