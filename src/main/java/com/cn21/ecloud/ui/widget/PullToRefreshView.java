@@ -452,6 +452,28 @@ public class PullToRefreshView extends LinearLayout {
             mFooterListener.onFooterRefresh(this);
     }
 
+    /**
+     * 刷新完成，还原header
+     */
+    public void onHeaderRefreshComplete() {
+        setHeaderTopMargin(-mHeaderHeight);
+        mHeaderImage.setVisibility(View.VISIBLE);
+        mHeaderProgress.setVisibility(View.GONE);
+        mHeaderText.setText(null);
+        mHeaderState = 0;
+    }
+
+    /**
+     * 加载完成，还原footer
+     */
+    public void onFooterRefreshComplete() {
+        setHeaderTopMargin(-mHeaderHeight);
+        mFooterImage.setVisibility(View.VISIBLE);
+        mFooterProgress.setVisibility(View.GONE);
+        mFooterText.setText(R.string.pull_to_refresh_footer_pull_label);
+        mFooterState = 2;
+    }
+
 
     private void setHeaderTopMargin(int topMargin) {
         LayoutParams params = (LayoutParams) mHeaderView
