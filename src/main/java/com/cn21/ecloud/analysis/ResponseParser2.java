@@ -17,6 +17,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 import com.cn21.ecloud.analysis.response.BaseResponse;
 import com.cn21.ecloud.netapi.NetApiConfig;
+import com.cn21.ecloud.netapi.exception.ECloudResponseException;
 
 /**
  * Static helpers that feed a server response either to a SAX handler or to a BaseResponse.
@@ -24,7 +25,7 @@ import com.cn21.ecloud.netapi.NetApiConfig;
 public class ResponseParser2 {
 
 	/**
-	 * Parses an XML string. Unlike the stream overload, every failure reaches the caller.
+	 * Parses an XML string. Every failure reaches the caller.
 	 */
 	public static void parseXml(DefaultHandler xmlHandler, String xml) throws ParserConfigurationException, Exception
 	{
@@ -52,7 +53,7 @@ public class ResponseParser2 {
 	/*
 	 * 解析服务器返回的正确xml响应数据流
 	 */
-	public static void parseXml(DefaultHandler xmlHandler, InputStream is)
+	public static void parseXml(DefaultHandler xmlHandler, InputStream is) throws ECloudResponseException, IOException
 	{
 		try {
 			SAXParserFactory sp = SAXParserFactory.newInstance();
@@ -80,29 +81,35 @@ public class ResponseParser2 {
 			e.printStackTrace();
 		} catch (SAXException e) {
 			e.printStackTrace();
+			throw new ECloudResponseException("Failed to parse response: " + e.getMessage());
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new ECloudResponseException("Failed to parse response: " + e.getMessage());
 		}
 	}
 	
 	/*
 	 * 解析服务器返回的正确json响应数据流
 	 */
-	public static void parseJson(BaseResponse response, InputStream is)
+	public static void parseJson(BaseResponse response, InputStream is) throws ECloudResponseException, IOException
 	{
 		try{
 			String json = response.readStream(is);
 			response.parseBody(json);
 		}catch(IOException e){
 			e.printStackTrace();
+			throw e;
 		}catch(com.google.gson.JsonSyntaxException gsone){
 			gsone.printStackTrace();
+			throw new ECloudResponseException("Failed to parse response: " + gsone.getMessage());
 		}catch(Exception e){
 			e.printStackTrace();
+			throw new ECloudResponseException("Failed to parse response: " + e.getMessage());
 		}
 	}
 	

@@ -105,4 +105,17 @@ public class PersonalApiTest {
 			assertEquals(ECloudResponseException.FILE_NOT_FOUND, e.getReason());
 		}
 	}
+
+	@Test
+	public void aCutOffReplyIsAnErrorNotAResult() throws Exception {
+		PlatformService api = ServicePool.getInstance().obtainPlatformService(signIn());
+		server.route("/createFolder.action", c -> c.bytes(200, "text/xml; charset=UTF-8",
+				"<folder><id>7</id><name>No".getBytes(StandardCharsets.UTF_8)));
+		try {
+			api.createFolder(-11L, "Notes");
+			fail();
+		} catch (ECloudResponseException e) {
+			assertEquals(ECloudResponseException.UNKNOWN_ERROR, e.getReason());
+		}
+	}
 }

@@ -41,7 +41,12 @@ public class DefaultResponseHandler implements ResponseHandler {
         if (legacyErrorFormat) {
 
             ApiResponse apiResponse = new ApiResponse();
-            ResponseParser2.parseJson(apiResponse, entity);
+            try {
+                ResponseParser2.parseJson(apiResponse, entity);
+            } catch (Exception e) {
+                // The error body is read as far as it parses.
+                e.printStackTrace();
+            }
 
             // The status already marks a failure, so a body that parses as success still throws,
             // with a generic message.
@@ -57,7 +62,12 @@ public class DefaultResponseHandler implements ResponseHandler {
         } else {
 
             BaseXmlHandler baseXmlHandler = new BaseXmlHandler();
-            ResponseParser2.parseXml(baseXmlHandler, entity);
+            try {
+                ResponseParser2.parseXml(baseXmlHandler, entity);
+            } catch (Exception e) {
+                // The error body is read as far as it parses.
+                e.printStackTrace();
+            }
 
             if (baseXmlHandler.succeeded()) {
                 throw new ECloudResponseException("StatusCode:" + statusCode

@@ -19,7 +19,12 @@ public class ThrottleResponseHandler extends DefaultResponseHandler {
         if (statusCode == 601) {
 
             UploadFileStatusHandler handler = new UploadFileStatusHandler();
-            ResponseParser2.parseXml(handler, entity);
+            try {
+                ResponseParser2.parseXml(handler, entity);
+            } catch (Exception e) {
+                // The error body is read as far as it parses.
+                e.printStackTrace();
+            }
 
             if (handler.succeeded()) {
                 long waitingTime;
