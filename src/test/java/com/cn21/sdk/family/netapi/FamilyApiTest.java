@@ -155,6 +155,19 @@ public class FamilyApiTest {
 	}
 
 	@Test
+	public void unbindFailureInA200BodyComesBackAsApiException() throws Exception {
+		FamilyService api = ServicePool.getInstance().acquireFamilyService(login());
+		server.route("/family/device/cancelBindDevice.action", c -> c.xml(new CloudServer.Xml("error")
+				.el("code", "DeviceNotBind").el("message", "device not bound")));
+		try {
+			api.unbindDevice(familyId, "GW-1");
+			fail();
+		} catch (ApiException e) {
+			assertEquals("DeviceNotBind", e.getReasonName());
+		}
+	}
+
+	@Test
 	public void invalidSessionAsksTheAppToSignInAgain() throws Exception {
 		FamilyService api = ServicePool.getInstance().acquireFamilyService(new SessionInfo("x", "no-such-key", "s"));
 		try {

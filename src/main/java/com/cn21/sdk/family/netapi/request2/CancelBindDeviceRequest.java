@@ -2,6 +2,8 @@ package com.cn21.sdk.family.netapi.request2;
 
 import com.cn21.sdk.family.netapi.SessionInfo;
 import com.cn21.sdk.family.netapi.exception.ApiException;
+import com.cn21.sdk.family.netapi.parser.BaseXmlHandler;
+import com.cn21.sdk.family.netapi.parser.ResponseParser2;
 import com.cn21.sdk.family.netapi.request.BaseRequest;
 
 import java.io.IOException;
@@ -43,6 +45,12 @@ public class CancelBindDeviceRequest extends BaseRequest<Void> {
 		//如果失败直接抛出异常
 		if(in == null){
 			throw new ApiException("No response content!");
+		}
+		BaseXmlHandler handler = new BaseXmlHandler();
+		ResponseParser2.parse(handler, in);
+		in.close();
+		if (!handler.succeeded()) {
+			throw new ApiException(handler.header._code, handler.header._message);
 		}
 		
 		return null;

@@ -1,6 +1,8 @@
 package com.cn21.sdk.family.netapi.request.impl;
 
 import com.cn21.sdk.family.netapi.Session;
+import com.cn21.sdk.family.netapi.analysis.Analysis;
+import com.cn21.sdk.family.netapi.analysis.ErrorAnalysis;
 import com.cn21.sdk.family.netapi.exception.FamilyResponseException;
 import com.cn21.sdk.family.netapi.request.RestfulRequest;
 
@@ -26,6 +28,10 @@ public class CancelBindDeviceRequest extends RestfulRequest<Void> {
         InputStream is = send(REQUEST_URI);
         if (mbCancelled) throw new CancellationException();
         if (is == null) throw new FamilyResponseException("No response content!");
+        ErrorAnalysis analysis = new ErrorAnalysis();
+        Analysis.parser(analysis, is);
+        is.close();
+        if (!analysis.succeeded()) throw new FamilyResponseException(analysis._error._code, analysis._error._message);
         return null;
     }
 
