@@ -1,6 +1,7 @@
 package com.cn21.ecloud.family.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -165,5 +166,14 @@ public class GatewayTest {
         shadowOf(Looper.getMainLooper()).idleFor(21, TimeUnit.SECONDS);
         assertEquals("没有发现设备", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, ((ListView) bind.findViewById(R.id.listview_bind_yueme)).getEmptyView().getVisibility());
+    }
+
+    @Test
+    public void aNewSearchIsNotEndedByTheTimerOfTheOneBefore() throws Exception {
+        Robolectric.buildActivity(BindGatewayAcitivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+        Robolectric.buildActivity(BindGatewayAcitivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertNotEquals("没有发现设备", ShadowToast.getTextOfLatestToast());
     }
 }

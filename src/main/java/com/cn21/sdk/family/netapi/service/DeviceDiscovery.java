@@ -80,6 +80,7 @@ public class DeviceDiscovery {
        
         startReceiveWorker();
         startSendWorker();
+        if (timeoutTimer != null) timeoutTimer.cancel();
         timeoutTimer = new TimeoutTimer(timeoutMillis, tickMillis);
         timeoutTimer.start();
     }
