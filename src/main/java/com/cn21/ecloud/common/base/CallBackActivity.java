@@ -51,8 +51,9 @@ public abstract class CallBackActivity<T> extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        if(callbackId != null){
-            // The map entry lives from startWithCallback until this activity is destroyed.
+        if(callbackId != null && isFinishing()){
+            // The map entry lives from startWithCallback until this activity finishes; a destroy
+            // for recreation (a rotation) keeps it for the new instance.
             callbackMap.remove(callbackId);
         }
         callbackData = null;callbackId = null;

@@ -17,6 +17,8 @@ import com.cn21.ecloud.analysis.bean.FileList;
 import com.cn21.ecloud.analysis.bean.Folder;
 import com.cn21.ecloud.bean.FolderOrFile;
 import com.cn21.ecloud.cache.FileListCache;
+import com.cn21.ecloud.common.pathpicker.PathPickerLauncher;
+import com.cn21.ecloud.common.pathpicker.impl.PathPickerActivity;
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.MediaTestSupport;
 import com.cn21.ecloud.family.R;
@@ -153,6 +155,23 @@ public class FamilyFilesTest {
         EventBus.getDefault().post(new FileTransferHelper.UploadInfo(CloudFileActivity.class.getName(), 2), "confirmUpload");
         TextView bar = (TextView) activity.getWindow().getDecorView().findViewById(R.id.transfer_header_txt);
         assertEquals("2\u4e2a\u6587\u4ef6\u6b63\u5728\u4e0a\u4f20...", bar.getText().toString());
+    }
+
+    /** The folder picker, recreated as on a rotation, still hands the confirmed folder to the screen that opened it. */
+    @Test
+    public void recreatedFolderPickerStillReportsTheFolder() throws Exception {
+        Object[] picked = new Object[1];
+        PathPickerLauncher.PickerParams params = new PathPickerLauncher().new PickerParams();
+        CloudFileActivity activity = openFamilyRoot();
+        params.context = activity;
+        params.pathType = PathPickerLauncher.PathType.CLOUD;
+        params.rootFolderId = env.family.rootId;
+        params.isHomeSpace = true;
+        PathPickerLauncher.launch(params, data -> picked[0] = data);
+        Intent intent = FamilyTestSupport.nextScreen(activity);
+        PathPickerActivity picker = Robolectric.buildActivity(PathPickerActivity.class, intent).setup().recreate().get();
+        picker.findViewById(R.id.confirm_tv).performClick();
+        assertEquals(env.family.rootId, ((Folder) picked[0]).id);
     }
 
     private static FolderOrFile item(HomeCloudFileFragment f, String name) {
