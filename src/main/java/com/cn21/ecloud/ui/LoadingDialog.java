@@ -48,7 +48,7 @@ public class LoadingDialog extends Dialog {
         super.dismiss();
     }
 
-    protected LoadingDialog() {
-        super(null);
+    protected LoadingDialog(Context context) {
+        super(context);
     }
 }
