@@ -22,7 +22,7 @@ public class CN21DoubleLineItem extends LinearLayout {
 	protected ImageView leftIcon;	//左方icon
 	protected LinearLayout itemLayout;
 	protected TextView title;	//标题
-	private ItemDividers itemDividers = new ItemDividers();
+	private ItemDividers itemDividers = new ItemDividers(this);
 
 	protected TextView introView;		//简介
 	protected Button button;	//按钮

@@ -22,7 +22,7 @@ public class CN21SingleLineItem extends LinearLayout {
 	protected ImageView leftIcon;	//左方icon
 	protected LinearLayout itemLayout;
 	protected TextView leftText;	//左方标题
-	private ItemDividers itemDividers = new ItemDividers();
+	private ItemDividers itemDividers = new ItemDividers(this);
 
 	protected TextView rightText;		// 右方文字
 	protected TextView leftRedDot;	//左标題右侧需求显示红点

@@ -25,6 +25,10 @@ public class ItemDividers {
 
 	private ViewGroup mViewGroup;
 
+	public ItemDividers(ViewGroup viewGroup) {
+		mViewGroup = viewGroup;
+	}
+
 	public void addTopLines(LayoutInflater layoutInflater) {
 		LinearLayout line;
 
