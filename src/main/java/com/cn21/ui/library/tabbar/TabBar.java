@@ -1,5 +1,6 @@
 package com.cn21.ui.library.tabbar;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
 public class TabBar extends LinearLayout {
@@ -25,8 +26,8 @@ public class TabBar extends LinearLayout {
         onSelectedListener = listener;
     }
 
-    protected TabBar() {
-        super(null);
+    protected TabBar(Context context) {
+        super(context);
     }
 
 }
