@@ -1185,5 +1185,5 @@ public final class PerfLogProto {
         internalFieldAccessorTable = new
     ap.f(
         fileDescriptor,
-        new java.lang.String[] { "Battery", "Type", "OperaTime", "TotalCPU", "ProcessCPU", "ProcessMemory", "FreeMemory", "", "NetType", "UserID", "Host", "Log", });
+        new java.lang.String[] { "Battery", "Type", "OperaTime", "TotalCPU", "ProcessCPU", "ProcessMemory", "FreeMemory", "NetType", "UserId", "HostName", "Host", "Log", });
 }
