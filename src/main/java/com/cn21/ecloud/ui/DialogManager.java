@@ -1,6 +1,7 @@
 package com.cn21.ecloud.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class DialogManager {
 
@@ -18,8 +19,8 @@ public class DialogManager {
 
 	public static class LoadingDialog extends Dialog {
 
-		protected LoadingDialog() {
-			super(null);
+		protected LoadingDialog(Context context) {
+			super(context);
 		}
 
 	}
