@@ -9,8 +9,8 @@ import com.cn21.ued.apm.util.log.Logger2;
 public class NetworkReceiverHelper {
 
     /**
-     * Set by registerReceiver and cleared by stopReceiver, so only the first stop after a register
-     * fills the network info.
+     * Set by registerReceiver and startReceiver and cleared by stopReceiver, so only the first stop
+     * after a start fills the network info.
      */
     private static boolean registered;
     private static NetworkReceiver receiver;
@@ -27,14 +27,15 @@ public class NetworkReceiverHelper {
             receiver = NetworkReceiver.getInstance(context);
         }
         NetworkReceiver.collecting = true;
+        registered = true;
         receiver.setContext(context);
         receiver.startMonitor();
 
     }
 
     /**
-     * Needs startReceiver to have run while registered is true, because receiver is created only
-     * there. Otherwise ndi is returned unchanged.
+     * Needs startReceiver to have run, because receiver is created only there. A second stop
+     * without a start between them returns ndi unchanged.
      */
     public static NetworkInfo2 stopReceiver(Context context, NetworkInfo2 ndi) {
         if (registered) {
