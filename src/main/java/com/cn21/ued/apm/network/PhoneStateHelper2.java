@@ -25,15 +25,15 @@ public class PhoneStateHelper2 {
     }
 
     /**
-     * Registers for signal-strength updates only when phoneListener is still null. init always
+     * Registers for signal-strength updates on every start, since collect stops them. init always
      * registers.
      */
     public static void start(Context context) {
         if (phoneListener == null) {
             phoneListener = TelephonyMonitor.getInstance(context);
             telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            telephonyManager.listen(phoneListener, TelephonyManager.LISTEN_SIGNAL_STRENGTHS);
         }
+        telephonyManager.listen(phoneListener, TelephonyManager.LISTEN_SIGNAL_STRENGTHS);
         mContext = context;
         phoneListener.startMonitor();
     }
@@ -41,8 +41,7 @@ public class PhoneStateHelper2 {
     public static NetworkInfo2 collect(Context context, NetworkInfo2 ndi) {
         mContext = context;
         NetworkInfo2 collect = phoneListener.fillNetworkInfo(ndi);
-        // Signal-strength callbacks stop here and are not resumed by start while phoneListener is
-        // set.
+        // Signal-strength callbacks stop here until the next start.
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
         return collect;
     }
