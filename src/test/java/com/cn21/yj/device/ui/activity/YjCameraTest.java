@@ -18,9 +18,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -30,6 +32,8 @@ import com.cn21.sdk.family.netapi.ApiConfig;
 import com.cn21.yj.R;
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.cn21.yj.app.base.YjApplication;
+import com.cn21.yj.cloud.ui.widget.calendar.CalendarManager;
+import com.cn21.yj.cloud.ui.widget.calendar.YjCalendarView;
 import com.cn21.yj.device.adapter.DeviceAdapter;
 import com.cn21.yj.device.model.DeviceInfo;
 import com.cn21.yj.device.ui.widget.FirmwareUpgradeStatusView;
@@ -338,6 +342,32 @@ public class YjCameraTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         live.onRequestPermissionsResult(1, new String[] {Manifest.permission.RECORD_AUDIO}, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(View.GONE, live.findViewById(R.id.speaking).getVisibility());
+    }
+
+    @Test
+    public void nextMonthFromADecemberPageGoesToJanuaryOfTheNextYear() {
+        CalendarManager manager = new CalendarManager(app);
+        String[] scrolled = new String[1];
+        manager.setOnMonthChangeListener(new CalendarManager.OnMonthChangeListener() {
+            @Override public void onMonthScrolled(int year, int month) { scrolled[0] = year + "-" + month; }
+            @Override public void onMonthSelected(int year, int month) { }
+        });
+        YjCalendarView calendar = new YjCalendarView(app);
+        calendar.setDelegate(manager);
+        calendar.initialize();
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(calendar);
+        // December of the start year, whose last row ends with days of January
+        ViewPager pager = calendar.findViewById(R.id.calendar_vp);
+        pager.setCurrentItem(12 - manager.getStartMonth(), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        View december = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) december = pager.getChildAt(i);
+        }
+        ViewGroup table = december.findViewById(R.id.month_tl);
+        ViewGroup lastRow = (ViewGroup) table.getChildAt(table.getChildCount() - 1);
+        lastRow.getChildAt(lastRow.getChildCount() - 1).performClick();
+        assertEquals((manager.getStartYear() + 1) + "-1", scrolled[0]);
     }
 
     // ---------------------------------------------------------------- helpers

@@ -98,13 +98,9 @@ public class YjCalendarView extends RelativeLayout{
             @Override
             public void onNextMonth(int month) {
                 syncArrows();
-                // December rolls over to January of the next year, except while the delegate is on
-                // the start month.
-                if(!isOnBaseMonth() && 12 == month) {
-                    delegate.setYear(delegate.getYear() + 1);
-                    month = 1;
-                }
-                delegate.setMonth(month);
+                // The pager has already moved the delegate to the new page (after December, January
+                // of the next year), so its month replaces the old page's month passed in.
+                month = delegate.getMonth();
                 // 回调事件
                 if(delegate != null && delegate.getOnMonthChangeListener() != null) {
                     delegate.getOnMonthChangeListener().onMonthScrolled(delegate.getYear(), month);
@@ -114,13 +110,9 @@ public class YjCalendarView extends RelativeLayout{
             @Override
             public void onPrevMonth(int month) {
                 syncArrows();
-                // January rolls back to December of the previous year, except while the delegate
-                // is on the start month.
-                if(!isOnBaseMonth() && 1 == month) {
-                    month = 12;
-                    delegate.setYear(delegate.getYear() - 1);
-                }
-                delegate.setMonth(month);
+                // The pager has already moved the delegate to the new page (before January, December
+                // of the previous year), so its month replaces the old page's month passed in.
+                month = delegate.getMonth();
                 // 回调事件
                 if(delegate != null && delegate.getOnMonthChangeListener() != null) {
                     delegate.getOnMonthChangeListener().onMonthScrolled(delegate.getYear(), month);
