@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.cn21.ecloud.bean.FolderOrFile;
 import com.cn21.ecloud.family.FamilyTestSupport;
 import com.cn21.ecloud.family.R;
 import com.cn21.ecloud.family.home.SelectFamilyForShareActivity;
+import com.cn21.ecloud.family.service.TransferService;
 import com.cn21.ecloud.ui.RecommendToFriendPopup;
 import com.cn21.sdk.family.netapi.bean.Family;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -68,6 +70,7 @@ public class ShareFileQrcodeActivityTest {
         AppState.familyList = null;
         WXAPIFactory.installed = false;
         WXAPIFactory.sentRequests.clear();
+        TransferService.getInstance().shutdown();
     }
 
     @Test
@@ -131,6 +134,20 @@ public class ShareFileQrcodeActivityTest {
         received.getAdapter().getView(received.getHeaderViewsCount() + 1, null, received).findViewById(R.id.extend_left_llyt).performClick();
         TextView title = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title);
         assertEquals("是否转存", title.getText().toString());
+    }
+
+    @Test
+    public void downloadOfARowOutOfSightLeavesNoOverlayWindow() throws Exception {
+        for (int i = 0; i < 10; i++) friendSharesAPhoto();
+        ShareActivityNew shares = Robolectric.buildActivity(ShareActivityNew.class).setup().get();
+        FamilyTestSupport.waitFor(() -> rows(shares, R.id.be_file_list) == 11);
+        // The last row is below the screen: no icon can fly from it to the transfer button.
+        ListView received = list(shares, R.id.be_file_list);
+        received.getAdapter().getView(received.getHeaderViewsCount() + 10, null, received).findViewById(R.id.extend_right_llyt).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+        FamilyTestSupport.waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(1, WindowManagerGlobal.getInstance().getWindowViews().size());
     }
 
     @Test

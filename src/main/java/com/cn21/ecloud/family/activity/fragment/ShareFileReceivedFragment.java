@@ -1046,6 +1046,10 @@ public class ShareFileReceivedFragment extends BaseFileFragment implements BackP
             }
 
         }
+        // With none of the files on screen no icon flies, so no animation end removes the overlay.
+        if (layout.getChildCount() == 0) {
+            wm.removeView(layout);
+        }
     }
 
     /**
