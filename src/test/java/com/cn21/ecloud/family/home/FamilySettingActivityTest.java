@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cn21.ecloud.family.FamilyTestSupport;
@@ -120,6 +121,19 @@ public class FamilySettingActivityTest {
         edit.findViewById(R.id.head_right_tv_layout).performClick();
         FamilyTestSupport.waitFor(edit::isFinishing);
         assertEquals("Our home", store.member(env.family, env.user.id).remarkName);
+    }
+
+    @Test
+    public void memberBoundToTheCreatorsRecycledTileShowsNoCreatorBadge() throws Exception {
+        env.server.store().addMember(env.family, "18900000009");
+        FamilySettingActivity settings = Robolectric.buildActivity(FamilySettingActivity.class).setup().get();
+        final GridView grid = (GridView) settings.findViewById(R.id.gridview);
+        FamilyTestSupport.waitFor(() -> count(grid) == 4 && grid.getChildCount() == 4);
+        // The creator's tile shows the creator badge; the grid then hands that tile to the member.
+        ImageView badge = (ImageView) grid.getChildAt(0).findViewById(R.id.member_role_iv);
+        FamilyTestSupport.waitFor(() -> badge.getDrawable() != null);
+        grid.getAdapter().getView(1, grid.getChildAt(0), grid);
+        assertNull(badge.getDrawable());
     }
 
     @Test

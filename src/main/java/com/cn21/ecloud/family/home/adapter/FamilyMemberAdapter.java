@@ -100,11 +100,14 @@ public class FamilyMemberAdapter extends BaseAdapter{
             viewHolder.memberNameTv.setText(text);
         }
 
-        // Role 1 members get the group_right_lord image in the role view.
+        // Role 1 members get the group_right_lord image in the role view; other rows have it
+        // cleared, as a recycled row may still hold it.
         if(familyMember.userRole == 1){
             Glide.with(mContext).load(Integer.valueOf(R.drawable.group_right_lord))
                     .bitmapTransform(new RoundedCornerTransformation(mContext))
                     .into(viewHolder.role);
+        }else{
+            Glide.clear(viewHolder.role);
         }
 
         // userId -2 and -1 are the delete and add entries of the grid
