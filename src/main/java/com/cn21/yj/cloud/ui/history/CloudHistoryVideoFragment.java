@@ -294,6 +294,9 @@ public class CloudHistoryVideoFragment extends Fragment implements CloudVideoAda
 
     @Override // VideoListener
     public void onVideoUnavailable() {
+        if (((Activity) context).isFinishing() || hidden || !isAdded()) {
+            return;// 此时fragment已经销毁不处理后续逻辑
+        }
         ToastUtil.show(context, getString(R.string.yj_comm_network_error));
     }
     
@@ -324,6 +327,9 @@ public class CloudHistoryVideoFragment extends Fragment implements CloudVideoAda
     
     @Override // VideoListener
     public void onVideoReady(String url, String filename) {
+        if (((Activity) context).isFinishing() || hidden || !isAdded()) {
+            return;// 此时fragment已经销毁不处理后续逻辑
+        }
         if (DeviceSettings.isSupported(context, deviceInfo.deviceCode)) {
             short[] emptyShorts = new short[0];
             IjkPlayerActivity.openActivity(getActivity(),

@@ -34,6 +34,7 @@ import com.aigestudio.wheelpicker.WheelPicker;
 import com.cn21.yj.app.base.YjApplication;
 import com.cn21.yj.cloud.ui.widget.calendar.CalendarManager;
 import com.cn21.yj.cloud.ui.widget.calendar.YjCalendarView;
+import com.cn21.yj.cloud.ui.activity.CloudHistoryVideoListActivity;
 import com.cn21.yj.device.adapter.DeviceAdapter;
 import com.cn21.yj.device.model.DeviceInfo;
 import com.cn21.yj.device.ui.widget.FirmwareUpgradeStatusView;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -303,6 +305,34 @@ public class YjCameraTest {
         org.robolectric.android.controller.ActivityController<com.cn21.ijkplayer.IjkPlayerActivity> c =
                 Robolectric.buildActivity(com.cn21.ijkplayer.IjkPlayerActivity.class, play).create().start().resume();
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void cloudVideoAddressArrivingAfterTheHistoryScreenClosedOpensNoPlayer() {
+        YjApi.Camera cam = yj.bindCamera(ACCOUNT, CODE, "Front door");
+        cam.cloudActiveStatus = 1;
+        yj.update(cam);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        yj.addRecording(CODE, today + "080000", today + "080130");
+        MainActivity list = Robolectric.buildActivity(MainActivity.class).setup().get();
+        itemView(list, 0);
+        DeviceInfo info = ((DeviceAdapter) ((RecyclerView) list.findViewById(R.id.device_recyview)).getAdapter()).getDevice(0);
+        org.robolectric.android.controller.ActivityController<CloudHistoryVideoListActivity> c = Robolectric.buildActivity(
+                CloudHistoryVideoListActivity.class, new Intent(app, CloudHistoryVideoListActivity.class).putExtra("deviceInfo", info)).setup();
+        RecyclerView videos = c.get().findViewById(R.id.yj_cloud_file_listview);
+        waitFor(() -> videos.getVisibility() == View.VISIBLE && videos.getAdapter().getItemCount() > 0);
+        videos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        videos.layout(0, 0, 1080, 400);
+        // the check of the address the server gives is slow, and the user leaves the screen first
+        java.util.List<Runnable> slow = new java.util.ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(slow::add);
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> !slow.isEmpty());
+        ShadowPausedAsyncTask.reset();
+        c.pause().stop().destroy();
+        slow.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
