@@ -35,7 +35,7 @@ public class MoreTabTest extends StartTestBase {
         MainPageActivity main = openMoreTab();
 
         GridView grid = (GridView) main.findViewById(R.id.moretab_itemview_grid);
-        assertTrue(grid.getChildCount() > 0);
+        assertTrue(host.runUntil(h -> grid.getChildCount() > 0, 10000));
         List<String> opened = new ArrayList<>();
         String speedUpPage = null;
         for (int i = 0; i < grid.getChildCount(); i++) {
